@@ -1,0 +1,233 @@
+package com.aldezo.communityclient.fragment;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import cn.finalteam.okhttpfinal.RequestParams;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.aldezo.communityclient.CustomerBaseFragment;
+import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.activity.HouseKeepOrderDetailsActivity;
+import com.aldezo.communityclient.adapter.HouseKeepOderAdapter;
+import com.aldezo.communityclient.model.Data;
+import com.aldezo.communityclient.model.RefreshEvent;
+import com.aldezo.communityclient.utils.ApiResponse;
+import com.aldezo.communityclient.utils.HttpUtil;
+import com.aldezo.communityclient.utils.Utils;
+import com.aldezo.communityclient.widget.ProgressHUD;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists this member's house orders page by page; it loads once when the page is visible and
+ * prepared, and reloads on pull gestures or refresh events.
+ */
+public class ToCompleteHouseKeepFragment extends CustomerBaseFragment {
+    private HouseKeepOderAdapter adapter;
+    PullToRefreshListView listview;
+
+    private List<Data> datas = new ArrayList<>();
+    /**
+     * Page to fetch next. It is 1 for a fresh list, and each successful response replaces the list
+     * when it is 1 or appends when it is higher.
+     */
+    int pageNum = 1;
+
+    private boolean isPrepared = false;
+    /**
+     * Set only after a successful response, so a failed first load lets lazyLoad try again on the
+     * next call.
+     */
+    private boolean mHasLoadedOnce = false;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here and unregistered in onDestroy, so refresh events reach this page for its
+        // whole lifetime, even without a view.
+        EventBus.getDefault().register(this);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_market, null);
+        initView(view);
+        onCrash();
+        return view;
+    }
+
+    private void initView(View view) {
+        listview = (PullToRefreshListView) view.findViewById(R.id.list_view);
+        ImageView textView = (ImageView) view.findViewById(R.id.iv_empty);
+        listview.setEmptyView(textView);
+        adapter = new HouseKeepOderAdapter(getContext());
+        listview.setAdapter(adapter);
+    }
+
+    @Override
+    public void initData() {
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Data data = adapter.getDatas().get(position);
+                Intent intent = new Intent(getContext(), HouseKeepOrderDetailsActivity.class);
+                intent.putExtra("order_id", data.order_id);
+                startActivity(intent);
+            }
+        });
+
+        listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                String label = DateUtils.formatDateTime(ToCompleteHouseKeepFragment.this.getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+                // Update the LastUpdatedLabel
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                pageNum = 1;
+                //加载数据
+                request("client/member/order/items", "house", "0", pageNum + "",false);
+                // The refresh indicator is closed through an empty AsyncTask, so it closes on a
+                // later main-thread pass and does not wait for the network reply.
+                new FinishRefresh().execute();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // The page count goes up before the reply arrives, so a failed page is skipped on
+                // the next pull. A later refresh event reloads this page on its own.
+                pageNum++;
+                request("client/member/order/items", "house","0", pageNum + "",false);
+                new FinishRefresh().execute();
+            }
+        });
+        // Both flags must allow it before lazyLoad sends anything, and this call covers a page
+        // that is already visible when setup ends.
+        isPrepared = true;
+        lazyLoad();
+    }
+
+
+    /**
+     * Sends "from", "type" and "page" as one JSON string in the form field "data". Only isShow
+     * opens the progress dialog, but every reply closes it.
+     */
+    public void request(String url, String from,String type,String page,boolean isShow) {
+        RequestParams params = new RequestParams(this);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("from", from);
+            jsonObject.put("type", type);
+            jsonObject.put("page", page);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        params.addFormDataPart("data", jsonObject.toString());
+        if (isShow) {
+            ProgressHUD.showLoadingMessage(getActivity(), "正在加载数据...", false);
+        }
+        HttpUtil.post(url, params, this);
+    }
+
+
+    @Override
+    protected void lazyLoad() {
+        // Loads once, after the views exist, while the page is visible. Pull gestures and events
+        // load again outside this guard.
+        if (!isVisible || mHasLoadedOnce || !isPrepared) {
+            return;
+        }
+        request("client/member/order/items", "house", "0", pageNum + "",true);
+    }
+
+    @Subscribe
+    public void onEventMainThread(RefreshEvent event) {
+        String msg = event.getmMsg();
+        if (msg.equals("house_detail_order_refresh") || msg.equals("order_pay_refresh") ) {    // 注册监听器中的内容
+            // Reloads the current page number. If pageNum is above 1, the reply is appended, so
+            // rows from that page can appear twice.
+            request("client/member/order/items", "house","0", pageNum + "",false);
+        }
+    }
+
+
+    public class FinishRefresh extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            listview.onRefreshComplete();
+        }
+    }
+
+    @Override
+    public void onSuccesOperation(String url, ApiResponse result) {
+        super.onSuccesOperation(url, result);
+
+        switch (url) {
+            case "client/member/order/items":
+                ProgressHUD.dismiss();
+                try {
+                    if (result.error.equals("0")) {
+                        // The server's "0" means success. Any other code shows the server message
+                        // and leaves the list as it is.
+                        datas = result.data.items;
+                        // Checks pageNum when the reply arrives, not when the request was sent. A
+                        // pull-down during a paging request can therefore change where the reply
+                        // goes.
+                        if (pageNum ==1) {
+                            adapter.setDatas(datas);
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            adapter.appendDatas(datas);
+                            adapter.notifyDataSetChanged();
+                        }
+                        mHasLoadedOnce = true;
+                    } else {
+                        Utils.tipDialog(getActivity(), result.message);
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
+                    Utils.saveCrashInfo2File(e);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onFailureOperation(String url, String errorInfo, int errorNo) {
+        super.onFailureOperation(url, errorInfo, errorNo);
+        ProgressHUD.dismiss();
+        // Only network code 1003 and server codes 1001 and 1004 show a dialog; any other failure
+        // only closes the progress dialog.
+        if (errorNo == 1003)
+            Utils.tipDialog(getActivity(), "网络可能异常,请检查网络");
+        else if (errorNo == 1001 || errorNo == 1004)
+            Utils.tipDialog(getActivity(), "服务器繁忙");
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}

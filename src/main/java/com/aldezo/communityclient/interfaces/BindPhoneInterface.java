@@ -1,0 +1,5 @@
+package com.aldezo.communityclient.interfaces;
+
+public interface BindPhoneInterface {
+    void requestBind(String code);
+}

@@ -1,0 +1,5 @@
+package com.aldezo.communityclient.interfaces;
+
+public interface Callback {
+    void callback(int position);
+}

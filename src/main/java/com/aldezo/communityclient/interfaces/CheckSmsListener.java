@@ -1,0 +1,6 @@
+package com.aldezo.communityclient.interfaces;
+
+public interface CheckSmsListener {
+    void onCheckSmsSuccess();
+    void onCheckSmsFailure(String errMassage);
+}

@@ -1,0 +1,6 @@
+package com.aldezo.communityclient.interfaces;
+
+public interface LoginListener {
+    void loginSuccess();
+    void loginFailure(String errMessage);
+}

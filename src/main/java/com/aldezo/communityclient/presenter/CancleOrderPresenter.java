@@ -1,0 +1,7 @@
+package com.aldezo.communityclient.presenter;
+
+/**
+ * Empty class with no members.
+ */
+public class CancleOrderPresenter {
+}

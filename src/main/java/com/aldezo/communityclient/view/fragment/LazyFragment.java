@@ -1,0 +1,63 @@
+package com.aldezo.communityclient.view.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+
+/**
+ * Base for pager pages that load data when they become visible to the user and after the activity
+ * is created.
+ */
+public abstract class LazyFragment extends Fragment {
+
+    private boolean isPrepared;
+    private boolean userCanVisible;
+    protected View rootView;
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            userCanVisible = true;
+            lazyLoad();
+        }
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = bindLayout(inflater);
+        initView();
+        // Set only after initView, so lazyLoad never calls initData before the views are found.
+        isPrepared = true;
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // initData also runs here, so a page that is already visible when it is created may load
+        // twice: once here and once from lazyLoad.
+        initData();
+    }
+
+    // Loads data only once the fragment is visible and its views exist.
+    private void lazyLoad() {
+        if (!userCanVisible || !isPrepared) {
+            return;
+        }
+
+        initData();
+    }
+
+    public abstract View bindLayout(LayoutInflater inflater);
+
+    public abstract void initView();
+
+    public abstract void initData();
+}

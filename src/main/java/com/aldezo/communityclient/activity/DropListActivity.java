@@ -13,7 +13,7 @@ import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.adapter.ClassifyMainAdapter;
 import com.aldezo.communityclient.adapter.ClassifyMoreAdapter;
 import com.aldezo.communityclient.adapter.DropListAdapter;
-import com.aldezo.communityclient.model.Global;
+import com.aldezo.communityclient.utils.Global;
 
 import java.util.ArrayList;
 import java.util.HashMap;

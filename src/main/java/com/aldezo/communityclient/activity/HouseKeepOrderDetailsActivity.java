@@ -13,7 +13,7 @@ import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.adapter.PagerAdapter;
 import com.aldezo.communityclient.fragment.HouseKeepOrderDetailsFragment;
 import com.aldezo.communityclient.fragment.HouseKeepOrderScheduleFragment;
-import com.aldezo.communityclient.model.Global;
+import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.widget.NoSlideViewPager;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Adapter for the mixed order list. Each row's layout and buttons depend on the order's `from`
  * value, and on its order_status, pay_status and comment_status strings.
  */
-public class AllOrderAdapter extends BaseAdp {
+public class AllOrderAdapter extends BaseAdp<AllOrder> {
     private LayoutInflater mInflater;
     /**
      * This must equal the number of TYPE_ constants, and those must run from 0 to VIEW_TYPE - 1.

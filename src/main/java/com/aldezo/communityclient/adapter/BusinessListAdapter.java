@@ -23,7 +23,7 @@ import com.aldezo.communityclient.utils.Utils;
  * Shop list adapter: logo, name, rating, service icons, activity labels and distance, and a tap
  * opens the shop's detail screen.
  */
-public class BusinessListAdapter extends BaseAdp {
+public class BusinessListAdapter extends BaseAdp<Data> {
     public BusinessListAdapter(Context context) {
         super(context);
     }

@@ -15,7 +15,7 @@ import com.aldezo.communityclient.utils.Utils;
 /**
  * Adapter for goods rows: photo, title, price, market price and sales count.
  */
-public class CashAdapter extends BaseAdp {
+public class CashAdapter extends BaseAdp<Data> {
     public CashAdapter(Context context) {
         super(context);
     }

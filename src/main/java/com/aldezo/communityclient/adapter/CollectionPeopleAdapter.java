@@ -21,7 +21,7 @@ import java.util.List;
  * Shows collected service people with photo, service type badge, order count, up to four tags and
  * an average rating.
  */
-public class CollectionPeopleAdapter extends BaseAdp {
+public class CollectionPeopleAdapter extends BaseAdp<Data> {
     private int[] textViewId={R.id.tv_tip1,R.id.tv_tip2,R.id.tv_tip3,R.id.tv_tip4};
     private List<String>  tags=new ArrayList<>();
     public CollectionPeopleAdapter(Context context){

@@ -20,7 +20,7 @@ import com.aldezo.communityclient.utils.Utils;
  * Shows a list of collected shops; each row reads a Data entry from the inherited datas list and
  * fills one reused row view.
  */
-public class CollectionShopAdapter extends BaseAdp {
+public class CollectionShopAdapter extends BaseAdp<Data> {
 
 	public CollectionShopAdapter(Context context) {
 		super(context);

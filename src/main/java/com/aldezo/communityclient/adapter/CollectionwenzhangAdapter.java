@@ -14,7 +14,7 @@ import com.aldezo.communityclient.utils.Utils;
 /**
  * Lists collected articles with title, date and view count.
  */
-public class CollectionwenzhangAdapter extends BaseAdp {
+public class CollectionwenzhangAdapter extends BaseAdp<Data> {
 
 	public CollectionwenzhangAdapter(Context context) {
 		super(context);

@@ -16,7 +16,7 @@ import com.aldezo.communityclient.utils.Utils;
  * Shows comments; a comment aimed at another member shows both names, a plain comment shows only
  * the author.
  */
-public class CommentAdapter extends BaseAdp {
+public class CommentAdapter extends BaseAdp<Data> {
 
 	public CommentAdapter(Context context) {
 		super(context);

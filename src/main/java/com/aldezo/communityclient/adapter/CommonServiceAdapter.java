@@ -15,7 +15,7 @@ import com.aldezo.communityclient.utils.Utils;
 /**
  * Lists services with icon, title and starting fee.
  */
-public class CommonServiceAdapter extends BaseAdp {
+public class CommonServiceAdapter extends BaseAdp<Attr> {
 	public CommonServiceAdapter(Context context) {
 		super(context);
 	}

@@ -18,7 +18,7 @@ import com.aldezo.communityclient.utils.Utils;
 /**
  * 我的订单 附近的店铺订单
  */
-public class DiscountOderAdapter extends BaseAdp {
+public class DiscountOderAdapter extends BaseAdp<Data> {
 
     public DiscountOderAdapter(Context context) {
         super(context);

@@ -16,7 +16,7 @@ import com.aldezo.communityclient.model.Data;
 import com.aldezo.communityclient.utils.Utils;
 
 /** 商家adapter */
-public class GroupListAdapter extends BaseAdp {
+public class GroupListAdapter extends BaseAdp<Data> {
 	public GroupListAdapter(Context context) {
 		super(context);
 	}

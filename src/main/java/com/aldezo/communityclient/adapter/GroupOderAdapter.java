@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 我的订单adapter */
-public class GroupOderAdapter extends BaseAdp {
+public class GroupOderAdapter extends BaseAdp<Data> {
 	/**
 	 * Set when cancel or refund is clicked and read when the response arrives. Only one value is
 	 * kept, so it always holds the position of the latest click.

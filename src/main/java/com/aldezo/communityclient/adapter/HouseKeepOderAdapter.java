@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * List adapter for the user's housekeeping orders; each row shows one action button whose label
  * and target depend on order_status and pay_status.
  */
-public class HouseKeepOderAdapter extends BaseAdp{
+public class HouseKeepOderAdapter extends BaseAdp<Data>{
 	/**
 	 * Position of the row whose cancel request is in flight; the success callback removes this
 	 * index, so a second cancel tap before the reply overwrites it.

@@ -16,7 +16,7 @@ import com.aldezo.communityclient.utils.Utils;
 /**
  * Menu list with one selected row drawn white; the arrow shows only when the item has products.
  */
-public class ListMainAdapter extends BaseAdp {
+public class ListMainAdapter extends BaseAdp<Data> {
 	private int selectedPosition = 0;
 	public ListMainAdapter(Context context) {
 		super(context);

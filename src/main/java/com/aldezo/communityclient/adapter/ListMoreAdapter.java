@@ -13,7 +13,7 @@ import com.aldezo.communityclient.model.Products;
 /**
  * Product list that reports row clicks to a listener.
  */
-public class ListMoreAdapter extends BaseAdp {
+public class ListMoreAdapter extends BaseAdp<Products> {
 	
 	public ListMoreAdapter(Context context) {
 		super(context);

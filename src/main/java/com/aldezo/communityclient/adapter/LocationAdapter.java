@@ -14,7 +14,7 @@ import com.aldezo.communityclient.utils.Utils;
 /**
  * Nearby place list showing each item's distance from a reference point.
  */
-public class LocationAdapter extends BaseAdp {
+public class LocationAdapter extends BaseAdp<PoiItem> {
 	private LatLonPoint point;
 	public LocationAdapter(Context context) {
 		super(context);

@@ -14,7 +14,7 @@ import com.aldezo.communityclient.utils.Utils;
 /**
  * Evaluation rows; the list comes from the base class and its Data items are read by index.
  */
-public class ManEvaluateAdapter extends BaseAdp {
+public class ManEvaluateAdapter extends BaseAdp<Data> {
     public ManEvaluateAdapter(Context context) {
         super(context);
     }

@@ -15,7 +15,7 @@ import com.aldezo.communityclient.utils.Utils;
 /**
  * Service-item rows built from Attr entries in the base class list.
  */
-public class ManServiceAdapter extends BaseAdp {
+public class ManServiceAdapter extends BaseAdp<Attr> {
     public ManServiceAdapter(Context context) {
         super(context);
     }

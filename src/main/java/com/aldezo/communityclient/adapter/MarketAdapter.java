@@ -16,7 +16,7 @@ import com.aldezo.communityclient.utils.Utils;
 /**
  * 商店列表
  */
-public class MarketAdapter extends BaseAdp {
+public class MarketAdapter extends BaseAdp<Data> {
 
     /**
      * Separate from any inflater in BaseAdp; this one is what getView uses.

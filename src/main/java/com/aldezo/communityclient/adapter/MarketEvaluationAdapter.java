@@ -21,7 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 /**
  * 商店评论列表
  */
-public class MarketEvaluationAdapter extends BaseAdp {
+public class MarketEvaluationAdapter extends BaseAdp<Data> {
 
     private LayoutInflater mInflater;
     private Context context;

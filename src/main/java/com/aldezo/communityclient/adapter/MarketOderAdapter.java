@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * List adapter for the market order list; rows come from the inherited datas list, and each row's
  * action button depends on the order_status, pay_status and comment_status strings.
  */
-public class MarketOderAdapter extends BaseAdp{
+public class MarketOderAdapter extends BaseAdp<Data>{
 	
 	private Context context;
 	/**

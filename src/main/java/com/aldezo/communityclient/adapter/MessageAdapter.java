@@ -15,7 +15,7 @@ import com.aldezo.communityclient.utils.Utils;
 /**
  * List adapter for messages; the row icon distinguishes unread (is_read "0") from read.
  */
-public class MessageAdapter extends BaseAdp{
+public class MessageAdapter extends BaseAdp<Data>{
 
 	private LayoutInflater mInflater;
 	

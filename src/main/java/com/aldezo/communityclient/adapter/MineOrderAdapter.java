@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * 我的订单
  */
-public class MineOrderAdapter extends BaseAdp {
+public class MineOrderAdapter extends BaseAdp<AllOrder> {
     private int clickedPosition;
     private LayoutInflater mInflater;
 

@@ -14,7 +14,7 @@ import com.aldezo.communityclient.utils.Utils;
 /**
  * List adapter for the points history; each row shows the reason, a signed change and the date.
  */
-public class MyPointsAdapter extends BaseAdp{
+public class MyPointsAdapter extends BaseAdp<Data>{
 
 	private Context context;
 	private LayoutInflater mInflater;

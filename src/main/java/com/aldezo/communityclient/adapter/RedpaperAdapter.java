@@ -19,7 +19,7 @@ import java.util.Date;
  * List adapter for red packets (coupons); each row shows amount, minimum spend, source label and
  * expiry date, and is styled as used, expired or usable.
  */
-public class RedpaperAdapter extends BaseAdp {
+public class RedpaperAdapter extends BaseAdp<Data> {
     private LayoutInflater mInflater;
     private Context context;
     private int id;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * 订单列表页数据显示
  */
-public class RepairOderAdapter extends BaseAdp {
+public class RepairOderAdapter extends BaseAdp<Data> {
     //点击的条目
     private int clickedPosition;
 

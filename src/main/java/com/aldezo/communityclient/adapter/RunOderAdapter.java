@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Lists running-errand orders. The datas, mInflater and context fields come from BaseAdp.
  */
-public class RunOderAdapter extends BaseAdp {
+public class RunOderAdapter extends BaseAdp<Data> {
 
 	public RunOderAdapter(Context context) {
 		super(context);

@@ -15,7 +15,7 @@ import com.aldezo.communityclient.model.Data;
 import com.aldezo.communityclient.utils.LogUtils;
 import com.aldezo.communityclient.utils.Utils;
 
-public class SearchAdapter extends BaseAdp {
+public class SearchAdapter extends BaseAdp<Data> {
 	private LayoutInflater mInflater;
 
 	public SearchAdapter(Context context) {

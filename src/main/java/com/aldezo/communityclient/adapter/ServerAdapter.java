@@ -17,7 +17,7 @@ import com.aldezo.communityclient.model.Data;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.Utils;
 
-public class ServerAdapter extends BaseAdp {
+public class ServerAdapter extends BaseAdp<Data> {
 	public ServerAdapter(Context context) {
 		super(context);
 	}

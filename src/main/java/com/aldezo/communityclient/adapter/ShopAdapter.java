@@ -26,7 +26,7 @@ import java.util.HashMap;
  * List adapter for shop rows; per-shop expand state lives in selected, keyed by shop_id, so it
  * survives row recycling and reordering.
  */
-public class ShopAdapter extends BaseAdp {
+public class ShopAdapter extends BaseAdp<Data> {
 	private LayoutInflater mInflater;
 	protected Context context;
 	/**

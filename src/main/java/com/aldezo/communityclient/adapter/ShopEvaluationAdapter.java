@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShopEvaluationAdapter extends BaseAdp {
+public class ShopEvaluationAdapter extends BaseAdp<ShopComment> {
 
 	private CommentPhotoAdapter adapter;
 	private List<CommentPhoto> photos=new ArrayList<>();

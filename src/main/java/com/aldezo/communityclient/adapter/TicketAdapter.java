@@ -21,7 +21,7 @@ import java.io.File;
  * Ticket list rows showing name, password, expiry date, price, count and a QR code built from the
  * ticket number.
  */
-public class TicketAdapter extends BaseAdp {
+public class TicketAdapter extends BaseAdp<Data> {
 
 	public TicketAdapter(Context context) {
 		super(context);

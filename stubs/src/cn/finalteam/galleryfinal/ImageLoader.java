@@ -1,0 +1,15 @@
+// Replacement of GalleryFinal: how the picker would draw thumbnails (the app supplies one).
+package cn.finalteam.galleryfinal;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import java.io.Serializable;
+
+public interface ImageLoader extends Serializable {
+    void displayImage(Activity activity, String path, ImageView imageView, Drawable defaultDrawable,
+                      int width, int height);
+
+    void clearMemoryCache();
+}

@@ -1,0 +1,53 @@
+// Plain stand-in for the WeChat SDK: IWXAPI that records requests and reads answers built by WeChatAnswers.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+import stubs.Settings;
+
+final class StandInWXAPI implements IWXAPI {
+    private String appId;
+
+    StandInWXAPI(String appId) {
+        this.appId = appId;
+    }
+
+    @Override
+    public boolean registerApp(String appId) {
+        this.appId = appId;
+        return installed();
+    }
+
+    @Override
+    public boolean sendReq(BaseReq req) {
+        if (req == null || !installed()) {
+            return false;
+        }
+        WeChatAnswers.record(appId, req);
+        return true;
+    }
+
+    @Override
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        if (intent == null || handler == null || !intent.hasExtra(WeChatAnswers.EXTRA_TYPE)) {
+            return false;
+        }
+        int type = intent.getIntExtra(WeChatAnswers.EXTRA_TYPE, 0);
+        if (type != WeChatAnswers.SIGN_IN) {
+            return false;
+        }
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = intent.getIntExtra(WeChatAnswers.EXTRA_ERR_CODE, 0);
+        resp.code = intent.getStringExtra(WeChatAnswers.EXTRA_CODE);
+        resp.state = intent.getStringExtra(WeChatAnswers.EXTRA_STATE);
+        handler.onResp(resp);
+        return true;
+    }
+
+    private static boolean installed() {
+        return !"false".equalsIgnoreCase(Settings.get("wechat.installed"));
+    }
+}

@@ -1,32 +1,21 @@
 // Replacement of baoyz SwipeMenuListView: the menu items of one row.
 package com.baoyz.swipemenulistview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public class SwipeMenu {
-    private final Context context;
     private final List<SwipeMenuItem> items = new ArrayList<>();
-
-    public SwipeMenu(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
-    }
 
     public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
     }
 
-    public List<SwipeMenuItem> getMenuItems() {
+    List<SwipeMenuItem> getMenuItems() {
         return items;
     }
 
-    public SwipeMenuItem getMenuItem(int index) {
+    SwipeMenuItem getMenuItem(int index) {
         return items.get(index);
     }
 }

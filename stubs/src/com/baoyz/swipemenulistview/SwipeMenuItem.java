@@ -5,13 +5,11 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 public class SwipeMenuItem {
-    private final Context context;
     private Drawable background;
     private int width;
     private int iconRes;
 
     public SwipeMenuItem(Context context) {
-        this.context = context;
     }
 
     public void setBackground(Drawable background) {
@@ -24,10 +22,6 @@ public class SwipeMenuItem {
 
     public void setIcon(int resId) {
         this.iconRes = resId;
-    }
-
-    Context getContext() {
-        return context;
     }
 
     Drawable getBackground() {

@@ -166,7 +166,7 @@ public class SwipeMenuListView extends ListView {
 
         Row(Context context) {
             super(context);
-            menu = new SwipeMenu(context);
+            menu = new SwipeMenu();
             if (menuCreator != null) {
                 menuCreator.create(menu);
             }

@@ -61,10 +61,6 @@ public class MultiStateView extends FrameLayout {
         onInflateListener = listener;
     }
 
-    public int getViewState() {
-        return viewState;
-    }
-
     public void setViewState(int state) {
         if (state < STATE_CONTENT || state > STATE_FAIL) {
             return;

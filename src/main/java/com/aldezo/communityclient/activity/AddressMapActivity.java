@@ -146,10 +146,10 @@ public class AddressMapActivity extends BaseActivity implements
                 // starts with a fresh if, "mod" keeps the class set here. An unmatched type leaves
                 // the Intent with no component, which setResult still accepts.
                 if(type.equals("mod")){
-                    intent.setClass(AddressMapActivity.this, com.aldezo.communityclient.view.activity.ModifyAddressActivity.class);
+                    intent.setClass(AddressMapActivity.this, ModifyAddressActivity.class);
                 }
                 if(type.equals("add")){
-                    intent.setClass(AddressMapActivity.this, com.aldezo.communityclient.view.activity.ModifyAddressActivity.class);
+                    intent.setClass(AddressMapActivity.this, ModifyAddressActivity.class);
                 }else if(type.equals("mai")){
                     intent.setClass(AddressMapActivity.this, HelpBuyActivity.class);
                 }else if(type.equals("song")){
@@ -187,7 +187,7 @@ public class AddressMapActivity extends BaseActivity implements
                 // or "pet" maps to HelpDeliverActivity.
                 if(type.equals("mod")){
                     intent.setClass(AddressMapActivity.this,
-                            com.aldezo.communityclient.view.activity.ModifyAddressActivity.class);
+                            ModifyAddressActivity.class);
                 } else if(type.equals("mai")){
                     intent.setClass(AddressMapActivity.this,
                             HelpBuyActivity.class);

@@ -833,7 +833,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         // Focusable lets outside touches and Back close the popup; onDismiss then hides the dim
         // layer.
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -831,7 +831,7 @@ public class GrouponActivity extends BaseActivity implements View.OnClickListene
                         data.title = "全部";
                         data.icon = "1";
                         // An empty childrens list makes "全部" a final choice in the type popup.
-                        data.childrens = new ArrayList<Data>();
+                        data.childrens = new ArrayList<>();
                         mTypeItems.add(data);
                         mTypeItems.addAll(response.data.items);
                         for (int i = 0; i < mTypeItems.size(); i++) {

@@ -554,7 +554,7 @@ public class RepairNearActivity extends BaseActivity implements View.OnClickList
 					// second-level list.
 					Data data = new Data();
 					data.title = "全部";
-					data.products = new ArrayList<Data>();
+					data.products = new ArrayList<>();
 					mCateItems.add(data);
 					// Entries are appended, not replaced; this handler assumes one cate response
 					// per screen.
@@ -581,7 +581,7 @@ public class RepairNearActivity extends BaseActivity implements View.OnClickList
 				if (response.error.equals("0")) {
 					Data data = new Data();
 					data.title = "全部";
-					data.products = new ArrayList<Data>();
+					data.products = new ArrayList<>();
 					mCateItems.add(data);
 					mCateItems.addAll(response.data.items);
 					for(int i=0; i< mCateItems.size(); i++){

@@ -14,7 +14,7 @@ import cn.finalteam.okhttpfinal.HttpCycleContext;
 import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.aldezo.communityclient.R;
-import com.aldezo.communityclient.activity.ForgetPassWordActivity;
+import com.aldezo.communityclient.view.activity.ForgetPasswordActivity;
 import com.aldezo.communityclient.model.PointResponse;
 import com.aldezo.communityclient.model.WechatRepo;
 import com.aldezo.communityclient.utils.ApiResponse;
@@ -88,7 +88,7 @@ public class PayBalanceDialog extends Dialog implements View.OnClickListener {
         break;
       case R.id.pay_balance_forgetpass:
         Intent intent = new Intent();
-        intent.setClass(context, ForgetPassWordActivity.class);
+        intent.setClass(context, ForgetPasswordActivity.class);
         context.startActivity(intent);
         break;
       case R.id.pay_balance_pay:

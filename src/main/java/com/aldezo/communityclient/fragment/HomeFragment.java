@@ -79,7 +79,7 @@ import com.aldezo.communityclient.utils.ViewFactory;
 import com.aldezo.communityclient.widget.GridViewForScrollView;
 import com.aldezo.communityclient.widget.ListViewForScrollView;
 import com.aldezo.communityclient.widget.ListenerScrollView;
-import com.aldezo.communityclient.widget.MoveImageVew;
+import com.aldezo.communityclient.view.widget.DragImageView;
 import com.aldezo.communityclient.widget.ProgressHUD;
 import com.aldezo.communityclient.widget.PtrHTFrameLayout;
 import com.aldezo.communityclient.widget.VerticalScrollTextView;
@@ -113,7 +113,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
     LinearLayout mTopLl;       //顶部部分
 
     //抢红包
-    MoveImageVew mQiangIv;     //抢红包
+    DragImageView mQiangIv;     //抢红包
     //消息公告
     VerticalScrollTextView mNoticeTv;    //消息公告
     //签到
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
         cycleViewPager = (CycleViewPager) getActivity().getFragmentManager().findFragmentById(R.id.home_fragment_cycle_viewpager);
         mHideLl = (LinearLayout) view.findViewById(R.id.hide_ll);
         mTopLl = (LinearLayout) view.findViewById(R.id.top_ll);
-        mQiangIv = (MoveImageVew) view.findViewById(R.id.qiang_iv);
+        mQiangIv = (DragImageView) view.findViewById(R.id.qiang_iv);
         mNoticeTv = (VerticalScrollTextView) view.findViewById(R.id.notice_tv);
         mQiandaoTv = (TextView) view.findViewById(R.id.qiandao_tv);
         mFunctionViewPager = (ViewPagerForViewPager) view.findViewById(R.id.function_vp);

@@ -519,7 +519,7 @@ public class MarketGoodsFragment extends BaseFragment implements View.OnClickLis
 		popupWindow.setWidth(a);
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(getActivity().findViewById(R.id.main),
+		popupWindow.showAtLocation((View) getActivity().findViewById(R.id.main),
 				Gravity.BOTTOM, 0, 0);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -785,7 +785,7 @@ public class MerchantFragment extends BaseFragment implements
                         // The synthetic entry gets an empty childrens list, so the loop below
                         // marks it arrow_exist "0". Server entries must carry a non-null childrens
                         // list, or the loop throws.
-                        data.childrens = new ArrayList<Data>();
+                        data.childrens = new ArrayList<>();
 
                         data.arrow_exist = "0";
                         mCateItems.add(data);

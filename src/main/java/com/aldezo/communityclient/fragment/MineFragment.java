@@ -33,7 +33,7 @@ import com.aldezo.communityclient.activity.IntegralActivity;
 import com.aldezo.communityclient.activity.MainActivity;
 import com.aldezo.communityclient.activity.MessageActivity;
 import com.aldezo.communityclient.activity.OrderStatusActivity;
-import com.aldezo.communityclient.activity.SettingActivity;
+import com.aldezo.communityclient.view.activity.SettingsActivity;
 import com.aldezo.communityclient.activity.UserActivity;
 import com.aldezo.communityclient.activity.WaitUseActivity;
 import com.aldezo.communityclient.activity.WebActivity;
@@ -473,7 +473,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             // Settings is reachable without a login.
             case R.id.set_iv:
-                intent.setClass(getContext(), SettingActivity.class);
+                intent.setClass(getContext(), SettingsActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tv_sign_in://签到

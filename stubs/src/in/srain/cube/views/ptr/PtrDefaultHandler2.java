@@ -19,28 +19,23 @@ public abstract class PtrDefaultHandler2 extends PtrDefaultHandler {
     private ViewTreeObserver watchedObserver;
     private boolean armed = true;
 
-    private final ViewTreeObserver.OnScrollChangedListener bottomWatcher =
-            new ViewTreeObserver.OnScrollChangedListener() {
-                @Override
-                public void onScrollChanged() {
-                    checkBottom();
-                }
-            };
+    /** Scrolls are reported on the draw pass, list and layout changes on the layout pass. */
+    private final class BottomWatcher implements ViewTreeObserver.OnScrollChangedListener,
+            ViewTreeObserver.OnGlobalLayoutListener {
+        @Override
+        public void onScrollChanged() {
+            checkBottom();
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            checkBottom();
+        }
+    }
+
+    private final BottomWatcher bottomWatcher = new BottomWatcher();
 
     public abstract void onLoadMoreBegin(PtrFrameLayout frame);
-
-    public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
-        return checkContentCanBePulledUp(frame, content, footer);
-    }
-
-    /** True when the view can still scroll towards its end (downwards). */
-    public static boolean canChildScrollDown(View view) {
-        return view != null && view.canScrollVertically(1);
-    }
-
-    public static boolean checkContentCanBePulledUp(PtrFrameLayout frame, View content, View footer) {
-        return content != null && !canChildScrollDown(content);
-    }
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -59,12 +54,14 @@ public abstract class PtrDefaultHandler2 extends PtrDefaultHandler {
         }
         if (watchedObserver != null && watchedObserver.isAlive()) {
             watchedObserver.removeOnScrollChangedListener(bottomWatcher);
+            watchedObserver.removeOnGlobalLayoutListener(bottomWatcher);
         }
         watchedFrame = frame;
         watchedContent = content;
         watchedObserver = observer;
-        armed = canChildScrollDown(content);
+        armed = content.canScrollVertically(1);
         observer.addOnScrollChangedListener(bottomWatcher);
+        observer.addOnGlobalLayoutListener(bottomWatcher);
     }
 
     private void checkBottom() {
@@ -73,14 +70,13 @@ public abstract class PtrDefaultHandler2 extends PtrDefaultHandler {
         if (frame == null || content == null || !content.isShown()) {
             return;
         }
-        if (canChildScrollDown(content)) {
+        if (content.canScrollVertically(1)) {
             armed = true;
             return;
         }
         // Only content that was scrolled to reach its end counts; a list shorter than the
         // screen (a last short page) never asks for more.
-        if (armed && content.canScrollVertically(-1) && !frame.isRefreshing()
-                && checkCanDoLoadMore(frame, content, null)) {
+        if (armed && content.canScrollVertically(-1) && !frame.isRefreshing()) {
             armed = false;
             onLoadMoreBegin(frame);
         }

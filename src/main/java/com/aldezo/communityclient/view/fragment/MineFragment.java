@@ -27,7 +27,7 @@ import com.aldezo.communityclient.presenter.MinePresenter;
 import com.aldezo.communityclient.utils.Auth;
 import com.aldezo.communityclient.utils.JHRoute;
 import com.aldezo.communityclient.utils.StatusBarUtil;
-import com.aldezo.communityclient.view.activity.BalanceActivity;
+import com.aldezo.communityclient.activity.BalanceActivity;
 import com.aldezo.communityclient.view.activity.LoginActivity;
 import com.aldezo.communityclient.view.activity.ProfileActivity;
 import com.aldezo.communityclient.view.activity.SettingsActivity;

@@ -13,7 +13,7 @@ import com.aldezo.communityclient.R;
  * Bottom choice dialog offering camera, album and cancel. Labels and listeners are read in
  * onCreate, so the setters must be called before the first show().
  */
-public class XiaoQuIssueDialog extends Dialog implements View.OnClickListener {
+public class CommonPhotoDialog extends Dialog implements View.OnClickListener {
 
     private Context context;
     String camera, album;
@@ -21,7 +21,7 @@ public class XiaoQuIssueDialog extends Dialog implements View.OnClickListener {
     TextView mCameraTv, mAlbumTv, mCancleTv;
 
 
-    public XiaoQuIssueDialog(Context context) {
+    public CommonPhotoDialog(Context context) {
         super(context, R.style.CommonDialog);
         this.context = context;
     }
@@ -76,7 +76,7 @@ public class XiaoQuIssueDialog extends Dialog implements View.OnClickListener {
         return super.onTouchEvent(event);
     }
 
-    public XiaoQuIssueDialog setCameraButton(CharSequence sequence,
+    public CommonPhotoDialog setCameraButton(CharSequence sequence,
                                              View.OnClickListener listener) {
         this.cameraListener = listener;
         // String concatenation turns a null label into the text "null", not an empty string.
@@ -84,7 +84,7 @@ public class XiaoQuIssueDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public XiaoQuIssueDialog setAlbumButton(CharSequence sequence,
+    public CommonPhotoDialog setAlbumButton(CharSequence sequence,
                                             View.OnClickListener listener) {
         this.albumListener = listener;
         this.album = "" + sequence;
@@ -92,7 +92,7 @@ public class XiaoQuIssueDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public XiaoQuIssueDialog setCancleButton(View.OnClickListener listener) {
+    public CommonPhotoDialog setCancleButton(View.OnClickListener listener) {
         this.cancleListener = listener;
         return this;
     }

@@ -15,7 +15,7 @@ import com.aldezo.communityclient.utils.Utils;
  * Confirmation dialog whose fields are set through chained setters before show(); the views are
  * only built in onCreate, so every setter must be called before the dialog is first shown.
  */
-public class TipDialog extends Dialog
+public class ConfirmDialog extends Dialog
 {
     private Context context;
     private CharSequence titleStr, msgStr, positiveStr, negativeStr;
@@ -24,7 +24,7 @@ public class TipDialog extends Dialog
     private TextView title, message, negative, positive;
     private View line;
     private boolean bYes, bNo;
-    public TipDialog(Context context)
+    public ConfirmDialog(Context context)
     {
         super(context, R.style.DialogTheme);
         this.context = context;
@@ -102,12 +102,12 @@ public class TipDialog extends Dialog
         }
     }
 
-    public TipDialog setCaption(CharSequence titleStr) {
+    public ConfirmDialog setCaption(CharSequence titleStr) {
         this.titleStr = titleStr;
         return this;
     }
 
-    public TipDialog setMessage(CharSequence msgStr) {
+    public ConfirmDialog setMessage(CharSequence msgStr) {
         this.msgStr = msgStr;
         return this;
     }
@@ -116,7 +116,7 @@ public class TipDialog extends Dialog
      * Marks the positive button as requested; the label may still be empty, in which case onCreate
      * hides it anyway.
      */
-    public TipDialog setPositiveButton(CharSequence positiveStr,
+    public ConfirmDialog setPositiveButton(CharSequence positiveStr,
             View.OnClickListener positiveListener) {
         this.bYes = true;
         this.positiveStr = positiveStr;
@@ -124,7 +124,7 @@ public class TipDialog extends Dialog
         return this;
     }
 
-    public TipDialog setNegativeButton(CharSequence negativeStr,
+    public ConfirmDialog setNegativeButton(CharSequence negativeStr,
             View.OnClickListener negativeListener) {
         this.bNo = true;
         this.negativeStr = negativeStr;

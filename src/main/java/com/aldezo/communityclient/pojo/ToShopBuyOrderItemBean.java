@@ -1,0 +1,80 @@
+package com.aldezo.communityclient.pojo;
+
+import java.util.List;
+
+/**
+ * One page of the pay-at-shop (maidan) order list.
+ */
+public class ToShopBuyOrderItemBean {
+
+    private List<ItemsBean> items;
+
+    public List<ItemsBean> getItems() {
+        return items;
+    }
+
+    /**
+     * One pay-at-shop order: the amount billed and the amount actually paid.
+     */
+    public static class ItemsBean {
+
+        private String order_id;
+        private String shop_title;
+        private String shop_logo;
+        private String order_status_label;
+        private String amount;
+        private String real_pay;
+        private List<OrderButtonBean> order_button;
+
+        public String getOrder_id() {
+            return order_id;
+        }
+
+        public String getShop_title() {
+            return shop_title;
+        }
+
+        public String getShop_logo() {
+            return shop_logo;
+        }
+
+        public String getOrder_status_label() {
+            return order_status_label;
+        }
+
+        public String getAmount() {
+            return amount;
+        }
+
+        public String getReal_pay() {
+            return real_pay;
+        }
+
+        public List<OrderButtonBean> getOrder_button() {
+            return order_button;
+        }
+
+        /**
+         * One order button the server offers: its label, its action key (e.g. pay_order,
+         * cancel_order, cui_order) and enable "1" (tappable) or "0" (greyed).
+         */
+        public static class OrderButtonBean {
+
+            private String title;
+            private String action;
+            private String enable;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getAction() {
+                return action;
+            }
+
+            public String getEnable() {
+                return enable;
+            }
+        }
+    }
+}

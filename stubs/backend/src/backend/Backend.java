@@ -91,6 +91,21 @@ public class Backend {
     public Backend() {
         store = Store.seeded();
         StartApi.register(this);
+        AccountApi.register(this);
+        AddressApi.register(this);
+        WaimaiApi.register(this);
+        ShopApi.register(this);
+        TuanApi.register(this);
+        PayApi.register(this);
+        MallApi.register(this);
+        CommentApi.register(this);
+        OrderApi.register(this);
+        PaotuiApi.register(this);
+        YuyueApi.register(this);
+        HouseApi.register(this);
+        XiaoquApi.register(this);
+        WalletApi.register(this);
+        MessageApi.register(this);
     }
 
     public void on(String api, Handler handler) {

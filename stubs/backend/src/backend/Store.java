@@ -57,8 +57,33 @@ public class Store {
         return row;
     }
 
+    private int tokens;
+
+    /** Starts a session for the member with this phone: a new token, kept on the member. */
+    public String signIn(String mobile) {
+        JsonObject m = find("members", "mobile", mobile);
+        String token = "token-" + m.get("uid").getAsString() + "-" + (++tokens);
+        m.addProperty("token", token);
+        return token;
+    }
+
     public JsonObject memberByToken(String token) {
         return token == null || token.isEmpty() ? null : find("members", "token", token);
+    }
+
+    /**
+     * A new order of the member: order_id, uid, from (waimai, tuan, paotui, house, weixiu, maidan,
+     * mall ...), unpaid and new (pay_status and order_status "0"), dateline now in seconds, and the
+     * creator's fields (amount and the rest, computed by the creator from the stored prices).
+     */
+    public JsonObject newOrder(JsonObject member, String from, JsonObject fields) {
+        JsonObject order = fields.deepCopy();
+        order.addProperty("uid", member.get("uid").getAsString());
+        order.addProperty("from", from);
+        order.addProperty("pay_status", "0");
+        order.addProperty("order_status", "0");
+        order.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+        return insert("orders", "order_id", order);
     }
 
     /** One page (counted from 1) of a list, `size` rows a page. */

@@ -8,6 +8,41 @@ import android.webkit.WebView;
 
 import com.aldezo.communityclient.App;
 import com.aldezo.communityclient.activity.WebActivity;
+import com.aldezo.communityclient.activity.AddressActivity;
+import com.aldezo.communityclient.activity.ApplyCooperationActivity;
+import com.aldezo.communityclient.activity.BalanceActivity;
+import com.aldezo.communityclient.activity.BookActivity;
+import com.aldezo.communityclient.activity.ChooseXiaoquActivity;
+import com.aldezo.communityclient.activity.CoinActivity;
+import com.aldezo.communityclient.activity.CollectionActivity;
+import com.aldezo.communityclient.activity.DiscountDeatilsActivity;
+import com.aldezo.communityclient.activity.DropListActivity;
+import com.aldezo.communityclient.activity.GroupListActivity;
+import com.aldezo.communityclient.activity.GrouponActivity;
+import com.aldezo.communityclient.activity.HelpBuyActivity;
+import com.aldezo.communityclient.activity.HelpDeliverActivity;
+import com.aldezo.communityclient.activity.HouseActivity;
+import com.aldezo.communityclient.activity.HouseOrderActivity;
+import com.aldezo.communityclient.activity.IntegralActivity;
+import com.aldezo.communityclient.activity.IntegralUseActivity;
+import com.aldezo.communityclient.activity.MallActivity;
+import com.aldezo.communityclient.activity.MarketListActivity;
+import com.aldezo.communityclient.activity.MerchantActivity;
+import com.aldezo.communityclient.activity.MessageActivity;
+import com.aldezo.communityclient.activity.NewsActivty;
+import com.aldezo.communityclient.activity.OrderStatusActivity;
+import com.aldezo.communityclient.activity.RedpaperActivity;
+import com.aldezo.communityclient.activity.RedpaperUseActivity;
+import com.aldezo.communityclient.activity.RepairActivity;
+import com.aldezo.communityclient.activity.RunActivity;
+import com.aldezo.communityclient.activity.ShopListActivity;
+import com.aldezo.communityclient.activity.ShowGoodsActivity;
+import com.aldezo.communityclient.activity.SuggestActivity;
+import com.aldezo.communityclient.activity.WaimaiMainActivity;
+import com.aldezo.communityclient.activity.WaitUseActivity;
+import com.aldezo.communityclient.view.activity.SettingsActivity;
+import com.aldezo.communityclient.view.activity.ToShopBuyOrderListActivity;
+import com.aldezo.communityclient.view.activity.WaimaiOrderListActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +60,7 @@ import java.util.Map;
  */
 public final class JHRoute {
 
-    /** The key table: a link's key mapped to the screen it opens. */
+    /** The key table: a link's key mapped to the screen it opens (filled below). */
     public static final Map<String, Class<?>> ROUTES = new LinkedHashMap<>();
 
     /**
@@ -36,6 +71,44 @@ public final class JHRoute {
 
     /** Extra name a bare tip goes under when TIPS_EXTRA names none for the key. */
     public static final String DEFAULT_TIPS_EXTRA = "tips";
+
+    static {
+        ROUTES.put("waimai", WaimaiMainActivity.class);
+        ROUTES.put("market", MarketListActivity.class);
+        ROUTES.put("tuan", GrouponActivity.class);
+        ROUTES.put("tuan/items", GroupListActivity.class);
+        ROUTES.put("mall", MallActivity.class);
+        ROUTES.put("house", HouseActivity.class);
+        ROUTES.put("house/price", HouseOrderActivity.class);
+        ROUTES.put("weixiu", RepairActivity.class);
+        ROUTES.put("paotui", RunActivity.class);
+        ROUTES.put("paotui/buy", HelpBuyActivity.class);
+        ROUTES.put("paotui/song", HelpDeliverActivity.class);
+        ROUTES.put("xiaoqu", ChooseXiaoquActivity.class);
+        ROUTES.put("shop", ShopListActivity.class);
+        ROUTES.put("shop/discover", MerchantActivity.class);
+        ROUTES.put("shop/youhui", DiscountDeatilsActivity.class);
+        ROUTES.put("shop/filter", DropListActivity.class);
+        ROUTES.put("article", NewsActivty.class);
+        ROUTES.put("market/product", ShowGoodsActivity.class);
+        ROUTES.put("apply", ApplyCooperationActivity.class);
+        ROUTES.put("jifen", IntegralActivity.class);
+        ROUTES.put("jifen/rule", IntegralUseActivity.class);
+        ROUTES.put("hongbao/rule", RedpaperUseActivity.class);
+        ROUTES.put("booking", BookActivity.class);
+        ROUTES.put("coin", CoinActivity.class);
+        ROUTES.put("ucenter/addr", AddressActivity.class);
+        ROUTES.put("ucenter/collect", CollectionActivity.class);
+        ROUTES.put("ucenter/hongbao", RedpaperActivity.class);
+        ROUTES.put("ucenter/money", BalanceActivity.class);
+        ROUTES.put("ucenter/msg", MessageActivity.class);
+        ROUTES.put("ucenter/coupon", WaitUseActivity.class);
+        ROUTES.put("ucenter/feedback", SuggestActivity.class);
+        ROUTES.put("ucenter/setting", SettingsActivity.class);
+        ROUTES.put("order/status", OrderStatusActivity.class);
+        ROUTES.put("waimai/order", WaimaiOrderListActivity.class);
+        ROUTES.put("maidan/order", ToShopBuyOrderListActivity.class);
+    }
 
     private JHRoute() {
     }

@@ -1,0 +1,76 @@
+package com.aldezo.communityclient;
+
+import android.os.Looper;
+
+import com.aldezo.communityclient.model.Api;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: a fresh backend stand-in on 127.0.0.1, and the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        // The host grants what the manifest asks for, as a user would at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.GET_ACCOUNTS,
+                android.Manifest.permission.CAMERA);
+        backend = new Backend().start();
+        String url = backend.url();
+        Api.BASE_API_URL = backend.apiUrl();
+        Api.URL = url;
+        Api.IMAGE_ADDRESS1 = url + "attachs/";
+        Api.mallURL = url;
+        Api.Shoppingmallurl = url + "mall/";
+        Api.businessUrl = url + "shop/business.html";
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds, waiting for replies from the backend. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        waitFor(condition, Duration.ZERO);
+    }
+
+    /** The same, letting the clock run `step` further each round (for delayed posts). */
+    protected void waitFor(Callable<Boolean> condition, Duration step) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (System.currentTimeMillis() < end) {
+            looper.idleFor(step);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** Signs the seed member in, as sign-in would: the token the backend gave goes into Hawk. */
+    protected void signIn() {
+        Hawk.put("user_token", backend.store.signIn("13800000000"));
+    }
+}

@@ -1,0 +1,11 @@
+// Part of the backend replacement: the calls of one area of the app (see register).
+package backend;
+
+final class HouseApi {
+
+    private HouseApi() {
+    }
+
+    static void register(Backend b) {
+    }
+}

@@ -1,0 +1,11 @@
+// Part of the backend replacement: the calls of one area of the app (see register).
+package backend;
+
+final class PaotuiApi {
+
+    private PaotuiApi() {
+    }
+
+    static void register(Backend b) {
+    }
+}

@@ -80,8 +80,8 @@ public class DiscountOrderActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The item is read from the adapter's list, not from datas, so it matches what is
-				// on screen after appends.
-				Data item = (Data) adapter.getDatas().get(position);
+				// on screen after appends. Row 0 is the pull-to-refresh header.
+				Data item = (Data) adapter.getDatas().get(position - 1);
 				Intent intent = new Intent(getContext(),
 						DiscountOrderDetailsActivity.class);
 				intent.putExtra("order_id", item.order_id);

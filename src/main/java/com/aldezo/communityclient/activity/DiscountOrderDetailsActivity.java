@@ -265,7 +265,7 @@ public class DiscountOrderDetailsActivity extends BaseActivity implements
 			// the exit path, and the flag is cleared so this happens once.
 			if (Global.isAddress) {
 				Global.Tag = "Group_Back";
-				startActivity(new Intent(this, MainActivity.class));
+				startActivity(new Intent(this, MainActivity.class).putExtra("page", 3));
 				Global.isAddress = false;
 				finish();
 			} else {
@@ -285,7 +285,7 @@ public class DiscountOrderDetailsActivity extends BaseActivity implements
 		super.onBackPressed();
 		if (Global.isAddress) {
 			Global.Tag = "Order_Back";
-			startActivity(new Intent(this, MainActivity.class));
+			startActivity(new Intent(this, MainActivity.class).putExtra("page", 3));
 			Global.isAddress = false;
 			finish();
 		} else {

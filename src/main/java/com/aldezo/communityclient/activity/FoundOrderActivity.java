@@ -110,8 +110,8 @@ public class FoundOrderActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(FoundOrderActivity.this, FoundOrderDetailActivity.class);
-                // Position is used directly as an index into items.
-                intent.putExtra("order_id", items.get(position).order_id);
+                // Row 0 is the pull-to-refresh header, so the order is one row up.
+                intent.putExtra("order_id", items.get(position - 1).order_id);
                 intent.putExtra("from", "order");
                 startActivity(intent);
             }

@@ -178,7 +178,7 @@ public class GroupOrderDetailsActivity extends BaseActivity implements View.OnCl
 				if(Global.isAddress){
 					Global.Tag = "Group_Back";
 					intent.setClass(this,MainActivity.class);
-					startActivity(intent);
+					startActivity(intent.putExtra("page", 3));
 					Global.isAddress = false;
 					finish();
 				}else{
@@ -213,7 +213,7 @@ public class GroupOrderDetailsActivity extends BaseActivity implements View.OnCl
 
 		if(Global.isAddress){
 			Global.Tag = "Group_Back";
-			startActivity(new Intent(this,MainActivity.class));
+			startActivity(new Intent(this,MainActivity.class).putExtra("page", 3));
 			Global.isAddress = false;
 			finish();
 		}else{

@@ -111,7 +111,7 @@ public class HouseKeepOrderDetailsActivity extends BaseActivity implements View.
                 // "Group_Back" tag, and the flag is cleared so it applies only once.
                 if (Global.isAddress) {
                     com.aldezo.communityclient.utils.Global.Tag = "Group_Back";
-                    startActivity(new Intent(HouseKeepOrderDetailsActivity.this, MainActivity.class));
+                    startActivity(new Intent(HouseKeepOrderDetailsActivity.this, MainActivity.class).putExtra("page", 3));
                     Global.isAddress = false;
                     finish();
                 } else {
@@ -128,7 +128,7 @@ public class HouseKeepOrderDetailsActivity extends BaseActivity implements View.
         super.onBackPressed();
         if (Global.isAddress) {
             com.aldezo.communityclient.utils.Global.Tag = "Group_Back";
-            startActivity(new Intent(HouseKeepOrderDetailsActivity.this, MainActivity.class));
+            startActivity(new Intent(HouseKeepOrderDetailsActivity.this, MainActivity.class).putExtra("page", 3));
             Global.isAddress = false;
             finish();
         } else {

@@ -20,6 +20,7 @@ import com.aldezo.communityclient.BaseActivity;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.adapter.MainPagerAdapter;
 import com.aldezo.communityclient.fragment.MerchantFragment;
+import com.aldezo.communityclient.fragment.OrderFragment;
 import com.aldezo.communityclient.model.AdInfo;
 import com.aldezo.communityclient.model.Api;
 import com.aldezo.communityclient.model.Data;
@@ -36,7 +37,6 @@ import com.aldezo.communityclient.view.activity.LoginActivity;
 import com.aldezo.communityclient.view.fragment.HeadLineVpFragment;
 import com.aldezo.communityclient.view.fragment.MineFragment;
 import com.aldezo.communityclient.view.fragment.NewHomeFragment;
-import com.aldezo.communityclient.view.fragment.WebFragment;
 import com.aldezo.communityclient.widget.NoSlideViewPager;
 import com.orhanobut.hawk.Hawk;
 import com.umeng.socialize.PlatformConfig;
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         fragments.add(new NewHomeFragment());//首页
         fragments.add(new MerchantFragment());//附近
         fragments.add(new HeadLineVpFragment());//发现
-        fragments.add(new WebFragment());//订单
+        fragments.add(new OrderFragment());//订单
         fragments.add(new MineFragment());//我的
         adapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);

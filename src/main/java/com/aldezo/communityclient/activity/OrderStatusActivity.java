@@ -90,6 +90,7 @@ public class OrderStatusActivity extends BaseActivity implements View.OnClickLis
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                position--; // row 0 is the pull-to-refresh header
                 Intent intent = new Intent();
                 String order_id = adapter.getDatas().get(position).order_id;
                 // The row's jifen is stored globally before the detail screen opens, so that
@@ -252,9 +253,7 @@ public class OrderStatusActivity extends BaseActivity implements View.OnClickLis
                         pageNum = 1;
                         // Sibling screens subscribed to this event reload too.
                         EventBus.getDefault().post(new RefreshEvent("order_pay_refresh"));
-                        // This sends type "0", not this screen's type, so page 1 may be refilled
-                        // with another filter.
-                        request("client/member/order/items_all", "" + pageNum, "0", false);
+                        request("client/member/order/items_all", "" + pageNum, type, false);
                     } else {
                         Toast.makeText(getContext(), apiResp.message, Toast.LENGTH_SHORT).show();
                     }

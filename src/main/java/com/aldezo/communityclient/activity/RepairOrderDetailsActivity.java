@@ -131,7 +131,7 @@ public class RepairOrderDetailsActivity extends BaseActivity implements View.OnC
                 // Tag "Group_Back", and the flag is cleared so this happens only once.
                 if (Global.isAddress) {
                     Global.Tag = "Group_Back";
-                    Intent intent = new Intent(RepairOrderDetailsActivity.this, MainActivity.class);
+                    Intent intent = new Intent(RepairOrderDetailsActivity.this, MainActivity.class).putExtra("page", 3);
                     startActivity(intent);
                     Global.isAddress=false;
                     finish();
@@ -150,7 +150,7 @@ public class RepairOrderDetailsActivity extends BaseActivity implements View.OnC
 
         if (Global.isAddress) {
             Global.Tag = "Group_Back";
-            Intent intent = new Intent(RepairOrderDetailsActivity.this, MainActivity.class);
+            Intent intent = new Intent(RepairOrderDetailsActivity.this, MainActivity.class).putExtra("page", 3);
             startActivity(intent);
             Global.isAddress=false;
             finish();

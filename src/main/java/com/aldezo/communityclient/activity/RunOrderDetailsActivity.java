@@ -102,7 +102,7 @@ public class RunOrderDetailsActivity extends BaseActivity implements View.OnClic
                 // happens once.
                 if (Global.isAddress) {
                     Global.Tag = "Group_Back";
-                    startActivity(new Intent(this, MainActivity.class));
+                    startActivity(new Intent(this, MainActivity.class).putExtra("page", 3));
                     Global.isAddress = false;
                     this.finish();
                 } else {
@@ -119,7 +119,7 @@ public class RunOrderDetailsActivity extends BaseActivity implements View.OnClic
         super.onBackPressed();
         if (Global.isAddress) {
             Global.Tag = "Group_Back";
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, MainActivity.class).putExtra("page", 3));
             Global.isAddress = false;
             this.finish();
         } else {

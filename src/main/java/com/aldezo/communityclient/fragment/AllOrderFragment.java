@@ -101,8 +101,8 @@ public class AllOrderFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                //传订单详情页id
-                AllOrder allOrder = (AllOrder) adapter.getDatas().get(position);
+                //传订单详情页id (row 0 is the pull-to-refresh header)
+                AllOrder allOrder = (AllOrder) adapter.getDatas().get(position - 1);
                 String order_id = allOrder.order_id;
                 // Global fields pass extra data to the detail screens alongside the intent.
                 Global.jifen = allOrder.jifen;

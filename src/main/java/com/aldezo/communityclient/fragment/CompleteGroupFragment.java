@@ -79,9 +79,8 @@ public class CompleteGroupFragment extends CustomerBaseFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position is used directly as an index into the adapter's data, so a click on
-                // any row outside that list would go out of range.
-                Data data = (Data) adapter.getDatas().get(position);
+                // Row 0 is the pull-to-refresh header, so the data row is one less.
+                Data data = (Data) adapter.getDatas().get(position - 1);
                 Intent intent = new Intent(getContext(), GroupOrderDetailsActivity.class);
                 intent.putExtra("order_id", data.order_id);
                 startActivity(intent);

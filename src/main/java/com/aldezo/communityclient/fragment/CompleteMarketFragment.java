@@ -82,8 +82,8 @@ public class CompleteMarketFragment extends CustomerBaseFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The clicked position is used directly as an index into the adapter's list.
-                Data data = (Data) adapter.getDatas().get(position);
+                // Row 0 is the pull-to-refresh header, so the data row is one less.
+                Data data = (Data) adapter.getDatas().get(position - 1);
                 Intent intent = new Intent(getContext(), MarketOrderDetails.class);
                 intent.putExtra("order_id", data.order_id);
                 // Copies this order's jifen to a shared global for the details screen. Each tap

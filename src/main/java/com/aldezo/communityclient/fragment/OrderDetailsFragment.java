@@ -239,9 +239,7 @@ public class OrderDetailsFragment extends CustomerBaseFragment implements View.O
             e.printStackTrace();
         }
         params.addFormDataPart("data", object.toString());
-        // The result of this request is delivered to AllOrderFragment.instance, not to this
-        // fragment.
-        HttpUtil.post(url, params, AllOrderFragment.instance);
+        HttpUtil.post(url, params, this);
     }
 
     /**

@@ -334,8 +334,7 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
             e.printStackTrace();
         }
         params.addFormDataPart("data", json.toString());
-        // The reply is delivered to AllOrderFragment.instance, not to this fragment.
-        HttpUtil.post(url, params, AllOrderFragment.instance);
+        HttpUtil.post(url, params, this);
     }
 
     @Override

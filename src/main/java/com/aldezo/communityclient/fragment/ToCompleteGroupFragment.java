@@ -83,9 +83,8 @@ public class ToCompleteGroupFragment extends CustomerBaseFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i is used as given; PullToRefreshListView's header may shift positions
-                // by one relative to the adapter.
-                Data data = (Data) adapter.getDatas().get(i);
+                // Row 0 is PullToRefreshListView's header, so the data row is one less.
+                Data data = (Data) adapter.getDatas().get(i - 1);
 
                 Intent intent=new Intent(getContext(),GroupOrderDetailsActivity.class);
                 intent.putExtra("order_id",data.order_id);

@@ -10,5 +10,6 @@ final class StartApi {
 
     static void register(Backend b) {
         b.on("client/v2/data/appver", call -> call.store.root.getAsJsonObject("appver"));
+        b.on("client/app/info", call -> call.store.root.getAsJsonObject("app_info"));
     }
 }

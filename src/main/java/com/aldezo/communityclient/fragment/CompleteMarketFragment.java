@@ -124,7 +124,7 @@ public class CompleteMarketFragment extends CustomerBaseFragment {
     @Subscribe
     public void onEventMainThread(RefreshEvent event) {
         String tag = event.getmMsg();
-        if (tag.equals("refresh") || tag.equals("market_detail_order_refresh")) {
+        if (tag.equals("refresh") || tag.equals("market_detail_order_refresh") || tag.equals("order_pay_refresh")) {
             // Reloads the current pageNum without a dialog. Past page 1, the reply is appended
             // rather than replacing the list.
             request("client/member/order/items", "waimai", "1", pageNum + "", false);

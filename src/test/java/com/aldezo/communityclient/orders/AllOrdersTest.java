@@ -11,6 +11,7 @@ import com.aldezo.communityclient.BaseAdp;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.MainActivity;
 import com.aldezo.communityclient.activity.MarketOrderDetails;
+import com.aldezo.communityclient.activity.OrderPayActivity;
 import com.aldezo.communityclient.model.AllOrder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -43,6 +44,36 @@ public class AllOrdersTest extends BackendTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(MarketOrderDetails.class.getName(), detail.getComponent().getClassName());
         assertEquals("1002", detail.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void rowActionsPayRefundConfirmAndShowRefusals() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.order_page).performClick();
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.all_listview)).getRefreshableView();
+        waitFor(() -> rows(list).getCount() == 10);
+
+        row(list, "2001").findViewById(R.id.tv_comment_btn).performClick();
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("tuan", pay.getStringExtra("type"));
+        assertEquals("2001", pay.getStringExtra("order_id"));
+        assertEquals("98.00", pay.getStringExtra("amount"));
+
+        View paid = row(list, "2002");
+        assertEquals("申请退款", text(paid, R.id.tv_comment_btn));
+        paid.findViewById(R.id.tv_comment_btn).performClick();
+        waitFor(() -> "已退款".equals(text(row(list, "2002"), R.id.order_type)));
+        assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());
+
+        row(list, "1002").findViewById(R.id.tv_comment_btn).performClick();
+        waitFor(() -> "已完成".equals(text(row(list, "1002"), R.id.order_type)));
+        assertEquals("去评价", text(row(list, "1002"), R.id.tv_comment_btn));
+
+        backend.store.find("orders", "order_id", "2001").addProperty("order_status", "1"); // accepted meanwhile
+        row(list, "2001").findViewById(R.id.tv_cancle_btn).performClick();
+        waitFor(() -> "订单当前状态不可取消".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static BaseAdp<?> rows(ListView list) {

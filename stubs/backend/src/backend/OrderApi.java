@@ -20,6 +20,8 @@ final class OrderApi {
     }
 
     static void register(Backend b) {
+        rebase(b.store);
+        registerV3(b);
         // All kinds in one list; type 1 to pay, 2 to review, 3 cancelled, else all.
         b.on("client/member/order/items_all", call -> {
             String type = call.get("type");
@@ -73,6 +75,219 @@ final class OrderApi {
             hurry(call.store, own(call));
             return null;
         });
+    }
+
+    /** The v3 calls: lists and details with the server's buttons, and the actions behind them. */
+    static void registerV3(Backend b) {
+        b.on("client/v3/waimai/order/items", call -> v3Items(call, "waimai", OrderApi::v3WaimaiRow));
+        b.on("client/v3/tuan/order/items", call -> v3Items(call, "tuan", OrderApi::v3TuanRow));
+        b.on("client/v3/maidan/order/items", call -> v3Items(call, "maidan", OrderApi::v3MaidanRow));
+        b.on("client/v3/waimai/order/detail", call -> v3WaimaiDetail(ownOf(call, "waimai")));
+        b.on("client/v3/tuan/order/detail", call -> v3TuanRow(ownOf(call, "tuan")));
+        b.on("client/v3/maidan/order/detail", call -> v3MaidanRow(ownOf(call, "maidan")));
+        b.on("client/v3/order/cancel", call -> {
+            cancel(call.store, own(call));
+            return "订单已取消";
+        });
+        b.on("client/v3/order/refund", call -> {
+            refund(call.store, own(call));
+            return "退款申请已提交";
+        });
+        b.on("client/v3/order/confirm", call -> {
+            confirm(call.store, own(call));
+            return "订单已完成";
+        });
+        b.on("client/v3/waimai/order/cuidan", call -> {
+            hurry(call.store, ownOf(call, "waimai"));
+            return "已催单";
+        });
+    }
+
+    /** The web pages of the server (not native screens): refund progress, tickets, complaints. */
+    static final String WEB = "http://www.app-host.example/";
+
+    /** type 0 all, 1 to review, 2 refunds (a page of 10). */
+    static JsonObject v3Items(Backend.Call call, String from,
+                              java.util.function.Function<JsonObject, JsonObject> view) {
+        String type = call.get("type");
+        JsonObject out = new JsonObject();
+        out.add("items", page(call, mine(call, o -> is(o, "from", from) && ("1".equals(type) ? toReview(o)
+                : "2".equals(type) ? is(o, "refund_status", "1") : true)), view));
+        return out;
+    }
+
+    static JsonObject ownOf(Backend.Call call, String from) {
+        JsonObject o = own(call);
+        if (!is(o, "from", from)) {
+            throw new Backend.Refusal("1", "订单不存在");
+        }
+        return o;
+    }
+
+    /** The actions the member can take on the order now, as the v3 screens draw them. */
+    static JsonArray buttons(JsonObject o) {
+        JsonArray out = new JsonArray();
+        String st = s(o, "order_status");
+        boolean paid = is(o, "pay_status", "1");
+        String from = s(o, "from");
+        if ("0".equals(st) && !paid && !is(o, "online_pay", "0")) {
+            button(out, "取消订单", "cancel_order");
+            button(out, "去支付", "pay_order");
+        } else if ("0".equals(st)) {
+            button(out, "取消订单", "cancel_order");
+        } else if ("waimai".equals(from) && ("1".equals(st) || "2".equals(st))) {
+            button(out, "申请退款", "refund_order");
+            button(out, is(o, "pei_type", "3") ? "查看券码" : "催单", is(o, "pei_type", "3") ? "view_code" : "cui_order");
+        } else if ("3".equals(st) || "4".equals(st)) {
+            button(out, "催单", "cui_order");
+            button(out, "确认送达", "confirm_order");
+        } else if ("5".equals(st)) {
+            button(out, "申请退款", "refund_order");
+            button(out, "查看券码", "view_code");
+        } else if ("8".equals(st)) {
+            if (is(o, "comment_status", "1")) {
+                button(out, "查看评价", "view_comment");
+            } else {
+                button(out, "去评价", "comment_order");
+            }
+            if ("waimai".equals(from)) {
+                button(out, "再来一单", "again_order");
+            }
+        } else if ("-1".equals(st)) {
+            if (is(o, "refund_status", "1")) {
+                button(out, "退款去向", "money_direction");
+            }
+            if ("waimai".equals(from)) {
+                button(out, "再来一单", "again_order");
+            }
+        }
+        return out;
+    }
+
+    static void button(JsonArray out, String title, String action) {
+        JsonObject b = new JsonObject();
+        b.addProperty("title", title);
+        b.addProperty("action", action);
+        b.addProperty("enable", "1");
+        out.add(b);
+    }
+
+    /** The fields every v3 view has: ids, label, money, web pages and buttons. */
+    static JsonObject v3(JsonObject o) {
+        JsonObject r = full(o);
+        JsonObject v = new JsonObject();
+        for (String f : new String[]{"order_id", "order_status", "order_status_label", "pay_status", "online_pay",
+                "shop_id", "shop_title", "shop_logo", "amount", "total_price", "coupon", "hongbao", "intro", "mobile"}) {
+            v.addProperty(f, s(r, f));
+        }
+        v.addProperty("real_pay", s(r, "amount"));
+        v.addProperty("dateline", date(s(r, "dateline"), "yyyy-MM-dd HH:mm"));
+        v.addProperty("ticket_url", WEB + "order/ticket?order_id=" + s(r, "order_id"));
+        v.addProperty("tuikuan_url", WEB + "order/refund?order_id=" + s(r, "order_id"));
+        v.add("order_button", buttons(r));
+        return v;
+    }
+
+    static JsonObject v3WaimaiRow(JsonObject o) {
+        JsonObject r = full(o);
+        JsonObject v = v3(o);
+        v.addProperty("pei_type", s(r, "pei_type"));
+        JsonArray products = r.getAsJsonArray("products");
+        int count = 0;
+        for (JsonElement p : products) {
+            count += (int) num(p.getAsJsonObject(), "product_number");
+        }
+        v.addProperty("product_title", products.size() == 0 ? ""
+                : s(products.get(0).getAsJsonObject(), "product_name") + "等" + count + "件商品");
+        v.add("products", products);
+        return v;
+    }
+
+    static JsonObject v3WaimaiDetail(JsonObject o) {
+        JsonObject r = full(o);
+        JsonObject v = v3WaimaiRow(o);
+        JsonObject shop = r.getAsJsonObject("shop");
+        JsonObject staff = r.getAsJsonObject("staff");
+        String st = s(r, "order_status");
+        boolean courier = is(r, "pei_type", "1") && !is(staff, "staff_id", "0") && ("2".equals(st) || "3".equals(st));
+        for (String f : new String[]{"contact", "addr", "lat", "lng", "package_price", "freight", "first_youhui",
+                "order_youhui", "pay_code", "pei_time"}) {
+            v.addProperty(f, s(r, f));
+        }
+        v.addProperty("addr", s(r, "addr") + s(r, "house"));
+        v.addProperty("shop_addr", s(shop, "addr"));
+        v.addProperty("o_lat", s(shop, "lat"));
+        v.addProperty("o_lng", s(shop, "lng"));
+        v.addProperty("show_map", courier ? "1" : "0");
+        long left = 900 - (System.currentTimeMillis() / 1000 - num(r, "dateline"));
+        v.addProperty("limit_time", String.valueOf(Math.max(left, 0)));
+        v.addProperty("progress_url", WEB + "waimai/order/progress?order_id=" + s(r, "order_id"));
+        v.add("staff", staff);
+        JsonArray phones = new JsonArray();
+        phones.add(phone("商家电话", s(shop, "mobile")));
+        phones.add(phone("骑手电话", s(staff, "mobile")));
+        v.add("phones", phones);
+        JsonArray complaint = new JsonArray();
+        if (!"0".equals(st) && !"-1".equals(st)) {
+            complaint.add(phone("投诉商家", null));
+            complaint.get(0).getAsJsonObject().addProperty("link", WEB + "complaint?type=shop&order_id=" + s(r, "order_id"));
+            if (!is(staff, "staff_id", "0")) {
+                complaint.add(phone("投诉骑手", null));
+                complaint.get(1).getAsJsonObject().addProperty("link", WEB + "complaint?type=staff&order_id=" + s(r, "order_id"));
+            }
+        }
+        v.add("complaint", complaint);
+        return v;
+    }
+
+    static JsonObject phone(String title, String phone) {
+        JsonObject p = new JsonObject();
+        p.addProperty("title", title);
+        if (phone != null) {
+            p.addProperty("phone", phone);
+        }
+        return p;
+    }
+
+    static JsonObject v3TuanRow(JsonObject o) {
+        JsonObject r = full(o);
+        JsonObject v = v3(o);
+        JsonObject shop = r.getAsJsonObject("shop");
+        for (String f : new String[]{"tuan_id", "tuan_title", "tuan_photo", "tuan_price", "market_price", "tuan_number"}) {
+            v.addProperty(f, s(r, f));
+        }
+        v.addProperty("tuan_ltime", date(s(r, "ltime"), "yyyy-MM-dd"));
+        v.addProperty("shop_addr", s(shop, "addr"));
+        v.addProperty("shop_mobile", s(shop, "mobile"));
+        v.addProperty("lat", s(shop, "lat"));
+        v.addProperty("lng", s(shop, "lng"));
+        JsonArray tickets = new JsonArray();
+        if (r.has("quan")) {
+            for (JsonElement e : r.getAsJsonArray("quan")) {
+                JsonObject q = e.getAsJsonObject();
+                JsonObject t = new JsonObject();
+                t.addProperty("number", s(q, "number"));
+                t.addProperty("status", s(q, "status"));
+                t.addProperty("status_label", is(q, "status", "0") ? "未使用" : is(q, "status", "1") ? "已使用" : "已退款");
+                tickets.add(t);
+            }
+        }
+        v.add("tickets", tickets);
+        return v;
+    }
+
+    static JsonObject v3MaidanRow(JsonObject o) {
+        return v3(o);
+    }
+
+    static String date(String seconds, String pattern) {
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(pattern);
+            f.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+            return f.format(new java.util.Date(Long.parseLong(seconds) * 1000));
+        } catch (NumberFormatException e) {
+            return seconds;
+        }
     }
 
     // ---- state changes, shared with the v3 calls ----
@@ -130,6 +345,28 @@ final class OrderApi {
         l.addProperty("status", s(o, "order_status"));
         l.addProperty("dateline", now());
         store.insert("order_logs", "log_id", l);
+    }
+
+    /**
+     * The seed's times are those of one moment: they are moved so that its newest order was placed
+     * as the stand-in starts (its unpaid orders are then still within their 15 minutes).
+     */
+    static void rebase(Store store) {
+        long newest = 0;
+        for (JsonElement e : store.table("orders")) {
+            newest = Math.max(newest, num(e.getAsJsonObject(), "dateline"));
+        }
+        long shift = System.currentTimeMillis() / 1000 - newest;
+        for (String table : new String[]{"orders", "order_logs"}) {
+            for (JsonElement e : store.table(table)) {
+                JsonObject row = e.getAsJsonObject();
+                for (String f : new String[]{"dateline", "pay_time"}) {
+                    if (num(row, f) > 0) {
+                        row.addProperty(f, String.valueOf(num(row, f) + shift));
+                    }
+                }
+            }
+        }
     }
 
     // ---- reading ----

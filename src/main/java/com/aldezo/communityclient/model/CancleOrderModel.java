@@ -3,6 +3,7 @@ package com.aldezo.communityclient.model;
 import android.support.annotation.NonNull;
 
 import com.aldezo.communityclient.contract.CancleOrderContract;
+import com.aldezo.communityclient.net.ConvertException;
 import com.aldezo.communityclient.net.ImpJHHttp;
 import com.aldezo.communityclient.net.RequestCallBack;
 
@@ -13,7 +14,7 @@ public class CancleOrderModel implements CancleOrderContract.ICancleOrderModel {
         ImpJHHttp.getInstance().post("client/v3/order/cancel", this, orderJob, new RequestCallBack<CancleOrderBean>() {
             @Override
             public CancleOrderBean onConvert(@NonNull String s) {
-                return null;
+                return ConvertException.unlessRefused(s, new CancleOrderBean());
             }
 
             @Override

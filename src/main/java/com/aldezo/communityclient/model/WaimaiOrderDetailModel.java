@@ -36,6 +36,7 @@ public class WaimaiOrderDetailModel implements WaimaiOrderContract.IWaimaiOrderD
                 // Transport and conversion failures are not forwarded to the callback.
                 @Override
                 public void onFailure(@NonNull String url, @NonNull Exception t) {
+                    callBack.requestFailure(t.getMessage());
                 }
             });
 

@@ -18,6 +18,8 @@ public class ToShopBuyOrderDetailBean {
     private String intro;
     private String dateline;
     private String mobile;
+    private String ticket_url;
+    private String tuikuan_url;
     private List<OrderButtonBean> order_button;
 
     public String getOrder_id() {
@@ -54,6 +56,14 @@ public class ToShopBuyOrderDetailBean {
 
     public String getDateline() {
         return dateline;
+    }
+
+    public String getTicket_url() {
+        return ticket_url;
+    }
+
+    public String getTuikuan_url() {
+        return tuikuan_url;
     }
 
     public String getMobile() {

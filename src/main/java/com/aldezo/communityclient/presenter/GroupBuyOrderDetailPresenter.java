@@ -24,12 +24,9 @@ public class GroupBuyOrderDetailPresenter implements GroupBuyOrderContract.IGrou
         mIGroupBuyOrderDetailModel.requestData(token, this);
     }
 
-    /**
-     * Does nothing; reloading has to go through requestModelData.
-     */
     @Override
     public void refreshData(String token) {
-
+        mIGroupBuyOrderDetailModel.requestData(token, this);
     }
 
     /**

@@ -40,6 +40,7 @@ import com.aldezo.communityclient.activity.ShowGoodsActivity;
 import com.aldezo.communityclient.activity.SuggestActivity;
 import com.aldezo.communityclient.activity.WaimaiMainActivity;
 import com.aldezo.communityclient.activity.WaitUseActivity;
+import com.aldezo.communityclient.view.activity.GroupBuyOrderListActivity;
 import com.aldezo.communityclient.view.activity.SettingsActivity;
 import com.aldezo.communityclient.view.activity.ToShopBuyOrderListActivity;
 import com.aldezo.communityclient.view.activity.WaimaiOrderListActivity;
@@ -108,6 +109,7 @@ public final class JHRoute {
         ROUTES.put("order/status", OrderStatusActivity.class);
         ROUTES.put("waimai/order", WaimaiOrderListActivity.class);
         ROUTES.put("maidan/order", ToShopBuyOrderListActivity.class);
+        ROUTES.put("tuan/order", GroupBuyOrderListActivity.class);
     }
 
     private JHRoute() {

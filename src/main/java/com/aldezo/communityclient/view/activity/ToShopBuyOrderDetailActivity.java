@@ -3,6 +3,7 @@ package com.aldezo.communityclient.view.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -18,8 +20,12 @@ import butterknife.OnClick;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.EvaluationPeopleActivity;
 import com.aldezo.communityclient.activity.LookEvalutaionPeopleActivity;
+import com.aldezo.communityclient.activity.OrderPayActivity;
 import com.aldezo.communityclient.activity.WebActivity;
 import com.aldezo.communityclient.contract.ToShopBuyOrderContract;
+import com.aldezo.communityclient.net.BaseResponse;
+import com.aldezo.communityclient.net.ImpJHHttp;
+import com.aldezo.communityclient.net.ImpRequestCallBack;
 import com.aldezo.communityclient.pojo.ToShopBuyOrderDetailBean;
 import com.aldezo.communityclient.presenter.ToShopBuyOrderDetailPresenter;
 import com.aldezo.communityclient.widget.ProgressHUD;
@@ -171,14 +177,14 @@ public class ToShopBuyOrderDetailActivity extends AppCompatActivity implements T
                 textView.setGravity(Gravity.CENTER);
                 // Enable "1" styles the button by its action: money_direction, pay_order,
                 // view_code, comment_order, confirm_order and view_comment use the theme colour;
-                // cancle_order, refund_order, again_order and cui_order use gray. An unknown
+                // cancel_order, refund_order, again_order and cui_order use gray. An unknown
                 // action keeps the default TextView style.
                 if ("1".equals(mToShopBuyOrderDetailBean.getOrder_button().get(i).getEnable())) {
                     if ("money_direction".equals(mToShopBuyOrderDetailBean.getOrder_button().get(i).getAction())) {
                         textView.setText(mToShopBuyOrderDetailBean.getOrder_button().get(i).getTitle());
                         textView.setTextColor(getResources().getColor(R.color.themecolor));
                         textView.setBackgroundResource(R.drawable.bg_btn_shape);
-                    } else if ("cancle_order".equals(mToShopBuyOrderDetailBean.getOrder_button().get(i).getAction())) {
+                    } else if ("cancel_order".equals(mToShopBuyOrderDetailBean.getOrder_button().get(i).getAction())) {
                         textView.setText(mToShopBuyOrderDetailBean.getOrder_button().get(i).getTitle());
                         textView.setBackgroundResource(R.drawable.bg_btn_shape_gray);
                         textView.setTextColor(getResources().getColor(R.color.third_txt_color));
@@ -239,18 +245,25 @@ public class ToShopBuyOrderDetailActivity extends AppCompatActivity implements T
                         // open another screen.
                         if ("money_direction".equals(mToShopBuyOrderDetailBean.getOrder_button().get(position).getAction())) {
                             Intent intent = new Intent(ToShopBuyOrderDetailActivity.this, WebActivity.class);
+                            startActivity(intent.putExtra("url", mToShopBuyOrderDetailBean.getTuikuan_url()));
                         } else if ("view_code".equals(mToShopBuyOrderDetailBean.getOrder_button().get(position).getAction())) {
                             Intent intent = new Intent(ToShopBuyOrderDetailActivity.this, WebActivity.class);
+                            startActivity(intent.putExtra("url", mToShopBuyOrderDetailBean.getTicket_url()));
+                        } else if ("pay_order".equals(mToShopBuyOrderDetailBean.getOrder_button().get(position).getAction())) {
+                            startActivity(new Intent(ToShopBuyOrderDetailActivity.this, OrderPayActivity.class)
+                                    .putExtra("pay", "one").putExtra("type", "maidan").putExtra("order_id", mOrderId)
+                                    .putExtra("amount", mToShopBuyOrderDetailBean.getAmount()).putExtra("you_hui", "0"));
+                        } else if ("cancel_order".equals(mToShopBuyOrderDetailBean.getOrder_button().get(position).getAction())) {
+                            cancelOrder();
 
                         } else if ("comment_order".equals(mToShopBuyOrderDetailBean.getOrder_button().get(position).getAction())) {
                             if (mIntent != null) {
                                 mIntent = null;
                             }
-                            // Both comment screens get the same order id and the fixed type
-                            // "tuan".
+                            // Both comment screens get the same order id and the type "maidan".
                             mIntent = new Intent(ToShopBuyOrderDetailActivity.this, EvaluationPeopleActivity.class);
                             mIntent.putExtra("order_id", mOrderId);
-                            mIntent.putExtra("type", "tuan");
+                            mIntent.putExtra("type", "maidan");
                             startActivity(mIntent);
                         } else if ("view_comment".equals(mToShopBuyOrderDetailBean.getOrder_button().get(position).getAction())) {
                             if (mIntent != null) {
@@ -258,13 +271,32 @@ public class ToShopBuyOrderDetailActivity extends AppCompatActivity implements T
                             }
                             mIntent = new Intent(ToShopBuyOrderDetailActivity.this, LookEvalutaionPeopleActivity.class);
                             mIntent.putExtra("order_id", mOrderId);
-                            mIntent.putExtra("type", "tuan");
+                            mIntent.putExtra("type", "maidan");
                             startActivity(mIntent);
                         }
                     }
                 });
             }
         }
+    }
+
+    /** Cancels the order (client/v3/order/cancel) and reloads it; a refusal shows its message. */
+    private void cancelOrder() {
+        ProgressHUD.showLoadingMessage(this, "请稍等...", false);
+        ImpJHHttp.getInstance().post("client/v3/order/cancel", this, "{\"order_id\":\"" + mOrderId + "\"}",
+                new ImpRequestCallBack<BaseResponse<String>>() {
+                    @Override
+                    public void onSuccess(@NonNull String api, @NonNull BaseResponse<String> response) {
+                        Toast.makeText(ToShopBuyOrderDetailActivity.this, "订单已取消", Toast.LENGTH_SHORT).show();
+                        requestData();
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull String api, @NonNull Exception e) {
+                        ProgressHUD.dismiss();
+                        Toast.makeText(ToShopBuyOrderDetailActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     /**

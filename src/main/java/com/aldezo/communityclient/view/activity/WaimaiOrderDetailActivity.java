@@ -35,6 +35,7 @@ import com.aldezo.communityclient.activity.WebActivity;
 import com.aldezo.communityclient.contract.WaimaiOrderContract;
 import com.aldezo.communityclient.dialog.ConfirmDialog;
 import com.aldezo.communityclient.model.CancleOrderBean;
+import com.aldezo.communityclient.net.ConvertException;
 import com.aldezo.communityclient.net.ImpJHHttp;
 import com.aldezo.communityclient.net.RequestCallBack;
 import com.aldezo.communityclient.pojo.CuiDanBean;
@@ -692,9 +693,7 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
                     textView.setText(mWaimaiOrderDetailBean.getOrder_button().get(i).getTitle());
                     textView.setBackgroundResource(R.drawable.bg_btn_shape_gray);
                     textView.setTextColor(getResources().getColor(R.color.third_txt_color));
-                    // setOnClickListener below makes the view clickable again, so a disabled
-                    // button still runs its action when tapped.
-                    textView.setClickable(false);
+                    textView.setEnabled(false);
                 }
 
                 // The title is set for every button, including actions and enable values that no
@@ -908,8 +907,7 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
             e.printStackTrace();
         }
         String params = jsonObject.toString();
-        // Only a successful cancel has any effect, by reloading the details. Failures do nothing
-        // and show no message.
+        // A successful cancel reloads the details; a refusal shows the server's message.
         ImpJHHttp.getInstance().post("client/v3/order/cancel", this, params, new RequestCallBack<CancleOrderBean>() {
             @Override
             public void onStart() {
@@ -923,8 +921,8 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
 
             @Override
             public void onFailure(@NonNull String url, @NonNull Exception e) {
-
-            }
+                Toast.makeText(WaimaiOrderDetailActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+}
 
             @Override
             public void onFinish() {
@@ -933,9 +931,7 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
 
             @Override
             public CancleOrderBean onConvert(@NonNull String response) {
-                // Returns null instead of converting the response. What reaches onSuccess then
-                // depends on ImpJHHttp.
-                return null;
+                return ConvertException.unlessRefused(response, new CancleOrderBean());
             }
         });
     }
@@ -951,7 +947,7 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
             e.printStackTrace();
         }
         String params = jsonObject.toString();
-        // A successful refund reloads the details and shows a toast. Failures show nothing.
+        // A successful refund reloads the details and shows a toast; a refusal shows its message.
         ImpJHHttp.getInstance().post("client/v3/order/refund", this, params, new RequestCallBack<CancleOrderBean>() {
             @Override
             public void onStart() {
@@ -966,8 +962,8 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
 
             @Override
             public void onFailure(@NonNull String url, @NonNull Exception e) {
-
-            }
+                Toast.makeText(WaimaiOrderDetailActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+}
 
             @Override
             public void onFinish() {
@@ -976,7 +972,7 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
 
             @Override
             public CancleOrderBean onConvert(@NonNull String response) {
-                return null;
+                return ConvertException.unlessRefused(response, new CancleOrderBean());
             }
         });
     }
@@ -992,7 +988,8 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
             e.printStackTrace();
         }
         String params = jsonObject.toString();
-        // A successful confirmation reloads the details and shows a toast. Failures show nothing.
+        // A successful confirmation reloads the details and shows a toast; a refusal shows its
+        // message.
         ImpJHHttp.getInstance().post("client/v3/order/confirm", this, params, new RequestCallBack<CancleOrderBean>() {
             @Override
             public void onStart() {
@@ -1007,7 +1004,8 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
 
             @Override
             public void onFailure(@NonNull String url, @NonNull Exception e) {
-            }
+                Toast.makeText(WaimaiOrderDetailActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+}
 
             @Override
             public void onFinish() {
@@ -1016,7 +1014,7 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
 
             @Override
             public CancleOrderBean onConvert(@NonNull String response) {
-                return null;
+                return ConvertException.unlessRefused(response, new CancleOrderBean());
             }
         });
     }
@@ -1032,7 +1030,6 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
             e.printStackTrace();
         }
         String params = jsonObject.toString();
-        // Unlike the other order actions, a failed reminder shows the error message to the user.
         ImpJHHttp.getInstance().post("client/v3/waimai/order/cuidan", this, params, new RequestCallBack<CuiDanBean>() {
 
             @Override
@@ -1053,7 +1050,7 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
 
             @Override
             public CuiDanBean onConvert(@NonNull String response) {
-                return null;
+                return ConvertException.unlessRefused(response, new CuiDanBean());
             }
 
             @Override

@@ -174,7 +174,7 @@ public class ToShopBuyOrderRvAdapter extends RecyclerView.Adapter<ToShopBuyOrder
                     tv.setText(mDatas.get(position).getOrder_button().get(i).getTitle());
                     tv.setTextColor(mContext.getResources().getColor(R.color.themecolor));
                     tv.setBackgroundResource(R.drawable.bg_btn_shape);
-                } else if ("cancle_order".equals(mDatas.get(position).getOrder_button().get(i).getAction())) {
+                } else if ("cancel_order".equals(mDatas.get(position).getOrder_button().get(i).getAction())) {
                     tv.setText(mDatas.get(position).getOrder_button().get(i).getTitle());
                     tv.setBackgroundResource(R.drawable.bg_btn_shape_gray);
                     tv.setTextColor(mContext.getResources().getColor(R.color.third_txt_color));
@@ -253,8 +253,8 @@ public class ToShopBuyOrderRvAdapter extends RecyclerView.Adapter<ToShopBuyOrder
                         }
                         mIntent = new Intent(mContext, EvaluationPeopleActivity.class);
                         mIntent.putExtra("order_id", mDatas.get(position).getOrder_id());
-                        // Both review screens get the type "tuan" along with the order id.
-                        mIntent.putExtra("type", "tuan");
+                        // Both review screens get the type "maidan" along with the order id.
+                        mIntent.putExtra("type", "maidan");
                         mContext.startActivity(mIntent);
 
                         //跳转的查看点评
@@ -266,7 +266,7 @@ public class ToShopBuyOrderRvAdapter extends RecyclerView.Adapter<ToShopBuyOrder
 
                         mIntent = new Intent(mContext, LookEvalutaionPeopleActivity.class);
                         mIntent.putExtra("order_id", mDatas.get(position).getOrder_id());
-                        mIntent.putExtra("type", "tuan");
+                        mIntent.putExtra("type", "maidan");
                         mContext.startActivity(mIntent);
                     }
 

@@ -225,7 +225,7 @@ public class WaimaiOrderListPagerAdapter extends RecyclerView.Adapter<WaimaiOrde
                 btn.setText(mDatas.get(position).getOrder_button().get(i).getTitle());
                 btn.setBackgroundResource(R.drawable.bg_btn_shape_gray);
                 btn.setTextColor(mContext.getResources().getColor(R.color.third_txt_color));
-                btn.setClickable(false);
+                btn.setEnabled(false);
             }
             // The title is set for every button, including ones whose enable is neither "1" nor
             // "0", or whose action is not listed.

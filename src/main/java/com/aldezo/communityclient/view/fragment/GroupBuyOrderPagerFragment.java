@@ -19,6 +19,7 @@ import com.aldezo.communityclient.dialog.ConfirmDialog;
 import com.aldezo.communityclient.model.CancleOrderBean;
 import com.aldezo.communityclient.model.GroupBuyOrderBean;
 import com.aldezo.communityclient.net.BaseResponse;
+import com.aldezo.communityclient.net.ConvertException;
 import com.aldezo.communityclient.net.ImpJHHttp;
 import com.aldezo.communityclient.net.ImpRequestCallBack;
 import com.aldezo.communityclient.net.RequestCallBack;
@@ -223,8 +224,6 @@ public class GroupBuyOrderPagerFragment extends Fragment implements GroupBuyOrde
             mConfirmDialog.setPositiveButton("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The confirm button does not dismiss the dialog here; it stays open while the
-                    // request runs.
                     refundOrder(datas.get(position).getOrder_id());
                 }
             });
@@ -279,13 +278,12 @@ public class GroupBuyOrderPagerFragment extends Fragment implements GroupBuyOrde
 
             @Override
             public CancleOrderBean onConvert(@NonNull String result) {
-                // Returning null from onConvert means onSuccess gets whatever ImpJHHttp passes
-                // when conversion yields nothing.
-                return null;
+                return ConvertException.unlessRefused(result, new CancleOrderBean());
             }
 
             @Override
             public void onFailure(@NonNull String requestUrl, @NonNull Exception ex) {
+                Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
 

@@ -21,6 +21,7 @@ import com.aldezo.communityclient.activity.WebActivity;
 import com.aldezo.communityclient.contract.WaimaiOrderContract;
 import com.aldezo.communityclient.dialog.ConfirmDialog;
 import com.aldezo.communityclient.model.CancleOrderBean;
+import com.aldezo.communityclient.net.ConvertException;
 import com.aldezo.communityclient.net.ImpJHHttp;
 import com.aldezo.communityclient.net.RequestCallBack;
 import com.aldezo.communityclient.pojo.CuiDanBean;
@@ -362,8 +363,7 @@ public class WaimaiOrderListPagerFragment extends Fragment implements WaimaiOrde
     }
 
     /**
-     * This posts {"order_id": orderId} to the cancel endpoint. A failure gives no feedback to the
-     * user.
+     * This posts {"order_id": orderId} to the cancel endpoint; a refusal shows its message.
      */
     private void cancleOrder(String orderId) {
         JSONObject object = new JSONObject();
@@ -384,12 +384,12 @@ public class WaimaiOrderListPagerFragment extends Fragment implements WaimaiOrde
 
             @Override
             public void onFailure(@NonNull String msg, @NonNull Exception e) {
-
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public CancleOrderBean onConvert(@NonNull String body) {
-                return null;
+                return ConvertException.unlessRefused(body, new CancleOrderBean());
             }
 
             @Override
@@ -405,8 +405,7 @@ public class WaimaiOrderListPagerFragment extends Fragment implements WaimaiOrde
     }
 
     /**
-     * This posts {"order_id": orderId} to the refund endpoint. A failure gives no feedback to the
-     * user.
+     * This posts {"order_id": orderId} to the refund endpoint; a refusal shows its message.
      */
     private void refundOrder(String orderId) {
         JSONObject object = new JSONObject();
@@ -427,12 +426,12 @@ public class WaimaiOrderListPagerFragment extends Fragment implements WaimaiOrde
 
             @Override
             public void onFailure(@NonNull String msg, @NonNull Exception e) {
-
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public CancleOrderBean onConvert(@NonNull String body) {
-                return null;
+                return ConvertException.unlessRefused(body, new CancleOrderBean());
             }
 
             @Override
@@ -458,8 +457,7 @@ public class WaimaiOrderListPagerFragment extends Fragment implements WaimaiOrde
         ImpJHHttp.getInstance().post("client/v3/waimai/order/cuidan", this, json, new RequestCallBack<CuiDanBean>() {
             @Override
             public void onSuccess(@NonNull String msg, @NonNull CuiDanBean body) {
-                // After a successful reminder, the list is reloaded as well. A failed reminder is
-                // the only failure here that shows a toast.
+                // After a successful reminder, the list is reloaded as well.
                 requestData(mType, mPager);
                 Toast.makeText(getActivity(), "催单成功", Toast.LENGTH_SHORT).show();
             }
@@ -471,7 +469,7 @@ public class WaimaiOrderListPagerFragment extends Fragment implements WaimaiOrde
 
             @Override
             public CuiDanBean onConvert(@NonNull String body) {
-                return null;
+                return ConvertException.unlessRefused(body, new CuiDanBean());
             }
 
             @Override
@@ -487,8 +485,8 @@ public class WaimaiOrderListPagerFragment extends Fragment implements WaimaiOrde
     }
 
     /**
-     * This posts {"order_id": orderId} to the confirm-delivery endpoint. A failure gives no
-     * feedback to the user.
+     * This posts {"order_id": orderId} to the confirm-delivery endpoint; a refusal shows its
+     * message.
      */
     private void confirmOrder(String orderId) {
         JSONObject object = new JSONObject();
@@ -509,12 +507,12 @@ public class WaimaiOrderListPagerFragment extends Fragment implements WaimaiOrde
 
             @Override
             public void onFailure(@NonNull String msg, @NonNull Exception e) {
-
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public CancleOrderBean onConvert(@NonNull String body) {
-                return null;
+                return ConvertException.unlessRefused(body, new CancleOrderBean());
             }
 
             @Override

@@ -22,11 +22,12 @@ final class OrderApi {
     static void register(Backend b) {
         rebase(b.store);
         registerV3(b);
-        // All kinds in one list; type 1 to pay, 2 to review, 3 cancelled, else all.
+        registerMall(b);
+        // All kinds but the points mall's in one list; type 1 to pay, 2 to review, 3 cancelled, else all.
         b.on("client/member/order/items_all", call -> {
             String type = call.get("type");
             JsonObject out = new JsonObject();
-            out.add("orders", page(call, mine(call, o -> "1".equals(type) ? toPay(o)
+            out.add("orders", page(call, mine(call, o -> is(o, "from", "mall") ? false : "1".equals(type) ? toPay(o)
                     : "2".equals(type) ? toReview(o) : "3".equals(type) ? is(o, "order_status", "-1") : true),
                     OrderApi::listRow));
             return out;
@@ -73,6 +74,35 @@ final class OrderApi {
         });
         b.on("client/order/cuidan", call -> {
             hurry(call.store, own(call));
+            return null;
+        });
+    }
+
+    /**
+     * The points-mall orders (from "mall"; the screens read them through HttpUtil.postPoint): the
+     * list, the detail, cancel (unpaid or not yet shipped) and confirm receipt (shipped, status 3).
+     */
+    static void registerMall(Backend b) {
+        b.on("client/mall/order/items", call -> {
+            JsonObject out = new JsonObject();
+            out.add("items", page(call, mine(call, o -> is(o, "from", "mall")), OrderApi::full));
+            return out;
+        });
+        b.on("client/mall/order/detail", call -> {
+            JsonObject out = new JsonObject();
+            out.add("order", full(ownOf(call, "mall")));
+            return out;
+        });
+        b.on("client/mall/order/cancel", call -> {
+            cancel(call.store, ownOf(call, "mall"));
+            return null;
+        });
+        b.on("client/mall/order/confirm", call -> {
+            JsonObject o = ownOf(call, "mall");
+            if (!is(o, "order_status", "3")) {
+                throw new Backend.Refusal("1", "订单尚未发货");
+            }
+            confirm(call.store, o);
             return null;
         });
     }

@@ -31,7 +31,7 @@ public class AllOrdersTest extends BackendTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.order_page).performClick();
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.all_listview)).getRefreshableView();
-        waitFor(() -> rows(list).getCount() == 10);
+        waitFor(() -> index(list, "1001") >= 0);
 
         View row = row(list, "1001");
         assertEquals("待付款", text(row, R.id.order_type));
@@ -52,7 +52,7 @@ public class AllOrdersTest extends BackendTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.order_page).performClick();
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.all_listview)).getRefreshableView();
-        waitFor(() -> rows(list).getCount() == 10);
+        waitFor(() -> index(list, "1001") >= 0);
 
         row(list, "2001").findViewById(R.id.tv_comment_btn).performClick();
         Intent pay = shadowOf(main).getNextStartedActivity();

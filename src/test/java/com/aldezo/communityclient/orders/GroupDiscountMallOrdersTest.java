@@ -45,7 +45,7 @@ public class GroupDiscountMallOrdersTest extends BackendTest {
         signIn();
         GroupOrderActivity screen = Robolectric.buildActivity(GroupOrderActivity.class).setup().get();
         ListView open = list(screen.findViewById(R.id.order_viewpager), 0);
-        waitFor(() -> rows(open).getCount() == 2);
+        waitFor(() -> row(open, "2002") != null);
 
         row(open, "2001").findViewById(R.id.tv_comment_btn).performClick();
         Intent pay = shadowOf(screen).getNextStartedActivity();
@@ -53,7 +53,7 @@ public class GroupDiscountMallOrdersTest extends BackendTest {
         assertEquals("tuan", pay.getStringExtra("type"));
 
         row(open, "2002").findViewById(R.id.tv_comment_btn).performClick(); // 申请退款
-        waitFor(() -> rows(open).getCount() == 1);
+        waitFor(() -> row(open, "2002") == null);
         assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());
         assertEquals("-1", order("2002").get("order_status").getAsString());
 

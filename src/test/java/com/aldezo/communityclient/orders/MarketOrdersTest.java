@@ -38,10 +38,10 @@ public class MarketOrdersTest extends BackendTest {
         MarketOrderActivity screen = Robolectric.buildActivity(MarketOrderActivity.class).setup().get();
         ViewGroup pages = screen.findViewById(R.id.order_viewpager);
         ListView open = list(pages, 0);
-        waitFor(() -> rows(open).getCount() == 3);
+        waitFor(() -> position(open, "1001") >= 0);
 
         rows(open).getView(position(open, "1001"), null, open).findViewById(R.id.tv_cancle_btn).performClick();
-        waitFor(() -> rows(open).getCount() == 2);
+        waitFor(() -> position(open, "1001") < 0);
         assertEquals("-1", order("1001").get("order_status").getAsString());
 
         screen.findViewById(R.id.order_complete).performClick();

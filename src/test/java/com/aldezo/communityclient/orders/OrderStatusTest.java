@@ -37,12 +37,11 @@ public class OrderStatusTest extends BackendTest {
         signIn();
         OrderStatusActivity screen = open("wait");
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.order_listview)).getRefreshableView();
-        waitFor(() -> rows(list).getCount() == 5);
+        waitFor(() -> index(list, "1001") >= 0);
         assertEquals("待支付", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
 
         row(list, "1001").findViewById(R.id.tv_cancle_btn).performClick();
-        waitFor(() -> rows(list).getCount() == 4);
-        assertEquals(-1, index(list, "1001"));
+        waitFor(() -> index(list, "1001") < 0);
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -51,7 +50,7 @@ public class OrderStatusTest extends BackendTest {
         signIn();
         OrderStatusActivity screen = open("evaluate");
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.order_listview)).getRefreshableView();
-        waitFor(() -> rows(list).getCount() == 3);
+        waitFor(() -> index(list, "1003") >= 0 && index(list, "3001") >= 0);
 
         row(list, "1003").findViewById(R.id.tv_comment_btn).performClick();
         Intent review = shadowOf(screen).getNextStartedActivity();

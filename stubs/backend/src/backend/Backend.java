@@ -30,6 +30,8 @@ public class Backend {
         public final Map<String, byte[]> files;
         public final JsonObject data;
         public final Store store;
+        /** The reply's message; a handler may set its own. */
+        public String message = "success";
 
         Call(String api, Map<String, String> fields, Map<String, byte[]> files, JsonObject data, Store store) {
             this.api = api;
@@ -85,6 +87,7 @@ public class Backend {
 
     private static final Gson GSON = new Gson();
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Handler> paths = new java.util.concurrent.ConcurrentHashMap<>();
     public final Store store;
     private HttpServer server;
 
@@ -112,6 +115,15 @@ public class Backend {
         handlers.put(api, handler);
     }
 
+    /**
+     * A handler for requests to a path other than the API endpoint (GET or POST; fields from the
+     * query and the form), whose value is the whole reply as JSON, unwrapped: for stand-ins of
+     * other services the app calls (the WeChat web API).
+     */
+    public void onPath(String path, Handler handler) {
+        paths.put(path, handler);
+    }
+
     public Backend start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
@@ -136,8 +148,8 @@ public class Backend {
 
     private void serve(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
-        String reply;
-        if (!"POST".equals(exchange.getRequestMethod())) {
+        Handler plain = paths.get(exchange.getRequestURI().getPath());
+        if (!"POST".equals(exchange.getRequestMethod()) && plain == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
@@ -148,7 +160,9 @@ public class Backend {
         if (type != null && type.startsWith("multipart/form-data")) {
             Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9), fields, files);
         } else {
-            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+            String query = exchange.getRequestURI().getRawQuery();
+            String form = new String(body, StandardCharsets.UTF_8) + (query == null ? "" : "&" + query);
+            for (String pair : form.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
@@ -156,16 +170,26 @@ public class Backend {
                 }
             }
         }
-        reply = answer(fields, files);
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        Object reply;
+        if (plain != null) {
+            synchronized (store) {
+                Object value = plain.handle(new Call(null, fields, files, new JsonObject(), store));
+                reply = value instanceof byte[] ? value : GSON.toJson(value);
+            }
+        } else {
+            reply = answer(fields, files);
+        }
+        // A handler's byte[] (an image) goes out as it is.
+        byte[] out = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "image/png"
+                : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
     }
 
-    String answer(Map<String, String> fields, Map<String, byte[]> files) {
+    Object answer(Map<String, String> fields, Map<String, byte[]> files) {
         String api = fields.get("API");
         JsonObject result = new JsonObject();
         Handler handler = handlers.get(api);
@@ -177,18 +201,22 @@ public class Backend {
             JsonObject data = raw == null || raw.trim().isEmpty() ? new JsonObject()
                     : JsonParser.parseString(raw).getAsJsonObject();
             Object value;
+            Call call = new Call(api, fields, files, data, store);
             synchronized (store) {
-                value = handler.handle(new Call(api, fields, files, data, store));
+                value = handler.handle(call);
+            }
+            if (value instanceof byte[]) {
+                return value;
             }
             result.addProperty("error", "0");
-            result.addProperty("message", "success");
+            result.addProperty("message", call.message);
             result.add("data", value == null ? new JsonObject()
                     : value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
         } catch (Refusal r) {
             result.addProperty("error", r.code);
             result.addProperty("message", r.getMessage());
         }
-        return result.toString();
+        return result;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     // The same app secret from the server is also kept in Api.APP_Secret for later
                     // use.
-                    PlatformConfig.setWeixin("WX_APP_ID_PLACEHOLDER", apiResponse.data.app_appsecret);
+                    PlatformConfig.setWeixin(Api.WECHAT.APP_ID, apiResponse.data.app_appsecret);
                     Api.APP_Secret = apiResponse.data.app_appsecret;
                     PlatformConfig.setQQZone("QQ_APP_ID_PLACEHOLDER", "QQ_APP_KEY_PLACEHOLDER");
                 }

@@ -385,7 +385,7 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
                     DataInfos dataInfos=response.data;
                         String version=getVersion();
                         String apk_client_version=dataInfos.apk_client_version;
-                        if (version.compareTo(apk_client_version)<0){
+                        if (UpdateAppUtils.compareVersions(version, apk_client_version)<0){
                             final UpdateAppUtils updateAppUtils = UpdateAppUtils
                                     .from(SplashActivity.this)
                                     .checkBy(1001)

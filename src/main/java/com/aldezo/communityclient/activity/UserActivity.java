@@ -30,6 +30,7 @@ import com.aldezo.communityclient.utils.HttpUtil;
 import com.aldezo.communityclient.utils.ImageCaptureManager;
 import com.aldezo.communityclient.utils.MapResponse;
 import com.aldezo.communityclient.utils.PhotoPickerIntent;
+import com.aldezo.communityclient.utils.Auth;
 import com.aldezo.communityclient.utils.SharedPreferencesUtil;
 import com.aldezo.communityclient.utils.ToastUtil;
 import com.aldezo.communityclient.utils.Utils;
@@ -358,6 +359,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                             // Local login data, cookies and bind state are all cleared before
                             // closing so no session survives.
                             SharedPreferencesUtil.cleanData(this);
+                            Auth.signOut();
                             App.cookieStore = null;
                             Global.wx_type = "0";
                             finish();

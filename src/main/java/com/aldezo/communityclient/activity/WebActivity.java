@@ -37,6 +37,7 @@ import com.aldezo.communityclient.model.RefreshEvent;
 import com.aldezo.communityclient.model.jsonModel;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.JHRoute;
+import com.aldezo.communityclient.utils.Auth;
 import com.aldezo.communityclient.utils.SharedPreferencesUtil;
 import com.aldezo.communityclient.utils.ToastUtil;
 import com.aldezo.communityclient.utils.Utils;
@@ -156,6 +157,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 //销毁cookies
                 Utils.removeCookies(WebActivity.this);
                 SharedPreferencesUtil.cleanData(WebActivity.this);
+                Auth.signOut();
                 App.cookieStore = "";
                 finish();
             } else if (msg.what == 5) {

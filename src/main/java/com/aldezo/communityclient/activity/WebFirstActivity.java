@@ -23,6 +23,7 @@ import com.aldezo.communityclient.App;
 import com.aldezo.communityclient.BaseActivity;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.model.Api;
+import com.aldezo.communityclient.utils.Auth;
 import com.aldezo.communityclient.utils.SharedPreferencesUtil;
 import com.aldezo.communityclient.utils.Utils;
 import com.aldezo.communityclient.view.activity.LoginActivity;
@@ -176,6 +177,7 @@ public class WebFirstActivity extends BaseActivity implements View.OnClickListen
             } else if (msg.what == 4) {
                 Utils.removeCookies(WebFirstActivity.this);
                 SharedPreferencesUtil.cleanData(WebFirstActivity.this);
+                Auth.signOut();
                 App.cookieStore = "";
                 finish();
             } else if (msg.what == 5) {

@@ -16,7 +16,7 @@ public interface BindPhoneContract {
 
         void requestBindWx(String openId, String unionId, String username, String password, ResultCallback callback);
 
-        void reqeuestBindPhoneForWxLogin(String unionId, String phone, String smsCode, String imageCode, ResultCallback callback);
+        void reqeuestBindPhoneForWxLogin(String mobile, String unionId, String nickname, String headimgurl, ResultCallback callback);
 
         void requestUnbindWx(ResultCallback callback);
     }

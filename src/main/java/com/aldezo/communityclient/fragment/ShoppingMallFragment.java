@@ -35,6 +35,7 @@ import com.aldezo.communityclient.model.Api;
 import com.aldezo.communityclient.model.ShareInfos;
 import com.aldezo.communityclient.model.jsonModel;
 import com.aldezo.communityclient.utils.Global;
+import com.aldezo.communityclient.utils.Auth;
 import com.aldezo.communityclient.utils.SharedPreferencesUtil;
 import com.aldezo.communityclient.utils.Utils;
 import com.aldezo.communityclient.view.activity.LoginActivity;
@@ -417,10 +418,11 @@ public class ShoppingMallFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             } else if (msg.what == 4) {
-                // Clears cookies, stored preferences and the app-wide cookie string before closing
-                // the hosting activity.
+                // Clears cookies, stored preferences, the token and the app-wide cookie string
+                // before closing the hosting activity.
                 Utils.removeCookies(getContext());
                 SharedPreferencesUtil.cleanData(getContext());//清除本地数据
+                Auth.signOut();
                 App.cookieStore = "";
                 getActivity().finish();
 

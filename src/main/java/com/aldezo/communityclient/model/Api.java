@@ -26,7 +26,7 @@ public class Api {
     // 备用地址
     public static String TEST_API_URL = "http://demo.vendor-host.example/api.php?API=";
 
-    public static final String WECHAT_API = "https://api.weixin.qq.com/sns/";
+    public static String WECHAT_API = "https://api.weixin.qq.com/sns/";
 
     //添加统一的接口
     public static final String api_Wx_login = "client/member/passport/wxlogin";

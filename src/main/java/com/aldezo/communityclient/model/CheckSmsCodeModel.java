@@ -96,7 +96,7 @@ public class CheckSmsCodeModel implements CheckSmsCodeContract.CheckSmsCodeModel
 
                 @Override
                 public void onFailure(@NonNull String requestName, @NonNull Exception e) {
-                  e.printStackTrace();
+                    callback.hasSendSmsError(e.getMessage());
                 }
             });
         } catch (JSONException e) {

@@ -8,7 +8,7 @@ import com.aldezo.communityclient.net.BaseResponse;
 import com.aldezo.communityclient.net.ImpRequestCallBack;
 import com.aldezo.communityclient.net.JHHttpFactory;
 import com.aldezo.communityclient.pojo.UserBean;
-import com.orhanobut.hawk.Hawk;
+import com.aldezo.communityclient.utils.Auth;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class ForgetPasswordModel implements ForgetPasswordContract.ForgetPasswor
                                               @NonNull BaseResponse<UserBean> result) {
                             // The token is saved before the listener is told of success. Code that
                             // runs on success can then already read "user_token" from Hawk.
-                            Hawk.put("user_token", result.getData().getToken());
+                            Auth.signIn(result.getData().getToken(), result.getData().getUid(), result.getData().getTags());
                             listener.onRetrieveSuccess(result.getMessage());
                         }
 

@@ -10,6 +10,7 @@ import com.aldezo.communityclient.net.ConvertException;
 import com.aldezo.communityclient.net.ImpRequestCallBack;
 import com.aldezo.communityclient.net.JHHttpFactory;
 import com.aldezo.communityclient.pojo.UserBean;
+import com.aldezo.communityclient.utils.Auth;
 import com.orhanobut.hawk.Hawk;
 
 import org.json.JSONException;
@@ -40,7 +41,7 @@ public class LoginModel extends CheckSmsCodeModel implements LoginContract.ILogi
                 public void onSuccess(@NonNull String tag, @NonNull BaseResponse<UserBean> loginEntity) {
                     // Token and phone are stored before loginSuccess so listeners can read them;
                     // missing data throws here.
-                    Hawk.put("user_token", loginEntity.getData().getToken());
+                    Auth.signIn(loginEntity.getData().getToken(), loginEntity.getData().getUid(), loginEntity.getData().getTags());
                     Hawk.put("user_phone",loginEntity.getData().getMobile());
                     listener.loginSuccess();
 
@@ -74,7 +75,7 @@ public class LoginModel extends CheckSmsCodeModel implements LoginContract.ILogi
             JHHttpFactory.getInstance().post("client/v3/passport/login", this, postData, new ImpRequestCallBack<BaseResponse<UserBean>>() {
                 @Override
                 public void onSuccess(@NonNull String tag, @NonNull BaseResponse<UserBean> loginEntity) {
-                    Hawk.put("user_token", loginEntity.getData().getToken());
+                    Auth.signIn(loginEntity.getData().getToken(), loginEntity.getData().getUid(), loginEntity.getData().getTags());
                     Hawk.put("user_phone",loginEntity.getData().getMobile());
                     listener.loginSuccess();
                 }

@@ -15,6 +15,7 @@ import com.aldezo.communityclient.net.JHHttpFactory;
 import com.aldezo.communityclient.net.RequestBitmapCallBack;
 import com.aldezo.communityclient.pojo.SmsBean;
 import com.aldezo.communityclient.pojo.UserBean;
+import com.aldezo.communityclient.utils.Auth;
 import com.orhanobut.hawk.Hawk;
 
 import org.json.JSONException;
@@ -68,7 +69,7 @@ public class RegisterModel extends CheckSmsCodeModel implements RegisterContract
                 public void onSuccess(@NonNull String callFlag, @NonNull BaseResponse<UserBean> response) {
                     // Stores the token and phone before notifying the listener. A response without
                     // data throws here and the listener is never called.
-                    Hawk.put("user_token", response.getData().getToken());
+                    Auth.signIn(response.getData().getToken(), response.getData().getUid(), response.getData().getTags());
                     Hawk.put("user_phone",response.getData().getMobile());
                     listener.registerSuccess();
                 }

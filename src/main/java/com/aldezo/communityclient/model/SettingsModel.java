@@ -12,6 +12,7 @@ import com.aldezo.communityclient.interfaces.UpdatePhoneListener;
 import com.aldezo.communityclient.net.BaseResponse;
 import com.aldezo.communityclient.net.ImpRequestCallBack;
 import com.aldezo.communityclient.net.JHHttpFactory;
+import com.aldezo.communityclient.utils.UpdateAppUtils;
 
 /**
  * Model behind the settings screen: changes the bound phone number, checks for a newer client
@@ -51,9 +52,7 @@ public class SettingsModel implements SettingsContract.SettingsModel {
                     @Override
                     public void onSuccess(@NonNull String method, @NonNull BaseResponse<DataInfos> response) {
                         DataInfos infos = response.getData();
-                        // This is a plain string comparison, not a numeric one, so "1.10" sorts
-                        // before "1.9".
-                        if (getVersion().compareTo(infos.apk_client_version) < 0) {
+                        if (UpdateAppUtils.compareVersions(getVersion(), infos.apk_client_version) < 0) {
                             // Only the exact string "1" marks the update as forced; any other
                             // value, null included, gives an optional update.
                             if ("1".equals(infos.apk_client_force_update))

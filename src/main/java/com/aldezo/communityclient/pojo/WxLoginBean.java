@@ -1,11 +1,12 @@
 package com.aldezo.communityclient.pojo;
 
 import java.io.Serializable;
+import java.util.Set;
 
 /**
- * Reply of client/member/passport/wxlogin. wxtype "wxlogin" carries the token; "wxbind" means
- * the WeChat account has no phone yet, and WXEntryActivity adds the WeChat profile before the
- * bean goes to LoginActivity as an intent extra.
+ * Reply of client/member/passport/wxlogin. wxtype "wxlogin" carries the token, id and push tags;
+ * "wxbind" means the WeChat account has no phone yet, and WXEntryActivity adds the WeChat
+ * profile before the bean goes to LoginActivity as an intent extra.
  */
 public class WxLoginBean implements Serializable {
 
@@ -62,5 +63,17 @@ public class WxLoginBean implements Serializable {
 
     public void setFace(String face) {
         this.face = face;
+    }
+
+    /** The member's id and push tags (Auth.signIn). */
+    private String uid;
+    private Set<String> tags;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public Set<String> getTags() {
+        return tags;
     }
 }

@@ -14,6 +14,7 @@ import com.aldezo.communityclient.model.UserModel;
 import com.aldezo.communityclient.net.BaseResponse;
 import com.aldezo.communityclient.pojo.MineBean;
 import com.aldezo.communityclient.pojo.WxBindBean;
+import com.aldezo.communityclient.utils.Global;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -71,6 +72,7 @@ public class SettingsPresenter implements SettingsContract.SettingsPresenter,
         req.scope = "snsapi_userinfo";
         // The "bind" state tags this authorization request as a bind rather than a login.
         req.state = "bind";
+        Global.WX_TAG = "Bind";
 
         wxapi.sendReq(req);
     }

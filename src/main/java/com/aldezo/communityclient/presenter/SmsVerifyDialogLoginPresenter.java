@@ -29,6 +29,7 @@ public class SmsVerifyDialogLoginPresenter implements LoginContract.ISmsVerifyLo
     @Override
     public void setUnknownMessage(String unknownMessage) {
 
+        iSmsVerifyLoginView.loginFailure(unknownMessage);
     }
 
     @Override

@@ -125,6 +125,23 @@ public class UpdateAppUtils {
         return this;
     }
 
+    /** Compares two version names number by number: "1.10" is after "1.9". */
+    public static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(number(x, i), number(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int number(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
     /** Asks the user to update when the server's version is newer than the installed one. */
     public void update() {
         if (activity == null || activity.isFinishing()) {

@@ -45,8 +45,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
         getApi().handleIntent(getIntent(), this);
     }
 
@@ -213,7 +211,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             bean.setWx_openid(wechatRepo.openid);
                             bean.setWx_unionid(wechatRepo.unionid);
                         }
-                        startActivity(LoginActivity.getWxLoginActivity(WXEntryActivity.this, bean));
+                        // The sign-in screen that asked WeChat is below: it hears the result in onNewIntent.
+                        startActivity(LoginActivity.getWxLoginActivity(WXEntryActivity.this, bean)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 
                         finish();
                     }
@@ -223,11 +223,5 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         Toast.makeText(WXEntryActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }

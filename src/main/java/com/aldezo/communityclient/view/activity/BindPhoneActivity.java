@@ -11,6 +11,7 @@ import com.aldezo.communityclient.interfaces.BindPhoneInterface;
 import com.aldezo.communityclient.interfaces.ReplaceFragment;
 import com.aldezo.communityclient.model.BindPhoneModel;
 import com.aldezo.communityclient.pojo.WxBindBean;
+import com.aldezo.communityclient.utils.Auth;
 import com.aldezo.communityclient.view.fragment.BindPhoneFragment;
 import com.orhanobut.hawk.Hawk;
 
@@ -86,7 +87,7 @@ public class BindPhoneActivity extends BaseActivity implements ReplaceFragment, 
                 }
                 // The token is stored before the caller hears RESULT_OK and opens the main screen.
                 if (wxBindBean != null) {
-                    Hawk.put("user_token", wxBindBean.getToken());
+                    Auth.signIn(wxBindBean.getToken(), wxBindBean.getUid(), wxBindBean.getTags());
                 }
                 Hawk.put("user_phone", phone);
                 setResult(RESULT_OK);

@@ -10,12 +10,14 @@ import android.widget.Toast;
 
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.MainActivity;
+import com.aldezo.communityclient.model.Api;
 import com.aldezo.communityclient.pojo.WxLoginBean;
+import com.aldezo.communityclient.utils.Auth;
+import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.view.NoAnimateViewPager;
 import com.aldezo.communityclient.view.adapter.LoginFragmentAdapter;
 import com.aldezo.communityclient.view.fragment.PasswdLoginFragment;
 import com.aldezo.communityclient.view.fragment.SmsVerifyLoginFragment;
-import com.orhanobut.hawk.Hawk;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -84,7 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             wxData.getNickname(), wxData.getFace()), REQUEST_CODE_BIND_PHONE_FOR_WXLOGIN);
         } else if ("wxlogin".equals(wxType)) {
             // 微信登录返回的token
-            Hawk.put("user_token", wxData.getToken());
+            Auth.signIn(wxData.getToken(), wxData.getUid(), wxData.getTags());
             // Login is done: the token is stored before the main screen starts, and this screen is
             // closed so back does not return to it.
             startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -158,7 +160,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "login";
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        Global.WX_TAG = "Login";
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, Api.WECHAT.APP_ID);
         wxApi.sendReq(req);
     }
 

@@ -274,13 +274,14 @@ public class SettingsActivity extends BaseActivity implements SettingsContract.S
     @Override
     public void hasUpdate(String title, String versionName, String content, String apkUrl,  boolean isUpdateForce) {
 
-        // The update dialog takes only versionName and isUpdateForce from the server. The version
-        // code is fixed at 8888, so the local version code is always lower. isCancel receives the
-        // same value as isForce.
+        // The version code is fixed at 8888, so the local version code is always lower. isCancel
+        // receives the same value as isForce.
         UpdateAppUtils.from(this)
                 .checkBy(1001)
                 .showNotification(true)
                 .serverVersionName(versionName)
+                .updateInfo(content)
+                .apkPath(apkUrl)
                 .serverVersionCode(8888)
                 .needFitAndroidN(false)
                 .downloadBy(1003)

@@ -10,6 +10,8 @@ import android.widget.Toast;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.contract.BindPhoneContract;
 import com.aldezo.communityclient.contract.CheckSmsCodeContract;
+import com.aldezo.communityclient.interfaces.SmsCallback;
+import com.aldezo.communityclient.model.CheckSmsCodeModel;
 import com.aldezo.communityclient.interfaces.BindPhoneInterface;
 import com.aldezo.communityclient.presenter.BindPhonePresenter;
 import com.aldezo.communityclient.widget.VerifyCodeView;
@@ -18,7 +20,7 @@ import com.aldezo.communityclient.widget.VerifyCodeView;
  * Second step of phone binding: checks the SMS code for the number passed in under "phone", then
  * asks the host activity to bind it.
  */
-public class BindPhoneSmsVerifyFragment extends LazyFragment implements CheckSmsCodeContract.CheckVerifyCodeView, VerifyCodeView.InputFinishCallback, View.OnClickListener {
+public class BindPhoneSmsVerifyFragment extends LazyFragment implements CheckSmsCodeContract.CheckVerifyCodeView, VerifyCodeView.InputFinishCallback, View.OnClickListener, SmsCallback {
     private VerifyCodeView verifyCodeView;
     private TextView tvPhoneLabel;
     private TextView tvAgainGetSmsCode;
@@ -40,6 +42,7 @@ public class BindPhoneSmsVerifyFragment extends LazyFragment implements CheckSms
         verifyCodeView= (VerifyCodeView) rootView.findViewById(R.id.verify_code);
         tvPhoneLabel = (TextView) rootView.findViewById(R.id.tv_phone_label);
         tvAgainGetSmsCode= (TextView) rootView.findViewById(R.id.tv_again);
+        tvAgainGetSmsCode.setOnClickListener(this);
         verifyCodeView.setInputFinishCallback(this);
     }
 
@@ -93,6 +96,10 @@ public class BindPhoneSmsVerifyFragment extends LazyFragment implements CheckSms
             case R.id.iv_back:
                 getActivity().finish();
                 break;
+            case R.id.tv_again:
+                // 重新发送验证码
+                new CheckSmsCodeModel().sendSmsVerifyCode(mPhone, "", this);
+                break;
 
         }
     }
@@ -119,5 +126,16 @@ public class BindPhoneSmsVerifyFragment extends LazyFragment implements CheckSms
             mCountDown.cancel();
             mCountDown = null;
         }
+    }
+
+    @Override
+    public void hasSendSmsComplete(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        mCountDown.start();
+    }
+
+    @Override
+    public void hasSendSmsError(String errMessage) {
+        Toast.makeText(getContext(), errMessage, Toast.LENGTH_SHORT).show();
     }
 }

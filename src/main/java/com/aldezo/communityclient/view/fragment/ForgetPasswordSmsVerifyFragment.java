@@ -11,6 +11,8 @@ import android.widget.Toast;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.contract.CheckSmsCodeContract;
 import com.aldezo.communityclient.contract.ForgetPasswordContract;
+import com.aldezo.communityclient.interfaces.SmsCallback;
+import com.aldezo.communityclient.model.CheckSmsCodeModel;
 import com.aldezo.communityclient.interfaces.ReplaceFragment;
 import com.aldezo.communityclient.presenter.ForgetPasswordPresenter;
 import com.aldezo.communityclient.widget.VerifyCodeView;
@@ -19,7 +21,7 @@ import com.aldezo.communityclient.widget.VerifyCodeView;
  * Second step of password reset: checks the SMS code, then replaces itself with
  * SetNewPasswordFragment, passing the same phone along.
  */
-public class ForgetPasswordSmsVerifyFragment extends LazyFragment implements CheckSmsCodeContract.CheckVerifyCodeView, VerifyCodeView.InputFinishCallback, View.OnClickListener {
+public class ForgetPasswordSmsVerifyFragment extends LazyFragment implements CheckSmsCodeContract.CheckVerifyCodeView, VerifyCodeView.InputFinishCallback, View.OnClickListener, SmsCallback {
     private VerifyCodeView verifyCodeView;
     private TextView tvPhoneLabel;
     private TextView tvAgainGetSmsCode;
@@ -46,6 +48,7 @@ public class ForgetPasswordSmsVerifyFragment extends LazyFragment implements Che
         verifyCodeView = (VerifyCodeView) rootView.findViewById(R.id.verify_code);
         tvPhoneLabel = (TextView) rootView.findViewById(R.id.tv_phone_label);
         tvAgainGetSmsCode = (TextView) rootView.findViewById(R.id.tv_again);
+        tvAgainGetSmsCode.setOnClickListener(this);
         verifyCodeView.setInputFinishCallback(this);
     }
 
@@ -94,6 +97,10 @@ public class ForgetPasswordSmsVerifyFragment extends LazyFragment implements Che
             case R.id.iv_back:
                 getActivity().finish();
                 break;
+            case R.id.tv_again:
+                // 重新发送验证码
+                new CheckSmsCodeModel().sendSmsVerifyCode(phone, "", this);
+                break;
 
         }
     }
@@ -121,5 +128,16 @@ public class ForgetPasswordSmsVerifyFragment extends LazyFragment implements Che
             mCountDown.cancel();
             mCountDown = null;
         }
+    }
+
+    @Override
+    public void hasSendSmsComplete(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        mCountDown.start();
+    }
+
+    @Override
+    public void hasSendSmsError(String errMessage) {
+        Toast.makeText(getContext(), errMessage, Toast.LENGTH_SHORT).show();
     }
 }

@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.contract.CheckSmsCodeContract;
 import com.aldezo.communityclient.contract.RegisterContract;
+import com.aldezo.communityclient.interfaces.SmsCallback;
+import com.aldezo.communityclient.model.CheckSmsCodeModel;
 import com.aldezo.communityclient.interfaces.ReplaceFragment;
 import com.aldezo.communityclient.presenter.RegisterPresenter;
 import com.aldezo.communityclient.widget.VerifyCodeView;
@@ -19,7 +21,7 @@ import com.aldezo.communityclient.widget.VerifyCodeView;
 /**
  * 注册验证码验证fragment
  */
-public class RegisterSmsVerifyFragment extends LazyFragment implements CheckSmsCodeContract.CheckVerifyCodeView, VerifyCodeView.InputFinishCallback, View.OnClickListener {
+public class RegisterSmsVerifyFragment extends LazyFragment implements CheckSmsCodeContract.CheckVerifyCodeView, VerifyCodeView.InputFinishCallback, View.OnClickListener, SmsCallback {
 
     private ImageView ivBack;
     private VerifyCodeView verifyCodeView;
@@ -46,6 +48,7 @@ public class RegisterSmsVerifyFragment extends LazyFragment implements CheckSmsC
         tvPhoneLabel = rootView.findViewById(R.id.tv_phone_label);
 
         tvAgainGetSmsCode = rootView.findViewById(R.id.tv_again);
+        tvAgainGetSmsCode.setOnClickListener(this);
         verifyCodeView.setInputFinishCallback(this);
     }
 
@@ -96,6 +99,10 @@ public class RegisterSmsVerifyFragment extends LazyFragment implements CheckSmsC
             case R.id.iv_back:
                 getActivity().finish();
                 break;
+            case R.id.tv_again:
+                // 重新发送验证码
+                new CheckSmsCodeModel().sendSmsVerifyCode(phone, "", this);
+                break;
         }
     }
 
@@ -126,5 +133,16 @@ public class RegisterSmsVerifyFragment extends LazyFragment implements CheckSmsC
             mCountDown.cancel();
             mCountDown = null;
         }
+    }
+
+    @Override
+    public void hasSendSmsComplete(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        mCountDown.start();
+    }
+
+    @Override
+    public void hasSendSmsError(String errMessage) {
+        Toast.makeText(getContext(), errMessage, Toast.LENGTH_SHORT).show();
     }
 }

@@ -10,11 +10,13 @@ import android.widget.Toast;
 
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.contract.SettingsContract;
+import com.aldezo.communityclient.interfaces.SmsCallback;
+import com.aldezo.communityclient.model.CheckSmsCodeModel;
 import com.aldezo.communityclient.interfaces.ReplaceFragment;
 import com.aldezo.communityclient.presenter.UpdatePhonePresenter;
 import com.aldezo.communityclient.widget.VerifyCodeView;
 
-public class SafetyVerifyFragment extends LazyFragment implements SettingsContract.ChangePhoneView, VerifyCodeView.InputFinishCallback, View.OnClickListener {
+public class SafetyVerifyFragment extends LazyFragment implements SettingsContract.ChangePhoneView, VerifyCodeView.InputFinishCallback, View.OnClickListener, SmsCallback {
 
     private ImageView ivBack;
     private VerifyCodeView verifyCodeView;
@@ -41,6 +43,7 @@ public class SafetyVerifyFragment extends LazyFragment implements SettingsContra
         tvPhoneLabel = rootView.findViewById(R.id.tv_phone_label);
 
         tvAgainGetSmsCode = rootView.findViewById(R.id.tv_again);
+        tvAgainGetSmsCode.setOnClickListener(this);
         verifyCodeView.setInputFinishCallback(this);
     }
 
@@ -90,6 +93,10 @@ public class SafetyVerifyFragment extends LazyFragment implements SettingsContra
             case R.id.iv_back:
                 getActivity().finish();
                 break;
+            case R.id.tv_again:
+                // 重新发送验证码
+                new CheckSmsCodeModel().sendSmsVerifyCode(phone, "", this);
+                break;
         }
     }
 
@@ -127,5 +134,16 @@ public class SafetyVerifyFragment extends LazyFragment implements SettingsContra
     @Override
     public void changeError(String errorReason) {
 
+    }
+
+    @Override
+    public void hasSendSmsComplete(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        mCountDown.start();
+    }
+
+    @Override
+    public void hasSendSmsError(String errMessage) {
+        Toast.makeText(getContext(), errMessage, Toast.LENGTH_SHORT).show();
     }
 }

@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.contract.SettingsContract;
+import com.aldezo.communityclient.interfaces.SmsCallback;
+import com.aldezo.communityclient.model.CheckSmsCodeModel;
 import com.aldezo.communityclient.presenter.UpdatePhonePresenter;
 import com.aldezo.communityclient.widget.VerifyCodeView;
 import com.orhanobut.hawk.Hawk;
@@ -17,7 +19,7 @@ import com.orhanobut.hawk.Hawk;
  * Second step: shows the target number, runs a 60 second resend countdown, checks the entered SMS
  * code, then submits the change.
  */
-public class UpdatePhoneSmsVerifyFragment extends LazyFragment implements SettingsContract.ChangePhoneView, VerifyCodeView.InputFinishCallback, View.OnClickListener {
+public class UpdatePhoneSmsVerifyFragment extends LazyFragment implements SettingsContract.ChangePhoneView, VerifyCodeView.InputFinishCallback, View.OnClickListener, SmsCallback {
     private String mPhone;
     private String mSmsCode;
 
@@ -43,6 +45,7 @@ public class UpdatePhoneSmsVerifyFragment extends LazyFragment implements Settin
         verifyCodeView = (VerifyCodeView) rootView.findViewById(R.id.verify_code);
         tvPhoneLabel = (TextView) rootView.findViewById(R.id.tv_phone_label);
         tvAgainGetSmsCode = (TextView) rootView.findViewById(R.id.tv_again);
+        tvAgainGetSmsCode.setOnClickListener(this);
         verifyCodeView.setInputFinishCallback(this);
     }
 
@@ -70,7 +73,7 @@ public class UpdatePhoneSmsVerifyFragment extends LazyFragment implements Settin
     }
 
     private void countDownComplete() {
-        // The resend label becomes clickable here, but onClick has no case for tv_again.
+        // The resend label becomes clickable here; a tap sends the code again.
         tvAgainGetSmsCode.setClickable(true);
         tvAgainGetSmsCode.setText(getString(R.string.retry_get_sms_code));
     }
@@ -92,6 +95,10 @@ public class UpdatePhoneSmsVerifyFragment extends LazyFragment implements Settin
         switch (v.getId()) {
             case R.id.iv_back:
                 getActivity().finish();
+                break;
+            case R.id.tv_again:
+                // 重新发送验证码
+                new CheckSmsCodeModel().sendSmsVerifyCode(mPhone, "", this);
                 break;
         }
     }
@@ -133,4 +140,15 @@ public class UpdatePhoneSmsVerifyFragment extends LazyFragment implements Settin
     }
 
 
+
+    @Override
+    public void hasSendSmsComplete(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        mCountDown.start();
+    }
+
+    @Override
+    public void hasSendSmsError(String errMessage) {
+        Toast.makeText(getContext(), errMessage, Toast.LENGTH_SHORT).show();
+    }
 }

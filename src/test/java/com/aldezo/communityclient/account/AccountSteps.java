@@ -41,7 +41,7 @@ abstract class AccountSteps extends BackendTest {
     }
 
     /** The sign-in screen as the Mine tab's avatar opens it. */
-    ActivityController<LoginActivity> signInScreen() {
+    ActivityController<LoginActivity> signInScreen() throws Exception {
         ActivityController<MainActivity> main = mineTab();
         click(main.get().getWindow().getDecorView(), R.id.iv_head_icon);
         return follow(LoginActivity.class);
@@ -56,9 +56,11 @@ abstract class AccountSteps extends BackendTest {
         return last;
     }
 
-    /** Starts the screen the app asked for last, as the system would; it must be of this type. */
-    <T extends Activity> ActivityController<T> follow(Class<T> type) {
-        Intent intent = started();
+    /** Starts the screen the app asks for (the last one), as the system would; it must be of this type. */
+    <T extends Activity> ActivityController<T> follow(Class<T> type) throws Exception {
+        Intent[] asked = new Intent[1];
+        waitFor(() -> (asked[0] = started()) != null);
+        Intent intent = asked[0];
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }

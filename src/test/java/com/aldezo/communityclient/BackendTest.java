@@ -43,6 +43,7 @@ public abstract class BackendTest {
         Api.mallURL = url;
         Api.Shoppingmallurl = url + "mall/";
         Api.businessUrl = url + "shop/business.html";
+        Api.WECHAT_API = url + "sns/";
     }
 
     @After

@@ -30,6 +30,8 @@ public class Backend {
         public final Map<String, byte[]> files;
         public final JsonObject data;
         public final Store store;
+        /** Fields of the reply beside error, message and data (ApiResponse.url, for one). */
+        public final JsonObject reply = new JsonObject();
 
         Call(String api, Map<String, String> fields, Map<String, byte[]> files, JsonObject data, Store store) {
             this.api = api;
@@ -138,8 +140,19 @@ public class Backend {
         byte[] body = readAll(exchange.getRequestBody());
         String reply;
         if (!"POST".equals(exchange.getRequestMethod())) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            // A GET fetches a file the server offers for download (resources backend/files/).
+            InputStream file = "GET".equals(exchange.getRequestMethod()) && !exchange.getRequestURI().getPath().contains("..")
+                    ? Backend.class.getResourceAsStream("/backend/files" + exchange.getRequestURI().getPath()) : null;
+            if (file == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            byte[] bytes = readAll(file);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
             return;
         }
         Map<String, String> fields = new LinkedHashMap<>();
@@ -177,13 +190,15 @@ public class Backend {
             JsonObject data = raw == null || raw.trim().isEmpty() ? new JsonObject()
                     : JsonParser.parseString(raw).getAsJsonObject();
             Object value;
+            Call call = new Call(api, fields, files, data, store);
             synchronized (store) {
-                value = handler.handle(new Call(api, fields, files, data, store));
+                value = handler.handle(call);
             }
             result.addProperty("error", "0");
             result.addProperty("message", "success");
             result.add("data", value == null ? new JsonObject()
                     : value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
+            call.reply.entrySet().forEach(e -> result.add(e.getKey(), e.getValue()));
         } catch (Refusal r) {
             result.addProperty("error", r.code);
             result.addProperty("message", r.getMessage());

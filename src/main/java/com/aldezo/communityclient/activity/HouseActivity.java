@@ -126,7 +126,7 @@ public class HouseActivity extends BaseActivity implements View.OnClickListener 
                                 map.put("content", items.get(i).products.get(j).title);
                                 map.put("image", items.get(i).products.get(j).icon);
                                 map.put("photo", items.get(i).products.get(j).photo);
-                                map.put("cate_id", items.get(i).products.get(j).cate_id);
+                                map.put("cate_id", String.valueOf(items.get(i).products.get(j).cate_id));
                                 map.put("start", items.get(i).products.get(j).start);
                                 map.put("info", items.get(i).products.get(j).info);
                                 // Builds the price label from price and unit, e.g. price 30 and

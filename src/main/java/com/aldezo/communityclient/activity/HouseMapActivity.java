@@ -422,8 +422,7 @@ public class HouseMapActivity extends BaseActivity  implements View.OnClickListe
                             addMarkersToMap();
 
                         } else {
-                            // Unlike the house branch, the map is not cleared here. Staff markers
-                            // from earlier replies stay on the map.
+                            aMap.clear();
                             for (int i = 0; i < response.data.items.size(); i++) {
                                 LatLng latLng = null;
                                 latLng = new LatLng(Utils.bd_lat(Double.parseDouble(response.data.items.get(i).lat), Double.parseDouble(response.data.items.get(i).lng)),

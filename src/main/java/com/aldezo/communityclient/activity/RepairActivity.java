@@ -116,7 +116,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 								map.put("content", items.get(i).products.get(j).title);
 							  map.put("image", items.get(i).products.get(j).icon);
                 map.put("photo",items.get(i).products.get(j).photo);
-								map.put("cate_id", items.get(i).products.get(j).cate_id);
+								map.put("cate_id", String.valueOf(items.get(i).products.get(j).cate_id));
 								map.put("start", items.get(i).products.get(j).start);
 								map.put("info", items.get(i).products.get(j).info);
 								// The price is shown as price, then "元/", then unit; for example

@@ -72,6 +72,7 @@ public class RepairChooseMasterActivity extends BaseActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //选择指定师傅
+                position -= mListView.getRefreshableView().getHeaderViewsCount();
                 Global.position = position;
                 Global.isBack = true;
                 Global.name = items.get(position).name;
@@ -109,8 +110,8 @@ public class RepairChooseMasterActivity extends BaseActivity implements View.OnC
             // The list is filtered by the last location held in Global and by the category passed
             // in; if the JSON cannot be built, the request is still sent with whatever fields were
             // added.
-            object.put("lat", Global.lat);
-            object.put("lng", Global.lng);
+            object.put("lat", Utils.google_bd_encrypt(Global.lat, Global.lng).latitude);
+            object.put("lng", Utils.google_bd_encrypt(Global.lat, Global.lng).longitude);
             object.put("cate_id", cate_id);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -244,6 +244,7 @@ public class RepairComfirmOrderActivity extends BaseActivity implements View.OnC
         if (type.equals("service")) {
             Global.position = -1;
             mChooseTv.setText(Global.detail.name);
+            staff_id = Global.detail.staff_id + "";
         }
 
         // 发送请求

@@ -131,8 +131,8 @@ public class RepairMasterDetailActivity extends BaseActivity implements View.OnC
         JSONObject jsons = new JSONObject();
         try {
             jsons.put("staff_id", staff_id);
-            jsons.put("lat", Global.lat);
-            jsons.put("lng", Global.lng);
+            jsons.put("lat", Utils.google_bd_encrypt(Global.lat, Global.lng).latitude);
+            jsons.put("lng", Utils.google_bd_encrypt(Global.lat, Global.lng).longitude);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -85,7 +85,6 @@ public class HouseGridViewAdapter extends BaseAdapter {
 				intent.putExtra("type", type == 1 ? "house" : "weixiu");
 				intent.putExtra("title", getString(map, "content"));
 				intent.putExtra("icon", getString(map, "image"));
-				// cate_id arrives as a number from Products; the map screen reads a String.
 				intent.putExtra("cate_id", getString(map, "cate_id"));
 				intent.putExtra("start", getString(map, "start"));
 				intent.putExtra("info", getString(map, "info"));

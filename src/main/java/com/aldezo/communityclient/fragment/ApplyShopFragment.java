@@ -78,10 +78,9 @@ public class ApplyShopFragment extends BaseFragment {
             // Only an error code of "0" counts as success. Any other code or a thrown exception
             // shows no dialog, and exceptions are logged to the crash file.
             if (response.error.equals("0")) {
+                downloadurl = response.url;
                 if (external.equals(Environment.MEDIA_MOUNTED)) {
 
-                    // The field downloadurl, not anything from the response, is handed to the
-                    // dialog, so the service receives whatever the field holds at this point.
                     dialPhone(getContext(), "确认商家APP成为店员", downloadurl);
 
                 }

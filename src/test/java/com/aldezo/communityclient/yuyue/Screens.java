@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldezo.communityclient.BackendTest;
 import com.aldezo.communityclient.utils.JHRoute;
@@ -48,6 +50,15 @@ public abstract class Screens extends BackendTest {
             }
         }
         return kind.cast(found);
+    }
+
+    /** The text of a view in a row of a list, as the list's adapter shows it. */
+    protected static String cell(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity screen, int id, String text) {

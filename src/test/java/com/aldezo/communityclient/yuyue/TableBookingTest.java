@@ -81,8 +81,4 @@ public class TableBookingTest extends Screens {
         assertEquals("请选择正确时间段", ShadowToast.getTextOfLatestToast());
         assertTrue(when.isShowing());
     }
-
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }

@@ -352,19 +352,19 @@ public class RepairNearActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onItemClick(FirstClassAdapter adapter, int position) {
-				// Position 0 is the "全部" entry added in onSuccesOperation; choosing it clears both
-				// cate_id and the sort order in the request.
+				// Position 0 is the "全部" entry added in onSuccesOperation; choosing it clears
+				// cate_id.
 				if(position == 0){//选择全部的地方会没有二级列表
 					cate_id = "";
 					pageNum = 1;
 					if(from.equals("house")){
 	    				Global.house_curPosition = 0;
 	    				Global.house_second_curPosition = -1;
-	    				requestMaster("client/house/items", "", "", pageNum);
+	    				requestMaster("client/house/items", "", orderby, pageNum);
 	        		} else {
 	        			Global.weixiu_curPosition = 0;
 		        		Global.weixiu_second_curPosition = -1;
-	        			requestMaster("client/weixiu/items", "", "", pageNum);
+	        			requestMaster("client/weixiu/items", "", orderby, pageNum);
 	        		}
 					mTypeTv.setText("全部");
 					mTypeTv.setTextColor(getResources().getColor(R.color.themecolor));
@@ -396,11 +396,11 @@ public class RepairNearActivity extends BaseActivity implements View.OnClickList
 	        			if(from.equals("house")){
 	        				Global.house_curPosition = position;
 		            		Global.house_second_curPosition = -1;
-	        				requestMaster("client/house/items", cate_id, "", pageNum);
+	        				requestMaster("client/house/items", cate_id, orderby, pageNum);
 	            		} else {
 	            			Global.weixiu_curPosition = position;
 	        				Global.weixiu_second_curPosition = -1;
-	            			requestMaster("client/weixiu/items", cate_id, "", pageNum);
+	            			requestMaster("client/weixiu/items", cate_id, orderby, pageNum);
 	            		}
 						popupWindow.dismiss();
 	            	}
@@ -426,11 +426,11 @@ public class RepairNearActivity extends BaseActivity implements View.OnClickList
     			if(from.equals("house")){
     				Global.house_curPosition = firstAdapter.curPosition;
             		Global.house_second_curPosition = position;
-            		requestMaster("client/house/items", cate_id, "", pageNum);
+            		requestMaster("client/house/items", cate_id, orderby, pageNum);
         		} else {
         			Global.weixiu_curPosition = firstAdapter.curPosition;
             		Global.weixiu_second_curPosition = position;
-        			requestMaster("client/weixiu/items", cate_id, "", pageNum);
+        			requestMaster("client/weixiu/items", cate_id, orderby, pageNum);
         		}
     			popupWindow.dismiss();
 			}
@@ -498,11 +498,9 @@ public class RepairNearActivity extends BaseActivity implements View.OnClickList
             	}
 				pageNum = 1;
 				if(from.equals("house")){
-					// A sort request sends an empty cate_id, so any active category filter is left
-					// out of this request even though cate_id still holds it.
-					requestMaster("client/house/items", "", orderby, pageNum);
+					requestMaster("client/house/items", cate_id, orderby, pageNum);
 	    		} else {
-	    			requestMaster("client/weixiu/items", "", orderby, pageNum);
+	    			requestMaster("client/weixiu/items", cate_id, orderby, pageNum);
 	    		}
 				popupWindow.dismiss();
 			}

@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -31,9 +32,13 @@ public abstract class Screens extends BackendTest {
 
     /** The next screen the app started (waiting for a reply that starts it), now running. */
     protected <T extends Activity> T next(Class<T> screen) throws Exception {
+        return nextController(screen).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> nextController(Class<T> screen) throws Exception {
         waitFor(() -> (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
+        return Robolectric.buildActivity(screen, started).setup();
     }
 
     /** The intent of the screen started last by next(). */

@@ -30,6 +30,8 @@ public class Backend {
         public final Map<String, byte[]> files;
         public final JsonObject data;
         public final Store store;
+        /** The reply's message; a handler may set its own. */
+        public String message = "success";
         /** Fields of the reply beside error, message and data (ApiResponse.url, for one). */
         public final JsonObject reply = new JsonObject();
 
@@ -87,6 +89,7 @@ public class Backend {
 
     private static final Gson GSON = new Gson();
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Handler> paths = new java.util.concurrent.ConcurrentHashMap<>();
     public final Store store;
     private HttpServer server;
 
@@ -114,6 +117,15 @@ public class Backend {
         handlers.put(api, handler);
     }
 
+    /**
+     * A handler for requests to a path other than the API endpoint (GET or POST; fields from the
+     * query and the form), whose value is the whole reply as JSON, unwrapped: for stand-ins of
+     * other services the app calls (the WeChat web API).
+     */
+    public void onPath(String path, Handler handler) {
+        paths.put(path, handler);
+    }
+
     public Backend start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
@@ -138,21 +150,10 @@ public class Backend {
 
     private void serve(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
-        String reply;
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            // A GET fetches a file the server offers for download (resources backend/files/).
-            InputStream file = "GET".equals(exchange.getRequestMethod()) && !exchange.getRequestURI().getPath().contains("..")
-                    ? Backend.class.getResourceAsStream("/backend/files" + exchange.getRequestURI().getPath()) : null;
-            if (file == null) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            byte[] bytes = readAll(file);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
-            }
+        Handler plain = paths.get(exchange.getRequestURI().getPath());
+        if (!"POST".equals(exchange.getRequestMethod()) && plain == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
             return;
         }
         Map<String, String> fields = new LinkedHashMap<>();
@@ -161,7 +162,9 @@ public class Backend {
         if (type != null && type.startsWith("multipart/form-data")) {
             Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9), fields, files);
         } else {
-            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+            String query = exchange.getRequestURI().getRawQuery();
+            String form = new String(body, StandardCharsets.UTF_8) + (query == null ? "" : "&" + query);
+            for (String pair : form.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
@@ -169,16 +172,26 @@ public class Backend {
                 }
             }
         }
-        reply = answer(fields, files);
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        Object reply;
+        if (plain != null) {
+            synchronized (store) {
+                Object value = plain.handle(new Call(null, fields, files, new JsonObject(), store));
+                reply = value instanceof byte[] ? value : GSON.toJson(value);
+            }
+        } else {
+            reply = answer(fields, files);
+        }
+        // A handler's byte[] (an image) goes out as it is.
+        byte[] out = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "image/png"
+                : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
     }
 
-    String answer(Map<String, String> fields, Map<String, byte[]> files) {
+    Object answer(Map<String, String> fields, Map<String, byte[]> files) {
         String api = fields.get("API");
         JsonObject result = new JsonObject();
         Handler handler = handlers.get(api);
@@ -194,8 +207,11 @@ public class Backend {
             synchronized (store) {
                 value = handler.handle(call);
             }
+            if (value instanceof byte[]) {
+                return value;
+            }
             result.addProperty("error", "0");
-            result.addProperty("message", "success");
+            result.addProperty("message", call.message);
             result.add("data", value == null ? new JsonObject()
                     : value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
             call.reply.entrySet().forEach(e -> result.add(e.getKey(), e.getValue()));
@@ -203,7 +219,7 @@ public class Backend {
             result.addProperty("error", r.code);
             result.addProperty("message", r.getMessage());
         }
-        return result.toString();
+        return result;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -1,14 +1,15 @@
 // Part of the backend replacement: table bookings (client/yuyue/dingzuo/*) and queue numbers
-// (client/yuyue/paidui/*) at a shop, the points-exchange records (client/mall/order/items: the
-// member's orders from "mall"), and the download addresses of the companion apps
-// (client/data/staff_app, client/data/shop_app). Tables: dingzuo, paidui (order_status 0 waiting,
-// 1 confirmed / called, 2 finished, -1 cancelled), shops, orders, jifen_products, apps.
+// (client/yuyue/paidui/*) at a shop, and the companion apps (client/data/staff_app, shop_app: the
+// address of the package, which is served too). Tables: dingzuo, paidui (order_status 0 waiting,
+// 1 confirmed / called, 2 finished, -1 cancelled), shops, apps.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,9 +78,21 @@ final class YuyueApi {
                 return data;
             });
         }
-        b.on("client/mall/order/items", YuyueApi::mallOrders);
-        b.on("client/data/staff_app", call -> app(b, call, "staff_app"));
-        b.on("client/data/shop_app", call -> app(b, call, "shop_app"));
+        for (String app : new String[]{"staff_app", "shop_app"}) {
+            String path = str(b.store.root.getAsJsonObject("apps"), app);
+            b.on("client/data/" + app, call -> {
+                call.reply.addProperty("url", b.url() + path);
+                return null;
+            });
+            // The package itself, fetched with a GET (resources backend/files/).
+            b.onPath("/" + path, call -> {
+                try (InputStream in = YuyueApi.class.getResourceAsStream("/backend/files/" + path)) {
+                    return in.readAllBytes();
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
     }
 
     // ---- table bookings ----
@@ -221,46 +234,6 @@ final class YuyueApi {
         }
         out.add("zhuohao_detail", table);
         return out;
-    }
-
-    // ---- points-exchange records ----
-
-    /** The member's mall orders, newest first: the product's name, photo and points. */
-    static JsonObject mallOrders(Backend.Call call) {
-        JsonObject member = call.member();
-        JsonArray all = new JsonArray();
-        JsonArray orders = call.store.table("orders");
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            JsonObject o = orders.get(i).getAsJsonObject();
-            if (!"mall".equals(str(o, "from")) || !str(o, "uid").equals(str(member, "uid"))) {
-                continue;
-            }
-            JsonObject r = o.deepCopy();
-            JsonObject product = call.store.find("jifen_products", "product_id", str(o, "product_id"));
-            int number = Math.max(1, (int) HouseApi.number(str(o, "product_number")));
-            if (str(r, "product_name").isEmpty()) {
-                r.addProperty("product_name", str(product, "title"));
-            }
-            if (str(r, "photo").isEmpty()) {
-                r.addProperty("photo", str(product, "photo"));
-            }
-            if (str(r, "product_jifen").isEmpty()) {
-                r.addProperty("product_jifen", String.valueOf((long) HouseApi.number(str(product, "jifen")) * number));
-            }
-            all.add(r);
-        }
-        JsonObject data = new JsonObject();
-        data.add("items", Store.page(all, call.getInt("page", 1), 10));
-        return data;
-    }
-
-    // ---- companion apps ----
-
-    /** The address of a companion app's package, which the server also serves. */
-    static JsonObject app(Backend b, Backend.Call call, String which) {
-        String path = str(call.store.root.getAsJsonObject("apps"), which);
-        call.reply.addProperty("url", b.url() + path);
-        return null;
     }
 
     static String str(JsonObject o, String field) {

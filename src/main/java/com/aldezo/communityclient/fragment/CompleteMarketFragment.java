@@ -82,8 +82,8 @@ public class CompleteMarketFragment extends CustomerBaseFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The clicked position is used directly as an index into the adapter's list.
-                Data data = (Data) adapter.getDatas().get(position);
+                // Row 0 is the pull-to-refresh header, so the data row is one less.
+                Data data = (Data) adapter.getDatas().get(position - 1);
                 Intent intent = new Intent(getContext(), MarketOrderDetails.class);
                 intent.putExtra("order_id", data.order_id);
                 // Copies this order's jifen to a shared global for the details screen. Each tap
@@ -124,7 +124,7 @@ public class CompleteMarketFragment extends CustomerBaseFragment {
     @Subscribe
     public void onEventMainThread(RefreshEvent event) {
         String tag = event.getmMsg();
-        if (tag.equals("refresh") || tag.equals("market_detail_order_refresh")) {
+        if (tag.equals("refresh") || tag.equals("market_detail_order_refresh") || tag.equals("order_pay_refresh")) {
             // Reloads the current pageNum without a dialog. Past page 1, the reply is appended
             // rather than replacing the list.
             request("client/member/order/items", "waimai", "1", pageNum + "", false);

@@ -28,11 +28,9 @@ public class RecordsAndApplyTest extends Screens {
     @Test
     public void pointsExchangeRecords() throws Exception {
         signIn();
-        if (backend.store.find("jifen_products", "product_id", "1") == null) {
-            backend.store.table("jifen_products").add(JsonParser.parseString(
-                    "{product_id:'1',title:'青花瓷马克杯',photo:'photo/jifen/cup.jpg',jifen:'200',sku:'5'}"));
-        }
-        JsonObject exchange = JsonParser.parseString("{product_id:'1',product_number:'2',addr_id:'1'}").getAsJsonObject();
+        // An exchange as client/mall/order/create keeps it: a "mall" order with the product and the points.
+        JsonObject exchange = JsonParser.parseString("{product_id:'1',product_name:'青花瓷马克杯',"
+                + "photo:'photo/jifen/cup.jpg',product_number:'2',product_jifen:'400',amount:'0'}").getAsJsonObject();
         backend.store.newOrder(backend.store.find("members", "uid", "1"), "mall", exchange);
         // IntegralExchangeActivity opens the records once the exchange is made.
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class, new Intent()).setup().get();

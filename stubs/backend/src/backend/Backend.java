@@ -32,6 +32,8 @@ public class Backend {
         public final Store store;
         /** The reply's message; a handler may set its own. */
         public String message = "success";
+        /** Fields of the reply beside error, message and data (ApiResponse.url, for one). */
+        public final JsonObject reply = new JsonObject();
 
         Call(String api, Map<String, String> fields, Map<String, byte[]> files, JsonObject data, Store store) {
             this.api = api;
@@ -212,6 +214,7 @@ public class Backend {
             result.addProperty("message", call.message);
             result.add("data", value == null ? new JsonObject()
                     : value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
+            call.reply.entrySet().forEach(e -> result.add(e.getKey(), e.getValue()));
         } catch (Refusal r) {
             result.addProperty("error", r.code);
             result.addProperty("message", r.getMessage());

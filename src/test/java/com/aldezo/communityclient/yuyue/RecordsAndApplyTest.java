@@ -50,12 +50,12 @@ public class RecordsAndApplyTest extends Screens {
         ApplyCooperationActivity apply = next(ApplyCooperationActivity.class);
         apply.findViewById(R.id.apply_btn).performClick();
         Intent download = confirmDownload();
-        assertEquals(backend.url() + "download/jianghu_staff.apk", download.getStringExtra("url"));
+        assertEquals(backend.url() + "download/staff_app.apk", download.getStringExtra("url"));
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertTrue(install[0].getDataString().endsWith("jianghu_staff.apk"));
+        assertTrue(install[0].getDataString().endsWith("staff_app.apk"));
 
         apply.findViewById(R.id.tv_shop).performClick();
         ApplyShopFragment shop = null;
@@ -65,7 +65,7 @@ public class RecordsAndApplyTest extends Screens {
             }
         }
         shop.getView().findViewById(R.id.apply_btn).performClick();
-        assertEquals(backend.url() + "download/jianghu_shop.apk", confirmDownload().getStringExtra("url"));
+        assertEquals(backend.url() + "download/shop_app.apk", confirmDownload().getStringExtra("url"));
     }
 
     private Intent confirmDownload() throws Exception {

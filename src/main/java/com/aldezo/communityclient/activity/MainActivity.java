@@ -380,8 +380,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The cookie is rebuilt on every resume so that a new token or city id reaches the web
         // pages; a missing token becomes an empty value.
         mCookie = "KT-TOKEN=" + (String) Hawk.get("user_token", "") + ";" +
-                "KT-UxCityId=" + Global.city_id + "LNG=" + Global.myLng +
-                "LAT=" + Global.myLng;
+                "KT-UxCityId=" + Global.city_id + ";LNG=" + Global.myLng +
+                ";LAT=" + Global.myLat;
         Utils.synCookies(getContext(), "", Api.businessUrl, mCookie);
     }
 

@@ -325,7 +325,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         });
         wvMain.addJavascriptInterface(myJavaScriptInterface, "JH");
         wvMain.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        cookieStr = "KT-TOKEN=" + (String) Hawk.get("user_token", "") + ";KT-UxCityId=" + Global.city_id + "LNG=" + Global.myLng+"LAT=" + Global.myLng;
+        cookieStr = "KT-TOKEN=" + (String) Hawk.get("user_token", "") + ";KT-UxCityId=" + Global.city_id + ";LNG=" + Global.myLng+";LAT=" + Global.myLat;
         Utils.synCookies(this, null, url, cookieStr);
         wvMain.loadUrl(url);
     }

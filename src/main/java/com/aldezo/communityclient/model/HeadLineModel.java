@@ -36,9 +36,7 @@ public class HeadLineModel implements HeadLineContract.IHeadLineModel {
 
                 @Override
                 public void onFailure(@NonNull String tag, @NonNull Exception e) {
-                    // Network failures are only logged, so the callback hears nothing and the
-                    // caller keeps waiting.
-                    Log.e("Network",e.getMessage());
+                    callback.requestFailure(e.getMessage());
                 }
             });
         } catch (JSONException e) {

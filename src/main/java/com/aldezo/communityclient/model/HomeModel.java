@@ -1,7 +1,6 @@
 package com.aldezo.communityclient.model;
 
 import android.support.annotation.NonNull;
-import android.util.Log;
 
 import com.aldezo.communityclient.contract.HomeContract;
 import com.aldezo.communityclient.interfaces.HomeModelCallback;
@@ -37,8 +36,7 @@ public class HomeModel implements HomeContract.HomeModel {
 
                 @Override
                 public void onFailure(@NonNull String tag, @NonNull Exception e) {
-                    // Transport failures only log, so no callback method runs.
-                    Log.e("Network",e.getMessage());
+                    callBack.requestFailure(e.getMessage());
                 }
             });
         } catch (JSONException e) {
@@ -69,8 +67,7 @@ public class HomeModel implements HomeContract.HomeModel {
 
                 @Override
                 public void onFailure(@NonNull String tag, @NonNull Exception e) {
-                    // Failures only print, and the caller is never told.
-                    e.printStackTrace();
+                    callBack.requestFailure(e.getMessage());
                 }
             });
         } catch (JSONException e) {

@@ -43,11 +43,8 @@ public class HeadLinePresenter implements HeadLineContract.IHeadLinePresenter, M
         }
     }
 
-    /**
-     * Errors are dropped and the view gets no callback.
-     */
     @Override
     public void requestFailure(String message) {
-
+        headLineView.dataRequestError(message);
     }
 }

@@ -58,6 +58,7 @@ public class HomePresenter implements HomeContract.HomePresenter, HomeModelCallb
         // Uses the application context, so the toast still works after the view has been
         // destroyed.
         Toast.makeText(App.getInstance(), message, Toast.LENGTH_SHORT).show();
+        homeView.dataRequestError(message);
     }
 
     @Override

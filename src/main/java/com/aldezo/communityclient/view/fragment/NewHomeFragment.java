@@ -27,6 +27,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.aldezo.communityclient.App;
@@ -423,11 +424,12 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
             currCityCode = loc.getCityCode();
 
             tvCityName.setText(currCityName);
-            mLatLon = new LatLonPoint(loc.getLatitude(),loc.getLongitude());
-            // These Global fields are what load-more and pull-to-refresh read. A manually picked
-            // city does not change them.
-            Global.myLat = loc.getLatitude();
-            Global.myLng = loc.getLongitude();
+            // Kept in BD-09, as SplashActivity and LocationActivity keep Global's coordinates.
+            LatLng bd = Utils.google_bd_encrypt(loc.getLatitude(), loc.getLongitude());
+            mLatLon = new LatLonPoint(bd.latitude, bd.longitude);
+            // These Global fields are what load-more and pull-to-refresh read.
+            Global.myLat = bd.latitude;
+            Global.myLng = bd.longitude;
             Global.myCityCode = loc.getCityCode();
             // The module data and the first business page are requested together, each with its
             // own presenter call.
@@ -808,7 +810,9 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
                 if (data.getExtras() != null) {
                     cityName = data.getStringExtra("cityName");
                     cityCode = data.getStringExtra("cityCode");
-                    mLatLon = data.getParcelableExtra("location");
+                    LatLonPoint picked = data.getParcelableExtra("location");
+                    LatLng bd = Utils.google_bd_encrypt(picked.getLatitude(), picked.getLongitude());
+                    mLatLon = new LatLonPoint(bd.latitude, bd.longitude);
                     // 刷新页面数据
                     homePresenter.requestModelData(mLatLon.getLatitude(), mLatLon.getLongitude());
                     homePresenter.requestBizData(mLatLon.getLatitude(), mLatLon.getLongitude(), page);

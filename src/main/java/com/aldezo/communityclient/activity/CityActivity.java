@@ -97,18 +97,17 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position indexes items, the full list, not the filtered list the adapter may
-                // currently show, so after filtering a tap can pick a different city than the one
-                // displayed.
-                Global.cityName = items.get(position).city_name;
-                Global.city_id = items.get(position).city_id;
-                Global.city_code = items.get(position).city_code;
+                // The row tapped, from the list the adapter shows (filtered or not).
+                Data city = (Data) adapter.getItem(position);
+                Global.cityName = city.city_name;
+                Global.city_id = city.city_id;
+                Global.city_code = city.city_code;
                 // The choice is written both to Global fields and to the result Intent, so callers
                 // can read it either way.
                 Global.isBack = true;
                 Intent intent = new Intent();
-                intent.putExtra("cityCode", items.get(position).city_code);
-                intent.putExtra("cityName", items.get(position).city_name);
+                intent.putExtra("cityCode", city.city_code);
+                intent.putExtra("cityName", city.city_name);
                 setResult(RESULT_OK, intent);
                 finish();
 

@@ -176,7 +176,16 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		PoiItem item = (PoiItem) adapter.getDatas().get(position);
+		Object row = adapter.getItem(position);
+		if (row instanceof SuggestionCity) {
+			// a city where the keyword finds places: the search goes on there
+			cityName = ((SuggestionCity) row).getCityName();
+			cityCode = ((SuggestionCity) row).getCityCode();
+			title_tar.setText(cityName);
+			doSearchQuery2(mSearchEt.getText().toString());
+			return;
+		}
+		PoiItem item = (PoiItem) row;
 		// The stored global coordinates are converted by Utils.google_bd_encrypt. The "location"
 		// extra below carries the item's unconverted LatLonPoint.
 		LatLng gpsLatLng = Utils.google_bd_encrypt(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude()) ;

@@ -22,6 +22,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps.model.LatLng;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -151,8 +152,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // coordinates stay, and the error is only logged.
                     if (amapLocation.getErrorCode() == 0) {
                         int locationType = amapLocation.getLocationType();//定位的方式
-                        lat = amapLocation.getLatitude();//获取纬度
-                        lng = amapLocation.getLongitude();//获取经度
+                        // kept in BD-09, the app's one system (see SplashActivity)
+                        LatLng bd = Utils.google_bd_encrypt(amapLocation.getLatitude(), amapLocation.getLongitude());
+                        lat = bd.latitude;//获取纬度
+                        lng = bd.longitude;//获取经度
 
                         double accuracy = amapLocation.getAccuracy();//精度信息
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

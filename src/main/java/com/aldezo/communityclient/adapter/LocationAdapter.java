@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.SuggestionCity;
 import com.aldezo.communityclient.BaseAdp;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.utils.Utils;
@@ -37,7 +38,14 @@ public class LocationAdapter extends BaseAdp<PoiItem> {
 		} else {
 			holder = (ViewHolder) contentView.getTag();
 		}
-		PoiItem item = datas.get(position);
+		Object row = getItem(position);
+		if (row instanceof SuggestionCity) {
+			// LocationActivity lists the cities where a keyword finds places when its city has none
+			holder.mTitle.setText(((SuggestionCity) row).getCityName());
+			holder.mDistance.setText(((SuggestionCity) row).getSuggestionNum() + "个结果");
+			return contentView;
+		}
+		PoiItem item = (PoiItem) row;
 		holder.mTitle.setText(item.getTitle());
 		// Distance is measured from the reference point to each result's coordinates and formatted
 		// by Utils.

@@ -2,6 +2,9 @@ package com.aldezo.communityclient.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -12,6 +15,7 @@ import com.aldezo.communityclient.BackendTest;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.GuideActivity;
 import com.aldezo.communityclient.activity.MainActivity;
+import com.aldezo.communityclient.utils.Global;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +38,10 @@ public abstract class Launch extends BackendTest {
 
     /** Taps the launcher icon and follows the app through the splash and the guide to the main screen. */
     protected MainActivity launch() throws Exception {
+        // the app's statics outlive a test: the city starts unknown, as in a fresh process
+        Global.city_id = "0";
+        Global.city_code = "";
+        Global.isBack = false;
         open(launcher());
         // the splash fades in, finds the position, checks the version, then opens the guide
         Intent guide = awaitNextStarted();
@@ -43,6 +51,26 @@ public abstract class Launch extends BackendTest {
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return open(main);
+    }
+
+    /** Starts the app from its icon and waits for the home tab's "guess you love" shops. */
+    protected View home() throws Exception {
+        View home = page(launch(), 0);
+        RecyclerView shops = home.findViewById(R.id.rv_guess_you_love);
+        waitFor(() -> shops.getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    /** A finger's drag on a view from one height to another (pixels in the view). */
+    public static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x,
+                    fromY + (toY - fromY) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     /** Runs the looper until the app starts another activity, and returns its intent. */
@@ -79,6 +107,18 @@ public abstract class Launch extends BackendTest {
         Fragment f = main.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
         return f == null ? null : f.getView();
+    }
+
+    /** The text of one view (by id) in each row of a list, in order. */
+    public static List<String> column(ViewGroup list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cell = list.getChildAt(i).findViewById(id);
+            if (cell instanceof TextView) {
+                out.add(((TextView) cell).getText().toString());
+            }
+        }
+        return out;
     }
 
     /** The texts of the shown text views under a view, in layout order. */

@@ -29,15 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 public class StartTest extends Launch {
 
-    /** Starts the app from its icon and waits for the home tab's shops. */
-    private View home() throws Exception {
-        MainActivity main = launch();
-        View home = page(main, 0);
-        RecyclerView shops = home.findViewById(R.id.rv_guess_you_love);
-        waitFor(() -> shops.getAdapter().getItemCount() > 0);
-        return home;
-    }
-
     private JsonArray stored(String section) {
         return backend.store.root.getAsJsonObject("home").getAsJsonArray(section);
     }
@@ -55,18 +46,18 @@ public class StartTest extends Launch {
             firstPage.add(stored("index_cate").get(i).getAsJsonObject().get("title").getAsString());
         }
         assertEquals(firstPage, texts(categories.getChildAt(0)));
-        // the shops of the located city (Xi'an, city_id 1), the nearest first
-        List<String> texts = texts(home.findViewById(R.id.rv_guess_you_love));
-        int xian = 0;
+        // a first page of the located city's shops (Xi'an, city_id 1), the nearest first
+        assertEquals(10, ((RecyclerView) home.findViewById(R.id.rv_guess_you_love)).getAdapter().getItemCount());
+        List<String> xian = new ArrayList<>();
         for (JsonElement e : backend.store.table("shops")) {
             JsonObject shop = e.getAsJsonObject();
             if ("1".equals(shop.get("city_id").getAsString())) {
-                xian++;
-                assertTrue(texts.contains(shop.get("title").getAsString()));
+                xian.add(shop.get("title").getAsString());
             }
         }
-        assertEquals(xian, ((RecyclerView) home.findViewById(R.id.rv_guess_you_love)).getAdapter().getItemCount());
-        assertEquals("老孙家泡馍(小寨店)", texts.get(0));
+        List<String> shown = column(home.findViewById(R.id.rv_guess_you_love), R.id.tv_title);
+        assertEquals("老孙家泡馍(小寨店)", shown.get(0));
+        assertTrue(xian.containsAll(shown));
 
         // one coordinate system: the home's fix keeps the splash's (BD-09) position
         assertEquals(SharedPreferencesUtil.getData(home.getContext(), "lat", ""), String.valueOf(Global.myLat));

@@ -12,6 +12,18 @@ public class SuggestionCity {
         this.suggestionNum = suggestionNum;
     }
 
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public int getSuggestionNum() {
+        return suggestionNum;
+    }
+
     @Override
     public String toString() {
         return cityName + "(" + cityCode + "): " + suggestionNum;

@@ -36,19 +36,12 @@ public class HeadLineVpFragment extends Fragment implements HeadLineContract.IHe
 
     private LinearLayout rlAppBar;
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The request starts in onCreate, before the view exists, so paddingData could run before
-        // vpHeadLine is set.
-        headLinePresenter.requestModelData("0");
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_head_line, container, false);
         initView();
+        headLinePresenter.requestModelData("0");
         return rootView;
     }
 
@@ -66,8 +59,8 @@ public class HeadLineVpFragment extends Fragment implements HeadLineContract.IHe
 
     @Override
     public void paddingData(HeadLineBean pBean) {
-        // Each reply appends to fragmentList and titleList without clearing them, so a second
-        // reply doubles the tabs.
+        fragmentList.clear();
+        titleList.clear();
         List<HeadLineCategoryItem> catItems = pBean.getCat_items();
         int s = catItems.size();
         for (int i = 0; i < s; i++) {
@@ -81,7 +74,7 @@ public class HeadLineVpFragment extends Fragment implements HeadLineContract.IHe
         }
 
         // fragmentList and titleList are filled in step, so tab i shows the title for fragment i.
-        mHeadLineVpAdapter = new HeadLineVpAdapter(getFragmentManager(), titleList, fragmentList);
+        mHeadLineVpAdapter = new HeadLineVpAdapter(getChildFragmentManager(), titleList, fragmentList);
         vpHeadLine.setAdapter(mHeadLineVpAdapter);
     }
 

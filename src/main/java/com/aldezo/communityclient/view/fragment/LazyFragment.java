@@ -41,9 +41,8 @@ public abstract class LazyFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // initData also runs here, so a page that is already visible when it is created may load
-        // twice: once here and once from lazyLoad.
-        initData();
+        // A page already visible when it is created loads here, the others when they are shown.
+        lazyLoad();
     }
 
     // Loads data only once the fragment is visible and its views exist.

@@ -127,8 +127,8 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
     private HomePresenter homePresenter = new HomePresenter(this);
 
     /**
-     * Page index of the "guess you love" list. It starts at 1, is raised only in onLoadMore, and
-     * is never reset. Later full reloads therefore send whatever page was reached last.
+     * Page index of the "guess you love" list. It starts at 1, is raised in onLoadMore, and goes
+     * back to 1 when a picked place reloads the home.
      */
     private int page = 1;
     /**
@@ -700,7 +700,7 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
                 // picker.
                 if (App.CURRENT_MAP.equals("gaodeMap")) {
                     intent.setClass(getActivity(), LocationActivity.class);
-                    intent.putExtra("cityName", cityName);
+                    intent.putExtra("cityName", tvCityName.getText().toString());
                     intent.putExtra("cityCode", cityCode);
                     startActivityForResult(intent, REQUEST_CITY_NAME);
                 } else {
@@ -813,7 +813,10 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
                     LatLonPoint picked = data.getParcelableExtra("location");
                     LatLng bd = Utils.google_bd_encrypt(picked.getLatitude(), picked.getLongitude());
                     mLatLon = new LatLonPoint(bd.latitude, bd.longitude);
-                    // 刷新页面数据
+                    // 刷新页面数据: the shops of the new place replace those of the old one
+                    page = 1;
+                    guessYouLoveAdapter = new GuessYouLoveAdapter();
+                    rvGuessYouLove.setAdapter(guessYouLoveAdapter);
                     homePresenter.requestModelData(mLatLon.getLatitude(), mLatLon.getLongitude());
                     homePresenter.requestBizData(mLatLon.getLatitude(), mLatLon.getLongitude(), page);
                     if (!TextUtils.isEmpty(cityName)) {

@@ -1,0 +1,63 @@
+package com.aldezo.communityclient.start;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.activity.ApplyCooperationActivity;
+import com.aldezo.communityclient.activity.GrouponActivity;
+import com.aldezo.communityclient.activity.HelpBuyActivity;
+import com.aldezo.communityclient.activity.ShopDetailsActivity;
+import com.aldezo.communityclient.activity.WaimaiMainActivity;
+import com.aldezo.communityclient.activity.WebActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class HomeTest extends Launch {
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void theHomeTilesOpenTheirLinksAndTheShopsPageOn() throws Exception {
+        View home = home();
+
+        ((ViewPager) home.findViewById(R.id.vp_banner)).getChildAt(0).performClick();
+        assertEquals(WaimaiMainActivity.class.getName(), screen(nextStarted()));
+        home.findViewById(R.id.iv_choice_group_left_top).performClick();
+        assertEquals(GrouponActivity.class.getName(), screen(nextStarted()));
+        home.findViewById(R.id.iv_tender).performClick();
+        assertEquals(ApplyCooperationActivity.class.getName(), screen(nextStarted()));
+        ((RecyclerView) home.findViewById(R.id.rv_message_category)).getChildAt(0).performClick();
+        assertEquals(HelpBuyActivity.class.getName(), screen(nextStarted()));
+        // a headline of the ticker is a web page
+        ((ViewPager) home.findViewById(R.id.vp_notify)).getChildAt(0).performClick();
+        Intent article = nextStarted();
+        assertEquals(WebActivity.class.getName(), screen(article));
+        assertEquals("http://www.app-host.example/article/detail-1.html", article.getStringExtra("url"));
+
+        RecyclerView shops = home.findViewById(R.id.rv_guess_you_love);
+        shops.getChildAt(0).performClick();
+        Intent shop = nextStarted();
+        assertEquals(ShopDetailsActivity.class.getName(), screen(shop));
+        assertEquals("1", shop.getStringExtra("shop_id"));
+
+        // 12 shops in Xi'an: the second page comes with a pull up at the end of the page
+        NestedScrollView scroll = home.findViewById(R.id.nested_scrollview);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        View refresh = home.findViewById(R.id.sr_refresh);
+        drag(refresh, refresh.getHeight() * 0.8f, refresh.getHeight() * 0.2f);
+        waitFor(() -> shops.getAdapter().getItemCount() == 12);
+        List<String> titles = column(shops, R.id.tv_title);
+        assertEquals(Arrays.asList("大龙燚火锅", "爱家洗衣"), titles.subList(10, 12));
+    }
+}

@@ -27,6 +27,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.aldezo.communityclient.App;
@@ -126,8 +127,8 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
     private HomePresenter homePresenter = new HomePresenter(this);
 
     /**
-     * Page index of the "guess you love" list. It starts at 1, is raised only in onLoadMore, and
-     * is never reset. Later full reloads therefore send whatever page was reached last.
+     * Page index of the "guess you love" list. It starts at 1, is raised in onLoadMore, and goes
+     * back to 1 when a picked place reloads the home.
      */
     private int page = 1;
     /**
@@ -423,11 +424,12 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
             currCityCode = loc.getCityCode();
 
             tvCityName.setText(currCityName);
-            mLatLon = new LatLonPoint(loc.getLatitude(),loc.getLongitude());
-            // These Global fields are what load-more and pull-to-refresh read. A manually picked
-            // city does not change them.
-            Global.myLat = loc.getLatitude();
-            Global.myLng = loc.getLongitude();
+            // Kept in BD-09, as SplashActivity and LocationActivity keep Global's coordinates.
+            LatLng bd = Utils.google_bd_encrypt(loc.getLatitude(), loc.getLongitude());
+            mLatLon = new LatLonPoint(bd.latitude, bd.longitude);
+            // These Global fields are what load-more and pull-to-refresh read.
+            Global.myLat = bd.latitude;
+            Global.myLng = bd.longitude;
             Global.myCityCode = loc.getCityCode();
             // The module data and the first business page are requested together, each with its
             // own presenter call.
@@ -698,7 +700,7 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
                 // picker.
                 if (App.CURRENT_MAP.equals("gaodeMap")) {
                     intent.setClass(getActivity(), LocationActivity.class);
-                    intent.putExtra("cityName", cityName);
+                    intent.putExtra("cityName", tvCityName.getText().toString());
                     intent.putExtra("cityCode", cityCode);
                     startActivityForResult(intent, REQUEST_CITY_NAME);
                 } else {
@@ -808,8 +810,13 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
                 if (data.getExtras() != null) {
                     cityName = data.getStringExtra("cityName");
                     cityCode = data.getStringExtra("cityCode");
-                    mLatLon = data.getParcelableExtra("location");
-                    // 刷新页面数据
+                    LatLonPoint picked = data.getParcelableExtra("location");
+                    LatLng bd = Utils.google_bd_encrypt(picked.getLatitude(), picked.getLongitude());
+                    mLatLon = new LatLonPoint(bd.latitude, bd.longitude);
+                    // 刷新页面数据: the shops of the new place replace those of the old one
+                    page = 1;
+                    guessYouLoveAdapter = new GuessYouLoveAdapter();
+                    rvGuessYouLove.setAdapter(guessYouLoveAdapter);
                     homePresenter.requestModelData(mLatLon.getLatitude(), mLatLon.getLongitude());
                     homePresenter.requestBizData(mLatLon.getLatitude(), mLatLon.getLongitude(), page);
                     if (!TextUtils.isEmpty(cityName)) {

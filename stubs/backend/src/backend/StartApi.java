@@ -35,7 +35,6 @@ final class StartApi {
         b.on("client/shop/items", StartApi::shopItems);
         b.on("client/v2/shop/discover", StartApi::discover);
         b.on("client/headline/index/index", StartApi::headlines);
-        b.on("client/v3/member/member/info", StartApi::memberInfo);
     }
 
     /** The home tab: the stored sections, the latest headlines as the ticker, the city's shops. */
@@ -200,26 +199,6 @@ final class StartApi {
         return data;
     }
 
-    /**
-     * The Mine tab's summary: the menus for everyone; with a token, the member's name, balance,
-     * points and counts too (an unknown token is refused).
-     */
-    private static Object memberInfo(Backend.Call call) {
-        JsonObject data = call.store.root.getAsJsonObject("mine_menu").deepCopy();
-        String token = call.fields.get("TOKEN");
-        if (token == null || token.isEmpty()) {
-            return data;
-        }
-        JsonObject m = call.member();
-        String uid = m.get("uid").getAsString();
-        for (String f : new String[]{"nickname", "face", "mobile", "money", "jifen", "wx_unionid"}) {
-            data.addProperty(f, m.has(f) ? m.get(f).getAsString() : "");
-        }
-        data.addProperty("msg_new_count", String.valueOf(count(call.store, "messages", uid, "is_read", "0")));
-        data.addProperty("quan_count", String.valueOf(count(call.store, "coupons", uid, null, null)));
-        data.addProperty("youhui_count", String.valueOf(count(call.store, "hongbaos", uid, null, null)));
-        return data;
-    }
 
     // ---- helpers ----
 

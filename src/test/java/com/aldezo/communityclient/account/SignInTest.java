@@ -98,6 +98,7 @@ public class SignInTest extends AccountSteps {
     @Test
     public void refusedTextRequestsShowTheirMessage() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TabLayout) login.findViewById(R.id.tb_indicate)).getTabAt(1).select();
         View form = page(login, SmsVerifyLoginFragment.class);
         type(form, R.id.et_phone, "1380000");
         click(form, R.id.tv_get_verify_code);

@@ -15,14 +15,12 @@ import android.view.ViewGroup;
 public abstract class LazyFragment extends Fragment {
 
     private boolean isPrepared;
-    private boolean userCanVisible;
     protected View rootView;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            userCanVisible = true;
             lazyLoad();
         }
     }
@@ -47,7 +45,8 @@ public abstract class LazyFragment extends Fragment {
 
     // Loads data only once the fragment is visible and its views exist.
     private void lazyLoad() {
-        if (!userCanVisible || !isPrepared) {
+        // A fragment outside a pager keeps the default hint, visible.
+        if (!getUserVisibleHint() || !isPrepared) {
             return;
         }
 

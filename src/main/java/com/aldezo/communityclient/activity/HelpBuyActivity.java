@@ -836,8 +836,8 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
             if (table_flag == TABLE_OUT) {
                 Data addressInfo = (Data) data.getSerializableExtra("address");
                 String addr = addressInfo.addr + addressInfo.house;
-                Double lat=Double.parseDouble(addressInfo.lat);
-                Double lng=Double.parseDouble(addressInfo.lng);
+                Double lat=Utils.bd_lat(Double.parseDouble(addressInfo.lat), Double.parseDouble(addressInfo.lng));
+                Double lng=Utils.bd_lon(Double.parseDouble(addressInfo.lat), Double.parseDouble(addressInfo.lng));
                 String name = addressInfo.contact;
                 String phone = addressInfo.mobile;
                 String door = addressInfo.house;

@@ -701,8 +701,8 @@ public class HelpDeliverActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (v.getId() == R.id.iv_switch)//切换取货件发货地址
         {
-            // Swaps only the text of the two address blocks. The stored coordinates and the fare
-            // stay as they were.
+            // Swaps the two address blocks with their coordinates; the fare depends only on the
+            // distance between them, so it stays as it is.
             String getAddress = getAddrTv.getText().toString().trim();
             String getDror = mGetDoorNumEt.getText().toString().trim();
             String getName = mGetContactEt.getText().toString().trim();
@@ -721,6 +721,11 @@ public class HelpDeliverActivity extends BaseActivity implements View.OnClickLis
             mReceiveDoorNumEt.setText(getDror);
             mReceiveContactEt.setText(getName);
             mReceivePhoneEt.setText(getPhone);
+            double swapLat = getlat, swapLng = getlng;
+            getlat = outlat;
+            getlng = outlng;
+            outlat = swapLat;
+            outlng = swapLng;
 
         } else if (v.getId() == R.id.layout_Hongbao)//选择红包
         {
@@ -760,20 +765,16 @@ public class HelpDeliverActivity extends BaseActivity implements View.OnClickLis
                 jsonObject.put("lng", Utils.google_bd_encrypt(outlat, outlng).longitude);
                 jsonObject.put("lat", Utils.google_bd_encrypt(outlat, outlng).latitude);
 
-                jsonObject.put("o_lng", Utils.google_bd_encrypt(outlat, outlng).longitude);
-                jsonObject.put("o_lat", Utils.google_bd_encrypt(outlat, outlng).latitude);
-                jsonObject.put("lng", Utils.google_bd_encrypt(getlat, getlng).longitude);
-                jsonObject.put("lat", Utils.google_bd_encrypt(getlat, getlng).latitude);
-
             } else if ("googleMap".equals(App.CURRENT_MAP)) {
-                jsonObject.put("lat", getlat);
-                jsonObject.put("lng", getlng);
-                jsonObject.put("o_lat", outlat);
-                jsonObject.put("o_lng", outlng);
+                jsonObject.put("lat", outlat);
+                jsonObject.put("lng", outlng);
+                jsonObject.put("o_lat", getlat);
+                jsonObject.put("o_lng", getlng);
             }
 
 
             jsonObject.put("intro", intro);
+            jsonObject.put("weight", weight);
             jsonObject.put("voice_time", voiceTime);
 
             // The server gets the fare before the red packet (gress) plus the packet id and the
@@ -916,8 +917,9 @@ public class HelpDeliverActivity extends BaseActivity implements View.OnClickLis
             // The shown address is the street plus the house number. The house number also fills
             // the door number field.
             String addr = address.addr + address.house;
-            Double lat = Double.parseDouble(address.lat);
-            Double lng = Double.parseDouble(address.lng);
+            // Saved addresses are BD-09; the map and the fee work in GCJ-02.
+            Double lat = Utils.bd_lat(Double.parseDouble(address.lat), Double.parseDouble(address.lng));
+            Double lng = Utils.bd_lon(Double.parseDouble(address.lat), Double.parseDouble(address.lng));
             String contect = address.contact;
             String mobile = address.mobile;
             String plates = address.house;

@@ -254,8 +254,8 @@ public class LookPetActivity extends BaseActivity implements View.OnClickListene
                 num_tv.setLayoutParams(layoutParams);
                 Pei_xiaofei = progress;
                 // This recomputes the total on every seekbar move. It passes hongbaoAmount, which
-                // is only set after the preinfo response arrives. If the bar moves before that,
-                // getTotalPrice receives null.
+                // is only set after the preinfo response arrives; before that getTotalPrice
+                // deducts nothing.
                 getTotalPrice(gress, Pei_xiaofei, hongbaoAmount);
             }
 
@@ -863,11 +863,12 @@ public class LookPetActivity extends BaseActivity implements View.OnClickListene
     private void getTotalPrice(int gressTotal, int xf, String heamount) {
         // Total price rule: the start fee minus the selected red packet amount, floored at 0.01
         // when the packet covers the whole fee, then the tip is added. Example: fee 15, packet
-        // "5", tip 3 gives 10 + 3 = 13. Fee 15, packet "20", tip 3 gives 0.01 + 3 = 3.01. heamount
-        // is parsed as a float, so a null or non-numeric amount throws here.
-        if (Float.parseFloat(gressTotal + "") > Float.parseFloat(heamount)) {
+        // "5", tip 3 gives 10 + 3 = 13. Fee 15, packet "20", tip 3 gives 0.01 + 3 = 3.01. A null
+        // or empty heamount deducts nothing; a non-numeric one throws here.
+        float hongbao = (heamount == null || heamount.isEmpty()) ? 0 : Float.parseFloat(heamount);
+        if (Float.parseFloat(gressTotal + "") > hongbao) {
             //大于红包里面的金额
-            TotalPrice = gressTotal - Float.parseFloat(heamount);
+            TotalPrice = gressTotal - hongbao;
         } else {
             //小于
             TotalPrice = 0.01f;

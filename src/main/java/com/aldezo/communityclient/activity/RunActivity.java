@@ -157,7 +157,7 @@ public class RunActivity extends BaseActivity implements
         aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         aMap.setInfoWindowAdapter(this);
         //将地图移到中心点
-        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(Global.myLat, Global.myLng)));
+        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(Global.lat, Global.lng)));
         aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
     }
 

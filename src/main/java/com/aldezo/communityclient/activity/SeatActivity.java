@@ -230,8 +230,8 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener, 
                 params.leftMargin = (int) (progress * fDensity);
                 num_tv.setLayoutParams(params);
                 Pei_xiaofei = progress;
-                // hongbaoAmount stays null until the preinfo reply arrives. If the bar moves
-                // before that, getTotalPrice is called with null.
+                // hongbaoAmount stays null until the preinfo reply arrives; getTotalPrice then
+                // deducts nothing.
                 getTotalPrice(gress, Pei_xiaofei, hongbaoAmount);
             }
 
@@ -873,12 +873,13 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Net price is the start price minus the red-packet amount, floored at 0.01, then plus the tip
      * from the seek bar. For example, gress 10, packet "3" and tip 5 give 12.0; packet "15" gives
-     * 0.01 + 5 = 5.01. Text that isn't a number in homegress throws NumberFormatException, and so
-     * does a null one.
+     * 0.01 + 5 = 5.01. A null or empty homegress deducts nothing; other text that isn't a number
+     * throws NumberFormatException.
      */
     private void getTotalPrice(int gress, int Pei_xiaofei, String homegress) {
-        if (Float.parseFloat(gress + "") > Float.parseFloat(homegress)) {
-            TotalPrice = gress - Float.parseFloat(homegress);
+        float hongbao = (homegress == null || homegress.isEmpty()) ? 0 : Float.parseFloat(homegress);
+        if (Float.parseFloat(gress + "") > hongbao) {
+            TotalPrice = gress - hongbao;
         } else {
             TotalPrice = (float) 0.01;
         }

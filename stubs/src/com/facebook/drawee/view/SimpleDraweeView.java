@@ -7,8 +7,13 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 public class SimpleDraweeView extends ImageView {
+    // Glide's request is kept here, not in the view's tag, which callers use as Fresco leaves it to them.
+    private Request request;
+
     public SimpleDraweeView(Context context) {
         this(context, null);
     }
@@ -24,10 +29,22 @@ public class SimpleDraweeView extends ImageView {
     @Override
     public void setImageURI(Uri uri) {
         if (uri == null) {
-            Glide.clear(this);
+            if (request != null) {
+                request.clear();
+            }
             setImageDrawable(null);
             return;
         }
-        Glide.with(getContext()).load(uri).into(this);
+        Glide.with(getContext()).load(uri).into(new GlideDrawableImageViewTarget(this) {
+            @Override
+            public void setRequest(Request r) {
+                request = r;
+            }
+
+            @Override
+            public Request getRequest() {
+                return request;
+            }
+        });
     }
 }

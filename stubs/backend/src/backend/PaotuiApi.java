@@ -25,6 +25,7 @@ final class PaotuiApi {
         for (String type : new String[]{"buy", "song", "paidui", "chongwu", "seat", "other"}) {
             b.on("client/paotui/" + type, call -> create(call, type));
         }
+        Orders.register(b);
     }
 
     /** The fee formula of every errand type (the server's settings, "paotui_config"). */
@@ -147,8 +148,10 @@ final class PaotuiApi {
         int xf = Math.max(0, call.getInt("xf", 0));
         double total = (fee > deduct ? fee - deduct : 0.01) + xf;
 
+        // The order's fields, as the order screens read them (detail.type, o_* the pickup ...).
         JsonObject detail = new JsonObject();
         detail.addProperty("type", type);
+        detail.addProperty("paotui_type", type);
         for (String name : new String[]{"addr", "house", "contact", "mobile", "lat", "lng", "time", "o_addr", "o_house",
                 "o_contact", "o_mobile", "o_lat", "o_lng", "o_time", "intro", "expected_price", "weight"}) {
             if (!call.get(name).isEmpty()) {
@@ -159,15 +162,12 @@ final class PaotuiApi {
         detail.addProperty("hongbao", money(deduct));
         detail.addProperty("xf", String.valueOf(xf));
         detail.addProperty("amount", money(total));
-        JsonObject fields = detail.deepCopy();
-        fields.addProperty("hongbao_id", hongbao == null ? "0" : hongbaoId);
-        fields.addProperty("online_pay", "1");
-        fields.addProperty("order_youhui", "0");
-        fields.addProperty("comment_status", "0");
-        fields.add("detail", detail);
-        JsonObject order = call.store.newOrder(member, "paotui", fields);
+        detail.addProperty("hongbao_id", hongbao == null ? "0" : hongbaoId);
+        detail.addProperty("online_pay", "1");
+        detail.addProperty("order_youhui", "0");
+        detail.addProperty("comment_status", "0");
+        JsonObject order = call.store.newOrder(member, "paotui", detail);
         String id = order.get("order_id").getAsString();
-        detail.addProperty("order_id", id);
         if (call.files.containsKey("voice")) {
             JsonObject voice = new JsonObject();
             voice.addProperty("voice_id", id);
@@ -193,6 +193,7 @@ final class PaotuiApi {
             hongbao.addProperty("order_id", id);
             hongbao.addProperty("used_time", order.get("dateline").getAsString());
         }
+        Orders.log(call.store, order, "member", "订单提交成功，等待支付");
         JsonObject data = new JsonObject();
         data.addProperty("order_id", id);
         return data;
@@ -243,5 +244,235 @@ final class PaotuiApi {
 
     static String money(double v) {
         return String.format(Locale.US, "%.2f", v);
+    }
+
+    /**
+     * The member's house-keeping, repair and errand orders (issue 26) and what the order screens do
+     * with them. client/member/order/items, /detail, /log and client/order/cancel, /confirm, /cuidan
+     * are the same calls as OrderApi's (the orders area), written to the same rules and shapes
+     * (OrderApi: items type "0" open / "1" done; detail {order + detail}; log {log + log[]}): keep
+     * one copy when both areas are merged. Rating (comment_handle) and complaints
+     * (complaint_handle) of an order's worker, and a house-keeping service's price card
+     * (client/house/detail, from the house area's table "service_cates"), are here too.
+     */
+    static final class Orders {
+
+        private Orders() {
+        }
+
+        static void register(Backend b) {
+            b.on("client/member/order/items", call -> {
+                boolean done = "1".equals(call.get("type"));
+                JsonArray all = new JsonArray();
+                for (JsonObject o : mine(call)) {
+                    if (str(o, "from").equals(call.get("from")) && finished(o) == done) {
+                        JsonObject row = full(o);
+                        row.add("order", flat(row));
+                        all.add(row);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("items", Store.page(all, call.getInt("page", 1), 10));
+                return data;
+            });
+            b.on("client/member/order/detail", call -> {
+                JsonObject row = full(own(call));
+                row.add("detail", flat(row));
+                JsonObject data = new JsonObject();
+                data.add("order", row);
+                return data;
+            });
+            b.on("client/member/order/log", call -> {
+                JsonObject o = own(call);
+                JsonObject row = full(o);
+                row.add("detail", flat(row));
+                JsonArray logs = new JsonArray();
+                for (JsonElement e : call.store.table("order_logs")) {
+                    if (str(e.getAsJsonObject(), "order_id").equals(str(o, "order_id"))) {
+                        logs.add(e);
+                    }
+                }
+                row.add("log", logs);
+                JsonObject data = new JsonObject();
+                data.add("log", row);
+                data.addProperty("jifen_total", str(o, "jifen"));
+                return data;
+            });
+            b.on("client/order/cancel", call -> {
+                JsonObject o = own(call);
+                if (!str(o, "order_status").equals("0")) {
+                    throw new Backend.Refusal("1", "订单当前状态不可取消");
+                }
+                if (str(o, "pay_status").equals("1")) {
+                    o.addProperty("refund_status", "1");
+                }
+                o.addProperty("order_status", "-1");
+                log(call.store, o, "member", "您取消了订单");
+                return null;
+            });
+            b.on("client/order/confirm", call -> {
+                JsonObject o = own(call);
+                String st = str(o, "order_status");
+                if (!st.equals("3") && !st.equals("4") && !st.equals("5")) {
+                    throw new Backend.Refusal("1", "订单当前状态不可确认完成");
+                }
+                o.addProperty("order_status", "8");
+                o.addProperty("comment_status", "0");
+                log(call.store, o, "member", "您已确认订单完成");
+                return null;
+            });
+            b.on("client/order/cuidan", call -> {
+                JsonObject o = own(call);
+                int st = (int) num(str(o, "order_status"));
+                if (st < 1 || st > 4) {
+                    throw new Backend.Refusal("1", "当前状态不可催单");
+                }
+                o.addProperty("cui_time", String.valueOf(System.currentTimeMillis() / 1000));
+                log(call.store, o, "member", "您催了一次单，商家正在加急处理");
+                return null;
+            });
+            b.on("client/member/order/comment_handle", call -> {
+                JsonObject o = own(call);
+                if (!str(o, "order_status").equals("8") || str(o, "comment_status").equals("1")) {
+                    throw new Backend.Refusal("1", "订单当前状态不可评价");
+                }
+                int score = call.getInt("score", 0);
+                if (score < 1 || score > 5 || call.get("content").isEmpty()) {
+                    throw new Backend.Refusal("1", "请打分并填写评价内容");
+                }
+                JsonObject c = new JsonObject();
+                c.addProperty("order_id", str(o, "order_id"));
+                c.addProperty("staff_id", str(o, "staff_id"));
+                c.addProperty("uid", str(o, "uid"));
+                c.addProperty("nickname", str(call.member(), "nickname"));
+                c.addProperty("score", String.valueOf(score));
+                c.addProperty("content", call.get("content"));
+                JsonArray photos = new JsonArray();
+                for (int i = 1; i <= 4; i++) {
+                    if (call.files.containsKey("photo" + i)) {
+                        photos.add(attach(call.store, "comment/" + str(o, "order_id") + "_" + i + ".jpg",
+                                call.files.get("photo" + i)));
+                    }
+                }
+                c.add("photos", photos);
+                c.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+                call.store.insert("staff_comments", "comment_id", c);
+                o.addProperty("comment_status", "1");
+                log(call.store, o, "member", "您评价了订单");
+                return null;
+            });
+            b.on("client/member/order/complaint_handle", call -> {
+                JsonObject o = own(call);
+                if (call.get("title").isEmpty() || call.get("content").isEmpty()) {
+                    throw new Backend.Refusal("1", "请选择投诉类型并填写内容");
+                }
+                JsonObject c = new JsonObject();
+                c.addProperty("order_id", str(o, "order_id"));
+                c.addProperty("uid", str(o, "uid"));
+                c.addProperty("staff_id", str(o, "staff_id"));
+                c.addProperty("title", call.get("title"));
+                c.addProperty("content", call.get("content"));
+                c.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+                call.store.insert("complaints", "complaint_id", c);
+                return null;
+            });
+            b.on("client/house/detail", call -> {
+                JsonObject cate = call.store.find("service_cates", "cate_id", call.get("cate_id"));
+                if (cate == null || !str(cate, "from").equals("house")) {
+                    throw new Backend.Refusal("1", "服务不存在");
+                }
+                return cate;
+            });
+        }
+
+        /** Adds a line to an order's status log (table "order_logs", as OrderApi keeps it). */
+        static void log(Store store, JsonObject o, String from, String text) {
+            JsonObject l = new JsonObject();
+            l.addProperty("order_id", str(o, "order_id"));
+            l.addProperty("from", from);
+            l.addProperty("log", text);
+            l.addProperty("status", str(o, "order_status"));
+            l.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+            store.insert("order_logs", "log_id", l);
+        }
+
+        /** The order named by order_id, if it is the signed-in member's. */
+        static JsonObject own(Backend.Call call) {
+            JsonObject m = call.member();
+            JsonObject o = call.store.find("orders", "order_id", call.get("order_id"));
+            if (o == null || !str(o, "uid").equals(str(m, "uid"))) {
+                throw new Backend.Refusal("1", "订单不存在");
+            }
+            return o;
+        }
+
+        /** The member's orders, newest first. */
+        static java.util.List<JsonObject> mine(Backend.Call call) {
+            String uid = str(call.member(), "uid");
+            java.util.List<JsonObject> out = new java.util.ArrayList<>();
+            for (JsonElement e : call.store.table("orders")) {
+                if (str(e.getAsJsonObject(), "uid").equals(uid)) {
+                    out.add(e.getAsJsonObject());
+                }
+            }
+            out.sort((a, c) -> {
+                int d = Double.compare(num(str(c, "dateline")), num(str(a, "dateline")));
+                return d != 0 ? d : Double.compare(num(str(c, "order_id")), num(str(a, "order_id")));
+            });
+            return out;
+        }
+
+        static boolean finished(JsonObject o) {
+            return str(o, "order_status").equals("8") || str(o, "order_status").equals("-1");
+        }
+
+        /** A copy of the order with its status label, a warning while unpaid, and a staff (id "0": none yet). */
+        static JsonObject full(JsonObject o) {
+            JsonObject r = o.deepCopy();
+            for (String[] d : new String[][]{{"amount", "0.00"}, {"order_youhui", "0"}, {"hongbao", "0"},
+                    {"jifen", "0"}, {"comment_status", "0"}, {"online_pay", "1"}, {"staff_id", "0"}, {"intro", ""},
+                    {"contact", ""}, {"mobile", ""}, {"addr", ""}, {"house", ""}, {"pay_code", ""},
+                    {"order_status_warning", ""}}) {
+                if (!r.has(d[0])) {
+                    r.addProperty(d[0], d[1]);
+                }
+            }
+            if (!r.has("staff")) {
+                JsonObject staff = new JsonObject();
+                staff.addProperty("staff_id", "0");
+                staff.addProperty("name", "");
+                staff.addProperty("mobile", "");
+                r.add("staff", staff);
+            }
+            boolean unpaid = str(r, "pay_status").equals("0") && !str(r, "online_pay").equals("0");
+            String label;
+            switch (str(r, "order_status")) {
+                case "-1": label = str(r, "refund_status").equals("1") ? "已退款" : "已取消"; break;
+                case "0": label = unpaid ? "待付款" : "待接单"; break;
+                case "1": label = "已接单"; break;
+                case "2": label = "待配送"; break;
+                case "3": label = "服务中"; break;
+                case "4": label = "服务完成"; break;
+                case "5": label = "待确认"; break;
+                case "8": label = str(r, "comment_status").equals("1") ? "已评价" : "已完成"; break;
+                default: label = "";
+            }
+            r.addProperty("order_status_label", label);
+            if (str(r, "order_status").equals("0") && unpaid) {
+                r.addProperty("order_status_warning", "请在15分钟内完成支付，超时订单将自动取消");
+            }
+            return r;
+        }
+
+        /** The order's plain fields (no lists or objects). */
+        static JsonObject flat(JsonObject o) {
+            JsonObject f = new JsonObject();
+            for (java.util.Map.Entry<String, JsonElement> e : o.entrySet()) {
+                if (e.getValue().isJsonPrimitive()) {
+                    f.add(e.getKey(), e.getValue());
+                }
+            }
+            return f;
+        }
     }
 }

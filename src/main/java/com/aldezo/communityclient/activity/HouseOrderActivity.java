@@ -42,9 +42,7 @@ public class HouseOrderActivity extends BaseActivity implements View.OnClickList
         mTitleName = (TextView)findViewById(R.id.title_name);
         head = (ImageView)findViewById(R.id.head_image);
         title = (TextView)findViewById(R.id.title);
-        // pattern is looked up by the same id as title, so both fields refer to one TextView. The
-        // price text set later overwrites the title there.
-        pattern = (TextView)findViewById(R.id.title);
+        pattern = (TextView)findViewById(R.id.pattern);
         content = (TextView)findViewById(R.id.content);
     }
 

@@ -674,7 +674,7 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
                         public void onClick(View view) {
                             Intent intent = new Intent(context, OrderPayActivity.class);
                             intent.putExtra("pay", "two");
-                            intent.putExtra("type", "paotui");
+                            intent.putExtra("type", "house");
                             intent.putExtra("order_id", allOrder.order_id);
                             // The top-up amount is jiesuan_price minus danbao_amount; for example
                             // "50" and "40" send "10.0" as the amount.
@@ -758,7 +758,7 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
                         public void onClick(View view) {
                             Intent intent = new Intent(context, OrderPayActivity.class);
                             intent.putExtra("pay", "two");
-                            intent.putExtra("type", "paotui");
+                            intent.putExtra("type", "weixiu");
                             intent.putExtra("order_id", allOrder.order_id);
                             // For example, a settlement price of "80" and a deposit of "60" send
                             // "20.0" as the amount still owed.

@@ -123,8 +123,7 @@ public class RepairOderAdapter extends BaseAdp<Data> {
                 public void onClick(View view) {
                     Intent intent = new Intent(context, OrderPayActivity.class);
                     intent.putExtra("pay", "two");
-                    // This payment uses type "paotui" while the first payment uses "weixiu".
-                    intent.putExtra("type", "paotui");
+                    intent.putExtra("type", "weixiu");
                     intent.putExtra("order_id", data.order_id);
                     double less = Double.parseDouble(order.jiesuan_price) - Double.parseDouble(order.danbao_amount);
                     intent.putExtra("amount", less + "");

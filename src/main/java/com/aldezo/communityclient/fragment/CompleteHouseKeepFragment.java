@@ -80,9 +80,8 @@ public class CompleteHouseKeepFragment extends CustomerBaseFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes the adapter list directly, so rows not backed by that list
-                // would throw.
-                Data data = (Data) adapter.getDatas().get(position);
+                // Row 0 is the pull-to-refresh header, so the data row is one less.
+                Data data = (Data) adapter.getDatas().get(position - 1);
                 Intent intent = new Intent(getContext(), HouseKeepOrderDetailsActivity.class);
                 intent.putExtra("order_id", data.order_id);
                 // Stores this order's jifen in a shared global before opening details. The details

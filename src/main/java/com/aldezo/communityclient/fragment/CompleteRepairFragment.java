@@ -92,8 +92,9 @@ public class CompleteRepairFragment extends CustomerBaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Reads from the adapter's own list rather than from datas, because datas holds
-                // only the last page received while the adapter holds every page shown.
-                Data data = adapter.getDatas().get(position);
+                // only the last page received while the adapter holds every page shown. Row 0 is the
+                // pull-to-refresh header.
+                Data data = adapter.getDatas().get(position - 1);
                 Intent intent = new Intent(getContext(), RepairOrderDetailsActivity.class);
                 intent.putExtra("order_id", data.order_id);
 
@@ -199,7 +200,7 @@ public class CompleteRepairFragment extends CustomerBaseFragment {
         String msg = event.getmMsg();
         // Reloads whichever page pageNum currently names; if it is above 1 the result is appended
         // to the existing rows rather than replacing them.
-        if (msg.equals("repair_order_refresh") || msg.equals("repair_detail_order_refresh")) {
+        if (msg.equals("order_pay_refresh") || msg.equals("repair_detail_order_refresh")) {
             request("client/member/order/items", "weixiu", "1", "" + pageNum, false);
 
 

@@ -94,8 +94,8 @@ public class CompleteRunFragment extends CustomerBaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), RunOrderDetailsActivity.class);
                 // Uses the adapter's list, which holds every page loaded so far; datas holds only
-                // the most recent page.
-                Data data = adapter.getDatas().get(position);
+                // the most recent page. Row 0 is the pull-to-refresh header.
+                Data data = adapter.getDatas().get(position - 1);
                 intent.putExtra("order_id", data.order_id);
 
                 // Passes the selected order's jifen through a global instead of through the

@@ -515,7 +515,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                 try {
                     if (response.error.equals("0")) {
                         Toast.makeText(getActivity(), "确认订单成功", Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().post(new RefreshEvent("repair_detail_order_refresh"));
+                        EventBus.getDefault().post(new RefreshEvent("house_detail_order_refresh"));
                     } else {
                         Toast.makeText(getActivity(), response.message, Toast.LENGTH_SHORT).show();
                     }

@@ -410,9 +410,7 @@ public class HouseKeepOrderScheduleFragment extends CustomerBaseFragment impleme
                     if (response.error.equals("0"))
                     {
                         Toast.makeText(getActivity(), "确认订单成功", Toast.LENGTH_SHORT).show();
-                        // The event string posted here, "repair_detail_order_refresh", is not one
-                        // of the strings onEventMainThread reacts to.
-                        EventBus.getDefault().post(new RefreshEvent("repair_detail_order_refresh"));
+                        EventBus.getDefault().post(new RefreshEvent("house_detail_order_refresh"));
                     } else
                         Toast.makeText(getActivity(), response.message, Toast.LENGTH_SHORT).show();
                 } catch (Exception e)

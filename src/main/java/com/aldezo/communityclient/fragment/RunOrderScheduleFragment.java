@@ -259,7 +259,7 @@ public class RunOrderScheduleFragment extends CustomerBaseFragment implements Vi
                                 public void onClick(View v) {
                                     Intent it = new Intent(getActivity(), OrderPayActivity.class);
                                     it.putExtra("pay", "one");
-                                    it.putExtra("type", "weixiu");
+                                    it.putExtra("type", "paotui");
                                     it.putExtra("order_id", dataLog.order_id);
                                     it.putExtra("amount", dataLog.amount);
                                     it.putExtra("you_hui", dataLog.order_youhui);
@@ -403,9 +403,7 @@ public class RunOrderScheduleFragment extends CustomerBaseFragment implements Vi
                 try {
                     if (info.error.equals("0")) {
                         Toast.makeText(getActivity(), "确认订单成功", Toast.LENGTH_SHORT).show();
-                        // The tag posted here is not one of the two tags onEventMainThread reloads
-                        // on, so confirming an order does not reload this fragment's log.
-                        EventBus.getDefault().post(new RefreshEvent("repair_detail_order_refresh"));
+                        EventBus.getDefault().post(new RefreshEvent("run_detail_order_refresh"));
                     } else {
                         Toast.makeText(getActivity(), info.message, Toast.LENGTH_SHORT).show();
                     }

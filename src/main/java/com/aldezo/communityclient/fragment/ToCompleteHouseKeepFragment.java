@@ -88,7 +88,7 @@ public class ToCompleteHouseKeepFragment extends CustomerBaseFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Data data = adapter.getDatas().get(position);
+                Data data = adapter.getDatas().get(position - 1); // row 0 is the pull-to-refresh header
                 Intent intent = new Intent(getContext(), HouseKeepOrderDetailsActivity.class);
                 intent.putExtra("order_id", data.order_id);
                 startActivity(intent);

@@ -85,7 +85,7 @@ public class ToCompleteRepairFragment extends CustomerBaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Data data = adapter.getDatas().get(position);
+                Data data = adapter.getDatas().get(position - 1); // row 0 is the pull-to-refresh header
                 Intent intent = new Intent(getContext(), RepairOrderDetailsActivity.class);
                 intent.putExtra("order_id", data.order_id);
                 startActivity(intent);

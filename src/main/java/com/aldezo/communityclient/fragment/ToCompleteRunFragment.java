@@ -79,8 +79,8 @@ public class ToCompleteRunFragment extends CustomerBaseFragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(),RunOrderDetailsActivity.class);
-                // The position is used directly as an index into the adapter's list.
-                intent.putExtra("order_id",adapter.getDatas().get(position).order_id);
+                // Row 0 is the pull-to-refresh header, so the data row is one less.
+                intent.putExtra("order_id",adapter.getDatas().get(position - 1).order_id);
                 startActivity(intent);
             }
         });

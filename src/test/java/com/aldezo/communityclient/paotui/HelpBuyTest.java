@@ -51,7 +51,7 @@ public class HelpBuyTest extends PaotuiTest {
         Intent pay = submit(buy);
         assertEquals("14.0", pay.getStringExtra("amount"));
         JsonObject order = lastOrder();
-        JsonObject detail = order.getAsJsonObject("detail");
+        JsonObject detail = order;
         assertEquals("buy", detail.get("type").getAsString());
         assertEquals("雁塔区长安中路123号", detail.get("o_addr").getAsString());
         assertEquals("新城区环城北路44号2单元301", detail.get("addr").getAsString());

@@ -55,7 +55,7 @@ public class HelpDeliverTest extends PaotuiTest {
         assertEquals("6.26km", text(deliver, R.id.distance_text));
 
         assertEquals("14.0", submit(deliver).getStringExtra("amount"));
-        JsonObject detail = lastOrder().getAsJsonObject("detail");
+        JsonObject detail = lastOrder();
         assertEquals("song", detail.get("type").getAsString());
         assertEquals("新城区环城北路44号2单元301", detail.get("o_addr").getAsString());
         assertNear(STATION_LAT, detail.get("o_lat").getAsString());
@@ -75,7 +75,7 @@ public class HelpDeliverTest extends PaotuiTest {
         assertEquals("王五", text(deliver, R.id.get_name));
 
         submit(deliver);
-        JsonObject detail = lastOrder().getAsJsonObject("detail");
+        JsonObject detail = lastOrder();
         assertEquals("王五", detail.get("o_contact").getAsString());
         assertNear(SHOP.latitude, detail.get("o_lat").getAsString());
         assertNear(STATION_LAT, detail.get("lat").getAsString());

@@ -42,7 +42,7 @@ public class ServiceErrandTest extends PaotuiTest {
         String total = (fee - 5 + 2) + ".0";
         assertEquals(total, submit(screen).getStringExtra("amount"));
         JsonObject order = lastOrder();
-        JsonObject detail = order.getAsJsonObject("detail");
+        JsonObject detail = order;
         assertEquals(type, detail.get("type").getAsString());
         assertEquals("雁塔区长安中路123号小寨赛格国际购物中心", detail.get("addr").getAsString());
         assertEquals(fee + ".00", detail.get("paotui_amount").getAsString());

@@ -1,0 +1,115 @@
+package com.aldezo.communityclient.paotui;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.activity.EvaluationPeopleActivity;
+import com.aldezo.communityclient.activity.RunOrderActivity;
+import com.aldezo.communityclient.activity.RunOrderDetailsActivity;
+import com.aldezo.communityclient.fragment.RunOrderDetailsFragment;
+import com.aldezo.communityclient.fragment.RunOrderScheduleFragment;
+import com.aldezo.communityclient.fragment.ToCompleteRunFragment;
+import com.aldezo.communityclient.model.Api;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 26, job 3: my errand orders and their detail. */
+public class ErrandOrdersTest extends OrdersTest {
+
+    private RunOrderDetailsActivity open(JsonObject order) throws Exception {
+        RunOrderActivity list = Robolectric.buildActivity(RunOrderActivity.class).setup().get();
+        return tapRow(page(list, ToCompleteRunFragment.class), RunOrderDetailsActivity.class, order);
+    }
+
+    private JsonObject errand(String type, String status, String payStatus) {
+        return order("paotui", status, payStatus, "type", type, "paotui_type", type, "amount", "12.00",
+                "paotui_amount", "14.00", "hongbao", "5.00", "xf", "3");
+    }
+
+    @Test
+    public void confirmsADeliveredErrandFromItsProgressAndRatesTheRunner() throws Exception {
+        signIn();
+        errand("buy", "0", "0");
+        JsonObject delivered = errand("song", "4", "1");
+        RunOrderDetailsActivity details = open(delivered);
+        View progress = page(details, RunOrderScheduleFragment.class).getView();
+        waitFor(() -> text(progress, R.id.details_schedule_status).equals("服务完成"));
+        assertEquals("确认完成", text(progress, R.id.tv_common_btn));
+
+        progress.findViewById(R.id.tv_common_btn).performClick();
+        waitFor(() -> text(progress, R.id.tv_common_btn).equals("去评价"));
+        assertEquals("8", status(delivered));
+        assertEquals("已完成", text(progress, R.id.details_schedule_status));
+
+        progress.findViewById(R.id.tv_common_btn).performClick();
+        Intent rate = shadowOf(details).getNextStartedActivity();
+        assertEquals("paotui", rate.getStringExtra("type"));
+        EvaluationPeopleActivity evaluation = Robolectric.buildActivity(EvaluationPeopleActivity.class, rate).setup().get();
+        View stars = evaluation.findViewById(R.id.rb_comment);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 90, 10, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 90, 10, 0));
+        ((android.widget.EditText) evaluation.findViewById(R.id.envaluate_edit)).setText("跑得很快，东西完好");
+        evaluation.findViewById(R.id.evaluation_btn).performClick();
+        waitFor(evaluation::isFinishing);
+        JsonObject comment = backend.store.find("staff_comments", "order_id", delivered.get("order_id").getAsString());
+        assertEquals("4", comment.get("score").getAsString());
+        assertEquals("7", comment.get("staff_id").getAsString());
+        waitFor(() -> text(progress, R.id.tv_common_btn).equals("查看评价"));
+    }
+
+    @Test
+    public void anUnpaidErrandIsPaidAsAnErrandFromBothTabs() throws Exception {
+        signIn();
+        JsonObject unpaid = errand("buy", "0", "0");
+        RunOrderDetailsActivity details = open(unpaid);
+        View progress = page(details, RunOrderScheduleFragment.class).getView();
+        waitFor(() -> text(progress, R.id.tv_common_btn).equals("去支付"));
+        progress.findViewById(R.id.tv_common_btn).performClick();
+        payment(details, "paotui", "12.00");
+
+        details = open(unpaid);
+        details.findViewById(R.id.tv_shop).performClick();
+        View sheet = page(details, RunOrderDetailsFragment.class).getView();
+        waitFor(() -> text(sheet, R.id.tv_detail_common_btn).equals("去支付"));
+        sheet.findViewById(R.id.tv_detail_common_btn).performClick();
+        payment(details, "paotui", "12.00");
+    }
+
+    @Test
+    public void theDetailsPlayTheVoiceNoteAndOpenThePhoto() throws Exception {
+        signIn();
+        JsonObject taken = errand("paidui", "3", "1");
+        String id = taken.get("order_id").getAsString();
+        RunOrderDetailsActivity details = open(taken);
+        details.findViewById(R.id.tv_shop).performClick();
+        View sheet = page(details, RunOrderDetailsFragment.class).getView();
+        waitFor(() -> text(sheet, R.id.tv_run_type).equals("代排队"));
+        assertEquals("6s", text(sheet, R.id.tv_voice_time));
+
+        voiceNoteAt("paotui/voice/" + id + ".mp3");
+        View voice = sheet.findViewById(R.id.yuying);
+        voice.performClick();
+        assertFalse(voice.isClickable()); // playing
+        ShadowLooper.idleMainLooper(7, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(voice.isClickable()); // played to the end
+
+        GridView photos = sheet.findViewById(R.id.grid_view);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.ic_photo).performClick();
+        Intent preview = shadowOf(details).getNextStartedActivity();
+        assertEquals("com.aldezo.communityclient.view.activity.PreviewActivity", preview.getComponent().getClassName());
+        assertEquals(Api.IMAGE_ADDRESS + "paotui/photo/" + id + ".jpg", preview.getStringExtra("image_url"));
+    }
+}

@@ -1,0 +1,90 @@
+package com.aldezo.communityclient.paotui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.activity.HouseOrderActivity;
+import com.aldezo.communityclient.activity.RepairOrderActivity;
+import com.aldezo.communityclient.activity.RepairOrderDetailsActivity;
+import com.aldezo.communityclient.fragment.CompleteRepairFragment;
+import com.aldezo.communityclient.fragment.RepairOrderScheduleFragment;
+import com.aldezo.communityclient.fragment.ToCompleteRepairFragment;
+import com.aldezo.communityclient.model.Data;
+import com.aldezo.communityclient.utils.JHRoute;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 26, job 2: my repair orders and their detail; job 4: a house-keeping service's price card. */
+public class RepairOrdersTest extends OrdersTest {
+
+    private JsonObject repair(String status, String payStatus, String settled) {
+        return order("weixiu", status, payStatus, "cate_id", "31", "cate_title", "水管维修", "icon", "photo/cate/31.png",
+                "danbao_amount", "50.00", "jiesuan_price", settled, "amount", "50.00", "hongbao", "0.00",
+                "fuwu_time", "1765690000");
+    }
+
+    /** The row of the list page that shows this order. */
+    private static View row(ListView rows, JsonObject order) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item != null && ((Data) item).order_id.equals(order.get("order_id").getAsString())) {
+                return rows.getAdapter().getView(i, null, rows);
+            }
+        }
+        throw new AssertionError("no row for " + order);
+    }
+
+    private static ListView rows(android.support.v4.app.Fragment page) {
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.list_view)).getRefreshableView();
+    }
+
+    @Test
+    public void paysTheDifferenceAndCancelsFromTheListAndOpensAnOrder() throws Exception {
+        signIn();
+        JsonObject unpaid = repair("0", "0", "0");
+        JsonObject settled = repair("5", "1", "80.00");
+        RepairOrderActivity list = Robolectric.buildActivity(RepairOrderActivity.class).setup().get();
+        ListView open = rows(page(list, ToCompleteRepairFragment.class));
+        waitFor(() -> open.getAdapter().getCount() > 3);
+
+        View settledRow = row(open, settled);
+        assertEquals("需补差价", ((android.widget.TextView) settledRow.findViewById(R.id.pay_btn)).getText().toString());
+        settledRow.findViewById(R.id.pay_btn).performClick();
+        payment(list, "weixiu", "30.0");
+
+        row(open, unpaid).findViewById(R.id.cancel_order_btn).performClick();
+        ListView done = rows(page(list, CompleteRepairFragment.class));
+        waitFor(() -> done.getAdapter().getCount() > 2); // the cancelled order moved to the finished orders
+        assertEquals("已取消", ((Data) done.getAdapter().getItem(1)).order_status_label);
+        assertEquals("-1", status(unpaid));
+
+        RepairOrderDetailsActivity details = tapRow(page(list, ToCompleteRepairFragment.class),
+                RepairOrderDetailsActivity.class, settled);
+        View progress = page(details, RepairOrderScheduleFragment.class).getView();
+        waitFor(() -> text(progress, R.id.details_schedule_status).equals("待确认"));
+        assertEquals("需补差价", text(progress, R.id.tv_common_btn));
+    }
+
+    @Test
+    public void showsTheServicePriceCard() throws Exception {
+        backend.store.table("service_cates").add(JsonParser.parseString("{\"cate_id\":\"11\",\"parent_id\":\"1\","
+                + "\"from\":\"house\",\"title\":\"日常保洁\",\"icon\":\"photo/service/11.png\",\"price\":\"35\","
+                + "\"unit\":\"小时\",\"start\":\"30\"}"));
+        JHRoute.route("http://localhost/house/price?cate_id=11");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HouseOrderActivity card = Robolectric.buildActivity(HouseOrderActivity.class, intent).setup().get();
+        waitFor(() -> text(card.getWindow().getDecorView(), R.id.title).equals("日常保洁"));
+        assertEquals("计费方式：35.0元/小时", text(card.getWindow().getDecorView(), R.id.pattern));
+        assertEquals("服务费用：30元起", text(card.getWindow().getDecorView(), R.id.content));
+    }
+}

@@ -82,21 +82,25 @@ abstract class OrdersTest extends BackendTest {
 
     /** Waits for the rows of a list page and taps the one showing this order; returns the screen it opens. */
     <T extends Activity> T tapRow(Fragment list, Class<T> details, JsonObject order) throws Exception {
-        PullToRefreshListView rows = list.getView().findViewById(R.id.list_view);
-        ListView view = rows.getRefreshableView();
-        waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() > 1);
-        int position = -1;
-        for (int i = 1; i < view.getAdapter().getCount(); i++) {
-            Object row = view.getAdapter().getItem(i); // header and footer rows hold no order
-            if (row != null && order.get("order_id").getAsString().equals(((com.aldezo.communityclient.model.Data) row).order_id)) {
-                position = i;
-            }
-        }
+        ListView view = ((PullToRefreshListView) list.getView().findViewById(R.id.list_view)).getRefreshableView();
+        waitFor(() -> position(view, order) > 0);
+        int position = position(view, order);
         view.performItemClick(null, position, position);
         Intent intent = shadowOf(list.getActivity()).getNextStartedActivity();
         assertEquals(details.getName(), intent.getComponent().getClassName());
         assertEquals(order.get("order_id").getAsString(), intent.getStringExtra("order_id"));
         return Robolectric.buildActivity(details, intent).setup().get();
+    }
+
+    /** The list position of the order's row (0 is the pull-to-refresh header), or -1. */
+    static int position(ListView view, JsonObject order) {
+        for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
+            Object row = view.getAdapter().getItem(i); // header and footer rows hold no order
+            if (row != null && order.get("order_id").getAsString().equals(((com.aldezo.communityclient.model.Data) row).order_id)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     static String text(View root, int id) {

@@ -35,13 +35,7 @@ public class RepairOrdersTest extends OrdersTest {
 
     /** The row of the list page that shows this order. */
     private static View row(ListView rows, JsonObject order) {
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            Object item = rows.getAdapter().getItem(i);
-            if (item != null && ((Data) item).order_id.equals(order.get("order_id").getAsString())) {
-                return rows.getAdapter().getView(i, null, rows);
-            }
-        }
-        throw new AssertionError("no row for " + order);
+        return rows.getAdapter().getView(position(rows, order), null, rows);
     }
 
     private static ListView rows(android.support.v4.app.Fragment page) {
@@ -55,7 +49,7 @@ public class RepairOrdersTest extends OrdersTest {
         JsonObject settled = repair("5", "1", "80.00");
         RepairOrderActivity list = Robolectric.buildActivity(RepairOrderActivity.class).setup().get();
         ListView open = rows(page(list, ToCompleteRepairFragment.class));
-        waitFor(() -> open.getAdapter().getCount() > 3);
+        waitFor(() -> position(open, unpaid) > 0 && position(open, settled) > 0);
 
         View settledRow = row(open, settled);
         assertEquals("需补差价", ((android.widget.TextView) settledRow.findViewById(R.id.pay_btn)).getText().toString());
@@ -64,8 +58,8 @@ public class RepairOrdersTest extends OrdersTest {
 
         row(open, unpaid).findViewById(R.id.cancel_order_btn).performClick();
         ListView done = rows(page(list, CompleteRepairFragment.class));
-        waitFor(() -> done.getAdapter().getCount() > 2); // the cancelled order moved to the finished orders
-        assertEquals("已取消", ((Data) done.getAdapter().getItem(1)).order_status_label);
+        waitFor(() -> position(done, unpaid) > 0); // the cancelled order moved to the finished orders
+        assertEquals("已取消", ((Data) done.getAdapter().getItem(position(done, unpaid))).order_status_label);
         assertEquals("-1", status(unpaid));
 
         RepairOrderDetailsActivity details = tapRow(page(list, ToCompleteRepairFragment.class),

@@ -247,11 +247,8 @@ final class PaotuiApi {
     }
 
     /**
-     * The member's house-keeping, repair and errand orders (issue 26) and what the order screens do
-     * with them. client/member/order/items, /detail, /log and client/order/cancel, /confirm, /cuidan
-     * are the same calls as OrderApi's (the orders area), written to the same rules and shapes
-     * (OrderApi: items type "0" open / "1" done; detail {order + detail}; log {log + log[]}): keep
-     * one copy when both areas are merged. Rating (comment_handle) and complaints
+     * What the order screens do with the member's house-keeping, repair and errand orders beyond
+     * OrderApi's lists, details and status changes. Rating (comment_handle) and complaints
      * (complaint_handle) of an order's worker, and a house-keeping service's price card
      * (client/house/detail, from the house area's table "service_cates"), are here too.
      */
@@ -261,76 +258,6 @@ final class PaotuiApi {
         }
 
         static void register(Backend b) {
-            b.on("client/member/order/items", call -> {
-                boolean done = "1".equals(call.get("type"));
-                JsonArray all = new JsonArray();
-                for (JsonObject o : mine(call)) {
-                    if (str(o, "from").equals(call.get("from")) && finished(o) == done) {
-                        JsonObject row = full(o);
-                        row.add("order", flat(row));
-                        all.add(row);
-                    }
-                }
-                JsonObject data = new JsonObject();
-                data.add("items", Store.page(all, call.getInt("page", 1), 10));
-                return data;
-            });
-            b.on("client/member/order/detail", call -> {
-                JsonObject row = full(own(call));
-                row.add("detail", flat(row));
-                JsonObject data = new JsonObject();
-                data.add("order", row);
-                return data;
-            });
-            b.on("client/member/order/log", call -> {
-                JsonObject o = own(call);
-                JsonObject row = full(o);
-                row.add("detail", flat(row));
-                JsonArray logs = new JsonArray();
-                for (JsonElement e : call.store.table("order_logs")) {
-                    if (str(e.getAsJsonObject(), "order_id").equals(str(o, "order_id"))) {
-                        logs.add(e);
-                    }
-                }
-                row.add("log", logs);
-                JsonObject data = new JsonObject();
-                data.add("log", row);
-                data.addProperty("jifen_total", str(o, "jifen"));
-                return data;
-            });
-            b.on("client/order/cancel", call -> {
-                JsonObject o = own(call);
-                if (!str(o, "order_status").equals("0")) {
-                    throw new Backend.Refusal("1", "订单当前状态不可取消");
-                }
-                if (str(o, "pay_status").equals("1")) {
-                    o.addProperty("refund_status", "1");
-                }
-                o.addProperty("order_status", "-1");
-                log(call.store, o, "member", "您取消了订单");
-                return null;
-            });
-            b.on("client/order/confirm", call -> {
-                JsonObject o = own(call);
-                String st = str(o, "order_status");
-                if (!st.equals("3") && !st.equals("4") && !st.equals("5")) {
-                    throw new Backend.Refusal("1", "订单当前状态不可确认完成");
-                }
-                o.addProperty("order_status", "8");
-                o.addProperty("comment_status", "0");
-                log(call.store, o, "member", "您已确认订单完成");
-                return null;
-            });
-            b.on("client/order/cuidan", call -> {
-                JsonObject o = own(call);
-                int st = (int) num(str(o, "order_status"));
-                if (st < 1 || st > 4) {
-                    throw new Backend.Refusal("1", "当前状态不可催单");
-                }
-                o.addProperty("cui_time", String.valueOf(System.currentTimeMillis() / 1000));
-                log(call.store, o, "member", "您催了一次单，商家正在加急处理");
-                return null;
-            });
             b.on("client/member/order/comment_handle", call -> {
                 JsonObject o = own(call);
                 if (!str(o, "order_status").equals("8") || str(o, "comment_status").equals("1")) {
@@ -406,73 +333,7 @@ final class PaotuiApi {
             return o;
         }
 
-        /** The member's orders, newest first. */
-        static java.util.List<JsonObject> mine(Backend.Call call) {
-            String uid = str(call.member(), "uid");
-            java.util.List<JsonObject> out = new java.util.ArrayList<>();
-            for (JsonElement e : call.store.table("orders")) {
-                if (str(e.getAsJsonObject(), "uid").equals(uid)) {
-                    out.add(e.getAsJsonObject());
-                }
-            }
-            out.sort((a, c) -> {
-                int d = Double.compare(num(str(c, "dateline")), num(str(a, "dateline")));
-                return d != 0 ? d : Double.compare(num(str(c, "order_id")), num(str(a, "order_id")));
-            });
-            return out;
-        }
 
-        static boolean finished(JsonObject o) {
-            return str(o, "order_status").equals("8") || str(o, "order_status").equals("-1");
-        }
 
-        /** A copy of the order with its status label, a warning while unpaid, and a staff (id "0": none yet). */
-        static JsonObject full(JsonObject o) {
-            JsonObject r = o.deepCopy();
-            for (String[] d : new String[][]{{"amount", "0.00"}, {"order_youhui", "0"}, {"hongbao", "0"},
-                    {"jifen", "0"}, {"comment_status", "0"}, {"online_pay", "1"}, {"staff_id", "0"}, {"intro", ""},
-                    {"contact", ""}, {"mobile", ""}, {"addr", ""}, {"house", ""}, {"pay_code", ""},
-                    {"order_status_warning", ""}}) {
-                if (!r.has(d[0])) {
-                    r.addProperty(d[0], d[1]);
-                }
-            }
-            if (!r.has("staff")) {
-                JsonObject staff = new JsonObject();
-                staff.addProperty("staff_id", "0");
-                staff.addProperty("name", "");
-                staff.addProperty("mobile", "");
-                r.add("staff", staff);
-            }
-            boolean unpaid = str(r, "pay_status").equals("0") && !str(r, "online_pay").equals("0");
-            String label;
-            switch (str(r, "order_status")) {
-                case "-1": label = str(r, "refund_status").equals("1") ? "已退款" : "已取消"; break;
-                case "0": label = unpaid ? "待付款" : "待接单"; break;
-                case "1": label = "已接单"; break;
-                case "2": label = "待配送"; break;
-                case "3": label = "服务中"; break;
-                case "4": label = "服务完成"; break;
-                case "5": label = "待确认"; break;
-                case "8": label = str(r, "comment_status").equals("1") ? "已评价" : "已完成"; break;
-                default: label = "";
-            }
-            r.addProperty("order_status_label", label);
-            if (str(r, "order_status").equals("0") && unpaid) {
-                r.addProperty("order_status_warning", "请在15分钟内完成支付，超时订单将自动取消");
-            }
-            return r;
-        }
-
-        /** The order's plain fields (no lists or objects). */
-        static JsonObject flat(JsonObject o) {
-            JsonObject f = new JsonObject();
-            for (java.util.Map.Entry<String, JsonElement> e : o.entrySet()) {
-                if (e.getValue().isJsonPrimitive()) {
-                    f.add(e.getKey(), e.getValue());
-                }
-            }
-            return f;
-        }
     }
 }

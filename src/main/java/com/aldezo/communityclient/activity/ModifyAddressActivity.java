@@ -22,7 +22,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.aldezo.communityclient.App;
 import com.aldezo.communityclient.BaseActivity;
 import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.contract.ModifyAddressContract;
 import com.aldezo.communityclient.model.Data;
+import com.aldezo.communityclient.presenter.ModifyAddressPresenter;
 import com.aldezo.communityclient.utils.ApiResponse;
 import com.aldezo.communityclient.utils.HttpUtil;
 import com.aldezo.communityclient.utils.Utils;
@@ -35,10 +37,11 @@ import org.json.JSONObject;
  * 修改地址界面
  *
  */
-public class ModifyAddressActivity extends BaseActivity implements View.OnClickListener {
+public class ModifyAddressActivity extends BaseActivity implements View.OnClickListener,
+        ModifyAddressContract.ModifyAddressView {
     /**
-     * Edits one saved address passed in as the "item" extra; a successful update or delete returns
-     * RESULTCODE (131) to the caller and finishes.
+     * Edits one saved address passed in as the "item" extra, or adds a new one when started without
+     * it; a successful create, update or delete returns RESULTCODE (131) to the caller and finishes.
      */
     private ImageView mBack;//返回
     private TextView mTitleName;//标题
@@ -74,8 +77,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             this.setContentView(R.layout.activity_modify_address);
-            // item must be present: initView reads item.type unguarded, so starting this screen
-            // without the "item" extra throws there.
+            // Without the "item" extra the screen adds a new address.
             this.item = (Data) this.getIntent().getSerializableExtra("item");
             this.initView();
             onCrash();
@@ -86,9 +88,9 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
         mBack = (ImageView) findViewById(R.id.title_back);
         mBack.setOnClickListener(this);
         mTitleName = (TextView) findViewById(R.id.title_name);
-        mTitleName.setText("修改地址");
+        mTitleName.setText(item == null ? "新增地址" : "修改地址");
         mRight = (ImageView) findViewById(R.id.title_right_search);
-        mRight.setVisibility(View.VISIBLE);
+        mRight.setVisibility(item == null ? View.GONE : View.VISIBLE);
         mRight.setImageResource(R.mipmap.ic_delete);
         mRight.setOnClickListener(this);
 
@@ -108,9 +110,10 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
         rbThree = (RadioButton) this.findViewById(R.id.rb_three);
         rbFour = (RadioButton) this.findViewById(R.id.rb_four);
 
-        // Only pre-checks the radio button; the type field stays 0 until the user changes the
-        // selection, so an unchanged address is sent with type 0.
-        if (item.type.equals("1")) {
+        // Only pre-checks the radio button; initData starts the type field from the address.
+        if (item == null) {
+            // A new address starts with no type checked.
+        } else if (item.type.equals("1")) {
             rbOne.setChecked(true);
         } else if (item.type.equals("2")) {
             rbTwo.setChecked(true);
@@ -119,8 +122,6 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
         } else if (item.type.equals("4")) {
             rbFour.setChecked(true);
         }
-        // The listener is attached after the pre-check above, so that initial setChecked does not
-        // fire it and does not set type.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -157,10 +158,18 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
             if (!Utils.isEmpty(item.lng)){
                 lng = Double.parseDouble(item.lng);
             }
+            // The address keeps BD-09 coordinates; request() converts map (GCJ-02) ones, so go back to those.
+            if ("gaodeMap".equals(App.CURRENT_MAP)) {
+                com.amap.api.maps.model.LatLng gcj = Utils.bd_google_encrypt(lat, lng);
+                lat = gcj.latitude;
+                lng = gcj.longitude;
+            }
             this.addr_id = item.addr_id;
             this.contact = item.contact;
             this.mobile = item.mobile;
             this.house = item.house;
+            this.type = Utils.tackInt(item.type);
+            this.is_default = item.is_default;
         }
     }
 
@@ -206,7 +215,11 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
                 // changes only through a map result.
                 addr = mAddress.getText().toString().trim();
                 house = mHouse.getText().toString().trim();
-                request("client/member/addr/update", true);
+                if (item == null) {
+                    createAddress();
+                } else {
+                    request("client/member/addr/update", true);
+                }
                 break;
 
             default:
@@ -246,6 +259,40 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
         }
         params.addFormDataPart("data", object.toString());
         HttpUtil.post(url, params, this);
+    }
+
+    // 新增地址方法: client/member/addr/create through ModifyAddressPresenter, coordinates as request() sends them
+    private void createAddress() {
+        ProgressHUD.showLoadingMessage(this, "请稍后...", false);
+        String sLat = String.valueOf(lat), sLng = String.valueOf(lng);
+        if ("gaodeMap".equals(App.CURRENT_MAP)) {
+            sLat = String.valueOf(Utils.google_bd_encrypt(lat, lng).latitude);
+            sLng = String.valueOf(Utils.google_bd_encrypt(lat, lng).longitude);
+        }
+        new ModifyAddressPresenter(this).createAddress(contact, mobile, addr, house, String.valueOf(type), sLat, sLng,
+                String.valueOf(is_default));
+    }
+
+    @Override
+    public void modifyAddressSuccess(String message) {
+        ProgressHUD.dismiss();
+        setResult(RESULTCODE, new Intent());
+        finish();
+        displayToast("添加成功");
+    }
+
+    @Override
+    public void modifyAddressFailure(String error) {
+        ProgressHUD.dismiss();
+        displayToast(error);
+    }
+
+    @Override
+    public void deleteAddressSuccess(String message) {
+    }
+
+    @Override
+    public void deleteAddressFailure(String error) {
     }
 
     // 删除地址方法

@@ -23,14 +23,15 @@ public class ModifyAddressPresenter implements ModifyAddressContract.ModifyAddre
     }
 
     /**
-     * Coordinates are passed on as Strings, with no parsing here.
+     * Coordinates are passed on as Strings, with no parsing here. company_id is the address type
+     * code, showPosition the is_default flag; the model takes them in its own order.
      */
     @Override
     public void modifyAddress(String address_id, String receiver_name, String receiver_mobile,
                               String receiver_address_street, String receiver_address_room,String company_id,
                               String latitude, String longitude, String showPosition) {
-        iModifyAddressModel.modifyAddress(address_id, receiver_name, receiver_mobile, receiver_address_street, receiver_address_room,
-                company_id, latitude, longitude, showPosition, this);
+        iModifyAddressModel.modifyAddress(address_id, latitude, longitude, showPosition, receiver_name, receiver_mobile,
+                receiver_address_street, receiver_address_room, company_id, this);
     }
 
     /**
@@ -39,8 +40,8 @@ public class ModifyAddressPresenter implements ModifyAddressContract.ModifyAddre
     @Override
     public void createAddress(String receiver_name, String receiver_mobile, String receiver_address_street,
                               String receiver_address_room, String company_id, String latitude, String longitude, String showPosition) {
-        iModifyAddressModel.createAddress(receiver_name, receiver_mobile, receiver_address_street, receiver_address_room,
-                company_id, latitude, longitude, showPosition, this);
+        iModifyAddressModel.createAddress(latitude, longitude, showPosition, receiver_name, receiver_mobile,
+                receiver_address_street, receiver_address_room, company_id, this);
     }
 
     @Override

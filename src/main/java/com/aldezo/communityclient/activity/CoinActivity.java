@@ -19,6 +19,7 @@ import com.aldezo.communityclient.adapter.OrderPayAdapter;
 import com.aldezo.communityclient.dialog.PayBalanceDialog;
 import com.aldezo.communityclient.model.Data;
 import com.aldezo.communityclient.utils.ApiResponse;
+import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.HttpUtil;
 import com.aldezo.communityclient.utils.Utils;
 import com.aldezo.communityclient.utils.WaiMaiPay;
@@ -119,8 +120,6 @@ public class CoinActivity extends PayActivity implements View.OnClickListener {
                         }
                     });
                 }else {
-                    // amount stays null until a cell is chosen, and parsing it in onClick would
-                    // then throw.
                     amount=items.get(select_position).chong;
                 }
 
@@ -199,6 +198,8 @@ public void onSuccesOperation(String urlString, ApiResponse apiResponse) {
             ProgressHUD.dismiss();
             if (apiResponse.error.equals("0")){
                 items = apiResponse.data.items;
+                // The first cell shows as selected (select_position 0): its amount is the one paid.
+                if (items.size() > 0) amount = items.get(0).chong;
                 coinAdapter.setItems(items);
                 coinAdapter.notifyDataSetChanged();
             } else
@@ -208,7 +209,8 @@ public void onSuccesOperation(String urlString, ApiResponse apiResponse) {
             ProgressHUD.dismiss();
             if (apiResponse.error.equals("0")) {
                 // The trade number from the server is passed to the balance dialog, which finishes
-                // the payment.
+                // the payment by trade number (Global.isXQ).
+                Global.isXQ = true;
                 new PayBalanceDialog(this, "", apiResponse.data.trade_no, amount, new PayBalanceDialog.OnPayListener() {
                     @Override
                     public void onFinish(boolean success) {

@@ -188,9 +188,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.integral_button:
                 // A "mall" type means this screen was opened from the mall, so the button closes
-                // it instead of opening the mall again. The type extra is dereferenced here with
-                // no null check.
-                if (type.equals("mall")) {
+                // it instead of opening the mall again.
+                if ("mall".equals(type)) {
                     finish();
                 } else {
                     // The mall link is read from preferences, and the button does nothing when no

@@ -51,8 +51,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	private OrderPayAdapter rechargeAdapter;
 
 	private int []icons={R.mipmap.icon_zhifubao,R.mipmap.icon_wechat,R.mipmap.icon_wechat};
-	String []titles={"支付宝","微信支付"};
-	String []tips={"推荐已安装支付宝客户端的用户使用","推荐已安装微信客户端的用户使用"};
+	String []titles={"支付宝","微信支付","PayPal"};
+	String []tips={"推荐已安装支付宝客户端的用户使用","推荐已安装微信客户端的用户使用","推荐有PayPal账户的用户使用"};
 	private OrderPayAdapter orderPayAdapter;
 	private int selectedMoney=0;
 	private int selectedPay=0;
@@ -170,14 +170,16 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						new WaiMaiPay(this, new WaiMaiPay.OnPayListener() {
 
 							@Override
-							public void onFinish(boolean isWeChatPay) {
+							public void onFinish(boolean paid) {
+								if (paid) onBackPressed();
 							}
 						}).isAlipay(data);
 					}else{//微信下单
 						new WaiMaiPay(this, new WaiMaiPay.OnPayListener() {
 							
 							@Override
-							public void onFinish(boolean isWeChatPay) {
+							public void onFinish(boolean paid) {
+								if (paid) onBackPressed();
 							}
 						}).isWechat(data);
 						

@@ -40,8 +40,7 @@ import org.json.JSONObject;
 public class RedpaperActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     /**
-     * Holds only the most recently received page, not everything the adapter shows, so onItemClick
-     * indexes into this page.
+     * Holds only the most recently received page, not everything the adapter shows.
      */
     List<Data> datas = new ArrayList<>();
     private TextView title_text, title_tar;
@@ -68,10 +67,8 @@ public class RedpaperActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redpaper);
-        Bundle bundle = getIntent().getExtras();
-        // Read without a null check, so the activity must be started with extras; a missing "type"
-        // leaves from null and onItemClick then throws.
-        from = bundle.getString("type");
+        // "order" when an order picks a packet; Mine's link (ucenter/hongbao) brings no type.
+        from = getIntent().getStringExtra("type");
         initView();
         // Called after initView so the views it may rely on already exist.
         onCrash();
@@ -236,25 +233,27 @@ public class RedpaperActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps do nothing unless the screen was opened from an order.
-        if (from.equals("order")) {
+        if ("order".equals(from)) {
+            // The tapped row, as the list (with its header row) holds it.
+            Data item = (Data) parent.getItemAtPosition(position);
             // A packet whose end time is earlier than its start time counts as unusable; values
             // must parse as longs or this throws.
-            if (Long.parseLong(datas.get(position).yy_ltime) - Long.parseLong(datas.get(position).yy_stime) < 0) {
+            if (Long.parseLong(item.yy_ltime) - Long.parseLong(item.yy_stime) < 0) {
                 Toast.makeText(this, "亲，该红包已使用无法使用！", Toast.LENGTH_SHORT).show();
             } else {
                 // An order_id other than "0" means the packet is already tied to an order.
-                if (!datas.get(position).order_id.equals("0")) {
+                if (!item.order_id.equals("0")) {
                     Toast.makeText(this, "亲，该红包已使用！", Toast.LENGTH_SHORT).show();
                 } else {
                     // Example: with min_amount "50" and Global.totalprice 40 the packet is refused
                     // and the user is told they need 50.
-                    if (Global.totalprice < Long.parseLong(datas.get(position).min_amount)) {
-                        Toast.makeText(this, "亲，满" + datas.get(position).min_amount + "才能用哦！", Toast.LENGTH_SHORT).show();
+                    if (Global.totalprice < Long.parseLong(item.min_amount)) {
+                        Toast.makeText(this, "亲，满" + item.min_amount + "才能用哦！", Toast.LENGTH_SHORT).show();
                     } else {
                         // These three Global fields are how the chosen packet goes back to the
                         // caller.
-                        Global.amount = datas.get(position).amount;
-                        Global.hongbao_id = datas.get(position).hongbao_id;
+                        Global.amount = item.amount;
+                        Global.hongbao_id = item.hongbao_id;
                         Global.isHongBao = true;
                         finish();
                     }

@@ -51,6 +51,6 @@ public interface BalanceContract {
 
         void getRechargeInfo();
 
-        void pay(String totalFree, String payType);
+        void pay(String amount, String payType);
     }
 }

@@ -45,11 +45,11 @@ public class BalanceModel implements BalanceContract.BalanceModel {
     }
 
     @Override
-    public void requestPay(String pay_code, String money, final PayListener payListener) {
+    public void requestPay(String amount, String pay_code, final PayListener payListener) {
         try {
             JSONObject object = new JSONObject();
-            object.put("amount", pay_code);
-            object.put("code", money);
+            object.put("amount", amount);
+            object.put("code", pay_code);
             JHHttpFactory.getInstance().post("client/payment/money", this, object.toString(), new ImpRequestCallBack<BaseResponse<DataInfos>>() {
                 @Override
                 public void onSuccess(@NonNull String requestName, @NonNull BaseResponse<DataInfos> data) {

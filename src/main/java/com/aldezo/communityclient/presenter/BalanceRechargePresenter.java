@@ -33,8 +33,8 @@ public class BalanceRechargePresenter implements BalanceContract.BalanceRecharge
      * The model reports back to this presenter as PayListener, so success reaches rechargeSuccess.
      */
     @Override
-    public void pay(String payType,String point) {
-        iBalanceModel.requestPay(payType,point,this);
+    public void pay(String amount,String payType) {
+        iBalanceModel.requestPay(amount,payType,this);
     }
 
     @Override

@@ -184,6 +184,14 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the recharge screen: the balance and the log may have changed.
+        pageNum = 1;
+        request("client/member/log", pageNum + "", false);
+    }
+
+    @Override
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {

@@ -191,7 +191,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
                     intent.setClass(ModifyAddressActivity.this, AddressMapActivity.class);
                     intent.putExtra("result", addr);
                     // The fixed "table" and "type" extras are passed to AddressMapActivity as
-                    // given; "mod" marks this as the edit flow.
+                    // given; "mod" marks this as the address form (adding or editing).
                     intent.putExtra("table", "123456");
                     intent.putExtra("type", "mod");
                     startActivityForResult(intent, 0);

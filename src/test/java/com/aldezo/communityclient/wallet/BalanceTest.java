@@ -2,6 +2,7 @@ package com.aldezo.communityclient.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,12 +11,14 @@ import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.BalanceActivity;
 import com.aldezo.communityclient.activity.RechargeActivity;
 import com.aldezo.communityclient.utils.JHRoute;
+import com.aldezo.communityclient.view.fragment.MineFragment;
 import com.google.gson.JsonObject;
 import com.paypal.android.sdk.payments.PaymentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,11 +45,15 @@ public class BalanceTest extends BackendTest {
         return backend.store.find("members", "uid", "1");
     }
 
+    private ActivityController<BalanceActivity> balanceScreen;
+
     private BalanceActivity openBalance() throws Exception {
         signIn();
         PaymentAnswers.clear();
         JHRoute.route("http://127.0.0.1/ucenter/money");
-        BalanceActivity balance = started(BalanceActivity.class);
+        balanceScreen = Robolectric.buildActivity(BalanceActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        BalanceActivity balance = balanceScreen.get();
         waitFor(() -> "100.00".equals(text(balance, R.id.balance)));
         return balance;
     }
@@ -64,8 +71,15 @@ public class BalanceTest extends BackendTest {
     }
 
     @Test
-    public void showsTheBalanceAndItsLog() throws Exception {
-        BalanceActivity balance = openBalance();
+    public void showsTheBalanceAndItsLogFromMinesBalance() throws Exception {
+        signIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MineFragment mine = new MineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        mine.getView().findViewById(R.id.rl_balance).performClick();
+        BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> "100.00".equals(text(balance, R.id.balance)));
         ListView log = (ListView) balance.findViewById(R.id.listview);
         assertEquals(2, log.getAdapter().getCount());
         assertEquals("外卖订单余额支付", ((TextView) log.getAdapter().getView(0, null, log)
@@ -74,15 +88,19 @@ public class BalanceTest extends BackendTest {
 
     @Test
     public void aTopUpPaidWithAlipayRaisesTheBalanceByThePackage() throws Exception {
-        RechargeActivity recharge = openRecharge(openBalance(), 1, 0);
+        BalanceActivity balance = openBalance();
+        RechargeActivity recharge = openRecharge(balance, 1, 0);
         PaymentAnswers.payNext();
+        balanceScreen.pause().stop();
         recharge.findViewById(R.id.button).performClick();
         waitFor(recharge::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("alipay", PaymentAnswers.lastRequest().app);
-        // 充100送15
+        // 充100送15, shown when the balance screen is back
         assertEquals("215.00", member().get("money").getAsString());
-        assertEquals("115.00", backend.store.table("money_logs").get(2).getAsJsonObject().get("number").getAsString());
+        balanceScreen.restart().start().resume();
+        waitFor(() -> "215.00".equals(text(balance, R.id.balance)));
+        assertEquals(3, ((ListView) balance.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
     @Test

@@ -115,9 +115,12 @@ public class BalanceTest extends BackendTest {
 
         // PayPal: its screen answers paid, the payment id goes back to the backend.
         assertEquals(3, ((ListView) recharge.findViewById(R.id.recway_listview)).getAdapter().getCount());
+        ShadowActivity shadow = shadowOf(recharge);
+        while (shadow.getNextStartedActivityForResult() != null) {
+            // screens started before (the recharge screen itself)
+        }
         ((ListView) recharge.findViewById(R.id.recway_listview)).performItemClick(null, 2, 2);
         recharge.findViewById(R.id.button).performClick();
-        ShadowActivity shadow = shadowOf(recharge);
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult paypal = shadow.getNextStartedActivityForResult();
         PaymentActivity.answerNextPaid(null);

@@ -140,18 +140,6 @@ final class WalletApi {
             return data;
         });
         b.on("client/mall/order/create", WalletApi::exchange);
-        b.on("client/mall/order/items", call -> {
-            JsonObject member = call.member();
-            JsonArray mine = new JsonArray();
-            JsonArray orders = call.store.table("orders");
-            for (int i = orders.size() - 1; i >= 0; i--) {
-                JsonObject o = orders.get(i).getAsJsonObject();
-                if ("mall".equals(o.get("from").getAsString()) && o.get("uid").equals(member.get("uid"))) {
-                    mine.add(o);
-                }
-            }
-            return items(Store.page(mine, call.getInt("page", 1), 10));
-        });
 
         // Red packets and feedback
         b.on("client/member/hongbao", call ->

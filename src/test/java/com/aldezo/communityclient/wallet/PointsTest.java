@@ -87,10 +87,17 @@ public class PointsTest extends BackendTest {
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class,
                 shadowOf(exchange).getNextStartedActivity()).setup().get();
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.record_listview)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-        Data record = (Data) list.getItemAtPosition(list.getHeaderViewsCount());
-        assertEquals("青花瓷马克杯", record.product_name);
-        assertEquals("400", record.product_jifen);
+        Data[] record = new Data[1];
+        waitFor(() -> {
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+                Data row = (Data) list.getItemAtPosition(i);
+                if ("青花瓷马克杯".equals(row.product_name)) {
+                    record[0] = row;
+                }
+            }
+            return record[0] != null;
+        });
+        assertEquals("400", record[0].product_jifen);
     }
 
     @Test

@@ -64,7 +64,7 @@ public class MyBookingsTest extends Screens {
         book.findViewById(R.id.dingzuo_btn).performClick();
         ListView reservations = book.findViewById(R.id.dingzuo_lv);
         waitFor(() -> reservations.getAdapter().getCount() == 1);
-        assertEquals("小寨老火锅", cell(reservations, 0, R.id.shop_name_tv));
+        assertEquals(shop().get("title").getAsString(), cell(reservations, 0, R.id.shop_name_tv));
         assertEquals("已完成", cell(reservations, 0, R.id.status_tv));
         reservations.performItemClick(null, 0, 0);
         DingZuoDetailActivity detail = next(DingZuoDetailActivity.class);
@@ -90,7 +90,7 @@ public class MyBookingsTest extends Screens {
         detail.findViewById(R.id.title_right_search).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("tel:02985201234", shadowOf(detail).getNextStartedActivity().getDataString());
+        assertEquals("tel:" + shop().get("mobile").getAsString(), shadowOf(detail).getNextStartedActivity().getDataString());
 
         detail.findViewById(R.id.cancle_btn).performClick();
         CancleDialog reasons = dialog(CancleDialog.class);

@@ -639,7 +639,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             Global.number = 0;
             Global.totalprice = 0;
             Global.package_price = 0;
-            String marketNumber = "number" + shop_id;
+            String marketNumber = "number_" + shop_id;
             String marketShop = "market_" + shop_id;
             if (MarketNumberCache.getInstance().isExist(marketNumber)) {
                 MarketNumberCache.getInstance().clearAccount(marketNumber);

@@ -949,7 +949,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
             Intent i = new Intent(GoodsActivity.this, ConfirmOrderActivity.class);
             i.putExtra("shop_id", shop_id);
             i.putExtra("type", type);
-            i.putExtra("shopName", detail.title);
+            i.putExtra("shopName", detail.shop_title);
             startActivity(i);
         }
 
@@ -1017,13 +1017,10 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                                 type_pos = 0;
                                 spec_id = detail.specs.get(0).spec_id;
                                 mPriceTv.setText("¥" + detail.specs.get(0).price);
+                                // A takeaway item's specs (with their counts) are already on the
+                                // menu item from the menu reply, in the same order.
                                 if (type.equals("market")) {
                                     mNumberTv.setText("" + String.valueOf(Global.maps.get(product_id + "_" + spec_id)));
-                                } else {
-                                    // The detail specs are appended to the global menu item; each
-                                    // time this reply is handled the list grows, and index
-                                    // type_pos then points into the earliest copies.
-                                    Global.waimaiList.get(section).menuList.get(position).specs.addAll(detail.specs);
                                 }
                                 mSpecLl.setVisibility(View.VISIBLE);
                                 Log.e("++++++++++", "detail.specs.size()=" + detail.specs.size());

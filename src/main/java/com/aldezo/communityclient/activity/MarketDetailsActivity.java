@@ -340,11 +340,11 @@ public class MarketDetailsActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Persists or clears this shop's cart from the Global fields. Cache keys are built from
-     * shop_id; for example, shop_id "12" gives "number12" and "market_12". A Global.number of 0
+     * shop_id; for example, shop_id "12" gives "number_12" and "market_12". A Global.number of 0
      * means an empty cart, so the cached entries are removed instead of being saved.
      */
     private void getCache() {
-        String market_number = "number" + shop_id; // 购买数量
+        String market_number = "number_" + shop_id; // 购买数量
         String market_shop = "market_" + shop_id;
         if (MarketNumberCache.getInstance().isExist(market_number)) {
             if (Global.number != 0) {
@@ -574,6 +574,7 @@ public class MarketDetailsActivity extends BaseActivity implements View.OnClickL
                         cate_id = mCateItems.get(position).cate_id;
                         Global.market_curPosition = position;
                         cate_id = mCateItems.get(position).cate_id;
+                        goodsFragment.setCate_id(cate_id, true);
                         allText.setText(mCateItems.get(position).title);
                         popupWindow.dismiss();
                     }

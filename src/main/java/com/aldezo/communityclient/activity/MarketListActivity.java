@@ -36,8 +36,8 @@ import org.json.JSONObject;
  */
 public class MarketListActivity extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Rows of the pull-to-refresh list are backed by items; a tapped position indexes straight
-	 * into items.
+	 * Rows of the pull-to-refresh list are backed by items; a tapped position counts the list's
+	 * header row, so it indexes items once the header is taken off.
 	 */
 	PullToRefreshListView listView;//商家列表
 	MarketAdapter adapter;//适配器
@@ -80,6 +80,7 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				position -= listView.getRefreshableView().getHeaderViewsCount();
 				// Drops a second tap that comes too quickly, so the detail screen is not started
 				// twice.
 				if(Utils.isFastDoubleClick()){

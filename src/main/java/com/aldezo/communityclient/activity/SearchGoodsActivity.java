@@ -124,7 +124,7 @@ public class SearchGoodsActivity extends BaseActivity {
                 }
 
                 if (DatabaseUtil.search().size() > 0) {
-                    searchHistoryAdapter.setData(DatabaseUtil.search());
+                    searchHistoryAdapter.setData(searchHistoryData = DatabaseUtil.search());
                     tvDelete.setVisibility(View.VISIBLE);
                 } else {
                     tvDelete.setVisibility(View.GONE);
@@ -210,8 +210,8 @@ public class SearchGoodsActivity extends BaseActivity {
             @Override
             public void onClick(View view, int position) {
                 hideSoftKeyboard(SearchGoodsActivity.this);
-                // position indexes searchHistoryData, which onResume loads. It must match the list
-                // the adapter was given.
+                // position indexes searchHistoryData, which onResume and the clear button load. It
+                // must match the list the adapter was given.
                 String key = searchHistoryData.get(position);
                 etContent.setText(key);
                 etContent.setSelection(key.length());

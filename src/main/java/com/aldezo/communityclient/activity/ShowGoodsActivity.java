@@ -568,6 +568,7 @@ public class ShowGoodsActivity extends BaseActivity implements View.OnClickListe
             shopMenuInfos.price = Float.parseFloat(detail.price);
             shopMenuInfos.number = number;
             shopMenuInfos.sale_type = detail.sale_type;
+            shopMenuInfos.is_spec = detail.is_spec;
             // "-1" marks a line that has no spec.
             shopMenuInfos.spec_id = "-1";
             shopMenuInfos.skus = detail.sale_sku;
@@ -699,7 +700,7 @@ public class ShowGoodsActivity extends BaseActivity implements View.OnClickListe
             Intent intent = new Intent(this, ConfirmOrderActivity.class);
             intent.putExtra("shop_id", shop_id);
             intent.putExtra("type", "show");
-            intent.putExtra("shopName", detail.title);
+            intent.putExtra("shopName", detail.shop_title);
             startActivity(intent);
         }
     }

@@ -289,6 +289,7 @@ public class WaimaiListActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		position -= listView.getRefreshableView().getHeaderViewsCount();
 		if (!Utils.isFastDoubleClick()) {
 			Intent intent = new Intent();
 			if (items != null) {
@@ -461,6 +462,7 @@ public class WaimaiListActivity extends BaseActivity implements
 				// time, and reloads from page 1 using the entry's cate_id as the filter value.
 				Global.waimai_filter_curPosition = waimai_filter_curPosition;
 				pageNum = 1;
+				isRefresh = true;
 				filter = filterList.get(waimai_filter_curPosition).cate_id;
 				requestItem("client/v2/waimai/shop/items", pageNum);
 				mPopupWindow.dismiss();
@@ -488,6 +490,7 @@ public class WaimaiListActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				pageNum = 1;
+				isRefresh = true;
 				// A new sort order clears range and restarts at page 1.
 				range = "";
 				mPopupWindow.dismiss();
@@ -535,9 +538,9 @@ public class WaimaiListActivity extends BaseActivity implements
 		if (mCateItems.size() > 0) {
 			if (firstAdapter.curPosition > -1) {
 				secondAdapter
-						.setProducts(mCateItems.get(firstAdapter.curPosition).children);
+						.setProducts(mCateItems.get(firstAdapter.curPosition).childrens);
 			} else {
-				secondAdapter.setProducts(mCateItems.get(0).children);
+				secondAdapter.setProducts(mCateItems.get(0).childrens);
 			}
 			secondAdapter.curPosition = Global.waimai_type_second_curPosition;
 		}
@@ -565,13 +568,13 @@ public class WaimaiListActivity extends BaseActivity implements
 					// second-level highlight is kept only if this is the same first-level entry
 					// chosen before. An entry without children is selected directly, and its own
 					// position is stored as the second-level position.
-					if (mCateItems.get(waimai_type_curPosition).children.size() != 0) {
+					if (mCateItems.get(waimai_type_curPosition).childrens.size() != 0) {
 						if (Global.waimai_type_curPosition == waimai_type_curPosition) {
 							secondAdapter.curPosition = Global.waimai_type_second_curPosition;
 						} else {
 							secondAdapter.curPosition = -1;
 						}
-						secondAdapter.setProducts(mCateItems.get(waimai_type_curPosition).children);
+						secondAdapter.setProducts(mCateItems.get(waimai_type_curPosition).childrens);
 						secondAdapter.notifyDataSetChanged();
 					} else {
 						cate_id = mCateItems.get(waimai_type_curPosition).cate_id;
@@ -601,7 +604,7 @@ public class WaimaiListActivity extends BaseActivity implements
 
 				// The child's cate_id is converted with + "" because it is not kept as a String.
 				// The cate response handler also compares it through String.valueOf.
-				cate_id = mCateItems.get(firstAdapter.curPosition).children
+				cate_id = mCateItems.get(firstAdapter.curPosition).childrens
 						.get(waimai_type_second_curPosition).cate_id + "";
 				pageNum = 1;
 				isRefresh = true;
@@ -609,7 +612,7 @@ public class WaimaiListActivity extends BaseActivity implements
 				Global.waimai_type_first_curPosition = -1;
 				Global.waimai_type_second_curPosition = waimai_type_second_curPosition;
 				requestItem("client/v2/waimai/shop/items", pageNum);
-				mTypeTv.setText(mCateItems.get(firstAdapter.curPosition).children
+				mTypeTv.setText(mCateItems.get(firstAdapter.curPosition).childrens
 					.get(waimai_type_second_curPosition).title);
 				mTypeTv.setTextColor(getResources().getColor(R.color.themecolor));
 				popupWindow.dismiss();
@@ -678,10 +681,10 @@ public class WaimaiListActivity extends BaseActivity implements
 						if (mCateItems.get(i).cate_id.equals(cate_id)) {
 							mTypeTv.setText(mCateItems.get(i).title);
 						}
-						for (int j = 0; j < mCateItems.get(i).children.size(); j++) {
-							if (String.valueOf(mCateItems.get(i).children.get(j).cate_id)
+						for (int j = 0; j < mCateItems.get(i).childrens.size(); j++) {
+							if (String.valueOf(mCateItems.get(i).childrens.get(j).cate_id)
 									.equals(cate_id)) {
-								mTypeTv.setText(mCateItems.get(i).children.get(j).title);
+								mTypeTv.setText(mCateItems.get(i).childrens.get(j).title);
 							}
 						}
 					}

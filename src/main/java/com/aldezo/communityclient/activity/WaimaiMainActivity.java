@@ -329,7 +329,8 @@ public class WaimaiMainActivity extends BaseActivity implements View.OnClickList
                     }
                     data.addAll(response.data.items);
                     shopAdapter.setDataList(data);
-                    advAdapter.setData(response.data.advs);
+                    advs = response.data.advs;
+                    advAdapter.setData(advs);
                     mIndexCate = response.data.index_cate;
                     gvAdapter.setData(response.data.index_cate);
                     bannerData = response.data.banners;
@@ -467,10 +468,11 @@ public class WaimaiMainActivity extends BaseActivity implements View.OnClickList
             String address = data.getStringExtra("address");
             LatLonPoint latLonPoint = data.getParcelableExtra("location");
             // An empty address means nothing was chosen, so the text and list stay as they are.
-            // The request uses the picked point but the current page field, and it does not update
-            // Global.point.
+            // The picked point becomes Global.point and its shops load from page 1.
             if (!address.isEmpty()) {
                 tvAddress.setText(address);
+                Global.point = latLonPoint;
+                page = 1;
                 requestWaiMai("client/v2/waimai/shop/index", latLonPoint, page);
             }
         }

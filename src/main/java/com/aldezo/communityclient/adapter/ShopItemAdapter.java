@@ -162,45 +162,30 @@ public class ShopItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if ("首".equals(items.activity_list.get(i).title)) {
                     itemHolder.tvShou.setVisibility(View.VISIBLE);
                     itemHolder.tvShou.setText(items.activity_list.get(i).activity);
-                } else {
-
-                    itemHolder.tvZhe.setVisibility(View.GONE);
                 }
                 if ("满".equals(items.activity_list.get(i).title)) {
                     itemHolder.tvJian.setVisibility(View.VISIBLE);
                     itemHolder.tvJian.setText(items.activity_list.get(i).activity);
-                } else {
-                    itemHolder.tvZhe.setVisibility(View.GONE);
                 }
                 if ("团".equals(items.activity_list.get(i).title)) {
                     itemHolder.tvTuan.setVisibility(View.VISIBLE);
                     itemHolder.tvTuan.setText(items.activity_list.get(i).activity);
-                } else {
-                    itemHolder.tvTuan.setVisibility(View.GONE);
                 }
                 if ("返".equals(items.activity_list.get(i).title)) {
                     itemHolder.tvFan.setVisibility(View.VISIBLE);
                     itemHolder.tvFan.setText(items.activity_list.get(i).activity);
-                } else {
-                    itemHolder.tvFan.setVisibility(View.GONE);
                 }
                 if ("付".equals(items.activity_list.get(i).title)) {
                     itemHolder.tvFu.setVisibility(View.VISIBLE);
                     itemHolder.tvFu.setText(items.activity_list.get(i).activity);
-                } else {
-                    itemHolder.tvFu.setVisibility(View.GONE);
                 }
                 if ("券".equals(items.activity_list.get(i).title)) {
                     itemHolder.tvQuan.setVisibility(View.VISIBLE);
                     itemHolder.tvQuan.setText(items.activity_list.get(i).activity);
-                } else {
-                    itemHolder.tvQuan.setVisibility(View.GONE);
                 }
                 if ("折".equals(items.activity_list.get(i).title)) {
                     itemHolder.tvZhe.setVisibility(View.VISIBLE);
                     itemHolder.tvZhe.setText(items.activity_list.get(i).activity);
-                } else {
-                    itemHolder.tvZhe.setVisibility(View.GONE);
                 }
             }
 

@@ -318,7 +318,7 @@ public class MarketGoodsFragment extends BaseFragment implements View.OnClickLis
 					ProgressHUD.dismiss();
 					shopinfo = response.data.shopinfo;
 					Global.min_amount = shopinfo.min_amount;
-					shopName = shopinfo.titleString;
+					shopName = shopinfo.title;
 					productCount = response.data.products.size();
 					Log.e("+++++++++++", "j="+productCount);
 					

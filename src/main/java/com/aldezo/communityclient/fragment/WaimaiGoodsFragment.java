@@ -376,7 +376,7 @@ public class WaimaiGoodsFragment extends BaseFragment implements
                 mChooseNumber.setVisibility(View.GONE);
             } else {
                 if (!Global.waimaiList.get(section).menuList.get(position).sale_type.equals("0")) {
-                    if (Global.waimaiList.get(section).menuList.get(position).sale_type.equals("0")) {
+                    if (Global.waimaiList.get(section).menuList.get(position).skus.equals("0")) {
                         mChooseNumber.setVisibility(View.GONE);
                         mChooseType.setVisibility(View.VISIBLE);
                         mChooseType.setText("已售完");
@@ -798,7 +798,7 @@ public class WaimaiGoodsFragment extends BaseFragment implements
                 try {
                     if (response.error.equals("0")) {
                         products = response.data.products;
-                        shopName = response.data.shopinfo.titleString;
+                        shopName = response.data.shopinfo.title;
                         Global.min_amount = response.data.shopinfo.min_amount;
                         // An empty product list hides both lists and shows the empty-shop view.
                         if (products.size() == 0) {

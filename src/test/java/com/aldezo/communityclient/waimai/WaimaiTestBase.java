@@ -1,0 +1,67 @@
+package com.aldezo.communityclient.waimai;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.aldezo.communityclient.BackendTest;
+import com.aldezo.communityclient.utils.Global;
+import com.aldezo.communityclient.utils.JHRoute;
+import com.amap.api.services.core.LatLonPoint;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the takeaway and market tests. */
+public abstract class WaimaiTestBase extends BackendTest {
+
+    /** The link of the home category "外卖" (its routing key). */
+    static final String HOST = "http://www.app-host.example/";
+
+    @Before
+    public void deliveryPoint() {
+        // Where the start path leaves the user: Xiaozhai, Xi'an (the location stand-in's fix).
+        Global.point = new LatLonPoint(34.2236, 108.9490);
+        Global.myLat = 34.2236;
+        Global.myLng = 108.9490;
+        Global.Tag = "";
+        Global.isBack = false;
+    }
+
+    /** Follows a link as the home screen does and builds the screen it started. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T route(String link) {
+        JHRoute.route(link);
+        return (T) start(next());
+    }
+
+    Intent next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        return intent;
+    }
+
+    /** Builds the screen an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A tap, a moment after the one before (the screens drop double taps). */
+    static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+    }
+}

@@ -26,7 +26,11 @@ public abstract class WaimaiTestBase extends BackendTest {
     static final String HOST = "http://www.app-host.example/";
 
     @Before
-    public void deliveryPoint() {
+    public void deliveryPoint() throws Exception {
+        // The double-tap guard remembers the last tap of an earlier test (same clock start).
+        java.lang.reflect.Field lastTap = com.aldezo.communityclient.utils.Utils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         // Where the start path leaves the user: Xiaozhai, Xi'an (the location stand-in's fix).
         Global.point = new LatLonPoint(34.2236, 108.9490);
         Global.myLat = 34.2236;
@@ -57,6 +61,10 @@ public abstract class WaimaiTestBase extends BackendTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** A tap, a moment after the one before (the screens drop double taps). */

@@ -25,19 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WaimaiShopTest extends WaimaiTestBase {
 
-    /** The takeaway shop in row `index` of the takeaway home (nearest first), opened by a tap. */
-    WaimaiDetailsActivity openFromHome(int index) throws Exception {
-        WaimaiMainActivity home = route(HOST + "waimai");
-        RecyclerView shops = home.findViewById(R.id.shop_list);
-        waitFor(() -> shops.getAdapter().getItemCount() == 5);
-        tap(WaimaiBrowseTest.row(shops, index).findViewById(R.id.rl_item));
-        return start(next());
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }

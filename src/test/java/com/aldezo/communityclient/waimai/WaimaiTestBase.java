@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
 import com.aldezo.communityclient.BackendTest;
+import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
+import com.aldezo.communityclient.activity.WaimaiMainActivity;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.JHRoute;
 import com.amap.api.services.core.LatLonPoint;
@@ -12,9 +18,12 @@ import com.amap.api.services.core.LatLonPoint;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,15 +61,48 @@ public abstract class WaimaiTestBase extends BackendTest {
         return intent;
     }
 
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    /** The screen comes back to the front (the one opened over it closed). */
+    void comeBack(Activity screen) {
+        controllers.get(screen).pause().resume();
+    }
+
     /** Builds the screen an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Item `position` of a recycler list, laid out as on a 1080 px wide screen. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The shop in row `index` of the takeaway home (nearest first), opened by a tap. */
+    WaimaiDetailsActivity openFromHome(int index) throws Exception {
+        WaimaiMainActivity home = route(HOST + "waimai");
+        RecyclerView shops = home.findViewById(R.id.shop_list);
+        waitFor(() -> shops.getAdapter().getItemCount() == 5);
+        tap(row(shops, index).findViewById(R.id.rl_item));
+        return start(next());
     }
 
     static void idle() {

@@ -1,0 +1,94 @@
+package com.aldezo.communityclient.waimai;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.activity.ConfirmOrderActivity;
+import com.aldezo.communityclient.activity.NoteActivity;
+import com.aldezo.communityclient.activity.OrderPayActivity;
+import com.aldezo.communityclient.activity.RedpaperActivity;
+import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
+import com.aldezo.communityclient.utils.Global;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class WaimaiOrderTest extends WaimaiTestBase {
+
+    /** The signed-in member's address, as the address screens store it. */
+    JsonObject address() {
+        JsonObject addr = new JsonObject();
+        addr.addProperty("uid", "1");
+        addr.addProperty("contact", "张三");
+        addr.addProperty("mobile", "13800000000");
+        addr.addProperty("addr", "雁塔区小寨东路32号");
+        addr.addProperty("house", "3号楼502");
+        addr.addProperty("is_default", "1");
+        return backend.store.insert("addrs", "addr_id", addr);
+    }
+
+    /** Shop `homeRow` of the takeaway home with `times` × its first dish in the cart, checked out. */
+    ConfirmOrderActivity checkOut(int homeRow, int times) throws Exception {
+        WaimaiDetailsActivity shop = openFromHome(homeRow);
+        ListView menu = shop.findViewById(R.id.order_rightlist);
+        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 1);
+        for (int i = 0; i < times; i++) {
+            tap(WaimaiCartTest.row(menu, 1).findViewById(R.id.body_add));
+        }
+        tap(shop.findViewById(R.id.order_settlement));
+        return start(next());
+    }
+
+    JsonObject order() {
+        return backend.store.table("orders").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void takeawayOrderWithNoteAndRedPacketGoesOnToPay() throws Exception {
+        signIn();
+        address();
+        JsonObject packet = new JsonObject();
+        packet.addProperty("uid", "1");
+        packet.addProperty("amount", "5");
+        packet.addProperty("min_amount", "30");
+        backend.store.insert("hongbaos", "hongbao_id", packet);
+        ConfirmOrderActivity confirm = checkOut(0, 2);
+        assertEquals("黄焖鸡米饭(小寨店)", text(confirm, R.id.confirm_shop_name_tv));
+        waitFor(() -> text(confirm, R.id.confirm_userinfo_tv).equals("张三  13800000000"));
+        assertEquals("¥3", text(confirm, R.id.confirm_freight_tv));
+        assertEquals("合计:¥41", text(confirm, R.id.confirm_totalprice_tv));
+
+        ((ListView) confirm.findViewById(R.id.confirm_info_lv)).performItemClick(null, 1, 1);
+        NoteActivity note = start(next());
+        ((EditText) note.findViewById(R.id.note_edit)).setText("不要香菜");
+        tap(note.findViewById(R.id.note_sure_btn));
+        comeBack(confirm);
+        // The red packet list hands the chosen packet back through Global.
+        tap(confirm.findViewById(R.id.confirm_hongbao_ll));
+        assertEquals(RedpaperActivity.class.getName(), next().getComponent().getClassName());
+        Global.hongbao_id = "1";
+        Global.amount = "5";
+        Global.isHongBao = true;
+        comeBack(confirm);
+        assertEquals("合计:¥36", text(confirm, R.id.confirm_totalprice_tv));
+
+        tap(confirm.findViewById(R.id.confirm_commit_btn));
+        waitFor(() -> confirm.isFinishing());
+        Intent pay = next();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("waimai", pay.getStringExtra("type"));
+        assertEquals("1", pay.getStringExtra("order_id"));
+        OrderPayActivity payScreen = start(pay);
+        assertEquals("¥36.00", text(payScreen, R.id.tv_actual_price));
+        assertEquals("1", text(payScreen, R.id.tv_order_num));
+        JsonObject order = order();
+        assertEquals("waimai", order.get("from").getAsString());
+        assertEquals("36.00", order.get("amount").getAsString());
+        assertEquals("不要香菜", order.get("intro").getAsString());
+        assertEquals("1", packet.get("order_id").getAsString());
+    }
+}

@@ -875,11 +875,10 @@ public class MarketGoodsFragment extends BaseFragment implements View.OnClickLis
 			Utils.displayImage(Api.IMAGE_ADDRESS + bean.photo,
 					holder.mDishsPic);
 			holder.mDishsNumber.setText("" + String.valueOf(Global.maps.get(bean.product_id)));
-			holder.mDishsPic.setTag(position);
+			// No tag on the picture: Glide keeps its own request there.
 			holder.mDishsPic.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View paramView) {
-					Integer position = (Integer) paramView.getTag();
 					Intent localIntent = new Intent();
 					localIntent.setClass(MarketGoodsAdapter.this.context,
 							GoodsActivity.class);

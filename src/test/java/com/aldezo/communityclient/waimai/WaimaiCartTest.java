@@ -8,7 +8,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.activity.ConfirmOrderActivity;
 import com.aldezo.communityclient.activity.GoodsActivity;
+import com.aldezo.communityclient.activity.MarketDetailsActivity;
+import com.aldezo.communityclient.activity.MarketListActivity;
+import com.aldezo.communityclient.activity.OrderPayActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import android.widget.GridView;
+import java.util.ArrayList;
+import java.util.HashMap;
 import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.TagLayout;
@@ -21,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class WaimaiCartTest extends WaimaiTestBase {
 
     /** Row `position` of a list (headers of the menu's sections count, as the list draws them). */
-    static View row(ListView list, int position) {
+    static View row(android.widget.AdapterView<? extends ListAdapter> list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -78,5 +86,71 @@ public class WaimaiCartTest extends WaimaiTestBase {
         tap(popup.findViewById(R.id.order_clean));
         assertEquals("0", text(again, R.id.shopcar_msg));
         assertEquals("¥0", text(again, R.id.shopcar_totalprice));
+    }
+
+    /** The market in row `index` of the market list, opened by a tap. */
+    MarketDetailsActivity openMarket(int index) throws Exception {
+        MarketListActivity markets = route(HOST + "market");
+        PullToRefreshListView list = markets.findViewById(R.id.list_view);
+        waitFor(() -> WaimaiBrowseTest.names(list, R.id.market_name).size() == 2);
+        ListView rows = list.getRefreshableView();
+        tap(rows);
+        rows.performItemClick(null, rows.getHeaderViewsCount() + index, 0);
+        return start(next());
+    }
+
+    /** Picks a category in the market's drop-down: `left` (and `right` among its children, or -1). */
+    void category(MarketDetailsActivity market, int left, int right) throws Exception {
+        waitFor(() -> {
+            tap(market.findViewById(R.id.text1));
+            return WaimaiBrowseTest.popup() != null && WaimaiBrowseTest.popup().isShowing();
+        });
+        WaimaiBrowseTest.tapRow(R.id.pop_listview_left, left, R.id.left_ll);
+        if (right >= 0) {
+            WaimaiBrowseTest.tapRow(R.id.pop_listview_right, right, R.id.right_ll);
+        }
+    }
+
+    @Test
+    public void marketCartByCategoryIsKeptAndOrdered() throws Exception {
+        signIn();
+        new WaimaiOrderTest().address(backend);
+        MarketDetailsActivity market = openMarket(0);
+        GridView goods = market.findViewById(R.id.grid_view);
+        waitFor(() -> goods.getAdapter().getCount() == 5);
+        category(market, 2, -1);
+        waitFor(() -> goods.getAdapter().getCount() == 2);
+        assertEquals("饮料", ((TextView) market.findViewById(R.id.text1)).getText().toString());
+        tap(row(goods, 1).findViewById(R.id.body_add));
+        tap(row(goods, 1).findViewById(R.id.body_add));
+        assertEquals("2", text(market, R.id.shopcar_msg));
+        assertEquals("¥10起送", text(market, R.id.order_sendprice));
+        category(market, 1, 0);
+        waitFor(() -> goods.getAdapter().getCount() == 1);
+        assertEquals("智利车厘子500g", text(row(goods, 0), R.id.body_dishes_name));
+        tap(row(goods, 0).findViewById(R.id.body_add));
+        assertEquals(View.VISIBLE, market.findViewById(R.id.order_statement).getVisibility());
+
+        // Counts come back on the next visit, also after the app started afresh.
+        tap(market.findViewById(R.id.title_back));
+        Global.maps = new HashMap<>();
+        Global.menuList = new ArrayList<>();
+        Global.number = 0;
+        MarketDetailsActivity again = openMarket(0);
+        GridView all = again.findViewById(R.id.grid_view);
+        waitFor(() -> all.getAdapter().getCount() == 5);
+        assertEquals("3", text(again, R.id.shopcar_msg));
+        assertEquals("1", text(row(all, 0), R.id.body_number));
+        assertEquals("2", text(row(all, 3), R.id.body_number));
+
+        tap(again.findViewById(R.id.order_statement));
+        ConfirmOrderActivity confirm = start(next());
+        waitFor(() -> text(confirm, R.id.confirm_userinfo_tv).startsWith("张三"));
+        tap(confirm.findViewById(R.id.confirm_commit_btn));
+        waitFor(() -> confirm.isFinishing());
+        Intent pay = next();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("57.90", pay.getStringExtra("amount"));
+        assertEquals("华润万家便利(小寨店)", backend.store.table("orders").get(0).getAsJsonObject().get("shop_title").getAsString());
     }
 }

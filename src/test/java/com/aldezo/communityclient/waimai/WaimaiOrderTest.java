@@ -5,22 +5,32 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.activity.AddressActivity;
 import com.aldezo.communityclient.activity.ConfirmOrderActivity;
 import com.aldezo.communityclient.activity.NoteActivity;
 import com.aldezo.communityclient.activity.OrderPayActivity;
 import com.aldezo.communityclient.activity.RedpaperActivity;
 import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
+import com.aldezo.communityclient.model.Data;
 import com.aldezo.communityclient.utils.Global;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WaimaiOrderTest extends WaimaiTestBase {
 
     /** The signed-in member's address, as the address screens store it. */
     JsonObject address() {
+        return address(backend);
+    }
+
+    static JsonObject address(backend.Backend backend) {
         JsonObject addr = new JsonObject();
         addr.addProperty("uid", "1");
         addr.addProperty("contact", "张三");
@@ -90,5 +100,33 @@ public class WaimaiOrderTest extends WaimaiTestBase {
         assertEquals("36.00", order.get("amount").getAsString());
         assertEquals("不要香菜", order.get("intro").getAsString());
         assertEquals("1", packet.get("order_id").getAsString());
+    }
+
+    @Test
+    public void closedShopRefusesTheOrderOnceAnAddressIsChosen() throws Exception {
+        signIn();
+        // The closed shop looked at anyway ("随便看看"), its skewers checked out.
+        WaimaiDetailsActivity shop = openFromHome(3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dayang_stay).performClick();
+        ListView menu = shop.findViewById(R.id.order_rightlist);
+        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 2);
+        tap(WaimaiCartTest.row(menu, 1).findViewById(R.id.body_add));
+        tap(shop.findViewById(R.id.order_settlement));
+        ConfirmOrderActivity confirm = start(next());
+        tap(confirm.findViewById(R.id.confirm_commit_btn));
+        assertEquals("请先选择收货地址", ShadowToast.getTextOfLatestToast());
+
+        tap(confirm.findViewById(R.id.confirm_addr_ll));
+        Intent pick = next();
+        assertEquals(AddressActivity.class.getName(), pick.getComponent().getClassName());
+        Data chosen = new Data();
+        chosen.addr_id = address().get("addr_id").getAsString();
+        chosen.contact = "张三";
+        chosen.mobile = "13800000000";
+        shadowOf(confirm).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("address", chosen));
+        tap(confirm.findViewById(R.id.confirm_commit_btn));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("商家已打烊，暂不接受下单", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, backend.store.table("orders").size());
     }
 }

@@ -13,6 +13,11 @@ import com.aldezo.communityclient.activity.GoodsActivity;
 import com.aldezo.communityclient.activity.MarketDetailsActivity;
 import com.aldezo.communityclient.activity.MarketListActivity;
 import com.aldezo.communityclient.activity.OrderPayActivity;
+import com.aldezo.communityclient.activity.ShowGoodsActivity;
+import com.aldezo.communityclient.activity.WaimaiMainActivity;
+import com.aldezo.communityclient.view.activity.WaimaiOrderDetailActivity;
+import android.support.v4.view.ViewPager;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import android.widget.GridView;
 import java.util.ArrayList;
@@ -152,5 +157,40 @@ public class WaimaiCartTest extends WaimaiTestBase {
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("57.90", pay.getStringExtra("amount"));
         assertEquals("华润万家便利(小寨店)", backend.store.table("orders").get(0).getAsJsonObject().get("shop_title").getAsString());
+    }
+
+    @Test
+    public void productPageCartOrderedCashOnDelivery() throws Exception {
+        signIn();
+        WaimaiOrderTest.address(backend);
+        WaimaiMainActivity home = route(HOST + "waimai");
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.convenientBanner)).getChildAt(0);
+        waitFor(() -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        ShowGoodsActivity product = start(next());
+        waitFor(() -> text(product, R.id.shop_detail_name).equals("智利车厘子500g"));
+        assertEquals("库存:20", text(product, R.id.shop_detail_sales_sku));
+        tap(product.findViewById(R.id.shop_detail_add));
+        tap(product.findViewById(R.id.details_bottom));
+        ListView lines = WaimaiBrowseTest.popup().getContentView().findViewById(R.id.shopcar_list);
+        tap(row(lines, 0).findViewById(R.id.shop_dishes_add));
+        assertEquals("2", text(product, R.id.shop_detail_msg));
+        assertEquals("¥99.8", text(product, R.id.shop_detail_totalprice));
+
+        tap(product.findViewById(R.id.shop_detail_need));
+        ConfirmOrderActivity confirm = start(next());
+        assertEquals("华润万家便利(小寨店)", text(confirm, R.id.confirm_shop_name_tv));
+        ListView payWays = confirm.findViewById(R.id.confirm_payway_lv);
+        waitFor(() -> text(confirm, R.id.confirm_userinfo_tv).startsWith("张三"));
+        row(payWays, 1).findViewById(R.id.payway_radio_btn).performClick();
+        tap(confirm.findViewById(R.id.confirm_commit_btn));
+        waitFor(() -> confirm.isFinishing());
+        Intent detail = next();
+        assertEquals(WaimaiOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        JsonObject order = backend.store.table("orders").get(0).getAsJsonObject();
+        assertEquals(order.get("order_id").getAsString(), detail.getStringExtra("order_id"));
+        assertEquals("103.80", order.get("amount").getAsString());
+        assertEquals("0", order.get("online_pay").getAsString());
+        assertEquals("18", backend.store.find("waimai_products", "product_id", "201").get("sale_sku").getAsString());
     }
 }

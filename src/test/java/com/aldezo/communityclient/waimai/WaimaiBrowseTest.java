@@ -5,36 +5,31 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.LocationActivity;
+import com.aldezo.communityclient.activity.MarketDetailsActivity;
 import com.aldezo.communityclient.activity.MarketListActivity;
 import com.aldezo.communityclient.activity.SearchGoodsActivity;
 import com.aldezo.communityclient.activity.ShowGoodsActivity;
-import com.aldezo.communityclient.activity.MarketDetailsActivity;
 import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
 import com.aldezo.communityclient.activity.WaimaiListActivity;
 import com.aldezo.communityclient.activity.WaimaiMainActivity;
 import com.aldezo.communityclient.sortlistview.ClearEditText;
 import com.aldezo.communityclient.utils.DatabaseUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.aldezo.communityclient.utils.Global;
+
 import com.amap.api.services.core.LatLonPoint;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,25 +41,39 @@ public class WaimaiBrowseTest extends WaimaiTestBase {
         return text(row(list, position), id);
     }
 
-    /** The shop names a pull-to-refresh list shows, header rows left out. */
-    static List<String> names(PullToRefreshListView list, int nameId) {
-        ListView rows = list.getRefreshableView();
-        List<String> names = new ArrayList<>();
-        ListAdapter adapter = rows.getAdapter();
-        for (int i = rows.getHeaderViewsCount(); i < adapter.getCount() - rows.getFooterViewsCount(); i++) {
-            names.add(((TextView) adapter.getView(i, null, rows).findViewById(nameId)).getText().toString());
-        }
-        return names;
-    }
+    @Test
+    public void takeawayHomeShowsWhatIsNearTheDeliveryPoint() throws Exception {
+        WaimaiMainActivity home = route(HOST + "waimai");
+        RecyclerView shops = home.findViewById(R.id.shop_list);
+        waitFor(() -> shops.getAdapter().getItemCount() == 5);
+        assertEquals("黄焖鸡米饭(小寨店)", shopRow(shops, 0, R.id.tv_shop_name));
+        assertEquals("78m", shopRow(shops, 0, R.id.tv_distance));
+        assertEquals("新用户立减8元", shopRow(shops, 0, R.id.tv_shou));
+        assertEquals("满30减5", shopRow(shops, 0, R.id.tv_jian));
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.convenientBanner)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
+        GridView tiles = home.findViewById(R.id.title_gv);
+        assertEquals(4, tiles.getAdapter().getCount());
+        tiles.performItemClick(null, 0, 0);
+        assertEquals(MarketListActivity.class.getName(), next().getComponent().getClassName());
+        ((GridView) home.findViewById(R.id.adv_gv)).performItemClick(null, 0, 0);
+        Intent product = next();
+        assertEquals(ShowGoodsActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("203", product.getStringExtra("product_id"));
 
-    /** Taps the part of row `position` of a popup list that its adapter listens on. */
-    static void tapRow(int listId, int position, int partId) {
-        ListView list = popup().getContentView().findViewById(listId);
-        list.getAdapter().getView(position, null, list).findViewById(partId).performClick();
+        // A new delivery point near Dayan Pagoda: its nearest shop comes first.
+        tap(home.findViewById(R.id.address));
+        Intent pick = next();
+        assertEquals(LocationActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", "大雁塔北广场")
+                .putExtra("location", new LatLonPoint(34.2195, 108.9640)));
+        waitFor(() -> shopRow(shops, 0, R.id.tv_shop_name).startsWith("百果园"));
+        assertEquals("大雁塔北广场", ((TextView) home.findViewById(R.id.address)).getText().toString());
+        assertEquals(34.2195, Global.point.getLatitude(), 1e-9);
+
+        tap(home.findViewById(R.id.search));
+        assertEquals(SearchGoodsActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test

@@ -1,9 +1,10 @@
 package com.aldezo.communityclient.waimai;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,29 +15,23 @@ import com.aldezo.communityclient.activity.MarketDetailsActivity;
 import com.aldezo.communityclient.activity.MarketListActivity;
 import com.aldezo.communityclient.activity.OrderPayActivity;
 import com.aldezo.communityclient.activity.ShowGoodsActivity;
-import com.aldezo.communityclient.activity.WaimaiMainActivity;
-import com.aldezo.communityclient.view.activity.WaimaiOrderDetailActivity;
-import android.support.v4.view.ViewPager;
-import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import android.widget.GridView;
-import java.util.ArrayList;
-import java.util.HashMap;
 import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
+import com.aldezo.communityclient.activity.WaimaiMainActivity;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.TagLayout;
+import com.aldezo.communityclient.view.activity.WaimaiOrderDetailActivity;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class WaimaiCartTest extends WaimaiTestBase {
-
-    /** Row `position` of a list (headers of the menu's sections count, as the list draws them). */
-    static View row(android.widget.AdapterView<? extends ListAdapter> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     @Test
     public void takeawayCartWithSpecsMinimumPopupAndClearIsKeptPerShop() throws Exception {
@@ -82,7 +77,7 @@ public class WaimaiCartTest extends WaimaiTestBase {
         assertEquals("3", text(again, R.id.shopcar_msg));
 
         tap(again.findViewById(R.id.shop_order_bottom));
-        View popup = WaimaiBrowseTest.popup().getContentView();
+        View popup = popup().getContentView();
         ListView lines = popup.findViewById(R.id.shopcar_list);
         assertEquals(2, lines.getAdapter().getCount());
         assertEquals("冰镇酸梅汤(大杯)", text(row(lines, 1), R.id.shop_dishes));
@@ -97,7 +92,7 @@ public class WaimaiCartTest extends WaimaiTestBase {
     MarketDetailsActivity openMarket(int index) throws Exception {
         MarketListActivity markets = route(HOST + "market");
         PullToRefreshListView list = markets.findViewById(R.id.list_view);
-        waitFor(() -> WaimaiBrowseTest.names(list, R.id.market_name).size() == 2);
+        waitFor(() -> names(list, R.id.market_name).size() == 2);
         ListView rows = list.getRefreshableView();
         tap(rows);
         rows.performItemClick(null, rows.getHeaderViewsCount() + index, 0);
@@ -108,11 +103,11 @@ public class WaimaiCartTest extends WaimaiTestBase {
     void category(MarketDetailsActivity market, int left, int right) throws Exception {
         waitFor(() -> {
             tap(market.findViewById(R.id.text1));
-            return WaimaiBrowseTest.popup() != null && WaimaiBrowseTest.popup().isShowing();
+            return popup() != null && popup().isShowing();
         });
-        WaimaiBrowseTest.tapRow(R.id.pop_listview_left, left, R.id.left_ll);
+        tapRow(R.id.pop_listview_left, left, R.id.left_ll);
         if (right >= 0) {
-            WaimaiBrowseTest.tapRow(R.id.pop_listview_right, right, R.id.right_ll);
+            tapRow(R.id.pop_listview_right, right, R.id.right_ll);
         }
     }
 
@@ -150,6 +145,7 @@ public class WaimaiCartTest extends WaimaiTestBase {
 
         tap(again.findViewById(R.id.order_statement));
         ConfirmOrderActivity confirm = start(next());
+        assertEquals("华润万家便利(小寨店)", text(confirm, R.id.confirm_shop_name_tv));
         waitFor(() -> text(confirm, R.id.confirm_userinfo_tv).startsWith("张三"));
         tap(confirm.findViewById(R.id.confirm_commit_btn));
         waitFor(() -> confirm.isFinishing());
@@ -172,7 +168,7 @@ public class WaimaiCartTest extends WaimaiTestBase {
         assertEquals("库存:20", text(product, R.id.shop_detail_sales_sku));
         tap(product.findViewById(R.id.shop_detail_add));
         tap(product.findViewById(R.id.details_bottom));
-        ListView lines = WaimaiBrowseTest.popup().getContentView().findViewById(R.id.shopcar_list);
+        ListView lines = popup().getContentView().findViewById(R.id.shopcar_list);
         tap(row(lines, 0).findViewById(R.id.shop_dishes_add));
         assertEquals("2", text(product, R.id.shop_detail_msg));
         assertEquals("¥99.8", text(product, R.id.shop_detail_totalprice));

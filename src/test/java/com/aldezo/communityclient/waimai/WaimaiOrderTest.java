@@ -13,6 +13,7 @@ import com.aldezo.communityclient.activity.RedpaperActivity;
 import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
 import com.aldezo.communityclient.model.Data;
 import com.aldezo.communityclient.utils.Global;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class WaimaiOrderTest extends WaimaiTestBase {
         ListView menu = shop.findViewById(R.id.order_rightlist);
         waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 1);
         for (int i = 0; i < times; i++) {
-            tap(WaimaiCartTest.row(menu, 1).findViewById(R.id.body_add));
+            tap(row(menu, 1).findViewById(R.id.body_add));
         }
         tap(shop.findViewById(R.id.order_settlement));
         return start(next());
@@ -110,7 +111,7 @@ public class WaimaiOrderTest extends WaimaiTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dayang_stay).performClick();
         ListView menu = shop.findViewById(R.id.order_rightlist);
         waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 2);
-        tap(WaimaiCartTest.row(menu, 1).findViewById(R.id.body_add));
+        tap(row(menu, 1).findViewById(R.id.body_add));
         tap(shop.findViewById(R.id.order_settlement));
         ConfirmOrderActivity confirm = start(next());
         tap(confirm.findViewById(R.id.confirm_commit_btn));

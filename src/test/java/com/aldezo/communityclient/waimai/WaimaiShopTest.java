@@ -2,17 +2,15 @@ package com.aldezo.communityclient.waimai;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.ShopMapActivity;
 import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
-import com.aldezo.communityclient.activity.WaimaiMainActivity;
 import com.aldezo.communityclient.activity.WebShareActivity;
 import com.aldezo.communityclient.dialog.DaYangDialog;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;

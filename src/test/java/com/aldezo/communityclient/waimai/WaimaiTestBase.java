@@ -2,9 +2,13 @@ package com.aldezo.communityclient.waimai;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aldezo.communityclient.BackendTest;
@@ -13,7 +17,9 @@ import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
 import com.aldezo.communityclient.activity.WaimaiMainActivity;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.JHRoute;
+import com.aldezo.communityclient.utils.Utils;
 import com.amap.api.services.core.LatLonPoint;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -21,8 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
@@ -31,21 +40,28 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the takeaway and market tests. */
 public abstract class WaimaiTestBase extends BackendTest {
 
-    /** The link of the home category "外卖" (its routing key). */
+    /** The host of the links the stand-in's data carries (their paths are routing keys). */
     static final String HOST = "http://www.app-host.example/";
 
     @Before
     public void deliveryPoint() throws Exception {
         // The double-tap guard remembers the last tap of an earlier test (same clock start).
-        java.lang.reflect.Field lastTap = com.aldezo.communityclient.utils.Utils.class.getDeclaredField("lastClickTime");
+        Field lastTap = Utils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
         // Where the start path leaves the user: Xiaozhai, Xi'an (the location stand-in's fix).
         Global.point = new LatLonPoint(34.2236, 108.9490);
         Global.myLat = 34.2236;
         Global.myLng = 108.9490;
+        // An empty cart, as when the app starts.
         Global.Tag = "";
         Global.isBack = false;
+        Global.number = 0;
+        Global.totalprice = 0;
+        Global.package_price = 0;
+        Global.maps = new HashMap<>();
+        Global.menuList = new ArrayList<>();
+        Global.waimaiList = new ArrayList<>();
     }
 
     /** Follows a link as the home screen does and builds the screen it started. */
@@ -105,8 +121,34 @@ public abstract class WaimaiTestBase extends BackendTest {
         return start(next());
     }
 
+    /** The shop names a pull-to-refresh list shows, header rows left out. */
+    static List<String> names(PullToRefreshListView list, int nameId) {
+        ListView rows = list.getRefreshableView();
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = rows.getAdapter();
+        for (int i = rows.getHeaderViewsCount(); i < adapter.getCount() - rows.getFooterViewsCount(); i++) {
+            names.add(((TextView) adapter.getView(i, null, rows).findViewById(nameId)).getText().toString());
+        }
+        return names;
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps the part of row `position` of a popup list that its adapter listens on. */
+    static void tapRow(int listId, int position, int partId) {
+        ListView list = popup().getContentView().findViewById(listId);
+        list.getAdapter().getView(position, null, list).findViewById(partId).performClick();
+    }
+
+    /** Row `position` of a list (headers of the menu's sections count, as the list draws them). */
+    static View row(AdapterView<? extends ListAdapter> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap, a moment after the one before (the screens drop double taps). */

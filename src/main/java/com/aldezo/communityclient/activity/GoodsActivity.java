@@ -414,8 +414,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Zeroes every takeaway item and its specs, plus the global totals. Items whose number is
-     * already 0 are skipped, and their specs are skipped with them.
+     * Zeroes every takeaway item and its specs, plus the global totals. Plain items whose number is
+     * already 0 are skipped; a spec item's number holds only its last changed spec, so its specs
+     * are always reset.
      */
     private void CleanFromWaimai() {
         mShopCarList.clear();
@@ -424,7 +425,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         Global.package_price = 0;
         for (int j = 0; j < Global.waimaiList.size(); j++) {
             for (int i = 0; i < Global.waimaiList.get(j).menuList.size(); i++) {
-                if (Global.waimaiList.get(j).menuList.get(i).number != 0) {
+                if (Global.waimaiList.get(j).menuList.get(i).number != 0 || Global.waimaiList.get(j).menuList.get(i).is_spec.equals("1")) {
                     if (Global.waimaiList.get(j).menuList.get(i).is_spec.equals("1")) {
                         for (int k = 0; k < Global.waimaiList.get(j).menuList.get(i).specs.size(); k++) {
                             Global.waimaiList.get(j).menuList.get(i).specs.get(k).number = 0;

@@ -680,8 +680,9 @@ public class WaimaiGoodsFragment extends BaseFragment implements
                 Global.package_price = 0;
                 for (int i = 0; i < Global.waimaiList.size(); i++) {
                     for (int j = 0; j < Global.waimaiList.get(i).menuList.size(); j++) {
-                        if (Global.waimaiList.get(i).menuList.get(j).number != 0) {
-                            // Spec counts are reset only under items whose own number is nonzero.
+                        // A spec item's own number holds only the spec changed last, so its specs
+                        // are reset whatever that number is.
+                        if (Global.waimaiList.get(i).menuList.get(j).number != 0 || Global.waimaiList.get(i).menuList.get(j).is_spec.equals("1")) {
                             if (Global.waimaiList.get(i).menuList.get(j).is_spec.equals("1")) {
                                 for (int m = 0; m < Global.waimaiList.get(i).menuList.get(j).specs.size(); m++) {
                                     Global.waimaiList.get(i).menuList.get(j).specs.get(m).number = 0;

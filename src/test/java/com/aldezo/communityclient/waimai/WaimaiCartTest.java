@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +60,10 @@ public class WaimaiCartTest extends WaimaiTestBase {
                 tap(goods.findViewById(R.id.shop_detail_add));
                 assertEquals("¥7.0", text(goods, R.id.shop_detail_price));
                 assertEquals("3", text(goods, R.id.shop_detail_msg));
+                // 中杯 taken and put back
+                tap(specs.getChildAt(0));
+                tap(goods.findViewById(R.id.shop_detail_add));
+                tap(goods.findViewById(R.id.shop_detail_sub));
             }
             tap(goods.findViewById(R.id.title_back));
             comeBack(shop);
@@ -86,6 +91,8 @@ public class WaimaiCartTest extends WaimaiTestBase {
         tap(popup.findViewById(R.id.order_clean));
         assertEquals("0", text(again, R.id.shopcar_msg));
         assertEquals("¥0", text(again, R.id.shopcar_totalprice));
+        tap(again.findViewById(R.id.shop_order_bottom));
+        assertEquals("暂无商品", ShadowToast.getTextOfLatestToast());
     }
 
     /** The market in row `index` of the market list, opened by a tap. */

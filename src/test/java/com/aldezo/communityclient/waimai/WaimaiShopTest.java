@@ -77,6 +77,9 @@ public class WaimaiShopTest extends WaimaiTestBase {
     public void closedShopSaysSoAndLeavesOnBack() throws Exception {
         WaimaiDetailsActivity shop = openFromHome(3);
         assertEquals("老王烧烤", text(shop, R.id.title_name));
+        // Following needs a member signed in.
+        tap(shop.findViewById(R.id.title_right_refresh));
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         DaYangDialog dialog = (DaYangDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dayang_back).performClick();

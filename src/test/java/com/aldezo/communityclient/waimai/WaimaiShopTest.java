@@ -10,6 +10,7 @@ import com.aldezo.communityclient.activity.ShopMapActivity;
 import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
 import com.aldezo.communityclient.activity.WebShareActivity;
 import com.aldezo.communityclient.dialog.DaYangDialog;
+import com.aldezo.communityclient.view.activity.LoginActivity;
 
 import com.google.gson.JsonObject;
 

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 final class WaimaiApi {
 
-    static final String ADDRESSES = "addrs";
+    static final String ADDRESSES = "addresses";
     static final String HONGBAOS = "hongbaos";
     private static final String SHARE_URL = "http://www.app-host.example/waimai/shop-";
 

@@ -159,7 +159,7 @@ public class WaimaiCartTest extends WaimaiTestBase {
         Intent pay = next();
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("57.90", pay.getStringExtra("amount"));
-        assertEquals("华润万家便利(小寨店)", backend.store.table("orders").get(0).getAsJsonObject().get("shop_title").getAsString());
+        assertEquals("华润万家便利(小寨店)", WaimaiOrderTest.last(backend).get("shop_title").getAsString());
     }
 
     @Test
@@ -190,7 +190,7 @@ public class WaimaiCartTest extends WaimaiTestBase {
         waitFor(() -> confirm.isFinishing());
         Intent detail = next();
         assertEquals(WaimaiOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        JsonObject order = backend.store.table("orders").get(0).getAsJsonObject();
+        JsonObject order = WaimaiOrderTest.last(backend);
         assertEquals(order.get("order_id").getAsString(), detail.getStringExtra("order_id"));
         assertEquals("103.80", order.get("amount").getAsString());
         assertEquals("0", order.get("online_pay").getAsString());

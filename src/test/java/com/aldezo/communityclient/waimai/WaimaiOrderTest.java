@@ -39,7 +39,7 @@ public class WaimaiOrderTest extends WaimaiTestBase {
         addr.addProperty("addr", "雁塔区小寨东路32号");
         addr.addProperty("house", "3号楼502");
         addr.addProperty("is_default", "1");
-        return backend.store.insert("addrs", "addr_id", addr);
+        return backend.store.insert("addresses", "addr_id", addr);
     }
 
     /** Shop `homeRow` of the takeaway home with `times` × its first dish in the cart, checked out. */
@@ -55,7 +55,13 @@ public class WaimaiOrderTest extends WaimaiTestBase {
     }
 
     JsonObject order() {
-        return backend.store.table("orders").get(0).getAsJsonObject();
+        return last(backend);
+    }
+
+    /** The order created last. */
+    static JsonObject last(backend.Backend backend) {
+        com.google.gson.JsonArray orders = backend.store.table("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
     @Test
@@ -81,7 +87,7 @@ public class WaimaiOrderTest extends WaimaiTestBase {
         // The red packet list hands the chosen packet back through Global.
         tap(confirm.findViewById(R.id.confirm_hongbao_ll));
         assertEquals(RedpaperActivity.class.getName(), next().getComponent().getClassName());
-        Global.hongbao_id = "1";
+        Global.hongbao_id = packet.get("hongbao_id").getAsString();
         Global.amount = "5";
         Global.isHongBao = true;
         comeBack(confirm);
@@ -92,20 +98,22 @@ public class WaimaiOrderTest extends WaimaiTestBase {
         Intent pay = next();
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("waimai", pay.getStringExtra("type"));
-        assertEquals("1", pay.getStringExtra("order_id"));
+        JsonObject order = order();
+        assertEquals(order.get("order_id").getAsString(), pay.getStringExtra("order_id"));
         OrderPayActivity payScreen = start(pay);
         assertEquals("¥36.00", text(payScreen, R.id.tv_actual_price));
-        assertEquals("1", text(payScreen, R.id.tv_order_num));
-        JsonObject order = order();
+        assertEquals(order.get("order_id").getAsString(), text(payScreen, R.id.tv_order_num));
         assertEquals("waimai", order.get("from").getAsString());
         assertEquals("36.00", order.get("amount").getAsString());
         assertEquals("不要香菜", order.get("intro").getAsString());
-        assertEquals("1", packet.get("order_id").getAsString());
+        assertEquals(order.get("order_id").getAsString(), packet.get("order_id").getAsString());
     }
 
     @Test
     public void closedShopRefusesTheOrderOnceAnAddressIsChosen() throws Exception {
         signIn();
+        backend.store.root.add("addresses", new com.google.gson.JsonArray()); // a member with no address yet
+        int orders = backend.store.table("orders").size();
         // The closed shop looked at anyway ("随便看看"), its skewers checked out.
         WaimaiDetailsActivity shop = openFromHome(3);
         ShadowDialog.getLatestDialog().findViewById(R.id.dayang_stay).performClick();
@@ -128,6 +136,6 @@ public class WaimaiOrderTest extends WaimaiTestBase {
         tap(confirm.findViewById(R.id.confirm_commit_btn));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("商家已打烊，暂不接受下单", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(0, backend.store.table("orders").size());
+        assertEquals(orders, backend.store.table("orders").size());
     }
 }

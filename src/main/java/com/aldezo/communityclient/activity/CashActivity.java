@@ -74,10 +74,12 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Data data = cashAdapter.getDatas().get(position);
+                // The pull-to-refresh list view counts its header row in the positions.
+                Data data = cashAdapter.getDatas().get(position - 1);
                 Intent intent = new Intent();
                 intent.setClass(CashActivity.this, GroupDetailsActivity.class);
                 intent.putExtra("tuan_id", data.tuan_id);
+                intent.putExtra("type", "xianjin");
                 startActivity(intent);
             }
         });

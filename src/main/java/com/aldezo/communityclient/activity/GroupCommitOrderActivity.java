@@ -253,6 +253,7 @@ public class GroupCommitOrderActivity extends BaseActivity implements View.OnCli
             // 25.0. Red packets and coupons are left to the server through the ids.
             jsonObject.put("price", Float.parseFloat(price) * nums);//价格
             jsonObject.put("hongbao_id", mHongbao_id);
+            jsonObject.put("coupon_id", couponId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -375,9 +376,9 @@ public class GroupCommitOrderActivity extends BaseActivity implements View.OnCli
                         intent.setClass(this, OrderPayActivity.class);
                         intent.putExtra("type", "tuan");
                         intent.putExtra("order_id", response.data.order_id);
-                        // needPay is only set when the response included coupons, so without
-                        // coupons this extra is null.
-                        intent.putExtra("amount", needPay);
+                        // The total shown: the server's need_pay with coupons, else the price less
+                        // the red packet.
+                        intent.putExtra("amount", mTotalpriceTv.getText().toString());
                         intent.putExtra("you_hui", "0.00");
                         startActivity(intent);
                         finish();

@@ -189,9 +189,8 @@ public class GroupGoodsActivity extends BaseActivity implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(this, GroupDetailsActivity.class);
-        // The position is used as a direct index into items, assuming the list view adds no header
-        // offset.
-        intent.putExtra("tuan_id", items.get(position).tuan_id);
+        // The list view counts its pull-to-refresh header row, so position 1 is items' first.
+        intent.putExtra("tuan_id", items.get(position - 1).tuan_id);
         intent.putExtra("type", type);
         startActivity(intent);
     }

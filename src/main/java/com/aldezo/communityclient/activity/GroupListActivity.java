@@ -1,5 +1,6 @@
 package com.aldezo.communityclient.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -83,7 +84,9 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position and id are ignored, so every row opens the same details screen.
-        openActivity(GroupDetailsActivity.class);
+        Intent intent = new Intent(this, GroupDetailsActivity.class);
+        intent.putExtra("tuan_id", adapter.getDatas().get(position).tuan_id);
+        intent.putExtra("type", "group");
+        startActivity(intent);
     }
 }

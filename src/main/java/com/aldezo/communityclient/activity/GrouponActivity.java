@@ -866,10 +866,9 @@ public class GrouponActivity extends BaseActivity implements View.OnClickListene
             isClick = true;
             Intent intent = new Intent();
             intent.setClass(this, GroupGoodsActivity.class);
-            // position indexes straight into items. This assumes the list view reports positions
-            // that match items.
-            intent.putExtra("title", items.get(position).title);
-            intent.putExtra("shop_id", items.get(position).shop_id);
+            // The list view counts its pull-to-refresh header row, so position 1 is items' first.
+            intent.putExtra("title", items.get(position - 1).title);
+            intent.putExtra("shop_id", items.get(position - 1).shop_id);
             intent.putExtra("type", "group");
             startActivity(intent);
         }
@@ -878,10 +877,9 @@ public class GrouponActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // isClick is reset only when another screen set Global.isBack. The flag is left true here,
-        // not consumed.
+        // isClick is reset only when another screen set Global.isBack; the flag is consumed here.
         if (Global.isBack) {
-            Global.isBack = true;
+            Global.isBack = false;
             isClick = false;
         }
     }

@@ -165,11 +165,10 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 					Global.isHongBao = true;
 					Intent intent = new Intent();
 					intent.setClass(MerchantActivity.this, ShopDetailsActivity.class);
-					// The position is used directly as an index into items. If the pull-to-refresh
-					// list view counts a header row in its positions, this would pick the wrong
-					// shop.
-					intent.putExtra("title", items.get(position).title);
-					intent.putExtra("shop_id", items.get(position).shop_id);
+					// The pull-to-refresh list view counts its header row in the positions, so
+					// position 1 is the first shop of items.
+					intent.putExtra("title", items.get(position - 1).title);
+					intent.putExtra("shop_id", items.get(position - 1).shop_id);
 					startActivity(intent);
 				}
 			}

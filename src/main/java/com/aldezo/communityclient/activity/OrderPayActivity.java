@@ -107,8 +107,8 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
   String hongbao_id;
   @Override
   protected void initView() {
-    imags = new int[] {R.mipmap.icon_zhifubao, R.mipmap.icon_wechat};
-    infos = new String[] {"支付宝", "微信"};
+    imags = new int[] {R.mipmap.icon_zhifubao, R.mipmap.icon_wechat, R.mipmap.icon_paypal};
+    infos = new String[] {"支付宝", "微信", "PayPal"};
     Intent intent = getIntent();
     type = intent.getStringExtra("type");
     order_id = intent.getStringExtra("order_id");
@@ -131,8 +131,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
     mOrderidTv.setText(order_id);
     mActualPriceTv.setText(getResources().getString(R.string.rmgs) + amount);
     mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-    // The adapter gets only two rows, so list clicks can only set paySelect to 0 or 1. The PayPal
-    // branch (paySelect 2) is never reached from this list.
+    // Rows 0, 1 and 2 set paySelect to Alipay, WeChat and PayPal.
     orderPayAdapter = new OrderPayAdapter(this, infos, imags, 1);
     mListView.setAdapter(orderPayAdapter);
     money_data = (TextView) findViewById(R.id.money_data);
@@ -254,15 +253,17 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
   }
 
   /**
-   * Hands off to the parent's pay(). Both success and failure end in GoOrder, so the screen closes
-   * either way.
+   * Hands off to the parent's pay(). A payment made goes on to the order (a WeChat one through the
+   * "weixin_pay_success" event); an unpaid one leaves the user here to pay again.
    */
   private void Pay(float useMoney, int payWay) {
     pay(order_id, useMoney, payWay, Float.parseFloat(amount),
         new WaiMaiPay.OnPayListener() {
           @Override
           public void onFinish(boolean isSuccess) {
-            GoOrder();
+            if (isSuccess) {
+              GoOrder();
+            }
           }
         });
   }
@@ -523,8 +524,8 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 
   /**
    * All five server fields must be non-empty, or the method returns without dismissing the HUD.
-   * The environment is fixed to sandbox no matter what paypal_mode says. The invoice is stored so
-   * that confirmPaypleResult can send it as trade_no.
+   * The environment is the reply's paypal_mode. The invoice is stored so that confirmPaypleResult
+   * can send it as trade_no.
    */
   private void initPaypal(DataInfos dataInfos) {
     if (TextUtils.isEmpty(dataInfos.clientId) || TextUtils.isEmpty(dataInfos.invoice) ||
@@ -533,7 +534,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
       return;
     }
     config = new PayPalConfiguration();
-    config.environment("sandbox");
+    config.environment(dataInfos.paypal_mode);
     config.clientId(dataInfos.clientId);
     Intent intent = new Intent(this, PayPalService.class);
     intent.putExtra("com.paypal.android.sdk.paypalConfiguration", config);

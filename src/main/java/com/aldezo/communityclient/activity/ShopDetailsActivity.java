@@ -594,7 +594,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                                 mQuanAdapter.setChildrens(list);
                                 mQuanAdapter.notifyDataSetChanged();
                             } else {
-                                quanAdapter.setTuanDatas(quan_detail);
+                                quanAdapter.setQuanDatas(quan_detail);
                                 quanAdapter.notifyDataSetChanged();
                             }
                         } else {

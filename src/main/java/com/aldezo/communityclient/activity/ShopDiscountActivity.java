@@ -143,8 +143,8 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
         // choice, so a coupon picked earlier can be replaced.
         input_money = editText.getText().toString();
         if (Utils.isEmpty(input_money)) {
-          mActualPriceTv.setText(String.format("%s%s", getResources().getString(R.string.rmgs),
-              Double.parseDouble(input_money) - mYouHuiAmonut));
+          // A cleared amount owes nothing.
+          mActualPriceTv.setText(String.format("%s%s", getResources().getString(R.string.rmgs), 0));
           return;
         } else {
           requestDiscount(shop_id, input_money, 0, 0);

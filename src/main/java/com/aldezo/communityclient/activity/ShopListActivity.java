@@ -278,8 +278,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			long id) {
 		Intent intent = new Intent();
 		intent.setClass(this, ShopDetailsActivity.class);
-		intent.putExtra("title", items.get(position).title);
-		intent.putExtra("shop_id", items.get(position).shop_id);
+		// The list view counts its pull-to-refresh header row, so row 1 is items' first shop.
+		intent.putExtra("title", items.get(position - 1).title);
+		intent.putExtra("shop_id", items.get(position - 1).shop_id);
 		
 		startActivity(intent);
 	}

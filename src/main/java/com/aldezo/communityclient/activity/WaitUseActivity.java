@@ -69,7 +69,8 @@ public class WaitUseActivity extends BaseActivity implements View.OnClickListene
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Data data = adapter.getDatas().get(position);
+                // The pull-to-refresh list view counts its header row in the positions.
+                Data data = adapter.getDatas().get(position - 1);
                 Intent intent = new Intent(WaitUseActivity.this, GroupOrderDetailsActivity.class);
                 intent.putExtra("order_id", data.order_id);
                 startActivity(intent);

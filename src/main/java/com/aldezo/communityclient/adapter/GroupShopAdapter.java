@@ -112,7 +112,7 @@ public class GroupShopAdapter extends BaseAdapter {
 			holder.mWaiIv.setVisibility(View.GONE);
 		}
 
-		if(items.get(position).have_tuan.equals("1")){
+		if(items.get(position).have_maidan.equals("1")){
 			holder.mHuiIv.setVisibility(View.VISIBLE);
 			holder.mHuiIv.setImageResource(R.mipmap.icon_group_hui);
 		}else{

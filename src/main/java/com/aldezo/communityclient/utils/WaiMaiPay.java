@@ -12,6 +12,7 @@ import com.aldezo.communityclient.widget.ProgressHUD;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WeChatAnswers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -29,7 +30,8 @@ import stubs.PaymentAnswers;
  * Pays with Alipay or WeChat. pay() asks the backend for the payment order of what is paid
  * (pay types: 1/2 an order, 4/5 a community bill, 8/9 coins; the odd one Alipay, the even one
  * WeChat) and hands the order to the payment app; OnPayListener.onFinish tells whether it was
- * paid. isAlipay / isWechat hand an order the screen already has (a top-up) to the app directly.
+ * paid, except for an order paid with WeChat: WeChat answers that one to wxapi.WXPayEntryActivity.
+ * isAlipay / isWechat hand an order the screen already has (a top-up) to the app directly.
  *
  * The payment apps are not part of this build: the hand-over goes to their stand-in
  * (stubs.PaymentAnswers), which answers "not paid" unless a test says otherwise. The WeChat
@@ -51,8 +53,6 @@ public class WaiMaiPay {
 
     private static final String CODE_ALIPAY = "alipay";
     private static final String CODE_WECHAT = "wxpay";
-    /** Global.Tag of a points-mall order: its screen waits for a WeChat success as an event. */
-    private static final String TAG_FOUND_ORDER = "Found_Order";
 
     private final Activity activity;
     private final OnPayListener listener;
@@ -165,7 +165,7 @@ public class WaiMaiPay {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                answered(PaymentAnswers.answer(PaymentAnswers.ALIPAY, order), false);
+                answered(PaymentAnswers.answer(PaymentAnswers.ALIPAY, order));
             }
         });
     }
@@ -196,22 +196,23 @@ public class WaiMaiPay {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                answered(PaymentAnswers.answer(PaymentAnswers.WECHAT, req.prepayId), true);
+                boolean paid = PaymentAnswers.answer(PaymentAnswers.WECHAT, req.prepayId);
+                if (payType == ORDER_WECHAT) {
+                    // WeChat gives its answer on an order to wxapi.WXPayEntryActivity, which tells
+                    // the order's pay screen.
+                    activity.startActivity(WeChatAnswers.payAnswer(activity, req.prepayId, paid));
+                } else {
+                    answered(paid);
+                }
             }
         });
     }
 
-    private void answered(boolean paid, boolean wechat) {
+    private void answered(boolean paid) {
         ToastUtil.show(activity, paid ? "支付成功" : "支付失败");
-        if (paid) {
-            if (payType == ORDER_ALIPAY || payType == ORDER_WECHAT) {
-                // Order screens reload on this event.
-                EventBus.getDefault().post(new RefreshEvent("order_pay_refresh"));
-            }
-            if (wechat && TAG_FOUND_ORDER.equals(Global.Tag)) {
-                // The points-mall pay screen learns of a WeChat payment through this event.
-                EventBus.getDefault().post(new RefreshEvent("weixin_foundpay_success"));
-            }
+        if (paid && payType == ORDER_ALIPAY) {
+            // Order screens reload on this event.
+            EventBus.getDefault().post(new RefreshEvent("order_pay_refresh"));
         }
         finish(paid);
     }

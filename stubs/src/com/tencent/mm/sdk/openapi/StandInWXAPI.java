@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import stubs.Settings;
 
@@ -36,6 +37,13 @@ final class StandInWXAPI implements IWXAPI {
             return false;
         }
         int type = intent.getIntExtra(WeChatAnswers.EXTRA_TYPE, 0);
+        if (type == WeChatAnswers.PAY) {
+            PayResp resp = new PayResp();
+            resp.errCode = intent.getIntExtra(WeChatAnswers.EXTRA_ERR_CODE, 0);
+            resp.prepayId = intent.getStringExtra(WeChatAnswers.EXTRA_PREPAY_ID);
+            handler.onResp(resp);
+            return true;
+        }
         if (type != WeChatAnswers.SIGN_IN) {
             return false;
         }

@@ -20,7 +20,9 @@ public final class WeChatAnswers {
     static final String EXTRA_ERR_CODE = "stand-in.wechat.errCode";
     static final String EXTRA_CODE = "stand-in.wechat.code";
     static final String EXTRA_STATE = "stand-in.wechat.state";
+    static final String EXTRA_PREPAY_ID = "stand-in.wechat.prepayId";
     static final int SIGN_IN = 1;
+    static final int PAY = 2;
 
     private static final List<BaseReq> SENT = new ArrayList<>();
     private static String lastAppId;
@@ -61,6 +63,21 @@ public final class WeChatAnswers {
     public static Intent signIn(Context context, String code) {
         return signInAnswer(context, BaseResp.ErrCode.ERR_OK,
                 code != null ? code : Settings.get("wechat.auth.code"));
+    }
+
+    /**
+     * The Intent WeChat sends to {@code <package>.wxapi.WXPayEntryActivity} with its answer to the
+     * payment request of prepayId: ERR_OK when paid, ERR_USER_CANCEL when not.
+     */
+    public static Intent payAnswer(Context context, String prepayId, boolean paid) {
+        String pkg = context.getPackageName();
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXPayEntryActivity"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(EXTRA_TYPE, PAY);
+        intent.putExtra(EXTRA_ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
+        intent.putExtra(EXTRA_PREPAY_ID, prepayId);
+        return intent;
     }
 
     /** The Intent WeChat sends when the sign-in is not granted (e.g. ERR_USER_CANCEL, ERR_AUTH_DENIED). */

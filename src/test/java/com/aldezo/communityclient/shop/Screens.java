@@ -1,0 +1,77 @@
+package com.aldezo.communityclient.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldezo.communityclient.utils.Global;
+import com.aldezo.communityclient.utils.JHRoute;
+import com.amap.api.services.core.LatLonPoint;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the shop and group-buy tests: reaching screens and reading them. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The location fix the start path leaves in Global (Xi'an, Xiaozhai) and its city. */
+    public static void located() {
+        Global.point = new LatLonPoint(34.2236, 108.949);
+        Global.myLat = 34.2236;
+        Global.myLng = 108.949;
+        Global.city_code = "029";
+    }
+
+    /** Follows a server link with this path through the app's routing; the screen it starts. */
+    public static Intent route(String path) {
+        JHRoute.route("http://www.example.com/" + path);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the screen an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen an activity started last (null when none). */
+    public static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps a data row of a list the way a finger does: the list's header rows come first. */
+    public static void tapRow(ListView list, int row) {
+        int position = row + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The texts a screen shows, in order, each in brackets. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            sb.append('[').append(((TextView) v).getText()).append(']');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+}

@@ -35,7 +35,16 @@ final class ShopApi {
         });
         b.on("client/v2/shop/cate", call -> {
             JsonObject data = new JsonObject();
-            data.add("items", cates(call.store));
+            // The merchant screen takes the first category for "all".
+            JsonArray items = new JsonArray();
+            JsonObject all = new JsonObject();
+            all.addProperty("cate_id", "0");
+            all.addProperty("title", "全部");
+            all.addProperty("icon", "1");
+            all.add("childrens", new JsonArray());
+            items.add(all);
+            items.addAll(cates(call.store));
+            data.add("items", items);
             data.add("citys", areas(call.store, call.get("city_code")));
             JsonArray order = new JsonArray();
             String[][] sorts = {{"dateline", "智能排序"}, {"juli", "离我最近"}, {"score", "好评优先"},
@@ -44,6 +53,7 @@ final class ShopApi {
                 JsonObject o = new JsonObject();
                 o.addProperty("cate_id", s[0]);
                 o.addProperty("title", s[1]);
+                o.addProperty("icon", "");
                 order.add(o);
             }
             data.add("_order", order);

@@ -665,6 +665,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 					products15.business_name = "全城";
 					nearItems.add(products15);
 					byNear.business = nearItems;
+					// The area list's adapter (type 1) reads every entry's icon and children.
+					byNear.icon = "";
+					byNear.childrens = nearItems;
 					mNearItems.add(byNear);
 					if(response.error.equals("0")){
 						for (int i = 0; i < response.data.items.size(); i++) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aldezo.communityclient.utils.Global;
@@ -52,6 +53,39 @@ public final class Screens {
     public static void tapRow(ListView list, int row) {
         int position = row + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Taps a row of a list in the drop-down the screen shows last (its rows handle their own taps). */
+    public static void tapPopupRow(int listId, int row) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(listId);
+        View view = list.getAdapter().getView(row, null, list);
+        clickable(view).performClick();
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of each data row of a list (header and footer rows left out), as the rows show them. */
+    public static java.util.List<String> rows(ListView list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        int end = list.getAdapter().getCount() - list.getFooterViewsCount();
+        for (int i = list.getHeaderViewsCount(); i < end; i++) {
+            out.add(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
     }
 
     /** The texts a screen shows, in order, each in brackets. */

@@ -169,11 +169,4 @@ public final class PayApi {
         }
     }
 
-    /** Test helper: pays the order from the balance as client/payment/order with code "money" would. */
-    public static void payFromBalance(Store store, JsonObject order) {
-        JsonObject member = store.find("members", "uid", str(order, "uid"));
-        JsonObject payment = payment(store, member, order, "money", money(str(order, "amount")), BigDecimal.ZERO);
-        payment.addProperty("money_part", str(order, "amount"));
-        paid(store, payment);
-    }
 }

@@ -544,13 +544,14 @@ final class ShopApi {
 
     /**
      * The coupon a call applies: the one named by couponId if the member may use it on this amount
-     * (refused otherwise), none for "0" unless bestWhenNone, the best usable one when none is named.
+     * (refused otherwise); when none is named ("" or "0"), the best usable one if bestWhenNone (a
+     * preview), else none (an order).
      */
     static JsonObject coupon(Store store, JsonObject member, String shopId, BigDecimal due, String couponId,
                              boolean bestWhenNone) {
         List<JsonObject> usable = usableCoupons(store, member, shopId, due);
         if (couponId.isEmpty() || "0".equals(couponId)) {
-            return bestWhenNone || couponId.isEmpty() ? (usable.isEmpty() ? null : usable.get(0)) : null;
+            return bestWhenNone && !usable.isEmpty() ? usable.get(0) : null;
         }
         for (JsonObject c : usable) {
             if (str(c, "coupon_id").equals(couponId)) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.aldezo.communityclient.model.Api;
 import com.aldezo.communityclient.model.RefreshEvent;
-import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.ToastUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -18,8 +17,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Where WeChat delivers its answer to a payment of an order. A paid answer tells the pay screen
- * that waits for it: "weixin_foundpay_success" for a points-mall order (Global.Tag "Found_Order"),
- * "weixin_pay_success" for any other; the order screens reload on "order_pay_refresh".
+ * that waits for it ("weixin_pay_success" for OrderPayActivity, "weixin_foundpay_success" for the
+ * points mall's FoundOrderPayActivity); the order screens reload on "order_pay_refresh".
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -50,8 +49,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             ToastUtil.show(this, "支付成功");
             EventBus.getDefault().post(new RefreshEvent("order_pay_refresh"));
-            EventBus.getDefault().post(new RefreshEvent(
-                    "Found_Order".equals(Global.Tag) ? "weixin_foundpay_success" : "weixin_pay_success"));
+            EventBus.getDefault().post(new RefreshEvent("weixin_pay_success"));
+            EventBus.getDefault().post(new RefreshEvent("weixin_foundpay_success"));
         } else {
             ToastUtil.show(this, "支付失败");
         }

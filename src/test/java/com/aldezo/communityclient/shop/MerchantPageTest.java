@@ -17,6 +17,8 @@ import com.aldezo.communityclient.activity.ShopDetailsActivity;
 import com.aldezo.communityclient.activity.ShopListActivity;
 import com.aldezo.communityclient.activity.ShopMapActivity;
 import com.aldezo.communityclient.activity.ShowPictureActivity;
+import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
+import com.aldezo.communityclient.activity.WebShareActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -56,6 +58,14 @@ public class MerchantPageTest extends BackendTest {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
 
+        ((ListView) shop.findViewById(R.id.tuan_shop_list)).performItemClick(null, 0, 0);
+        Intent deal = next(shop);
+        assertEquals(GroupDetailsActivity.class.getName(), deal.getComponent().getClassName());
+        assertEquals("1", deal.getStringExtra("tuan_id"));
+        ((ListView) shop.findViewById(R.id.wai_list)).performItemClick(null, 0, 0);
+        Intent takeaway = next(shop);
+        assertEquals(WaimaiDetailsActivity.class.getName(), takeaway.getComponent().getClassName());
+        assertEquals("1", takeaway.getStringExtra("shop_id"));
         shop.findViewById(R.id.iv_shop_phone).performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("02985201234"));
         shop.findViewById(R.id.tv_shop_addr).performClick();
@@ -65,9 +75,13 @@ public class MerchantPageTest extends BackendTest {
     }
 
     @Test
-    public void bookingOpensTheFormOrTheBookingTheMemberHas() throws Exception {
+    public void aMemberSharesTheShopAndBooksOrSeesTheBookingHeHas() throws Exception {
         signIn();
         ShopDetailsActivity shop = page("1", "雁塔区小寨东路12号");
+        shop.findViewById(R.id.iv_share).performClick();
+        Intent share = next(shop);
+        assertEquals(WebShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("小寨老火锅", share.getStringExtra("title"));
         Intent[] next = new Intent[1];
         shop.findViewById(R.id.dingzuo_ll).performClick();
         waitFor(() -> (next[0] = next(shop)) != null);

@@ -97,6 +97,20 @@ public class GroupBuyTest extends BackendTest {
     }
 
     @Test
+    public void withoutCouponsTheOrderCostsThePriceLessTheRedPacket() throws Exception {
+        backend.store.find("member_coupons", "coupon_id", "2").addProperty("status", "1");
+        GroupCommitOrderActivity order = orderScreen("6", "68", "2");
+        TextView total = order.findViewById(R.id.order_totalprice);
+        waitFor(() -> total.getText().toString().equals("60.0"));
+        order.findViewById(R.id.order_commit_btn).performClick();
+        Intent[] pay = new Intent[1];
+        waitFor(() -> (pay[0] = next(order)) != null);
+        assertEquals("60.0", pay[0].getStringExtra("amount"));
+        assertEquals("60.00", backend.store.find("orders", "order_id", pay[0].getStringExtra("order_id"))
+                .get("amount").getAsString());
+    }
+
+    @Test
     public void aSecondTapIsIgnoredUntilTheDealListIsLeftAndComeBackTo() throws Exception {
         ActivityController<GrouponActivity> controller = Robolectric.buildActivity(GrouponActivity.class,
                 Screens.route("tuan")).setup();

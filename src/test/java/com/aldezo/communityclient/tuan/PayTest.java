@@ -8,11 +8,14 @@ import android.widget.TextView;
 import com.aldezo.communityclient.BackendTest;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.GroupCommitOrderActivity;
+import com.aldezo.communityclient.activity.GroupOrderDetailsActivity;
 import com.aldezo.communityclient.activity.OrderPayActivity;
+import com.aldezo.communityclient.activity.WaitUseActivity;
 import com.aldezo.communityclient.shop.Screens;
 import com.aldezo.communityclient.view.activity.GroupBuyOrderDetailActivity;
 import com.aldezo.communityclient.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
@@ -27,6 +30,7 @@ import static com.aldezo.communityclient.shop.Screens.next;
 import static com.aldezo.communityclient.shop.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PayTest extends BackendTest {
@@ -136,5 +140,23 @@ public class PayTest extends BackendTest {
         shadowOf(pay).receiveResult(payPal, Activity.RESULT_OK, result);
         opensTheOrder(nextScreen(pay));
         assertEquals("paypal", order().get("pay_code").getAsString());
+    }
+
+    @Test
+    public void theCouponOfAPaidDealIsListedWithItsCode() throws Exception {
+        OrderPayActivity pay = payScreen();
+        pay.findViewById(R.id.order_pay_btn).performClick();
+        nextScreen(pay);
+        WaitUseActivity coupons = open(Screens.route("ucenter/coupon"));
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();
+        waitFor(() -> Screens.rows(list).size() == 1);
+        JsonObject ticket = backend.store.find("tuan_tickets", "order_id", orderId);
+        String row = Screens.rows(list).get(0);
+        assertTrue(row, row.contains("[欢唱3小时]") && row.contains("[密码：" + ticket.get("number").getAsString() + "]")
+                && row.contains("[¥68]"));
+        Screens.tapRow(list, 0);
+        Intent detail = next(coupons);
+        assertEquals(GroupOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(orderId, detail.getStringExtra("order_id"));
     }
 }

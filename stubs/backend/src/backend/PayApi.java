@@ -14,7 +14,7 @@ import static backend.ShopApi.money;
 import static backend.ShopApi.str;
 import static backend.ShopApi.text;
 
-public final class PayApi {
+final class PayApi {
 
     private static final Pattern TRADE_NO = Pattern.compile("out_trade_no=\"([^\"]+)\"");
 
@@ -133,6 +133,7 @@ public final class PayApi {
     private static JsonObject payment(Store store, JsonObject member, JsonObject order, String code,
                                       BigDecimal amount, BigDecimal fromBalance) {
         JsonObject p = new JsonObject();
+        p.addProperty("kind", "order");
         p.addProperty("uid", str(member, "uid"));
         p.addProperty("order_id", str(order, "order_id"));
         p.addProperty("code", code);
@@ -147,10 +148,13 @@ public final class PayApi {
     }
 
     /**
-     * A pay order is paid: the balance's part comes off the member's balance and the order is paid
-     * (a group-buy order also gives its coupon). Nothing happens twice.
+     * A pay order (kind "order") is paid: the balance's part comes off the member's balance and the
+     * order is paid (a group-buy order also gives its coupon). Nothing happens twice.
      */
-    public static void paid(Store store, JsonObject payment) {
+    static void paid(Store store, JsonObject payment) {
+        if (!"order".equals(str(payment, "kind"))) {
+            return;
+        }
         JsonObject order = store.find("orders", "order_id", str(payment, "order_id"));
         if ("1".equals(str(payment, "status")) || order == null || "1".equals(str(order, "pay_status"))) {
             return;

@@ -199,7 +199,7 @@ public class WaiMaiPay {
                 boolean paid = PaymentAnswers.answer(PaymentAnswers.WECHAT, req.prepayId);
                 if (payType == ORDER_WECHAT) {
                     // WeChat gives its answer on an order to wxapi.WXPayEntryActivity, which tells
-                    // the order's pay screen.
+                    // the order's pay screen (here the stand-in's answer, delivered as WeChat would).
                     activity.startActivity(WeChatAnswers.payAnswer(activity, req.prepayId, paid));
                 } else {
                     answered(paid);

@@ -6,6 +6,7 @@ import com.aldezo.communityclient.BackendTest;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.MerchantActivity;
 import com.aldezo.communityclient.activity.ShopListActivity;
+import com.aldezo.communityclient.utils.Global;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -48,6 +49,7 @@ public class MerchantListTest extends BackendTest {
         tapPopupRow(R.id.pop_listview_right, 0);
         waitFor(() -> names(list).equals("[小寨老火锅]"));
 
+        Global.isHongBao = false;
         Screens.tapRow(list, 0);
         assertEquals("1", next(merchants).getStringExtra("shop_id"));
     }

@@ -111,6 +111,11 @@ public class Backend {
         XiaoquApi.register(this);
         WalletApi.register(this);
         MessageApi.register(this);
+        // The payment apps' stand-ins tell of each payment answered paid: the area it was for settles it.
+        stubs.PaymentAnswers.setPaidListener((app, order) -> {
+            PayApi.paid(store, app, order);
+            WalletApi.paid(store, app, order);
+        });
     }
 
     public void on(String api, Handler handler) {

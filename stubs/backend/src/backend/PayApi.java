@@ -24,20 +24,6 @@ final class PayApi {
     static void register(Backend b) {
         final Store store = b.store;
         // The payment apps' stand-ins report a payment answered paid: the pay order it was for is paid.
-        PaymentAnswers.setPaidListener((app, order) -> {
-            synchronized (store) {
-                JsonObject payment;
-                if (PaymentAnswers.WECHAT.equals(app)) {
-                    payment = store.find("payments", "prepayid", order);
-                } else {
-                    Matcher m = TRADE_NO.matcher(order == null ? "" : order);
-                    payment = m.find() ? store.find("payments", "trade_no", m.group(1)) : null;
-                }
-                if (payment != null) {
-                    paid(store, payment);
-                }
-            }
-        });
         b.on("client/member/info", call -> {
             JsonObject member = call.member();
             JsonObject data = new JsonObject();
@@ -47,22 +33,6 @@ final class PayApi {
             return data;
         });
         b.on("client/payment/order", PayApi::order);
-        b.on("client/payment/paypal_return", call -> {
-            JsonObject member = call.member();
-            JsonObject payment = call.store.find("payments", "trade_no", call.get("trade_no"));
-            if (payment == null || !"paypal".equals(str(payment, "code"))
-                    || !str(payment, "uid").equals(str(member, "uid"))) {
-                throw new Backend.Refusal("1", "支付信息有误");
-            }
-            if (call.get("paymentId").isEmpty()) {
-                throw new Backend.Refusal("1", "支付未完成");
-            }
-            payment.addProperty("payment_id", call.get("paymentId"));
-            paid(call.store, payment);
-            JsonObject data = new JsonObject();
-            data.addProperty("order_id", str(payment, "order_id"));
-            return data;
-        });
     }
 
     private static Object order(Backend.Call call) {
@@ -173,4 +143,37 @@ final class PayApi {
         }
     }
 
+
+    /** A payment app's stand-in answered paid: settles what it was for, if it is this area's. */
+    static void paid(Store store, String app, String order) {
+        synchronized (store) {
+            JsonObject payment;
+            if (PaymentAnswers.WECHAT.equals(app)) {
+                payment = store.find("payments", "prepayid", order);
+            } else {
+                Matcher m = TRADE_NO.matcher(order == null ? "" : order);
+                payment = m.find() ? store.find("payments", "trade_no", m.group(1)) : null;
+            }
+            if (payment != null) {
+                paid(store, payment);
+            }
+        }
+    }
+    /** PayPal's answer for an order payment (WalletApi's paypal_return hands order payments here). */
+    static Object paypalReturn(Backend.Call call) {
+        JsonObject member = call.member();
+        JsonObject payment = call.store.find("payments", "trade_no", call.get("trade_no"));
+        if (payment == null || !"paypal".equals(str(payment, "code"))
+                || !str(payment, "uid").equals(str(member, "uid"))) {
+            throw new Backend.Refusal("1", "支付信息有误");
+        }
+        if (call.get("paymentId").isEmpty()) {
+            throw new Backend.Refusal("1", "支付未完成");
+        }
+        payment.addProperty("payment_id", call.get("paymentId"));
+        paid(call.store, payment);
+        JsonObject data = new JsonObject();
+        data.addProperty("order_id", str(payment, "order_id"));
+        return data;
+    }
 }

@@ -34,21 +34,6 @@ final class WalletApi {
 
     static void register(Backend b) {
         final Store store = b.store;
-        PaymentAnswers.setPaidListener((app, order) -> {
-            synchronized (store) {
-                String tradeNo = order;
-                Matcher m = ALIPAY_TRADE.matcher(order);
-                if (m.find()) {
-                    tradeNo = m.group(1);
-                } else if (order.startsWith(PREPAY)) {
-                    tradeNo = order.substring(PREPAY.length());
-                }
-                JsonObject trade = store.find("trades", "trade_no", tradeNo);
-                if (trade != null) {
-                    settle(store, trade);
-                }
-            }
-        });
 
         // Balance
         b.on("client/member/log", call -> {
@@ -72,6 +57,9 @@ final class WalletApi {
             return payFields(trade, "账户充值");
         });
         b.on("client/payment/paypal_return", call -> {
+            if (call.store.find("payments", "trade_no", call.get("trade_no")) != null) {
+                return PayApi.paypalReturn(call);
+            }
             JsonObject trade = ownTrade(call);
             if (call.get("paymentId").isEmpty()) {
                 throw new Backend.Refusal("1", "支付未完成");
@@ -345,5 +333,22 @@ final class WalletApi {
 
     private static String money(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** A payment app's stand-in answered paid: settles what it was for, if it is this area's. */
+    static void paid(Store store, String app, String order) {
+        synchronized (store) {
+            String tradeNo = order;
+            Matcher m = ALIPAY_TRADE.matcher(order);
+            if (m.find()) {
+                tradeNo = m.group(1);
+            } else if (order.startsWith(PREPAY)) {
+                tradeNo = order.substring(PREPAY.length());
+            }
+            JsonObject trade = store.find("trades", "trade_no", tradeNo);
+            if (trade != null) {
+                settle(store, trade);
+            }
+        }
     }
 }

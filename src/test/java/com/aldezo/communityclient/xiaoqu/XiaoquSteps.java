@@ -1,0 +1,123 @@
+package com.aldezo.communityclient.xiaoqu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldezo.communityclient.BackendTest;
+import com.aldezo.communityclient.utils.Global;
+import com.aldezo.communityclient.utils.JHRoute;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the community tests share: the screens driven as a person would, and the stand-in's state. */
+abstract class XiaoquSteps extends BackendTest {
+
+    @Before
+    public void cityAndFlags() {
+        // As the start path leaves them: the member is in 西安; no community screen is half way.
+        Global.city_id = "1";
+        Global.cityName = "西安";
+        Global.isBack = false;
+        Global.isResume = false;
+        Global.choosename = false;
+        Global.isManage = false;
+        Global.isXQ = false;
+        Global.isXiaoQuWrong = false;
+        Global.Position = 100;
+    }
+
+    /** Opens a link the server sends (home category, life service ...) and the screen it leads to. */
+    <T extends Activity> T route(String key, Class<T> type) throws Exception {
+        JHRoute.route("http://www.app-host.example/" + key);
+        return follow(type);
+    }
+
+    /** The last screen the app asked to start (the earlier requests are dropped), or null. */
+    Intent started() {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            last = i;
+        }
+        return last;
+    }
+
+    /** Starts the screen the app asks for (the last one), as the system would; it must be of this type. */
+    <T extends Activity> T follow(Class<T> type) throws Exception {
+        Intent[] asked = new Intent[1];
+        waitFor(() -> (asked[0] = started()) != null);
+        assertEquals(type.getName(), asked[0].getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, asked[0]).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Back to a screen left behind (started by follow), as when the screen above it closes. */
+    void back(Activity a) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == a) {
+                c.pause().resume();
+            }
+        }
+    }
+
+    static ListView list(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+    }
+
+    /** The row views of a list's own rows (without header rows), bound fresh. */
+    static View row(AdapterView<?> list, int position) {
+        Adapter rows = list.getAdapter();
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        return rows.getView(position + headers, null, (ViewGroup) list);
+    }
+
+    static int count(AdapterView<?> list) {
+        if (list.getAdapter() == null) {
+            return -1;
+        }
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+        return list.getAdapter().getCount() - headers - footers;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void type(View root, int id, String value) {
+        ((TextView) root.findViewById(id)).setText(value);
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    JsonObject row(String table, String field, String value) {
+        return backend.store.find(table, field, value);
+    }
+}

@@ -125,7 +125,11 @@ public class BillPaymentActivity extends PayActivity implements View.OnClickList
         pay(order_id, amout, payed, new WaiMaiPay.OnPayListener() {
             @Override
             public void onFinish(boolean flag) {
-
+                // Paid: as after a balance payment, the bill list instead of the paid bill.
+                if (flag) {
+                    finish();
+                    startActivity(new Intent(BillPaymentActivity.this, XiaoQuPaymentActivity.class));
+                }
             }
         });
     }
@@ -180,8 +184,8 @@ public class BillPaymentActivity extends PayActivity implements View.OnClickList
                 ProgressHUD.dismiss();
                 try {
                     if (response.error.equals("0")) {
-                        // Sets a global flag marking this as a residential bill payment before the
-                        // dialog completes the charge.
+                        // Sets a global flag marking this as a residential bill payment (by trade
+                        // number) before the dialog completes the charge; closing the dialog clears it.
                         Global.isXQ=true;
                         PayBalanceDialog dialog = new PayBalanceDialog(BillPaymentActivity.this,response.data.order_id,response.data.trade_no, billrate, new PayBalanceDialog.OnPayListener() {
                             @Override

@@ -184,7 +184,6 @@ public class ChooseXiaoQuNameActivity extends BaseActivity implements View.OnCli
         if (Global.isBack){
             Global.isBack = false;
             title_right_name.setText(Global.cityName);
-            Global.isResume=true;
                 RequestXiaoQuName(Integer.parseInt(Global.city_id),"");
         }
 

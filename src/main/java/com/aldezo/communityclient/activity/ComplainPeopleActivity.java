@@ -168,6 +168,12 @@ public class ComplainPeopleActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    public void onFailureOperation(String url, String errcode, int responseCode) {
+        super.onFailureOperation(url, errcode, responseCode);
+        ProgressHUD.dismiss();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_back:

@@ -155,8 +155,6 @@ public class ComplainShopActivity extends BaseActivity implements View.OnClickLi
         super.onSuccesOperation(url, response);
         switch (url) {
             case "client/member/order/complaint_handle":
-                // The dialog is dismissed only on success. The failure callback below does not
-                // dismiss the loading dialog shown by sendComplainContent.
                 ProgressHUD.dismiss();
                 try {
                     // Finishes only on error "0". On any other error the screen stays open and
@@ -182,6 +180,7 @@ public class ComplainShopActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onFailureOperation(String url, String errcode, int responseCode) {
         super.onFailureOperation(url, errcode, responseCode);
+        ProgressHUD.dismiss();
     }
 
 }

@@ -57,6 +57,7 @@ public class ConvenienceReportActivity extends BaseActivity implements View.OnCl
         title_back.setOnClickListener(this);
         commit_report.setOnClickListener(this);
         adapter = new ReportReasonAdapter(this);
+        Global.Position = 100;
 
     }
 
@@ -73,9 +74,8 @@ public class ConvenienceReportActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.commit_report:
-                // 100 is the value Global.Position holds when no reason is selected. Any other
-                // value is used directly as an index into items, which throws if the reason list
-                // has not loaded yet.
+                // 100 is the value Global.Position holds when no reason is selected (set when the
+                // form opens). Any other value is used directly as an index into items.
                 if (Global.Position != 100) {
                     title = items[Global.Position];
                     // Only an exactly empty string is rejected. Whitespace-only content passes and

@@ -102,11 +102,11 @@ public class EnteringXiaoQuActivity extends BaseActivity implements View.OnClick
         } else {
             title_name.setText("修改小区");
             title_right_name.setText("保存");
-            // Edit mode fills the fields with the stored strings, which already carry the "栋" and
-            // "单元" suffixes added on submit, so saving without retyping appends them again.
+            // The stored numbers carry the "栋" and "单元" suffixes that submitting appends: the
+            // fields show them without.
             xiaoqu_name_tv.setText(items.get(position).xiaoqu_title);
-            building_id.setText(items.get(position).house_louhao);
-            until_id.setText(items.get(position).house_danyuan);
+            building_id.setText(items.get(position).house_louhao.replace("栋", ""));
+            until_id.setText(items.get(position).house_danyuan.replace("单元", ""));
             home_id.setText(items.get(position).house_huhao);
             contactname.setText(items.get(position).contact);
             contactmobile.setText(items.get(position).mobile);

@@ -101,8 +101,7 @@ public class IssueLinliActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.choose_xiaqu_rl://选择小区
                 Intent intent = new Intent(IssueLinliActivity.this, ChooseXiaoquActivity.class);
-                // Marks that the chooser was opened from here; onResume clears it once
-                // Global.isBack shows a pick was made.
+                // Marks that the chooser was opened from here; onResume clears it on the way back.
                 Global.choosename = true;
                 startActivity(intent);
 
@@ -302,15 +301,16 @@ public class IssueLinliActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        // isBack is set by the community chooser; resetting both flags makes a later resume
-        // without a new pick keep the current choice.
+        // isBack is set by the community chooser; resetting it makes a later resume without a
+        // new pick keep the current choice.
         if (Global.isBack) {
             xiaoquid = Global.chooseXiaoQuID;
             Log.e("1111111111111", "id=" + xiaoquid);
             xiaoqu_name.setText(Global.chooseXiaoName);
-            Global.choosename = false;
             Global.isBack = false;
         }
+        // Back from the chooser, picked or not: its rows open communities again.
+        Global.choosename = false;
     }
 
 }

@@ -116,8 +116,8 @@ public class IssueSecondhandActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.choose_xiaqu_rl://选择小区
                 Intent intent = new Intent(IssueSecondhandActivity.this, ChooseXiaoquActivity.class);
-                // Flags that the chooser was opened from this screen; onResume clears it after a
-                // pick.
+                // Flags that the chooser was opened from this screen; onResume clears it on the way
+                // back.
                 Global.choosename = true;
                 startActivity(intent);
 
@@ -329,15 +329,16 @@ public class IssueSecondhandActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        // Set by the chooser on return; clearing both flags stops later resumes from re-reading a
-        // stale pick.
+        // Set by the chooser on return; clearing it stops later resumes from re-reading a stale
+        // pick.
         if (Global.isBack) {
             xiaoquid = Global.chooseXiaoQuID;
             Log.e("1111111111111", "id=" + xiaoquid);
             xiaoqu_name.setText(Global.chooseXiaoName);
-            Global.choosename = false;
             Global.isBack = false;
         }
+        // Back from the chooser, picked or not: its rows open communities again.
+        Global.choosename = false;
     }
 
 }

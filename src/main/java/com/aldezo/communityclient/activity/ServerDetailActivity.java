@@ -154,10 +154,8 @@ public class ServerDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.report_btn:
-                // The report form sends Global.bianmin_id; Global.Position 100 means no reason
-                // picked yet, so an earlier report's choice does not carry over.
+                // The report form sends Global.bianmin_id.
                 Global.bianmin_id = bianminid;
-                Global.Position = 100;
                 Intent intent = new Intent(this, ConvenienceReportActivity.class);
                 startActivity(intent);
                 break;

@@ -1,13 +1,7 @@
 package com.aldezo.communityclient.activity;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.Display;
 import android.view.View;
@@ -36,6 +30,7 @@ import com.aldezo.communityclient.widget.FullyGridLayoutManager;
 import com.aldezo.communityclient.widget.ProgressHUD;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,8 +48,8 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
     private TextView title_name, search_record, title_right_name,wuye_phone,yuyuetime_tv;
     private EditText complain_name_et, complain_phone_et, complain_content_et;
     /**
-     * These hold the last values read from the form. yuyue_time is written by the time dialog and
-     * overwritten again on submit.
+     * These hold the last values read from the form. yuyue_time is written by the time dialog (in
+     * seconds).
      */
     String name,phone,content,type,yuyue_time;
     private RelativeLayout yuyuetime;
@@ -67,12 +62,9 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
     public static final int REQUEST_PHOTO_PICKER_CODE = 2;
     private String path;
     private ImageCaptureManager captureManager = null;
-    private String photoSaveName;
-    private String photoSavePath;
     private String mImagePath;
     /**
-     * Set to true only once a repair submit has passed the time check, and never reset afterwards.
-     * A later submit with the time text back at its placeholder still goes through.
+     * Whether the last repair submit passed the time check.
      */
     boolean right = false;
 
@@ -129,16 +121,6 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
         title_right_name.setText("提交");
         wuye_phone.setText("物业电话 :" + Global.wuyephone);
         mPhotoAdapter.setOnPhotoItemClickListener(this);
-        // The folder must exist before the camera result is written into it. photoSavePath below
-        // points at the same "takeout/cache" folder.
-        File file = new File(Environment.getExternalStorageDirectory(), "takeout/cache");
-        if(!file.exists()){
-            file.mkdirs();
-        }
-        // This is a first default name only. A new timestamped name is chosen each time the camera
-        // is opened.
-        photoSaveName = System.currentTimeMillis() +".png";
-        photoSavePath = (Environment.getExternalStorageDirectory()  + "/takeout/cache/");
     }
 
     @Override
@@ -166,8 +148,7 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
                         String date = Utils.convertDate(millis, "yyyy-MM-dd");
                         yuyuetime_tv.setText(date + " " + time);
                          // The date and time are first joined as shown on screen, then passed to
-                         // Utils.convertTime with the "yyyy-MM-dd HH:mm" pattern. On submit,
-                         // however, yuyue_time is replaced by the raw label text.
+                         // Utils.convertTime with the "yyyy-MM-dd HH:mm" pattern: seconds.
                          yuyue_time = date+" "+time;
                         yuyue_time = Utils.convertTime(yuyue_time, "yyyy-MM-dd HH:mm");
 
@@ -196,9 +177,9 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
                             // default text changes, this check will treat the placeholder as a
                             // chosen time.
                             if(!yuyuetime_tv.getText().toString().equals("选择期望处理时间（一周内）")){
-                                yuyue_time = yuyuetime_tv.getText().toString();
                                 right = true;
                             }else{
+                                right = false;
                                 ToastUtil.show(XiaoQuComplainActivity.this,"请选择预约时间");
                             }
                         }
@@ -240,14 +221,8 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
             } else if(requestCode == PHOTOTAKE_REQUEST_CODE){
 
 
-                    // The photo is taken from the thumbnail Bitmap in the "data" extra and saved
-                    // to photoSavePath+photoSaveName. That name was set when the camera was
-                    // opened, so it matches the file just passed to the camera.
-                    path= photoSavePath+photoSaveName;
-                    File f = new File(photoSavePath,photoSaveName);
-                    Bitmap bm = (Bitmap) data.getExtras().get("data");
-                    Utils.saveBitmap(bm,f);
-                    Utils.compressPicture(path,path);
+                    // The camera wrote the photo into the file the capture manager made for it.
+                    path = captureManager.getCurrentPhotoPath();
                     // A camera photo replaces the whole selection with this single image rather
                     // than adding to it.
                     photos = new ArrayList<>();
@@ -283,26 +258,11 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 if (mode == 1) {
-
-                    photoSaveName = System.currentTimeMillis() +".png";
-                    File file = new File(photoSavePath,photoSaveName);
-                    Uri imageUri = null;
-                    Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-// 判断版本是否在7.0以上
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        ContentValues contentValues = new ContentValues(1);
-                        contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                        // 此处不设置输出Uri，拍照结果从返回的缩略图中读取
-                        XiaoQuComplainActivity.this.getContentResolver().insert(
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    } else {  //否则使用Uri.fromFile(file)方法获取Uri
-                        imageUri = Uri.fromFile(file);
-                        takePhotoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    try {
+                        startActivityForResult(captureManager.dispatchTakePictureIntent(), PHOTOTAKE_REQUEST_CODE);
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                    takePhotoIntent.putExtra("orientation", 0);
-                    takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    startActivityForResult(takePhotoIntent, PHOTOTAKE_REQUEST_CODE);
-
 
                 }else{
                     Intent intent = new Intent();

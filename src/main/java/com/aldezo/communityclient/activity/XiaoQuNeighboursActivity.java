@@ -197,8 +197,9 @@ public class XiaoQuNeighboursActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        // This reloads whatever page is current with isRefresh unchanged. After a load more, the
-        // same page is appended again on return.
+        // Back from a post or a new one: the list reloads from its first page.
+        pageNum = 1;
+        isRefresh = true;
         RequestData(pageNum);
     }
 

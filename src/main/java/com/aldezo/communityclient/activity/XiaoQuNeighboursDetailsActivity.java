@@ -71,9 +71,8 @@ public class XiaoQuNeighboursDetailsActivity extends BaseActivity implements
 	private List<Data> items = new ArrayList<Data>();
 	private CommentAdapter adapter;
 	/**
-	 * Empty means a top-level comment. An item tap sets it to that item's reply_id, and it is
-	 * cleared only after a reply succeeds, so opening the box from comment_img afterwards still
-	 * sends the old id.
+	 * Empty means a top-level comment. An item tap sets it to that item's reply_id; opening the
+	 * box from comment_img and a sent reply clear it.
 	 */
 	private String at_reply_id = "";
 	String tiebaID;
@@ -177,6 +176,7 @@ public class XiaoQuNeighboursDetailsActivity extends BaseActivity implements
 			Requestlikecount(tiebaID);
 			break;
 		case R.id.comment_img:
+			at_reply_id = "";
 			comment_ly.setVisibility(View.VISIBLE);
 			commit_btn.setText("评论");
 			content_et.setHint("评论");
@@ -230,7 +230,10 @@ public class XiaoQuNeighboursDetailsActivity extends BaseActivity implements
 							+ result.data.tieba.member.face, icon_img);
 					name_tv.setText(result.data.tieba.member.nickname);
 					time_tv.setText(result.data.tieba.dateline_label);
-					title_tv.setText(result.data.tieba.title);
+					// A topic post has no title: its text is its content (a second-hand item
+					// shows its content as the introduction below).
+					title_tv.setText(result.data.tieba.from.equals("topic") ? result.data.tieba.content
+							: result.data.tieba.title);
 					addr_tv.setText(result.data.tieba.xiaoqu_title);
 					see_count.setText(result.data.tieba.views);
 					support_count.setText(result.data.tieba.likes);

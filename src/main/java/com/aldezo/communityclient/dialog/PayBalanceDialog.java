@@ -199,20 +199,16 @@ public class PayBalanceDialog extends Dialog implements View.OnClickListener {
         // Unlike requestPay there is no try/catch here, so a null response or error code throws.
         if (apiResponse.error.equals("0")) {
           payListener.onFinish(true);
-          // Global.isXQ is cleared on every outcome, so the next payment from any screen uses
-          // order-id mode unless the flag is set again.
           Global.isXQ = false;
           dismiss();
         } else {
           Toast.makeText(context, apiResponse.message, Toast.LENGTH_SHORT).show();
-          Global.isXQ = false;
         }
       }
 
       @Override public void onFailureOperation(String url, String msg, int errorNo) {
 
         ProgressHUD.dismiss();
-        Global.isXQ = false;
       }
 
       @Override public void onSuccesOperation(String url, MapResponse mapResponse) {
@@ -227,6 +223,16 @@ public class PayBalanceDialog extends Dialog implements View.OnClickListener {
 
       }
     });
+  }
+
+  /**
+   * Closing the dialog (paid, cancelled or backed out of) ends trade-number mode, so the next
+   * payment from any screen uses order-id mode unless the flag is set again; a refused try keeps
+   * the dialog open in its mode for another try.
+   */
+  @Override protected void onStop() {
+    super.onStop();
+    Global.isXQ = false;
   }
 
   /**

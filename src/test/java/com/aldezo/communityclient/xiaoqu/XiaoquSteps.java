@@ -6,16 +6,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldezo.communityclient.BackendTest;
+import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.activity.ChooseXiaoquActivity;
+import com.aldezo.communityclient.view.activity.XiaoQuActivity;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.JHRoute;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
+
+import stubs.PaymentAnswers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +48,26 @@ abstract class XiaoquSteps extends BackendTest {
         Global.isXQ = false;
         Global.isXiaoQuWrong = false;
         Global.Position = 100;
+        Global.xiaoQuID = "";
+        PaymentAnswers.clear();
+    }
+
+    /** The home of the member's first community (曲江花园), opened from "my communities" as a person would. */
+    View home() throws Exception {
+        signIn();
+        ChooseXiaoquActivity mine = route("xiaoqu", ChooseXiaoquActivity.class);
+        ListView list = list(mine, R.id.choose_xiaoqu_lv);
+        waitFor(() -> count(list) == 2);
+        click(row(list, 0), R.id.xiaoqu_item_ly);
+        View home = follow(XiaoQuActivity.class).getWindow().getDecorView();
+        waitFor(() -> "1".equals(Global.xiaoQuID));
+        return home;
+    }
+
+    /** Taps one of the community home's eight icons (通知, 缴费, 报修, 投诉, 便民, 跑腿, 商家, 邻里). */
+    <T extends Activity> T icon(View home, int position, Class<T> type) throws Exception {
+        ((GridView) home.findViewById(R.id.gview)).performItemClick(null, position, 0);
+        return follow(type);
     }
 
     /** Opens a link the server sends (home category, life service ...) and the screen it leads to. */

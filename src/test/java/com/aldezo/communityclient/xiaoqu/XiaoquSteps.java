@@ -85,12 +85,18 @@ abstract class XiaoquSteps extends BackendTest {
         return last;
     }
 
-    /** Starts the screen the app asks for (the last one), as the system would; it must be of this type. */
-    <T extends Activity> T follow(Class<T> type) throws Exception {
+    /** Waits for the app to ask for a screen (the last one asked for). */
+    Intent asked() throws Exception {
         Intent[] asked = new Intent[1];
         waitFor(() -> (asked[0] = started()) != null);
-        assertEquals(type.getName(), asked[0].getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, asked[0]).setup();
+        return asked[0];
+    }
+
+    /** Starts the screen the app asks for (the last one), as the system would; it must be of this type. */
+    <T extends Activity> T follow(Class<T> type) throws Exception {
+        Intent intent = asked();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
     }

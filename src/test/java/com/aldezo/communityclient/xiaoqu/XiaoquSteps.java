@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.aldezo.communityclient.BackendTest;
 import com.aldezo.communityclient.R;
@@ -23,11 +24,16 @@ import org.junit.Before;
 
 import stubs.PaymentAnswers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +137,37 @@ abstract class XiaoquSteps extends BackendTest {
         int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
         int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
         return list.getAdapter().getCount() - headers - footers;
+    }
+
+    /** Taps the add tile of a screen's selected-photo grid, then one of the choice dialog's rows. */
+    static void addPhotosBy(Activity a, int choiceRow) {
+        RecyclerView grid = a.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder tile = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(tile, adapter.getItemCount() - 1);
+        tile.itemView.findViewById(R.id.iv_simple_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(choiceRow).performClick();
+    }
+
+    /** Real picture files (PNG), as a gallery or the camera leaves them. */
+    static ArrayList<String> pictures(int n) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked_" + i + ".png");
+            picture(f, 0x3366cc + i * 0x101010);
+            paths.add(f.getAbsolutePath());
+        }
+        return paths;
+    }
+
+    static void picture(File f, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, rgb + x * 3 + y);
+            }
+        }
+        ImageIO.write(image, "png", f);
     }
 
     static String text(View root, int id) {

@@ -3,8 +3,6 @@ package com.aldezo.communityclient.xiaoqu;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -211,15 +209,5 @@ public class NeighboursTest extends XiaoquSteps {
         click(row(homes, 0), R.id.xiaoqu_item_ly);
         waitFor(chooser::isFinishing);
         back(issue);
-    }
-
-    /** The camera writes a photo into the file the screen handed it, and answers OK. */
-    private static void takePhoto(Activity issue) throws Exception {
-        addPhotosBy(issue, R.id.photo_camera);
-        ShadowActivity.IntentForResult camera = shadowOf(issue).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        picture(new File(output.getPath()), 0x77aa33);
-        shadowOf(issue).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 }

@@ -2,6 +2,8 @@ package com.aldezo.communityclient.xiaoqu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -33,6 +35,7 @@ import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +150,16 @@ abstract class XiaoquSteps extends BackendTest {
         adapter.bindViewHolder(tile, adapter.getItemCount() - 1);
         tile.itemView.findViewById(R.id.iv_simple_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(choiceRow).performClick();
+    }
+
+    /** The camera (asked for through the add tile) writes a photo into the file the screen handed it, and answers OK. */
+    static void takePhoto(Activity screen) throws Exception {
+        addPhotosBy(screen, R.id.photo_camera);
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(output.getPath()), 0x77aa33);
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
     /** Real picture files (PNG), as a gallery or the camera leaves them. */

@@ -23,10 +23,9 @@ import java.util.Map;
  * xiaoqu_tieba_replys, xiaoqu_reports / xiaoqu_baoxius (complaints and repairs: status "0"
  * pending, "1" handled, "-1" cancelled), complaints (about an order of the shared "orders" table).
  *
- * A bill is paid through a trade of table "trades" (trade_no, uid, from "yzbill", bill_id,
- * amount, code, pay_status), the table the wallet's calls settle: client/payment/paymoney with
- * the trade number, or the payment app's stand-in answering paid. A bill counts as paid once
- * such a trade is.
+ * A bill is paid through a trade of the wallet's table "trades" (WalletApi: from "yzbill", with
+ * the bill_id), which the wallet's calls settle: client/payment/paymoney with the trade number,
+ * or the payment app's stand-in answering paid. A bill counts as paid once such a trade is.
  */
 final class XiaoquApi {
 
@@ -139,37 +138,10 @@ final class XiaoquApi {
             if (!code.equals("money") && !code.equals("alipay") && !code.equals("wxpay")) {
                 throw new Backend.Refusal("1", "暂不支持该支付方式");
             }
-            String amount = total(bill);
-            JsonObject trade = new JsonObject();
-            trade.addProperty("uid", s(member, "uid"));
-            trade.addProperty("from", "yzbill");
+            JsonObject trade = WalletApi.newTrade(call.store, member, "yzbill", new BigDecimal(total(bill)), code);
             trade.addProperty("bill_id", s(bill, "bill_id"));
-            trade.addProperty("amount", amount);
-            trade.addProperty("code", code);
-            trade.addProperty("pay_status", "0");
-            trade.addProperty("dateline", now());
-            call.store.insert("trades", "trade_id", trade);
-            String tradeNo = String.format("2024%08d", trade.get("trade_id").getAsInt());
-            trade.addProperty("trade_no", tradeNo);
-            JsonObject data = new JsonObject();
+            JsonObject data = WalletApi.payFields(trade, "物业缴费-" + s(bill, "bill_title"));
             data.addProperty("order_id", s(bill, "bill_id"));
-            data.addProperty("trade_no", tradeNo);
-            data.addProperty("amount", amount);
-            String subject = "物业缴费-" + s(bill, "bill_title");
-            if (code.equals("alipay")) {
-                data.addProperty("out_trade_no", tradeNo);
-                data.addProperty("subject", subject);
-                data.addProperty("body", subject);
-                data.addProperty("total_fee", amount);
-                data.addProperty("notify_url", "http://127.0.0.1/notify/alipay");
-                data.addProperty("sign", "stand-in-sign-" + tradeNo);
-            } else if (code.equals("wxpay")) {
-                data.addProperty("partnerid", "1900000109");
-                data.addProperty("prepayid", "wx_prepay_" + tradeNo);
-                data.addProperty("noncestr", "nonce" + tradeNo);
-                data.addProperty("timestamp", s(trade, "dateline"));
-                data.addProperty("sign", "stand-in-sign-" + tradeNo);
-            }
             return data;
         });
 

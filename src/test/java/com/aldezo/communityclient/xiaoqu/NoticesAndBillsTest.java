@@ -11,6 +11,7 @@ import com.aldezo.communityclient.activity.BillPaymentActivity;
 import com.aldezo.communityclient.activity.WebActivity;
 import com.aldezo.communityclient.activity.XiaoQuNotifyActivity;
 import com.aldezo.communityclient.activity.XiaoQuPaymentActivity;
+import com.aldezo.communityclient.dialog.PayBalanceDialog;
 import com.aldezo.communityclient.utils.Global;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,7 +46,7 @@ public class NoticesAndBillsTest extends XiaoquSteps {
     }
 
     @Test
-    public void billOpensItsDetailAndTheBalancePaymentAsksForThePassword() throws Exception {
+    public void billOpensItsDetailAndIsPaidWithTheBalance() throws Exception {
         XiaoQuPaymentActivity bills = icon(home(), 1, XiaoQuPaymentActivity.class);
         ListView list = list(bills, R.id.payment_record_lv);
         waitFor(() -> count(list) == 3);
@@ -60,23 +61,24 @@ public class NoticesAndBillsTest extends XiaoquSteps {
         assertEquals("2024年5月物业账单", text(detail, R.id.bill_date));
         assertEquals("12.50元", text(detail, R.id.water_rate));
         click(detail, R.id.commit_bill);
-        View pay = follow(BillPaymentActivity.class).getWindow().getDecorView();
-        click(pay, R.id.radio3);
-        click(pay, R.id.commit);
+        BillPaymentActivity pay = follow(BillPaymentActivity.class);
+        click(pay.getWindow().getDecorView(), R.id.radio3);
+        click(pay.getWindow().getDecorView(), R.id.commit);
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog balance = ShadowDialog.getLatestDialog();
-        JsonObject trade = trade("2");
-        assertEquals("92.00", trade.get("amount").getAsString());
-        assertEquals("money", trade.get("code").getAsString());
-        assertEquals("¥92.00", text(balance.getWindow().getDecorView(), R.id.pay_balance_price));
-        assertTrue(Global.isXQ);
-        type(balance.getWindow().getDecorView(), R.id.pay_balance_edit, "123456");
-        // client/payment/paymoney (the wallet's) then takes the password and the trade number.
+        View balance = balanceDialog().getWindow().getDecorView();
+        assertEquals("¥92.00", text(balance, R.id.pay_balance_price));
+        type(balance, R.id.pay_balance_edit, "000000");
+        click(balance, R.id.pay_balance_pay);
+        waitForToast("支付密码不正确");
+        type(balance, R.id.pay_balance_edit, "123456"); // another try, by the trade number again
+        click(balance, R.id.pay_balance_pay);
+        waitForToast("余额支付成功");
+        assertTrue(pay.isFinishing());
+        assertEquals(XiaoQuPaymentActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals("8.00", row("members", "uid", "1").get("money").getAsString());
 
-        click(balance.getWindow().getDecorView(), R.id.pay_balance_cancle);
-        assertFalse(balance.isShowing());
-        assertFalse(Global.isXQ); // the next balance payment, from any screen, is by order again
+        back(bills);
+        waitFor(() -> "已支付".equals(text(row(list, 1), R.id.status)));
     }
 
     @Test
@@ -93,16 +95,17 @@ public class NoticesAndBillsTest extends XiaoquSteps {
         PaymentAnswers.payNext();
         click(pay.getWindow().getDecorView(), R.id.commit); // 支付宝 is the first choice
         waitFor(pay::isFinishing);
-        assertEquals(XiaoQuPaymentActivity.class.getName(), started().getComponent().getClassName());
-        JsonObject trade = trade("3");
-        assertEquals("alipay", trade.get("code").getAsString());
-        assertTrue(PaymentAnswers.lastRequest().paid);
-        assertTrue(PaymentAnswers.lastRequest().order.contains("out_trade_no=\"" + trade.get("trade_no").getAsString() + "\""));
         assertTrue(PaymentAnswers.lastRequest().order.contains("total_fee=\"450.00\""));
+        ListView again = list(follow(XiaoQuPaymentActivity.class), R.id.payment_record_lv);
+        waitFor(() -> count(again) == 3);
+        assertEquals("已支付", text(row(again, 0), R.id.status));
+        assertEquals("alipay", trade("3").get("code").getAsString());
+        assertEquals("100.00", row("members", "uid", "1").get("money").getAsString());
     }
 
+    /** A closed balance dialog ends trade-number mode; a bill paid meanwhile is refused with the stand-in's message. */
     @Test
-    public void billPaidMeanwhileIsRefusedWithItsMessage() throws Exception {
+    public void balanceDialogClosedAndABillPaidMeanwhile() throws Exception {
         XiaoQuPaymentActivity bills = icon(home(), 1, XiaoQuPaymentActivity.class);
         ListView list = list(bills, R.id.payment_record_lv);
         waitFor(() -> count(list) == 3);
@@ -111,13 +114,24 @@ public class NoticesAndBillsTest extends XiaoquSteps {
         waitFor(() -> detail.findViewById(R.id.commit_bill).getVisibility() == View.VISIBLE);
         click(detail, R.id.commit_bill);
         View pay = follow(BillPaymentActivity.class).getWindow().getDecorView();
-        row("xiaoqu_bills", "bill_id", "2").addProperty("pay_status", "1"); // paid at the property office
-
         click(pay, R.id.radio3);
+        click(pay, R.id.commit);
+        Dialog balance = balanceDialog();
+        assertTrue(Global.isXQ);
+        click(balance.getWindow().getDecorView(), R.id.pay_balance_cancle);
+        assertFalse(balance.isShowing());
+        assertFalse(Global.isXQ); // the next balance payment, from any screen, is by order again
+
+        row("xiaoqu_bills", "bill_id", "2").addProperty("pay_status", "1"); // paid at the property office
         click(pay, R.id.commit);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("该账单已支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertFalse(Global.isXQ);
+    }
+
+    /** The balance password dialog, once the bill's pay order is there. */
+    private Dialog balanceDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayBalanceDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     private JsonObject trade(String billId) {

@@ -126,9 +126,11 @@ public class ComplainRecordAdapter extends BaseAdapter implements HttpOperation
 		
 		holder.record_content.setText(items.get(position).content);
 
-		// Only the image views for 1 to 4 photos are made visible here, and none are hidden again.
-		// A recycled row that showed more photos keeps its extra views. A count above 4 matches no
-		// branch and leaves the layout as it was.
+		// The views past the row's photos are hidden first: a recycled row may have shown more.
+		// A count above 4 matches no branch.
+		holder.iv2.setVisibility(View.GONE);
+		holder.iv3.setVisibility(View.GONE);
+		holder.iv4.setVisibility(View.GONE);
 		if (items.get(position)._photos.length == 4) {
 			holder.image_ly.setVisibility(View.VISIBLE);
 			holder.iv1.setVisibility(View.VISIBLE);
@@ -184,8 +186,8 @@ public class ComplainRecordAdapter extends BaseAdapter implements HttpOperation
 		
 		
 
-		// Button_2 is made visible only for pending rows and never hidden again, so a recycled row
-		// can keep a stale "提醒" button.
+		// Button_2 ("提醒") shows only for pending rows.
+		holder.button_2.setVisibility(View.GONE);
 		if (items.get(position).status.equals("-1")) {
 			holder.button_1.setVisibility(View.VISIBLE);
 			holder.button_1.setText("删除");

@@ -1,5 +1,6 @@
 package com.aldezo.communityclient.xiaoqu;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.aldezo.communityclient.activity.CityActivity;
 import com.aldezo.communityclient.activity.EnteringXiaoQuActivity;
 import com.aldezo.communityclient.activity.HouseActivity;
 import com.aldezo.communityclient.activity.RunActivity;
+import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
 import com.aldezo.communityclient.activity.XiaoQuNotifyActivity;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.view.activity.XiaoQuActivity;
@@ -164,7 +166,13 @@ public class MyCommunityTest extends XiaoquSteps {
     }
 
     @Test
-    public void homeShowsBannerAdvertsAndIconsThatOpenTheirScreens() throws Exception {
+    public void homeShowsBannerAdvertsNearbyShopsAndIconsThatOpenTheirScreens() throws Exception {
+        JsonObject shop = new JsonObject(); // a takeaway shop at the community's gate
+        for (String[] f : new String[][]{{"shop_id", "90"}, {"title", "曲江小厨"}, {"lat", "34.221600"},
+                {"lng", "108.957800"}, {"freight_price", "0"}, {"min_amount", "15"}, {"first_amount", "5"}}) {
+            shop.addProperty(f[0], f[1]);
+        }
+        backend.store.table("waimai_shops").add(shop);
         signIn();
         ChooseXiaoquActivity mine = route("xiaoqu", ChooseXiaoquActivity.class);
         ListView list = list(mine, R.id.choose_xiaoqu_lv);
@@ -175,6 +183,16 @@ public class MyCommunityTest extends XiaoquSteps {
         waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2 + 2);
         assertEquals("029-85551234", Global.wuyephone);
         assertEquals("1", Global.xiaoQuID);
+
+        ListView shops = home.findViewById(R.id.shop_items_lv);
+        View nearest = row(shops, 0);
+        assertEquals("曲江小厨", text(nearest, R.id.shop_title));
+        assertEquals("免配送费|", text(nearest, R.id.distribution_price));
+        assertEquals("新用户首单立减5元", text(nearest, R.id.shoudan_tv));
+        click(nearest, R.id.shop_items_ly);
+        Intent menu = started();
+        assertEquals(WaimaiDetailsActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("90", menu.getStringExtra("shop_id"));
 
         click(home, R.id.adv_one);
         assertEquals(RunActivity.class.getName(), started().getComponent().getClassName());

@@ -278,8 +278,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			long id) {
 		Intent intent = new Intent();
 		intent.setClass(this, ShopDetailsActivity.class);
-		intent.putExtra("title", items.get(position).title);
-		intent.putExtra("shop_id", items.get(position).shop_id);
+		// The list view counts its pull-to-refresh header row, so row 1 is items' first shop.
+		intent.putExtra("title", items.get(position - 1).title);
+		intent.putExtra("shop_id", items.get(position - 1).shop_id);
 		
 		startActivity(intent);
 	}
@@ -664,6 +665,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 					products15.business_name = "全城";
 					nearItems.add(products15);
 					byNear.business = nearItems;
+					// The area list's adapter (type 1) reads every entry's icon and children.
+					byNear.icon = "";
+					byNear.childrens = nearItems;
 					mNearItems.add(byNear);
 					if(response.error.equals("0")){
 						for (int i = 0; i < response.data.items.size(); i++) {

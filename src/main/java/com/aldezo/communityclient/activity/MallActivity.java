@@ -95,9 +95,9 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         cycleViewPager = (CycleViewPager) getFragmentManager().findFragmentById(R.id.mall_fragment_cycle_viewpager);
         noScrollGridView = (NoScrollGridView) findViewById(R.id.mall_title_gv);
         mShopCarIv = (ImageView) findViewById(R.id.found_shopcar_iv);
-        // The stored point balance is shown only when a token is saved. Otherwise the text keeps
-        // its layout default.
-        if (!Utils.isEmpty((String) SharedPreferencesUtil.getData(getContext(), "token", ""))) {
+        // The stored point balance is shown only when signed in. Otherwise the text keeps its
+        // layout default.
+        if (Auth.hasLogin()) {
             mPointTv.setText((String) SharedPreferencesUtil.getData(getContext(), "jifen", ""));
         }
         mOrderLl.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         // grid from taking focus.
         mGoodsGv.setFocusable(false);
         scrollView = (PullToRefreshScrollView) findViewById(R.id.mall_scroll);
-        scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        scrollView.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
     @Override
@@ -204,9 +204,9 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Pulling up requests the next page. isRefresh is not reset here, so the result
-                // handler still clears productList when isRefresh is true.
+                // Pulling up requests the next page, which the result handler appends.
                 pageNum = pageNum + 1;
+                isRefresh = false;
                 reques("client/mall/product/index", cate_id + "", pageNum + "", false);
                 new FinishRefresh().execute();
             }
@@ -267,10 +267,9 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                     banner = apiResponse.data.banner_list;
                     cate = apiResponse.data.nav_list;
                     // A page with fewer than 10 items turns off pulling up from the end, so no
-                    // further pages are requested.
-                    if (apiResponse.data.items.size() < 10) {
-                        scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                    }
+                    // further pages are requested; a full page turns it on again.
+                    scrollView.setMode(apiResponse.data.items.size() < 10
+                            ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
                     Log.e("+++++++++++","cate="+(cate==null));
                     Log.e("+++++++++++","cate="+cate);
                     Log.e("+++++++++++","Global.productList1111="+Global.productList.size());
@@ -451,6 +450,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         // reload only on the first resume after it was set.
         if (Global.Tag.equals("back")) {
             pageNum = 1;
+            isRefresh = true;
             Global.Tag = "";
             requestInfo("client/member/info");
             reques("client/mall/product/index", cate_id + "", pageNum + "", false);
@@ -464,6 +464,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         pageNum = 1;
+        isRefresh = true;
         requestInfo("client/member/info");
         reques("client/mall/product/index", cate_id + "", pageNum + "", false);
     }

@@ -67,7 +67,7 @@ public class ShoppingMallFragment extends BaseFragment {
     String mUrl = Api.Shoppingmallurl;
     /**
      * Built on each load as "KT-TOKEN=" plus the stored token, or "KT-TOKEN=" alone when no token
-     * is stored; it is not passed to the WebView here.
+     * is stored, and set as a cookie of the page loaded.
      */
     private String cookieStr;
 
@@ -105,6 +105,7 @@ public class ShoppingMallFragment extends BaseFragment {
     private void loadUrl(String url, String mUrl) {
         // Reads the token fresh on every load, so a login or logout between loads is picked up.
         cookieStr = "KT-TOKEN=" + (String) Hawk.get("user_token", "");
+        Utils.synCookies(getContext(), null, mUrl, cookieStr);
         Map<String, String> mHeaderMap = new HashMap<>();
         // Sent as a custom request header named HTTP_REFERER, not as the standard Referer header.
         mHeaderMap.put("HTTP_REFERER", url);

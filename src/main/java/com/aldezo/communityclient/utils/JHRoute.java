@@ -36,6 +36,7 @@ import com.aldezo.communityclient.activity.RedpaperUseActivity;
 import com.aldezo.communityclient.activity.RepairActivity;
 import com.aldezo.communityclient.activity.RunActivity;
 import com.aldezo.communityclient.activity.ShopListActivity;
+import com.aldezo.communityclient.activity.ShoppingMallActivity;
 import com.aldezo.communityclient.activity.ShowGoodsActivity;
 import com.aldezo.communityclient.activity.SuggestActivity;
 import com.aldezo.communityclient.activity.WaimaiMainActivity;
@@ -79,6 +80,7 @@ public final class JHRoute {
         ROUTES.put("tuan", GrouponActivity.class);
         ROUTES.put("tuan/items", GroupListActivity.class);
         ROUTES.put("mall", MallActivity.class);
+        ROUTES.put("webmall", ShoppingMallActivity.class);
         ROUTES.put("house", HouseActivity.class);
         ROUTES.put("house/price", HouseOrderActivity.class);
         ROUTES.put("weixiu", RepairActivity.class);

@@ -356,9 +356,9 @@ public class EvaluationMarketActivity extends BaseActivity implements View.OnCli
                                 pei_time=split[0];
                             }
                         }
-                        // This is the minute count that initData built for the same label, e.g.
-                        // "2小时" gives "120".
-                        sendTime=hashMap.get(times);
+                        // The minute count that initData built for the same label is what is sent,
+                        // e.g. "2小时" gives "120".
+                        pei_time=hashMap.get(times);
                     }
                 });
                 dialog.show();

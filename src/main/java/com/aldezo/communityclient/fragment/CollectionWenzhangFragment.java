@@ -68,10 +68,8 @@ public class CollectionWenzhangFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), WebActivity.class);
-                // Reads items, which holds only the last page received, so after a pull-up,
-                // positions beyond that page's length are out of range or open a different
-                // article.
-                intent.putExtra("url", items.get(position).link);
+                // Reads the adapter's rows, every page shown.
+                intent.putExtra("url", adapter.getDatas().get(position).link);
                 startActivity(intent);
             }
         });

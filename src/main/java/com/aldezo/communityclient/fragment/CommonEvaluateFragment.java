@@ -64,9 +64,11 @@ public class CommonEvaluateFragment extends BaseFragment {
     }
 
     /**
-     * Appends to the titles and fragments each time it runs, so a second call doubles the tabs.
+     * Builds the four tabs; it runs again each time the view is made anew.
      */
     public void setTitle(Count count) {
+        titleList.clear();
+        fragments.clear();
         titleList.add("全评");
         titleList.add("好评");
         titleList.add("中评");

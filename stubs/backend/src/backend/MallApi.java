@@ -66,16 +66,17 @@ final class MallApi {
     }
 
     /**
-     * An order of the goods in mcart ("pid:qty,pid:qty"; or one product_id with product_number) sent
-     * to the member's address addr_id. The points (jifen a piece) are taken at once; the cash (price
-     * a piece, plus the highest freight of the goods) is the order's amount, paid later (an order
-     * without cash is paid). The stock goes down by what was ordered.
+     * An order of the goods in mcart ("pid:qty,pid:qty") sent to the member's address addr_id. The
+     * points (jifen a piece) are taken at once; the cash (price a piece, plus the highest freight of
+     * the goods) is the order's amount, paid later (an order without cash is paid). The stock goes
+     * down by what was ordered. Without mcart it is an exchange of one product for points only
+     * (product_id, product_number: WalletApi.exchange).
      */
     static Object create(Backend.Call call) {
         JsonObject member = call.member();
         String cart = call.get("mcart");
         if (cart.isEmpty() && !call.get("product_id").isEmpty()) {
-            cart = call.get("product_id") + ":" + call.get("product_number");
+            return WalletApi.exchange(call);
         }
         Map<String, Integer> goods = new LinkedHashMap<>();
         for (String one : cart.split(",")) {

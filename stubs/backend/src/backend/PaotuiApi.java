@@ -248,8 +248,8 @@ final class PaotuiApi {
 
     /**
      * What the order screens do with the member's house-keeping, repair and errand orders beyond
-     * OrderApi's lists, details and status changes. Rating (comment_handle) and complaints
-     * (complaint_handle) of an order's worker, and a house-keeping service's price card
+     * OrderApi's lists, details and status changes. Complaints (complaint_handle) about an order's
+     * worker (rating is CommentApi's comment_handle), and a house-keeping service's price card
      * (client/house/detail, from the house area's table "service_cates"), are here too.
      */
     static final class Orders {
@@ -258,36 +258,6 @@ final class PaotuiApi {
         }
 
         static void register(Backend b) {
-            b.on("client/member/order/comment_handle", call -> {
-                JsonObject o = own(call);
-                if (!str(o, "order_status").equals("8") || str(o, "comment_status").equals("1")) {
-                    throw new Backend.Refusal("1", "订单当前状态不可评价");
-                }
-                int score = call.getInt("score", 0);
-                if (score < 1 || score > 5 || call.get("content").isEmpty()) {
-                    throw new Backend.Refusal("1", "请打分并填写评价内容");
-                }
-                JsonObject c = new JsonObject();
-                c.addProperty("order_id", str(o, "order_id"));
-                c.addProperty("staff_id", str(o, "staff_id"));
-                c.addProperty("uid", str(o, "uid"));
-                c.addProperty("nickname", str(call.member(), "nickname"));
-                c.addProperty("score", String.valueOf(score));
-                c.addProperty("content", call.get("content"));
-                JsonArray photos = new JsonArray();
-                for (int i = 1; i <= 4; i++) {
-                    if (call.files.containsKey("photo" + i)) {
-                        photos.add(attach(call.store, "comment/" + str(o, "order_id") + "_" + i + ".jpg",
-                                call.files.get("photo" + i)));
-                    }
-                }
-                c.add("photos", photos);
-                c.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
-                call.store.insert("staff_comments", "comment_id", c);
-                o.addProperty("comment_status", "1");
-                log(call.store, o, "member", "您评价了订单");
-                return null;
-            });
             b.on("client/member/order/complaint_handle", call -> {
                 JsonObject o = own(call);
                 if (call.get("title").isEmpty() || call.get("content").isEmpty()) {

@@ -139,7 +139,6 @@ final class WalletApi {
             data.add("items", Store.page(newestOf(call.store, "jifen_logs", member), call.getInt("page", 1), 10));
             return data;
         });
-        b.on("client/mall/order/create", WalletApi::exchange);
         b.on("client/mall/order/items", call -> {
             JsonObject member = call.member();
             JsonArray mine = new JsonArray();

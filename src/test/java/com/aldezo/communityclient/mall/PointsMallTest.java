@@ -1,7 +1,6 @@
 package com.aldezo.communityclient.mall;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +14,14 @@ import com.aldezo.communityclient.activity.FoundCommitOrderActivity;
 import com.aldezo.communityclient.activity.FoundOrderPayActivity;
 import com.aldezo.communityclient.activity.MallActivity;
 import com.aldezo.communityclient.activity.MallProductDetailsActivity;
-import com.aldezo.communityclient.model.Data;
 import com.aldezo.communityclient.utils.JHRoute;
 import com.aldezo.communityclient.view.activity.LoginActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,26 +100,19 @@ public class PointsMallTest extends MallSteps {
         assertEquals("2", text(row(goods, 0), R.id.found_number_tv));
     }
 
-    /** The member's address as the address book hands it back. */
-    private Intent pickedAddress() {
-        JsonObject row = new JsonObject();
-        row.addProperty("uid", "1");
-        row.addProperty("contact", "张三");
-        row.addProperty("mobile", "13800000000");
-        row.addProperty("addr", "雁塔区长安中路58号");
-        row.addProperty("house", "3号楼501");
-        backend.store.insert("addresses", "addr_id", row);
-        return new Intent().putExtra("address", new Gson().fromJson(row, Data.class));
-    }
-
+    /** The cart icon, then the member's first address picked in the address book. */
     private FoundCommitOrderActivity checkout(MallActivity mall) throws Exception {
         mall.findViewById(R.id.found_shopcar_iv).performClick();
         FoundCommitOrderActivity commit = follow(FoundCommitOrderActivity.class).get();
         commit.findViewById(R.id.found_choose_addr_ll).performClick();
-        Intent pick = started();
-        assertEquals(AddressActivity.class.getName(), pick.getComponent().getClassName());
-        assertEquals("order", pick.getStringExtra("type"));
-        shadowOf(commit).receiveResult(pick, Activity.RESULT_OK, pickedAddress());
+        ShadowActivity.IntentForResult pick = shadowOf(commit).getNextStartedActivityForResult();
+        assertEquals("order", pick.intent.getStringExtra("type"));
+        AddressActivity book = Robolectric.buildActivity(AddressActivity.class, pick.intent).setup().get();
+        ListView list = book.findViewById(R.id.address_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        shadowOf(commit).receiveResult(pick.intent, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        started(); // the address book, done with
         return commit;
     }
 
@@ -136,7 +128,7 @@ public class PointsMallTest extends MallSteps {
         assertEquals("¥5.0", text(commit, R.id.commit_freight));
         assertEquals("280", text(commit, R.id.found_bottom_point_tv));
         assertEquals("¥147.9", text(commit, R.id.found_bottom_totalprice_tv));
-        assertEquals("3号楼501", text(commit, R.id.found_addr_tv).substring("雁塔区长安中路58号".length()));
+        assertEquals("雁塔区长安中路58号长安中路小区3号楼2单元501", text(commit, R.id.found_addr_tv));
 
         commit.findViewById(R.id.found_sure_btn).performClick();
         FoundOrderPayActivity pay = follow(FoundOrderPayActivity.class).get();

@@ -414,8 +414,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Zeroes every takeaway item and its specs, plus the global totals. Items whose number is
-     * already 0 are skipped, and their specs are skipped with them.
+     * Zeroes every takeaway item and its specs, plus the global totals. Plain items whose number is
+     * already 0 are skipped; a spec item's number holds only its last changed spec, so its specs
+     * are always reset.
      */
     private void CleanFromWaimai() {
         mShopCarList.clear();
@@ -424,7 +425,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         Global.package_price = 0;
         for (int j = 0; j < Global.waimaiList.size(); j++) {
             for (int i = 0; i < Global.waimaiList.get(j).menuList.size(); i++) {
-                if (Global.waimaiList.get(j).menuList.get(i).number != 0) {
+                if (Global.waimaiList.get(j).menuList.get(i).number != 0 || Global.waimaiList.get(j).menuList.get(i).is_spec.equals("1")) {
                     if (Global.waimaiList.get(j).menuList.get(i).is_spec.equals("1")) {
                         for (int k = 0; k < Global.waimaiList.get(j).menuList.get(i).specs.size(); k++) {
                             Global.waimaiList.get(j).menuList.get(i).specs.get(k).number = 0;
@@ -949,7 +950,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
             Intent i = new Intent(GoodsActivity.this, ConfirmOrderActivity.class);
             i.putExtra("shop_id", shop_id);
             i.putExtra("type", type);
-            i.putExtra("shopName", detail.title);
+            i.putExtra("shopName", detail.shop_title);
             startActivity(i);
         }
 
@@ -1017,13 +1018,10 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                                 type_pos = 0;
                                 spec_id = detail.specs.get(0).spec_id;
                                 mPriceTv.setText("¥" + detail.specs.get(0).price);
+                                // A takeaway item's specs (with their counts) are already on the
+                                // menu item from the menu reply, in the same order.
                                 if (type.equals("market")) {
                                     mNumberTv.setText("" + String.valueOf(Global.maps.get(product_id + "_" + spec_id)));
-                                } else {
-                                    // The detail specs are appended to the global menu item; each
-                                    // time this reply is handled the list grows, and index
-                                    // type_pos then points into the earliest copies.
-                                    Global.waimaiList.get(section).menuList.get(position).specs.addAll(detail.specs);
                                 }
                                 mSpecLl.setVisibility(View.VISIBLE);
                                 Log.e("++++++++++", "detail.specs.size()=" + detail.specs.size());

@@ -154,10 +154,11 @@ public class ManEvaluateListFragment extends BaseFragment
     }
 
     /**
-     * The base failure handler is not called and the loading dialog is not dismissed here.
+     * The base failure handler is not called; the loading dialog is dismissed.
      */
     @Override
     public void onFailureOperation(String url, String errorMsg, int errorNo) {
+        ProgressHUD.dismiss();
         Utils.tipDialog(getActivity(), "网络异常请检查网网络");
     }
     /**

@@ -24,8 +24,10 @@ import com.aldezo.communityclient.fragment.CommonIntroduceFragment;
 import com.aldezo.communityclient.fragment.CommonServiceFragment;
 import com.aldezo.communityclient.fragment.ManEvaluateListFragment;
 import com.aldezo.communityclient.utils.JHRoute;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -37,6 +39,20 @@ import static org.junit.Assert.assertNull;
 
 /** Issue 23, jobs 4 and 5: favourites, and a staff member's tabs. */
 public class FavouritesTest extends ReviewSteps {
+
+    /** What the member followed earlier on the shop, staff and article pages (newest last). */
+    @Before
+    public void followed() {
+        String[][] rows = {{"1", "1"}, {"1", "2"}, {"2", "1"}, {"2", "4"}, {"5", "2"}, {"5", "4"}};
+        for (int i = 0; i < rows.length; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("uid", "1");
+            c.addProperty("type", rows[i][0]);
+            c.addProperty("can_id", rows[i][1]);
+            c.addProperty("dateline", String.valueOf(1765500000 + i * 100));
+            backend.store.insert("collects", "collect_id", c);
+        }
+    }
 
     /** The Mine tab's 我的收藏 link opens the favourites. */
     private CollectionActivity favourites() throws Exception {

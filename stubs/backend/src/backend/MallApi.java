@@ -1,7 +1,8 @@
 // Part of the backend replacement: the points mall (the screens read it through HttpUtil.postPoint):
-// its front page (banners, categories, goods paged), a product, the member's points, and ordering
-// goods for points plus cash. Tables: mall_cates, mall_banners, mall_products (jifen and price a
-// piece, freight, sku the stock); orders go to the shared orders table (from "mall").
+// its front page (banners, categories, goods paged), a product, and ordering goods for points plus
+// cash (the member's points come from client/member/info, PayApi's). Tables: mall_cates,
+// mall_banners, mall_products (jifen and price a piece, freight, sku the stock); orders go to the
+// shared orders table (from "mall").
 package backend;
 
 import com.google.gson.JsonArray;
@@ -44,14 +45,6 @@ final class MallApi {
         b.on("client/mall/product/detail", call -> {
             JsonObject data = new JsonObject();
             data.add("detail", product(call.store, call.get("product_id")));
-            return data;
-        });
-        b.on("client/member/info", call -> {
-            JsonObject member = call.member();
-            JsonObject data = new JsonObject();
-            for (String k : new String[]{"uid", "mobile", "nickname", "face", "money", "jifen"}) {
-                data.addProperty(k, s(member, k));
-            }
             return data;
         });
         b.on("client/mall/order/create", MallApi::create);

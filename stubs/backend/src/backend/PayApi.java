@@ -83,6 +83,12 @@ final class PayApi {
             if (balance.compareTo(due) < 0) {
                 throw new Backend.Refusal("1", "余额不足");
             }
+            if ("mall".equals(str(order, "from"))) {
+                // A points-mall order's balance payment is confirmed with the balance password
+                // (client/payment/paymoney): here only the amount due.
+                data.addProperty("amount", text(due));
+                return data;
+            }
             JsonObject payment = payment(call.store, member, order, code, due, BigDecimal.ZERO);
             payment.addProperty("money_part", text(due));
             paid(call.store, payment);

@@ -134,8 +134,8 @@ public class ReviewTest extends ReviewSteps {
                 preview.getStringArrayListExtra(PicturePreviewActivity.IMAGELIST).get(1));
 
         DiscountOrderDetailsActivity discount = open(DiscountOrderDetailsActivity.class, "3002");
-        waitFor(() -> discount.findViewById(R.id.tv_bottom).getVisibility() == View.VISIBLE);
-        discount.findViewById(R.id.tv_bottom).performClick();
+        waitFor(() -> "已评价".equals(text(discount, R.id.tv_comment_btn)));
+        discount.findViewById(R.id.tv_bottom).performClick(); // 查看评价
         LookEvalutaionPeopleActivity mine = follow(LookEvalutaionPeopleActivity.class).get();
         waitFor(() -> mine.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE);
         assertEquals("漫咖啡(国贸店)", text(mine, R.id.tv_shop_name));

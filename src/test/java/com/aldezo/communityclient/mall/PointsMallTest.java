@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -11,9 +12,11 @@ import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.AddressActivity;
 import com.aldezo.communityclient.activity.FoundActivity;
 import com.aldezo.communityclient.activity.FoundCommitOrderActivity;
+import com.aldezo.communityclient.activity.FoundOrderDetailActivity;
 import com.aldezo.communityclient.activity.FoundOrderPayActivity;
 import com.aldezo.communityclient.activity.MallActivity;
 import com.aldezo.communityclient.activity.MallProductDetailsActivity;
+import com.aldezo.communityclient.dialog.PayBalanceDialog;
 import com.aldezo.communityclient.utils.JHRoute;
 import com.aldezo.communityclient.view.activity.LoginActivity;
 import com.google.gson.JsonObject;
@@ -23,13 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import backend.Backend;
 import cn.iwgang.countdownview.CountdownView;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,10 @@ public class PointsMallTest extends MallSteps {
         ActivityController<MallActivity> mall = follow(MallActivity.class);
         waitFor(() -> goods(mall.get()).getAdapter().getCount() == 10);
         return mall;
+    }
+
+    private JsonObject member() {
+        return backend.store.find("members", "uid", "1");
     }
 
     private static GridView goods(Activity a) {
@@ -117,17 +122,17 @@ public class PointsMallTest extends MallSteps {
     }
 
     @Test
-    public void orderForPointsAndCashThenPayTheCash() throws Exception {
+    public void orderForPointsAndCashThenPayTheCashFromTheBalance() throws Exception {
         signIn();
         MallActivity mall = mall().get();
-        add(row(goods(mall), 0), 2); // 保温杯: 100 points + ¥59.00, no freight
+        add(row(goods(mall), 0), 1); // 保温杯: 100 points + ¥59.00, no freight
         add(row(goods(mall), 2), 1); // 洗衣液: 80 points + ¥29.90, freight ¥5
-        assertEquals("3", cartCount(mall));
+        assertEquals("2", cartCount(mall));
         FoundCommitOrderActivity commit = checkout(mall);
         assertEquals(2, commit.<ListView>findViewById(R.id.found_lv).getAdapter().getCount());
         assertEquals("¥5.0", text(commit, R.id.commit_freight));
-        assertEquals("280", text(commit, R.id.found_bottom_point_tv));
-        assertEquals("¥147.9", text(commit, R.id.found_bottom_totalprice_tv));
+        assertEquals("180", text(commit, R.id.found_bottom_point_tv));
+        assertEquals("¥88.9", text(commit, R.id.found_bottom_totalprice_tv));
         assertEquals("雁塔区长安中路58号长安中路小区3号楼2单元501", text(commit, R.id.found_addr_tv));
 
         commit.findViewById(R.id.found_sure_btn).performClick();
@@ -135,23 +140,25 @@ public class PointsMallTest extends MallSteps {
         String orderId = text(pay, R.id.order_id);
         JsonObject order = backend.store.find("orders", "order_id", orderId);
         assertEquals("mall", order.get("from").getAsString());
-        assertEquals("152.90", order.get("amount").getAsString());
-        assertEquals("280", order.get("jifen").getAsString());
-        assertEquals("220", backend.store.find("members", "uid", "1").get("jifen").getAsString());
-        assertEquals("28", backend.store.find("mall_products", "product_id", "51").get("sku").getAsString());
-        assertEquals("¥152.9", text(pay, R.id.total_money));
+        assertEquals("93.90", order.get("amount").getAsString());
+        assertEquals("180", order.get("jifen").getAsString());
+        assertEquals("320", member().get("jifen").getAsString());
+        assertEquals("29", backend.store.find("mall_products", "product_id", "51").get("sku").getAsString());
+        assertEquals("¥93.9", text(pay, R.id.total_money));
         long left = pay.<CountdownView>findViewById(R.id.countdown).getRemainTime();
         assertTrue(left > 29 * 60 * 1000 && left <= 30 * 60 * 1000);
 
-        List<String> asked = new ArrayList<>(); // paying is the pay area's: the request is checked
-        backend.on("client/payment/order", call -> {
-            asked.add(call.get("order_id") + " " + call.get("code"));
-            throw new Backend.Refusal("1", "余额不足");
-        });
         pay.findViewById(R.id.money_pay_layout).performClick();
         pay.findViewById(R.id.confirm_pay_btn).performClick();
-        waitFor(() -> !asked.isEmpty());
-        assertEquals(orderId + " money", asked.get(0));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayBalanceDialog);
+        View password = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("¥93.90", text(password, R.id.pay_balance_price));
+        ((EditText) password.findViewById(R.id.pay_balance_edit)).setText("123456");
+        password.findViewById(R.id.pay_balance_pay).performClick();
+        waitFor(() -> "余额支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", order.get("pay_status").getAsString());
+        assertEquals("6.10", member().get("money").getAsString());
+        assertEquals(FoundOrderDetailActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
@@ -173,6 +180,6 @@ public class PointsMallTest extends MallSteps {
         commit.findViewById(R.id.found_sure_btn).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("积分不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("500", backend.store.find("members", "uid", "1").get("jifen").getAsString());
+        assertEquals("500", member().get("jifen").getAsString());
     }
 }

@@ -100,8 +100,7 @@ public class PointsMallTest extends MallSteps {
         product.findViewById(R.id.title_back).performClick();
 
         screen.pause().resume(); // back in the mall: it reloads, with the member's points
-        waitFor(() -> "500".equals(text(mall, R.id.found_point_tv)));
-        assertEquals("2", cartCount(mall));
+        waitFor(() -> "500".equals(text(mall, R.id.found_point_tv)) && "2".equals(cartCount(mall)));
         assertEquals("2", text(row(goods, 0), R.id.found_number_tv));
     }
 

@@ -127,7 +127,6 @@ final class WalletApi {
             data.add("items", Store.page(newestOf(call.store, "jifen_logs", member), call.getInt("page", 1), 10));
             return data;
         });
-        b.on("client/mall/order/create", WalletApi::exchange);
 
         // Red packets and feedback
         b.on("client/member/hongbao", call ->

@@ -258,21 +258,6 @@ final class PaotuiApi {
         }
 
         static void register(Backend b) {
-            b.on("client/member/order/complaint_handle", call -> {
-                JsonObject o = own(call);
-                if (call.get("title").isEmpty() || call.get("content").isEmpty()) {
-                    throw new Backend.Refusal("1", "请选择投诉类型并填写内容");
-                }
-                JsonObject c = new JsonObject();
-                c.addProperty("order_id", str(o, "order_id"));
-                c.addProperty("uid", str(o, "uid"));
-                c.addProperty("staff_id", str(o, "staff_id"));
-                c.addProperty("title", call.get("title"));
-                c.addProperty("content", call.get("content"));
-                c.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
-                call.store.insert("complaints", "complaint_id", c);
-                return null;
-            });
             b.on("client/house/detail", call -> {
                 JsonObject cate = call.store.find("service_cates", "cate_id", call.get("cate_id"));
                 if (cate == null || !str(cate, "from").equals("house")) {

@@ -28,6 +28,10 @@ public abstract class BackendTest {
 
     @Before
     public void startBackend() throws Exception {
+        // The double-tap guard remembers the last tap of an earlier test (each test's clock starts anew).
+        java.lang.reflect.Field lastTap = com.aldezo.communityclient.utils.Utils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         // The host grants what the manifest asks for, as a user would at install.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,

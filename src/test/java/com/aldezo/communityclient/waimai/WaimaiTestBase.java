@@ -17,7 +17,6 @@ import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
 import com.aldezo.communityclient.activity.WaimaiMainActivity;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.JHRoute;
-import com.aldezo.communityclient.utils.Utils;
 import com.amap.api.services.core.LatLonPoint;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,10 +43,6 @@ public abstract class WaimaiTestBase extends BackendTest {
 
     @Before
     public void deliveryPoint() throws Exception {
-        // The double-tap guard remembers the last tap of an earlier test (same clock start).
-        Field lastTap = Utils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
         // Where the start path leaves the user: Xiaozhai, Xi'an (the location stand-in's fix).
         Global.point = new LatLonPoint(34.2236, 108.9490);
         Global.myLat = 34.2236;

@@ -21,16 +21,28 @@ final class ShopApi {
         b.on("client/shop/cate", call -> {
             JsonObject data = new JsonObject();
             data.add("items", cates(call.store));
+            JsonArray orders = new JsonArray();
+            String[][] sorts = {{"智能排序", "dateline"}, {"离我最近", "juli"}, {"好评优先", "score"}, {"人均最低", "avg_amount"}};
+            for (String[] s : sorts) {
+                JsonObject o = new JsonObject();
+                o.addProperty("title", s[0]);
+                o.addProperty("orderby", s[1]);
+                orders.add(o);
+            }
+            data.add("_order", orders);
             return data;
         });
         b.on("client/shop/business", call -> {
             JsonObject data = new JsonObject();
-            data.add("items", areas(call.store, call.get("city_code")));
+            data.add("items", areas(call.store, cityCode(call)));
             return data;
         });
+        // The shop list screen reads "items", the nearby tab "shop_items".
         b.on("client/shop/items", call -> {
             JsonObject data = new JsonObject();
-            data.add("items", Store.page(shopRows(call, false), call.getInt("page", 1), 10));
+            JsonArray page = Store.page(shopRows(call, false), call.getInt("page", 1), 10);
+            data.add("items", page);
+            data.add("shop_items", page);
             return data;
         });
         b.on("client/v2/shop/cate", call -> {
@@ -45,7 +57,7 @@ final class ShopApi {
             items.add(all);
             items.addAll(cates(call.store));
             data.add("items", items);
-            data.add("citys", areas(call.store, call.get("city_code")));
+            data.add("citys", areas(call.store, cityCode(call)));
             JsonArray order = new JsonArray();
             String[][] sorts = {{"dateline", "智能排序"}, {"juli", "离我最近"}, {"score", "好评优先"},
                     {"avg_amount", "人均最低"}};
@@ -271,6 +283,14 @@ final class ShopApi {
         return items;
     }
 
+    /** The city_code the call names, else the code of the caller's city. */
+    private static String cityCode(Backend.Call call) {
+        if (!call.get("city_code").isEmpty()) {
+            return call.get("city_code");
+        }
+        return str(call.store.find("cities", "city_id", StartApi.cityOf(call)), "city_code");
+    }
+
     static JsonArray areas(Store store, String cityCode) {
         JsonArray items = new JsonArray();
         for (JsonElement e : store.table("areas")) {
@@ -281,7 +301,7 @@ final class ShopApi {
             JsonObject area = a.deepCopy();
             area.addProperty("icon", "");
             JsonArray business = new JsonArray();
-            for (JsonElement f : store.table("business")) {
+            for (JsonElement f : store.table("business_districts")) {
                 if (str(f.getAsJsonObject(), "area_id").equals(str(a, "area_id"))) {
                     business.add(f.getAsJsonObject().deepCopy());
                 }
@@ -296,18 +316,22 @@ final class ShopApi {
     /**
      * The shops the filters of a list call let through (cate_id, area_id, business_id, range in km
      * from lat/lng), sorted by order ("juli", "score", "avg_amount"; else newest first), as rows.
-     * With onlyTuan, only shops with group deals.
+     * With onlyTuan, only shops with group deals. Only the caller's city's shops, and with title
+     * only those whose name holds it (nearest first unless an order is asked).
      */
     static JsonArray shopRows(Backend.Call call, boolean onlyTuan) {
         Store store = call.store;
-        double lat = number(call.get("lat"), Double.NaN);
-        double lng = number(call.get("lng"), Double.NaN);
+        double lat = number(call.get("lat").isEmpty() ? call.fields.get("LAT") : call.get("lat"), Double.NaN);
+        double lng = number(call.get("lng").isEmpty() ? call.fields.get("LNG") : call.get("lng"), Double.NaN);
         String cate = call.get("cate_id");
         String range = call.get("range");
+        String city = StartApi.cityOf(call);
+        String words = call.get("title").trim();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : store.table("shops")) {
             JsonObject s = e.getAsJsonObject();
-            if ("1".equals(str(s, "closed")) || onlyTuan && !"1".equals(str(s, "have_tuan"))) {
+            if ("1".equals(str(s, "closed")) || onlyTuan && !"1".equals(str(s, "have_tuan"))
+                    || !str(s, "city_id").equals(city) || !str(s, "title").contains(words)) {
                 continue;
             }
             JsonObject c = store.find("shop_cates", "cate_id", str(s, "cate_id"));
@@ -327,7 +351,7 @@ final class ShopApi {
         }
         String order = call.get("order");
         Comparator<JsonObject> by;
-        if ("juli".equals(order)) {
+        if ("juli".equals(order) || order.isEmpty() && !words.isEmpty()) {
             by = Comparator.comparingDouble(r -> number(str(r, "juli"), Double.MAX_VALUE));
         } else if ("score".equals(order)) {
             by = Comparator.comparingDouble(r -> -average(r));
@@ -353,12 +377,12 @@ final class ShopApi {
         JsonObject cate = store.find("shop_cates", "cate_id", str(s, "cate_id"));
         r.addProperty("cate_title", cate == null ? "" : str(cate, "title"));
         r.addProperty("shop_cate_title", cate == null ? "" : str(cate, "title"));
-        JsonObject business = store.find("business", "business_id", str(s, "business_id"));
+        JsonObject business = store.find("business_districts", "business_id", str(s, "business_id"));
         r.addProperty("business_name", business == null ? "" : str(business, "business_name"));
         int comments = comments(store, str(s, "shop_id")).size();
         int total = scoreTotal(store, str(s, "shop_id"));
         r.addProperty("comments", String.valueOf(comments));
-        r.addProperty("score", comments == 0 ? "0"
+        r.addProperty("score", comments == 0 ? or(str(s, "score"), "0")
                 : BigDecimal.valueOf(total).divide(BigDecimal.valueOf(comments), 1, RoundingMode.HALF_UP).toPlainString());
         r.addProperty("score_total", String.valueOf(total));
         if (!Double.isNaN(km)) {
@@ -584,6 +608,10 @@ final class ShopApi {
     static String str(JsonObject o, String field) {
         JsonElement e = o == null ? null : o.get(field);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static String or(String value, String otherwise) {
+        return value.isEmpty() ? otherwise : value;
     }
 
     static double number(String s, double otherwise) {

@@ -1,6 +1,6 @@
 // Part of the backend replacement: the calls on the app's start path (version, app info, start
-// adverts, city code, the home tab, the nearby tab's shop lists, shop search, the city list,
-// headlines, and the member summary the Mine tab shows).
+// adverts, city code, the home tab, the city list, headlines, and the member summary the Mine tab
+// shows). The nearby tab's shop lists and shop search are ShopApi's.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -30,10 +30,6 @@ final class StartApi {
         b.on("client/data/city", call -> with("items", call.store.table("cities")));
         b.on("client/v3/index/index", StartApi::home);
         b.on("client/v3/index/shopitems", StartApi::homeShops);
-        b.on("client/shop/cate", StartApi::shopCates);
-        b.on("client/shop/business", StartApi::businessDistricts);
-        b.on("client/shop/items", StartApi::shopItems);
-        b.on("client/v2/shop/discover", StartApi::discover);
         b.on("client/headline/index/index", StartApi::headlines);
     }
 
@@ -74,109 +70,6 @@ final class StartApi {
         JsonObject data = with("items", Store.page(items, call.getInt("page", 1), 10));
         data.addProperty("total_count", String.valueOf(items.size()));
         return data;
-    }
-
-    /** Shop categories as a tree (children under "childrens"), and the sort orders. */
-    private static Object shopCates(Backend.Call call) {
-        JsonArray items = new JsonArray();
-        for (JsonElement e : call.store.table("shop_cates")) {
-            JsonObject cate = e.getAsJsonObject();
-            if (!"0".equals(cate.get("parent_id").getAsString())) {
-                continue;
-            }
-            JsonObject row = pick(cate, "cate_id", "title", "icon");
-            JsonArray children = new JsonArray();
-            for (JsonElement c : call.store.table("shop_cates")) {
-                JsonObject child = c.getAsJsonObject();
-                if (child.get("parent_id").getAsString().equals(cate.get("cate_id").getAsString())) {
-                    JsonObject r = pick(child, "title", "icon");
-                    r.addProperty("cate_id", child.get("cate_id").getAsInt());
-                    r.addProperty("parent_id", child.get("parent_id").getAsInt());
-                    children.add(r);
-                }
-            }
-            row.add("childrens", children);
-            items.add(row);
-        }
-        JsonObject data = with("items", items);
-        JsonArray orders = new JsonArray();
-        String[][] sorts = {{"智能排序", "dateline"}, {"离我最近", "juli"}, {"好评优先", "score"}, {"人均最低", "avg_amount"}};
-        for (String[] s : sorts) {
-            JsonObject o = new JsonObject();
-            o.addProperty("title", s[0]);
-            o.addProperty("orderby", s[1]);
-            orders.add(o);
-        }
-        data.add("_order", orders);
-        return data;
-    }
-
-    /** The districts of the city (by city_code, else the caller's city), each with its business areas. */
-    private static Object businessDistricts(Backend.Call call) {
-        JsonObject city = call.store.find("cities", "city_code", call.get("city_code"));
-        String cityId = city != null ? city.get("city_id").getAsString() : cityOf(call);
-        JsonArray items = new JsonArray();
-        for (JsonElement e : call.store.table("areas")) {
-            JsonObject area = e.getAsJsonObject();
-            if (!area.get("city_id").getAsString().equals(cityId)) {
-                continue;
-            }
-            JsonObject row = pick(area, "area_id", "area_name");
-            JsonArray business = new JsonArray();
-            for (JsonElement d : call.store.table("business_districts")) {
-                if (d.getAsJsonObject().get("area_id").getAsString().equals(area.get("area_id").getAsString())) {
-                    business.add(d.getAsJsonObject().deepCopy());
-                }
-            }
-            row.add("business", business);
-            items.add(row);
-        }
-        return with("items", items);
-    }
-
-    /** The city's shops filtered by category, district, business area and range, sorted, paged. */
-    private static Object shopItems(Backend.Call call) {
-        String cate = call.get("cate_id");
-        String area = call.get("area_id");
-        String business = call.get("business_id");
-        int range = call.getInt("range", 0);
-        List<JsonObject> shops = new ArrayList<>();
-        for (JsonObject s : cityShops(call)) {
-            if (!cate.isEmpty() && !"0".equals(cate) && !inCate(call.store, s, cate)
-                    || !area.isEmpty() && !area.equals(s.get("area_id").getAsString())
-                    || !business.isEmpty() && !business.equals(s.get("business_id").getAsString())
-                    || range > 0 && distance(call, s) * 1000 > range) {
-                continue;
-            }
-            shops.add(s);
-        }
-        switch (call.get("order")) {
-            case "juli":
-                shops.sort(Comparator.comparingDouble(s -> distance(call, s)));
-                break;
-            case "score":
-                shops.sort(Comparator.comparingDouble(s -> -s.get("score").getAsDouble()));
-                break;
-            case "avg_amount":
-                shops.sort(Comparator.comparingDouble(s -> s.get("avg_amount").getAsDouble()));
-                break;
-            default:
-                shops.sort(Comparator.comparingLong(s -> -s.get("dateline").getAsLong()));
-        }
-        return with("shop_items", Store.page(shopRows(call, shops), call.getInt("page", 1), 10));
-    }
-
-    /** Shops of the caller's city whose name holds the words searched for, nearest first. */
-    private static Object discover(Backend.Call call) {
-        String words = call.get("title").trim();
-        List<JsonObject> shops = new ArrayList<>();
-        for (JsonObject s : cityShops(call)) {
-            if (s.get("title").getAsString().contains(words)) {
-                shops.add(s);
-            }
-        }
-        shops.sort(Comparator.comparingDouble(s -> distance(call, s)));
-        return with("shop_items", Store.page(shopRows(call, shops), call.getInt("page", 1), 10));
     }
 
     /** The headline categories (led by "推荐", all of them) and the articles of one, newest first. */
@@ -250,7 +143,7 @@ final class StartApi {
      * The caller's city: CITY_ID when it names a city, else the city nearest to the caller's
      * position (the app sends CITY_ID "0" until magic/citycode has answered).
      */
-    private static String cityOf(Backend.Call call) {
+    static String cityOf(Backend.Call call) {
         String id = call.fields.get("CITY_ID");
         if (id != null && call.store.find("cities", "city_id", id) != null) {
             return id;
@@ -278,30 +171,6 @@ final class StartApi {
             }
         }
         return list;
-    }
-
-    private static boolean inCate(Store store, JsonObject shop, String cate) {
-        String own = shop.get("cate_id").getAsString();
-        JsonObject row = store.find("shop_cates", "cate_id", own);
-        return cate.equals(own) || row != null && cate.equals(row.get("parent_id").getAsString());
-    }
-
-    /** The shop rows of the lists (model.Data): the shop with its category, business area and distance. */
-    private static JsonArray shopRows(Backend.Call call, List<JsonObject> shops) {
-        JsonArray rows = new JsonArray();
-        for (JsonObject s : shops) {
-            JsonObject row = s.deepCopy();
-            JsonObject cate = call.store.find("shop_cates", "cate_id", s.get("cate_id").getAsString());
-            JsonObject business = call.store.find("business_districts", "business_id", s.get("business_id").getAsString());
-            row.addProperty("shop_cate_title", cate == null ? "" : cate.get("title").getAsString());
-            row.addProperty("business_name", business == null ? "" : business.get("business_name").getAsString());
-            row.addProperty("avg_score", s.get("score").getAsString());
-            double km = distance(call, s);
-            row.addProperty("juli", String.valueOf(Math.round(km * 1000)));
-            row.addProperty("juli_label", distanceLabel(km));
-            rows.add(row);
-        }
-        return rows;
     }
 
     private static double lat(Backend.Call call) {

@@ -13,7 +13,10 @@ import com.aldezo.communityclient.activity.GrouponActivity;
 import com.aldezo.communityclient.activity.OrderPayActivity;
 import com.aldezo.communityclient.shop.Screens;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,19 @@ public class GroupBuyTest extends BackendTest {
     public void at() {
         Screens.located();
         signIn();
+        ownRedPacket(backend);
+    }
+
+    /** The member's only usable red packet: 8 off an order from 50 (the seeded ones are spent). */
+    static void ownRedPacket(Backend backend) {
+        backend.store.table("hongbaos").forEach(h -> h.getAsJsonObject().addProperty("order_id", "-"));
+        backend.store.insert("hongbaos", "hongbao_id", JsonParser.parseString("{uid:'1',title:'新人红包',amount:'8',"
+                + "min_amount:'50',stime:'1704067200',ltime:'1893456000',order_id:'0',used_time:'0'}").getAsJsonObject());
+    }
+
+    /** The shop of a seeded deal. */
+    static String shopOf(Backend backend, String tuanId) {
+        return backend.store.find("tuans", "tuan_id", tuanId).get("shop_id").getAsString();
     }
 
     @Test
@@ -70,16 +86,17 @@ public class GroupBuyTest extends BackendTest {
     }
 
     /** The order screen of a deal, as the deal's "buy" opens it. */
-    static GroupCommitOrderActivity orderScreen(String tuanId, String price, String maxBuy) throws Exception {
+    static GroupCommitOrderActivity orderScreen(String tuanId, String shopId, String price, String maxBuy)
+            throws Exception {
         return open(new Intent().setClassName("com.aldezo.communityclient", GroupCommitOrderActivity.class.getName())
-                .putExtra("tuan_id", tuanId).putExtra("shop_id", "3").putExtra("price", price)
+                .putExtra("tuan_id", tuanId).putExtra("shop_id", shopId).putExtra("price", price)
                 .putExtra("title", "欢唱3小时").putExtra("max_buy", maxBuy).putExtra("stock_num", "0")
                 .putExtra("stock_type", "0"));
     }
 
     @Test
     public void theQuantityStaysWithinOneAndTheLimitAndARefusalShowsItsMessage() throws Exception {
-        GroupCommitOrderActivity order = orderScreen("6", "68", "2");
+        GroupCommitOrderActivity order = orderScreen("6", shopOf(backend, "6"), "68", "2");
         TextView number = order.findViewById(R.id.order_number);
         TextView total = order.findViewById(R.id.order_totalprice);
         waitFor(() -> total.getText().toString().equals("55.00"));
@@ -99,7 +116,7 @@ public class GroupBuyTest extends BackendTest {
     @Test
     public void withoutCouponsTheOrderCostsThePriceLessTheRedPacket() throws Exception {
         backend.store.find("member_coupons", "coupon_id", "2").addProperty("status", "1");
-        GroupCommitOrderActivity order = orderScreen("6", "68", "2");
+        GroupCommitOrderActivity order = orderScreen("6", shopOf(backend, "6"), "68", "2");
         TextView total = order.findViewById(R.id.order_totalprice);
         waitFor(() -> total.getText().toString().equals("60.0"));
         order.findViewById(R.id.order_commit_btn).performClick();
@@ -125,7 +142,7 @@ public class GroupBuyTest extends BackendTest {
         goods.onBackPressed();
         controller.pause().resume();
         Screens.tapRow(shops, 0);
-        assertEquals("3", next(deals).getStringExtra("shop_id"));
+        assertEquals(shopOf(backend, "6"), next(deals).getStringExtra("shop_id"));
         controller.pause().resume();
         Screens.tapRow(shops, 0);
         assertNull(next(deals));

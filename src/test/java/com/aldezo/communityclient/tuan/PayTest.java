@@ -41,6 +41,7 @@ public class PayTest extends BackendTest {
     public void at() {
         Screens.located();
         signIn();
+        GroupBuyTest.ownRedPacket(backend);
         PaymentAnswers.clear();
     }
 
@@ -51,7 +52,7 @@ public class PayTest extends BackendTest {
 
     /** The pay screen of a new order of "欢唱3小时" (68 less the 8 red packet and the 5 coupon: 55.00). */
     private OrderPayActivity payScreen() throws Exception {
-        GroupCommitOrderActivity order = GroupBuyTest.orderScreen("6", "68", "2");
+        GroupCommitOrderActivity order = GroupBuyTest.orderScreen("6", GroupBuyTest.shopOf(backend, "6"), "68", "2");
         TextView total = order.findViewById(R.id.order_totalprice);
         waitFor(() -> total.getText().toString().equals("55.00"));
         order.findViewById(R.id.order_commit_btn).performClick();

@@ -36,7 +36,7 @@ public class DiscountPayTest extends BackendTest {
     /** The merchant page's discount label, as the shop list opens the page. */
     private ShopDiscountActivity discountScreen() throws Exception {
         ShopDetailsActivity shop = open(new Intent().setClassName("com.aldezo.communityclient",
-                ShopDetailsActivity.class.getName()).putExtra("title", "小寨老火锅").putExtra("shop_id", "1"));
+                ShopDetailsActivity.class.getName()).putExtra("title", "小寨老火锅").putExtra("shop_id", Screens.shopId(backend, "小寨老火锅")));
         waitFor(() -> texts(shop).contains("雁塔区小寨东路12号"));
         shop.findViewById(R.id.detail_order_youhui).performClick();
         ShopDiscountActivity discount = open(next(shop));
@@ -68,6 +68,7 @@ public class DiscountPayTest extends BackendTest {
 
     @Test
     public void anEmptyAmountIsRefusedAndARefusalShowsItsMessage() throws Exception {
+        int orders = backend.store.table("orders").size();
         ShopDiscountActivity discount = discountScreen();
         EditText amount = discount.findViewById(R.id.et_input_money);
         amount.setText("80");
@@ -81,6 +82,6 @@ public class DiscountPayTest extends BackendTest {
         backend.store.find("members", "uid", "1").remove("token");
         discount.findViewById(R.id.confirm_btn).performClick();
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, backend.store.table("orders").size());
+        assertEquals(orders, backend.store.table("orders").size());
     }
 }

@@ -35,9 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MerchantPageTest extends BackendTest {
 
+    private String id;
+
     @Before
     public void at() {
         Screens.located();
+        id = Screens.shopId(backend, "小寨老火锅");
     }
 
     @Test
@@ -49,7 +52,7 @@ public class MerchantPageTest extends BackendTest {
 
         Screens.tapRow(rows, 1);
         Intent page = next(list);
-        assertEquals("1", page.getStringExtra("shop_id"));
+        assertEquals(id, page.getStringExtra("shop_id"));
         ShopDetailsActivity shop = open(page);
         waitFor(() -> texts(shop).contains("雁塔区小寨东路12号"));
         String shown = texts(shop);
@@ -65,7 +68,7 @@ public class MerchantPageTest extends BackendTest {
         ((ListView) shop.findViewById(R.id.wai_list)).performItemClick(null, 0, 0);
         Intent takeaway = next(shop);
         assertEquals(WaimaiDetailsActivity.class.getName(), takeaway.getComponent().getClassName());
-        assertEquals("1", takeaway.getStringExtra("shop_id"));
+        assertEquals(id, takeaway.getStringExtra("shop_id"));
         shop.findViewById(R.id.iv_shop_phone).performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("02985201234"));
         shop.findViewById(R.id.tv_shop_addr).performClick();
@@ -77,7 +80,7 @@ public class MerchantPageTest extends BackendTest {
     @Test
     public void aMemberSharesTheShopAndBooksOrSeesTheBookingHeHas() throws Exception {
         signIn();
-        ShopDetailsActivity shop = page("1", "雁塔区小寨东路12号");
+        ShopDetailsActivity shop = page(id, "雁塔区小寨东路12号");
         shop.findViewById(R.id.iv_share).performClick();
         Intent share = next(shop);
         assertEquals(WebShareActivity.class.getName(), share.getComponent().getClassName());
@@ -86,11 +89,11 @@ public class MerchantPageTest extends BackendTest {
         shop.findViewById(R.id.dingzuo_ll).performClick();
         waitFor(() -> (next[0] = next(shop)) != null);
         assertEquals(DingZuoActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("1", next[0].getStringExtra("shop_id"));
+        assertEquals(id, next[0].getStringExtra("shop_id"));
 
         JsonObject booking = new JsonObject();
         booking.addProperty("uid", "1");
-        booking.addProperty("shop_id", "1");
+        booking.addProperty("shop_id", id);
         booking.addProperty("status", "0");
         backend.store.insert("paidui", "paidui_id", booking);
         shop.findViewById(R.id.paihao_ll).performClick();
@@ -109,7 +112,7 @@ public class MerchantPageTest extends BackendTest {
 
     @Test
     public void theAlbumShowsItsThreeTabsAndOpensAPhoto() throws Exception {
-        ShopDetailsActivity shop = page("1", "雁塔区小寨东路12号");
+        ShopDetailsActivity shop = page(id, "雁塔区小寨东路12号");
         shop.findViewById(R.id.iv_shop_banner).performClick();
         GoodsDetailsActivity album = open(next(shop));
         GridView all = album.findViewById(R.id.shop_viewpager).findViewById(R.id.grid_view);
@@ -131,7 +134,7 @@ public class MerchantPageTest extends BackendTest {
 
     @Test
     public void allCommentsOfTheShop() throws Exception {
-        ShopDetailsActivity shop = page("1", "雁塔区小寨东路12号");
+        ShopDetailsActivity shop = page(id, "雁塔区小寨东路12号");
         shop.findViewById(R.id.tv_all_comment).performClick();
         AllShopCommentActivity comments = open(next(shop));
         waitFor(() -> texts(comments).contains("锅底很香，毛肚新鲜，服务也热情。"));
@@ -142,7 +145,7 @@ public class MerchantPageTest extends BackendTest {
 
     @Test
     public void theShopsCashCoupons() throws Exception {
-        ShopDetailsActivity shop = page("1", "雁塔区小寨东路12号");
+        ShopDetailsActivity shop = page(id, "雁塔区小寨东路12号");
         ListView quan = shop.findViewById(R.id.quan_list);
         quan.performItemClick(null, 0, 0);
         CashActivity cash = open(next(shop));

@@ -31,6 +31,16 @@ public final class Screens {
         Global.city_code = "029";
     }
 
+    /** The id of the seeded shop with this name. */
+    public static String shopId(backend.Backend backend, String title) {
+        for (com.google.gson.JsonElement e : backend.store.table("shops")) {
+            if (title.equals(e.getAsJsonObject().get("title").getAsString())) {
+                return e.getAsJsonObject().get("shop_id").getAsString();
+            }
+        }
+        throw new AssertionError("no shop " + title);
+    }
+
     /** Follows a server link with this path through the app's routing; the screen it starts. */
     public static Intent route(String path) {
         JHRoute.route("http://www.example.com/" + path);

@@ -96,6 +96,7 @@ public class GroupBuyTest extends BackendTest {
 
     @Test
     public void theQuantityStaysWithinOneAndTheLimitAndARefusalShowsItsMessage() throws Exception {
+        int orders = backend.store.table("orders").size();
         GroupCommitOrderActivity order = orderScreen("6", shopOf(backend, "6"), "68", "2");
         TextView number = order.findViewById(R.id.order_number);
         TextView total = order.findViewById(R.id.order_totalprice);
@@ -110,7 +111,7 @@ public class GroupBuyTest extends BackendTest {
         backend.store.find("tuans", "tuan_id", "6").addProperty("closed", "1");
         order.findViewById(R.id.order_commit_btn).performClick();
         waitFor(() -> "该团购已结束".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, backend.store.table("orders").size());
+        assertEquals(orders, backend.store.table("orders").size());
     }
 
     @Test

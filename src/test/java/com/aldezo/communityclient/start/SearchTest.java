@@ -42,8 +42,8 @@ public class SearchTest extends Launch {
         ListView list = search.findViewById(R.id.search_list_view);
 
         search(search, "火锅");
-        waitFor(() -> list.getCount() == 2, Duration.ofMillis(100));
-        assertEquals(Arrays.asList("蜀香园火锅", "大龙燚火锅"), column(list, R.id.group_name));
+        waitFor(() -> list.getCount() == 3, Duration.ofMillis(100));
+        assertEquals(Arrays.asList("蜀香园火锅", "小寨老火锅", "大龙燚火锅"), column(list, R.id.group_name));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent shop = nextStarted();
         assertEquals(ShopDetailsActivity.class.getName(), shop.getComponent().getClassName());

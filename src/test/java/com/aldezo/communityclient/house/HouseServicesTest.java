@@ -265,6 +265,7 @@ public class HouseServicesTest extends Screens {
     @Test
     public void bookAStaffMembersService() throws Exception {
         signIn();
+        backend.store.table("hongbaos").forEach(h -> h.getAsJsonObject().addProperty("order_id", "-")); // none left to use
         RepairMasterDetailActivity profile = profile();
         waitFor(() -> profile.findViewById(R.id.list_view) != null);
         profile.<ListView>findViewById(R.id.list_view).performItemClick(null, 1, 1);

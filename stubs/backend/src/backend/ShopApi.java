@@ -1,5 +1,5 @@
 // Part of the backend replacement: the merchant calls (shop lists and filters, a shop's page, album,
-// comments, booking checks, discount pay at the shop).
+// comments, discount pay at the shop).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -102,17 +102,6 @@ final class ShopApi {
             s.addProperty("comments", String.valueOf(comments(call.store, str(shop, "shop_id")).size()));
             s.addProperty("score", String.valueOf(scoreTotal(call.store, str(shop, "shop_id"))));
             data.add("shop", s);
-            return data;
-        });
-        // Whether the member has a table booking / queue number at the shop still open: its id, or "0".
-        b.on("client/yuyue/dingzuo/checkdingzuo", call -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("dingzuo_id", openBooking(call, "dingzuo", "dingzuo_id"));
-            return data;
-        });
-        b.on("client/yuyue/paidui/checkpaidui", call -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("paidui_id", openBooking(call, "paidui", "paidui_id"));
             return data;
         });
         b.on("client/shop/youhui/rule", call -> {
@@ -246,19 +235,6 @@ final class ShopApi {
         share.addProperty("share_photo", photo);
         share.addProperty("share_url", "http://www.example.com/" + path);
         return share;
-    }
-
-    private static String openBooking(Backend.Call call, String table, String idField) {
-        JsonObject member = call.member();
-        String found = "0";
-        for (JsonElement e : call.store.table(table)) {
-            JsonObject row = e.getAsJsonObject();
-            if (str(row, "uid").equals(str(member, "uid")) && str(row, "shop_id").equals(call.get("shop_id"))
-                    && ("0".equals(str(row, "status")) || "1".equals(str(row, "status")))) {
-                found = str(row, idField);
-            }
-        }
-        return found;
     }
 
     // ---- lists and filters ----

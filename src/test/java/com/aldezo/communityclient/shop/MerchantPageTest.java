@@ -94,12 +94,12 @@ public class MerchantPageTest extends BackendTest {
         JsonObject booking = new JsonObject();
         booking.addProperty("uid", "1");
         booking.addProperty("shop_id", id);
-        booking.addProperty("status", "0");
-        backend.store.insert("paidui", "paidui_id", booking);
+        booking.addProperty("order_status", "0");
+        String paidui = backend.store.insert("paidui", "paidui_id", booking).get("paidui_id").getAsString();
         shop.findViewById(R.id.paihao_ll).performClick();
         waitFor(() -> (next[0] = next(shop)) != null);
         assertEquals(PaiHaoDetailActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("1", next[0].getStringExtra("paidui_id"));
+        assertEquals(paidui, next[0].getStringExtra("paidui_id"));
     }
 
     /** The merchant page of a shop, as a list row opens it. */

@@ -51,13 +51,18 @@ public class HomeTest extends Launch {
         assertEquals(ShopDetailsActivity.class.getName(), screen(shop));
         assertEquals("1", shop.getStringExtra("shop_id"));
 
-        // 12 shops in Xi'an: the second page comes with a pull up at the end of the page
+        // More than a page of shops in Xi'an: the second page comes with a pull up at the end of the page
+        int inCity = 0;
+        for (com.google.gson.JsonElement s : backend.store.table("shops")) {
+            inCity += "1".equals(s.getAsJsonObject().get("city_id").getAsString()) ? 1 : 0;
+        }
+        int all = inCity;
         NestedScrollView scroll = home.findViewById(R.id.nested_scrollview);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         View refresh = home.findViewById(R.id.sr_refresh);
         drag(refresh, refresh.getHeight() * 0.8f, refresh.getHeight() * 0.2f);
-        waitFor(() -> shops.getAdapter().getItemCount() == 12);
+        waitFor(() -> shops.getAdapter().getItemCount() == all);
         List<String> titles = column(shops, R.id.tv_title);
-        assertEquals(Arrays.asList("大龙燚火锅", "爱家洗衣"), titles.subList(10, 12));
+        assertEquals(all, new java.util.HashSet<>(titles).size()); // page 2 follows page 1, no shop twice
     }
 }

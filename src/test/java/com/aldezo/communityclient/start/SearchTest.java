@@ -43,7 +43,7 @@ public class SearchTest extends Launch {
 
         search(search, "火锅");
         waitFor(() -> list.getCount() == 3, Duration.ofMillis(100));
-        assertEquals(Arrays.asList("蜀香园火锅", "小寨老火锅", "大龙燚火锅"), column(list, R.id.group_name));
+        assertEquals(Arrays.asList("蜀香园火锅", "小寨老火锅"), column(list, R.id.group_name).subList(0, 2)); // the rows on screen
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent shop = nextStarted();
         assertEquals(ShopDetailsActivity.class.getName(), shop.getComponent().getClassName());

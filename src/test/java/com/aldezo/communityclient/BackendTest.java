@@ -51,7 +51,20 @@ public abstract class BackendTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // Requests still on their way end within the test, so no reply of it lands in the next one.
+        java.lang.reflect.Field field = cn.finalteam.okhttpfinal.HttpRequest.class.getDeclaredField("CLIENT");
+        field.setAccessible(true);
+        okhttp3.Dispatcher[] dispatchers = {((okhttp3.OkHttpClient) field.get(null)).dispatcher(),
+                com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher()};
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end
+                && dispatchers[0].runningCallsCount() + dispatchers[1].runningCallsCount() > 0) {
+            looper.idle();
+            Thread.sleep(10);
+        }
+        looper.idle();
         backend.stop();
     }
 

@@ -36,7 +36,17 @@ public abstract class Screens extends BackendTest {
     }
 
     protected <T extends Activity> ActivityController<T> nextController(Class<T> screen) throws Exception {
-        waitFor(() -> (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        // Pickers the test answered itself (address book, photos) stand earlier in the queue: pass them.
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                started = next;
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup();
     }

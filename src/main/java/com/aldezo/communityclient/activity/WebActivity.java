@@ -338,6 +338,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         if (JHRoute.splitDomainName(url).contains("paotui")) {
             Log.i("---------------", "1111111" + JHRoute.splitDomainName(url));
             JHRoute.route(url);
+            return true;
         }
         if (url.contains("ucenter/invite/")) {
             mShareIv.setVisibility(View.GONE);
@@ -590,7 +591,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         file.mkdirs();
         String fileName = file.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
         Uri result = null;
-        if (requestCode == REQUEST_FILE_PICKER) {
+        if (requestCode == reFrsh) {
+            // Back from sign-in: the page reloads with the new token's cookie.
+            Utils.synCookies(this, null, url, "KT-TOKEN=" + Hawk.get("user_token", ""));
+            wvMain.loadUrl(url);
+        } else if (requestCode == REQUEST_FILE_PICKER) {
             if(mFilePathCallback4 == null) return;
             if (intent != null && resultCode == RESULT_OK) {
                 result = intent.getData();

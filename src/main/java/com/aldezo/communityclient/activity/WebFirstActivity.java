@@ -25,6 +25,7 @@ import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.model.Api;
 import com.aldezo.communityclient.utils.Auth;
 import com.aldezo.communityclient.utils.SharedPreferencesUtil;
+import com.orhanobut.hawk.Hawk;
 import com.aldezo.communityclient.utils.Utils;
 import com.aldezo.communityclient.view.activity.LoginActivity;
 
@@ -245,7 +246,7 @@ public class WebFirstActivity extends BaseActivity implements View.OnClickListen
                         if (Utils.isEmpty(App.cookieStore) || !_url.startsWith(Api.URL)) {
                             cookieStr = cookieStr;
                         } else {
-                            String token = (String) SharedPreferencesUtil.getData(WebFirstActivity.this, "token", "");
+                            String token = (String) Hawk.get("user_token", "");
                             cookieStr = "KT-TOKEN=" + token + ";" + cookieStr;
                         }
 
@@ -339,7 +340,7 @@ public class WebFirstActivity extends BaseActivity implements View.OnClickListen
             Utils.removeCookies(this);
         } else if (url.startsWith(Api.URL)) {
             String domain = url.substring(Api.URL.length(), url.length());
-            String token = (String) SharedPreferencesUtil.getData(WebFirstActivity.this, "token", "");
+            String token = (String) Hawk.get("user_token", "");
             cookieStr = "KT-TOKEN=" + token;
             Utils.synCookies(WebFirstActivity.this, domain, url, cookieStr);
         }

@@ -154,7 +154,7 @@ public class GroupListAdapter extends BaseAdp<Data> {
 
 			// A title that matches none of these leaves the icon without an image; its text is
 			// still shown.
-			if (data.activity_list.get(i).title.equals("满")) {
+			if (data.activity_list.get(i).title.equals("首")) {
 				iv.setImageResource(R.mipmap.label_activity_shou);
 			} else if (data.activity_list.get(i).title.equals("满")) {
 				iv.setImageResource(R.mipmap.label_activity_jian);

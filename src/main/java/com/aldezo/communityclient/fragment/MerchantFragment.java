@@ -638,9 +638,7 @@ public class MerchantFragment extends BaseFragment implements
             @Override
             public void onItemClick(FirstClassAdapter adapter, int merchant_type_curPosition) {
 
-                // Entry 0 is the synthetic "全部". cate_id is cleared for the first request and then
-                // set to "0" before a second, identical-page request. So two loads are issued, and
-                // the second one sends cate_id=0.
+                // Entry 0 is the synthetic "全部": cate_id is cleared and page 1 is loaded.
                 if (merchant_type_curPosition == 0) {
                     cate_id = "";
                     pageNum = 1;
@@ -651,11 +649,9 @@ public class MerchantFragment extends BaseFragment implements
                     Global.merchant_type_second_curPosition = -1;
                     requestItem("client/shop/items", pageNum);
                     mTypeTv.setText("全部");
-                    cate_id = "0";
                     Global.title = "";
                     mTypeTv.setTextColor(getResources().getColor(R.color.themecolor));
                     popupWindow.dismiss();
-                    requestItem("client/shop/items", 1);
                 } else {
                     // A category with children only swaps the right-hand list. A leaf category
                     // filters at once and closes the popup.

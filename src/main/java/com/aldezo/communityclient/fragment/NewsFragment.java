@@ -156,7 +156,7 @@ public class NewsFragment extends BaseFragment {
                 String url = Utils.getInfo(items.get(position).link);
                 // A "#" link means the item has no target, so a tap does nothing.
                 if (!url.equals("#")) {
-                    if (Utils.isNative(url)) {
+                    if (Utils.isNative(Utils.toNative(url))) {
                         String tips = Utils.getTips(url);
                         Utils.GoIntent(getActivity(), url, tips);
                     } else {

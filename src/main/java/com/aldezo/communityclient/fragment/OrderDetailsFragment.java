@@ -366,6 +366,7 @@ public class OrderDetailsFragment extends CustomerBaseFragment implements View.O
                                 public void onClick(View v) {
                                     Intent intent = new Intent();
                                     intent.setClass(getActivity(), PictureDisplayActivity.class);
+                                    intent.putExtra("spend_number", detail.spend_number);
                                     //生成QRCode
                                     Global.isQRImage = QRCodeUtil.createQRImage(getActivity(), "gray",
                                             detail.spend_number, 300, 300, null, Global.filePath);

@@ -514,6 +514,7 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
                                 public void onClick(View v) {
                                     Intent intent = new Intent();
                                     intent.setClass(getActivity(), PictureDisplayActivity.class);
+                                    intent.putExtra("spend_number", dataLog.spend_number);
 
                                     // Status 2 self-pickup keeps whatever text the button already
                                     // has and produces a gray QR image.

@@ -29,6 +29,7 @@ import com.aldezo.communityclient.activity.MallActivity;
 import com.aldezo.communityclient.activity.MarketListActivity;
 import com.aldezo.communityclient.activity.MerchantActivity;
 import com.aldezo.communityclient.activity.MessageActivity;
+import com.aldezo.communityclient.activity.ShareActivity;
 import com.aldezo.communityclient.activity.NewsActivty;
 import com.aldezo.communityclient.activity.OrderStatusActivity;
 import com.aldezo.communityclient.activity.RedpaperActivity;
@@ -103,6 +104,7 @@ public final class JHRoute {
         ROUTES.put("ucenter/hongbao", RedpaperActivity.class);
         ROUTES.put("ucenter/money", BalanceActivity.class);
         ROUTES.put("ucenter/msg", MessageActivity.class);
+        ROUTES.put("ucenter/invite", ShareActivity.class);
         ROUTES.put("ucenter/coupon", WaitUseActivity.class);
         ROUTES.put("ucenter/feedback", SuggestActivity.class);
         ROUTES.put("ucenter/setting", SettingsActivity.class);

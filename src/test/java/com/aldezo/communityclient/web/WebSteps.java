@@ -1,0 +1,46 @@
+package com.aldezo.communityclient.web;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.aldezo.communityclient.BackendTest;
+import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.activity.MainActivity;
+import com.aldezo.communityclient.utils.Global;
+import com.amap.api.services.core.LatLonPoint;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps this area's tests share: the main screen, and following the screens the app starts. */
+abstract class WebSteps extends BackendTest {
+
+    /** The main screen (where the launcher path ends) on its Mine tab. */
+    ActivityController<MainActivity> mineTab() {
+        Global.point = new LatLonPoint(34.2236, 108.949); // the fix the launcher path leaves
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.self_page).performClick();
+        return main;
+    }
+
+    /** The last screen the app asked to start (the earlier requests are dropped). */
+    Intent started() {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            last = i;
+        }
+        return last;
+    }
+
+    /** Starts the screen the app asks for (the last one), as the system would; it must be of this type. */
+    <T extends Activity> ActivityController<T> follow(Class<T> type) throws Exception {
+        Intent[] asked = new Intent[1];
+        waitFor(() -> (asked[0] = started()) != null);
+        assertEquals(type.getName(), asked[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, asked[0]).setup();
+    }
+}

@@ -20,8 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class WebSteps extends BackendTest {
 
     /** The main screen (where the launcher path ends) on its Mine tab. */
-    ActivityController<MainActivity> mineTab() {
+    @org.junit.Before
+    public void locate() {
         Global.point = new LatLonPoint(34.2236, 108.949); // the fix the launcher path leaves
+    }
+
+    ActivityController<MainActivity> mineTab() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.self_page).performClick();
         return main;

@@ -1,0 +1,67 @@
+package com.aldezo.communityclient.web;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.activity.NewsActivty;
+import com.aldezo.communityclient.activity.ShareActivity;
+import com.aldezo.communityclient.activity.WaimaiMainActivity;
+import com.aldezo.communityclient.utils.JHRoute;
+
+import com.aldezo.communityclient.model.ShareModel;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class ShareAndNewsTest extends WebSteps {
+
+    @Test
+    public void minesInviteEntrySharesTheMembersInviteLinkAsAQrCode() throws Exception {
+        signIn();
+        View mine = mineTab().get().findViewById(R.id.ll_recycler_container);
+        RecyclerView group = (RecyclerView) ((LinearLayout) mine).getChildAt(1);
+        waitFor(() -> group.getChildCount() == 4);
+        assertEquals("邀请好友", ((TextView) group.getChildAt(3).findViewById(R.id.tv_title)).getText().toString());
+        group.getChildAt(3).findViewById(R.id.rl_function_item).performClick();
+        ShareActivity share = follow(ShareActivity.class).get();
+        ShareModel shared = ReflectionHelpers.getField(share, "model");
+        waitFor(() -> shared.getUrl() != null);
+        assertEquals("http://www.app-host.example/ucenter/invite/reg?uid=1", shared.getUrl());
+        assertEquals("邀请好友一起逛社区，领新人红包", shared.getTitle());
+    }
+
+    @Test
+    public void newsByCategoryOpensAtTheLinkedCategoryAndANativeArticleLinkOpensItsScreen() throws Exception {
+        JHRoute.route("http://www.app-host.example/article?cat_id=3");
+        NewsActivty news = follow(NewsActivty.class).get();
+        ViewPager pages = news.findViewById(R.id.news_vp);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        assertEquals(2, pages.getCurrentItem());
+        waitFor(() -> findList(pages) != null && findList(pages).getCount() == 1);
+        ListView rows = findList(pages);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        follow(WaimaiMainActivity.class);
+    }
+
+    /** The article list of the category page shown. */
+    private static ListView findList(ViewPager pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ListView l = pages.getChildAt(i).findViewById(R.id.news_lv);
+            if (l != null && l.getAdapter() != null && l.getCount() > 0
+                    && "外卖满30减5，本周有效".equals(((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.title_tv)).getText().toString())) {
+                return l;
+            }
+        }
+        return null;
+    }
+}

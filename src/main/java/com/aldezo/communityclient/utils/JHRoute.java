@@ -30,6 +30,7 @@ import com.aldezo.communityclient.activity.MarketListActivity;
 import com.aldezo.communityclient.activity.MerchantActivity;
 import com.aldezo.communityclient.activity.MessageActivity;
 import com.aldezo.communityclient.activity.ShareActivity;
+import com.aldezo.communityclient.view.activity.BusinessActivity;
 import com.aldezo.communityclient.activity.NewsActivty;
 import com.aldezo.communityclient.activity.OrderStatusActivity;
 import com.aldezo.communityclient.activity.RedpaperActivity;
@@ -91,6 +92,7 @@ public final class JHRoute {
         ROUTES.put("shop/discover", MerchantActivity.class);
         ROUTES.put("shop/youhui", DiscountDeatilsActivity.class);
         ROUTES.put("shop/filter", DropListActivity.class);
+        ROUTES.put("shop/business", BusinessActivity.class);
         ROUTES.put("article", NewsActivty.class);
         ROUTES.put("market/product", ShowGoodsActivity.class);
         ROUTES.put("apply", ApplyCooperationActivity.class);

@@ -256,8 +256,7 @@ public class MerchantFragment extends BaseFragment implements
             // Global.point must be non-null here; the coordinates are sent as strings.
             data.put("lat", "" + Global.point.getLatitude());
             data.put("lng", "" + Global.point.getLongitude());
-            // Filter keys are sent only when set, so an empty string clears a filter. Choosing
-            // "全部" in the type list stores "0" instead, so cate_id=0 is sent.
+            // Filter keys are sent only when set, so an empty string clears a filter.
             if (!Utils.isEmpty(cate_id)) {
                 data.put("cate_id", cate_id);
             }

@@ -19,6 +19,7 @@ public class MessageCentreTest extends WebSteps {
     @Test
     public void theBellListsMessagesATapReadsOneASwipeDeletesOneTheTitleButtonClearsAll() throws Exception {
         signIn();
+        message("2").addProperty("is_read", "0"); // a new message arrived
         mineTab().get().findViewById(R.id.iv_notify).performClick();
         MessageActivity screen = follow(MessageActivity.class).get();
         ListView list = screen.findViewById(R.id.listView);

@@ -30,9 +30,12 @@ public class ShareAndNewsTest extends WebSteps {
         signIn();
         View mine = mineTab().get().findViewById(R.id.ll_recycler_container);
         RecyclerView group = (RecyclerView) ((LinearLayout) mine).getChildAt(1);
-        waitFor(() -> group.getChildCount() == 4);
-        assertEquals("邀请好友", ((TextView) group.getChildAt(3).findViewById(R.id.tv_title)).getText().toString());
-        group.getChildAt(3).findViewById(R.id.rl_function_item).performClick();
+        int entries = backend.store.root.getAsJsonObject("mine_menu").getAsJsonArray("function_group").get(1)
+                .getAsJsonArray().size();
+        waitFor(() -> group.getChildCount() == entries);
+        View invite = group.getChildAt(entries - 1);
+        assertEquals("邀请好友", ((TextView) invite.findViewById(R.id.tv_title)).getText().toString());
+        invite.findViewById(R.id.rl_function_item).performClick();
         ShareActivity share = follow(ShareActivity.class).get();
         ShareModel shared = ReflectionHelpers.getField(share, "model");
         waitFor(() -> shared.getUrl() != null);

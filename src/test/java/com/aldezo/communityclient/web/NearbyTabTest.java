@@ -1,0 +1,56 @@
+package com.aldezo.communityclient.web;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.activity.MainActivity;
+import com.aldezo.communityclient.activity.ShopDetailsActivity;
+import com.aldezo.communityclient.fragment.MerchantFragment;
+import com.aldezo.communityclient.utils.Global;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static com.aldezo.communityclient.shop.Screens.rows;
+import static com.aldezo.communityclient.shop.Screens.tapPopupRow;
+import static com.aldezo.communityclient.shop.Screens.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class NearbyTabTest extends WebSteps {
+
+    @Test
+    public void theNearbyTabFiltersByCategoryBackToAllAndOpensAShop() throws Exception {
+        com.aldezo.communityclient.shop.Screens.located();
+        Global.cate_id = "";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.area_page).performClick();
+        android.view.View tab = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof MerchantFragment ? f.getView() : tab;
+        }
+        ListView list = ((PullToRefreshListView) tab.findViewById(R.id.list_view)).getRefreshableView();
+        waitFor(() -> rows(list).size() == 10); // a first page
+        String all = rows(list).toString();
+
+        tab.findViewById(R.id.home_type).performClick();
+        tapPopupRow(R.id.pop_listview_left, 1);
+        tapPopupRow(R.id.pop_listview_right, 0);
+        waitFor(() -> rows(list).size() == 2);
+        for (Object row : rows(list)) {
+            assertTrue(row.toString().contains("[中餐|"));
+        }
+
+        tab.findViewById(R.id.home_type).performClick();
+        tapPopupRow(R.id.pop_listview_left, 0);
+        waitFor(() -> rows(list).toString().equals(all));
+        assertEquals("全部", ((android.widget.TextView) tab.findViewById(R.id.home_type_txt)).getText().toString());
+
+        Global.isHongBao = false;
+        tapRow(list, 0);
+        Intent shop = follow(ShopDetailsActivity.class).getIntent();
+        assertEquals(backend.store.table("shops").size() > 0, shop.getStringExtra("shop_id") != null);
+    }
+}

@@ -31,6 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 27: my takeaway orders in three tabs, and a takeaway order's detail (v3). */
+// The detail's countdown runs on the test clock, which the other tests' screens share: it goes first.
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class WaimaiOrdersV3Test extends BackendTest {
 
     @Test
@@ -81,7 +83,7 @@ public class WaimaiOrdersV3Test extends BackendTest {
     }
 
     @Test
-    public void detailShowsTheCourierAndPaysOrCountsDownToCancel() throws Exception {
+    public void aDetailShowsTheCourierAndPaysOrCountsDownToCancel() throws Exception {
         signIn();
         WaimaiOrderDetailActivity delivering = detail("1002");
         TextView status = delivering.findViewById(R.id.tv_waimai_order_detail_status);
@@ -101,6 +103,7 @@ public class WaimaiOrdersV3Test extends BackendTest {
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("36.00", pay.getStringExtra("amount"));
 
+        leaveDetails();
         unpaid = detail("1001"); // left unpaid: the countdown ends and cancels the order
         TextView again = unpaid.findViewById(R.id.tv_waimai_order_detail_status);
         waitFor(() -> "已取消".equals(again.getText().toString()), Duration.ofSeconds(60));
@@ -115,9 +118,23 @@ public class WaimaiOrdersV3Test extends BackendTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
     private WaimaiOrderDetailActivity detail(String orderId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaimaiOrderDetailActivity.class).putExtra("order_id", orderId);
-        return Robolectric.buildActivity(WaimaiOrderDetailActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<WaimaiOrderDetailActivity> screen =
+                Robolectric.buildActivity(WaimaiOrderDetailActivity.class, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    /** Leaves the detail screens opened so far: their reload timers and countdowns stop. */
+    @org.junit.After
+    public void leaveDetails() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     private JsonObject order(String id) {

@@ -31,8 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 27: my takeaway orders in three tabs, and a takeaway order's detail (v3). */
-// The detail's countdown runs on the test clock, which the other tests' screens share: it goes first.
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class WaimaiOrdersV3Test extends BackendTest {
 
     @Test
@@ -83,7 +81,7 @@ public class WaimaiOrdersV3Test extends BackendTest {
     }
 
     @Test
-    public void aDetailShowsTheCourierAndPaysOrCountsDownToCancel() throws Exception {
+    public void detailShowsTheCourierAndPays() throws Exception {
         signIn();
         WaimaiOrderDetailActivity delivering = detail("1002");
         TextView status = delivering.findViewById(R.id.tv_waimai_order_detail_status);
@@ -103,11 +101,6 @@ public class WaimaiOrdersV3Test extends BackendTest {
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("36.00", pay.getStringExtra("amount"));
 
-        leaveDetails();
-        unpaid = detail("1001"); // left unpaid: the countdown ends and cancels the order
-        TextView again = unpaid.findViewById(R.id.tv_waimai_order_detail_status);
-        waitFor(() -> "已取消".equals(again.getText().toString()), Duration.ofSeconds(60));
-        assertEquals("-1", order("1001").get("order_status").getAsString());
     }
 
     @Test

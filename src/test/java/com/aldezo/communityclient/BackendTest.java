@@ -53,6 +53,12 @@ public abstract class BackendTest {
     @After
     public void stopBackend() throws Exception {
         // Requests still on their way end within the test, so no reply of it lands in the next one.
+        settle();
+        backend.stop();
+    }
+
+    /** Waits until no request is on its way and the replies have been handled. */
+    protected void settle() throws Exception {
         java.lang.reflect.Field field = cn.finalteam.okhttpfinal.HttpRequest.class.getDeclaredField("CLIENT");
         field.setAccessible(true);
         okhttp3.Dispatcher[] dispatchers = {((okhttp3.OkHttpClient) field.get(null)).dispatcher(),
@@ -65,7 +71,6 @@ public abstract class BackendTest {
             Thread.sleep(10);
         }
         looper.idle();
-        backend.stop();
     }
 
     /** Runs the main looper until the condition holds, waiting for replies from the backend. */

@@ -47,9 +47,9 @@ public class NeighboursTest extends XiaoquSteps {
         assertEquals("今晚小区中心广场有露天电影，大家带上小板凳一起来看吧！", text(topic, R.id.title_tv));
         assertEquals("2", text(topic, R.id.comment_count));
 
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a pause between taps
+        settle(); // the feed loads again on resume: its reply comes before the like's
         click(trade, R.id.support_img);
-        waitFor(() -> "1".equals(text(row(list, 1), R.id.support_count)));
+        waitFor(() -> "1".equals(text(row(list, 1), R.id.support_count)), java.time.Duration.ofMillis(50)); // the list redraws on a frame
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         click(topic, R.id.support_img); // liked before: the like is taken back
         waitForToast("取消点赞成功！");

@@ -22,8 +22,6 @@ final class PayApi {
     }
 
     static void register(Backend b) {
-        final Store store = b.store;
-        // The payment apps' stand-ins report a payment answered paid: the pay order it was for is paid.
         b.on("client/member/info", call -> {
             JsonObject member = call.member();
             JsonObject data = new JsonObject();

@@ -10,7 +10,6 @@ import java.math.RoundingMode;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubs.PaymentAnswers;
 
 /**
  * The member's wallet: balance (members.money) and its log (money_logs), top-up (money_packages),
@@ -33,8 +32,6 @@ final class WalletApi {
     }
 
     static void register(Backend b) {
-        final Store store = b.store;
-
         // Balance
         b.on("client/member/log", call -> {
             JsonObject member = call.member();

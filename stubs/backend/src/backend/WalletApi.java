@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * Payments go through table "trades": trade_no, uid, from ("money" a top-up, "coin" coins, or any
  * other kind another area makes), amount, code (alipay, wxpay, paypal, money), pay_status, and an
  * optional order_id of the shared "orders" table. A trade becomes paid when the payment app's
- * stand-in answers paid (PaymentAnswers' paid listener, set here), when PayPal's payment id comes
+ * stand-in answers paid (the paid listener that Backend sets calls paid), when PayPal's payment id comes
  * back (client/payment/paypal_return) or when the balance pays it (client/payment/paymoney); then
  * a top-up raises the balance, coins are added, and an order it names is marked paid.
  */

@@ -397,8 +397,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Global.wx_type = "0";
             startActivity(i);
         }
-        // When the "page" extra is absent, the activity returns to the home tab (0).
-        int position = intent.getIntExtra("page", 0);
+        // A category link routed to the nearby tab (JHRoute key "shop/items") hands its category
+        // and title to MerchantFragment, which reads them when it resumes.
+        String cateId = intent.getStringExtra("cate_id");
+        if (cateId != null) {
+            Global.cate_id = cateId;
+            Global.title = intent.getStringExtra("title");
+            Global.isShopList = true;
+        }
+        // When the "page" extra is absent, the activity returns to the home tab (0), or to the
+        // nearby tab (1) for a category link.
+        int position = intent.getIntExtra("page", cateId != null ? 1 : 0);
         viewPager.setCurrentItem(position, false);
         show(position);
 

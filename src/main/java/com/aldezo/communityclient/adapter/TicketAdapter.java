@@ -1,6 +1,7 @@
 package com.aldezo.communityclient.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.aldezo.communityclient.BaseAdp;
 import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.activity.TicketDetailsActivity;
 import com.aldezo.communityclient.model.Data;
 import com.aldezo.communityclient.utils.QRCodeUtil;
 import com.aldezo.communityclient.utils.Utils;
@@ -44,7 +46,7 @@ public class TicketAdapter extends BaseAdp<Data> {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		Data item = datas.get(i);
+		final Data item = datas.get(i);
 		holder.mNameTv.setText(item.detail_title);
 		holder.mPasswordTv.setText("密码：" + item.number);
 		// ltime is formatted as a date only, for example 2024-05-01, with no time of day.
@@ -66,6 +68,13 @@ public class TicketAdapter extends BaseAdp<Data> {
 			Bitmap bmp = BitmapFactory.decodeFile(filepath);
 			holder.mPictureIv.setImageBitmap(bmp);
 		}
+		// The small QR code opens the coupon's detail, where its code is shown full-size.
+		holder.mPictureIv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				context.startActivity(new Intent(context, TicketDetailsActivity.class).putExtra("data", item));
+			}
+		});
 
 		return view;
 	}

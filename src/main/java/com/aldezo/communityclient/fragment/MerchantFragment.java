@@ -231,10 +231,11 @@ public class MerchantFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Global.isShopList is a one-shot flag: it is consumed here, and the stored title is shown
-        // on the type tab only when it is non-empty.
+        // Global.isShopList is a one-shot flag: it is consumed here with the category it came with,
+        // and the stored title is shown on the type tab only when it is non-empty.
         if (Global.isShopList) {
             Global.isShopList = false;
+            cate_id = Global.cate_id;
             if (!Utils.isEmpty(Global.title)) {
                 mTypeTv.setText(Global.title);
             }

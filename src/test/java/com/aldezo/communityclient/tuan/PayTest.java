@@ -144,7 +144,7 @@ public class PayTest extends BackendTest {
     }
 
     @Test
-    public void theCouponOfAPaidDealIsListedWithItsCode() throws Exception {
+    public void theCouponOfAPaidDealIsListedWithItsCodeAndOpensItsDetail() throws Exception {
         OrderPayActivity pay = payScreen();
         pay.findViewById(R.id.order_pay_btn).performClick();
         nextScreen(pay);
@@ -159,5 +159,9 @@ public class PayTest extends BackendTest {
         Intent detail = next(coupons);
         assertEquals(GroupOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(orderId, detail.getStringExtra("order_id"));
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.ticket_qr).performClick();
+        Activity code = open(next(coupons));
+        assertTrue(Screens.texts(code).contains("[密码:" + ticket.get("number").getAsString() + "]"));
     }
 }

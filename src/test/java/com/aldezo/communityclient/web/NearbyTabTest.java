@@ -1,7 +1,10 @@
 package com.aldezo.communityclient.web;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.MainActivity;
@@ -12,7 +15,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import static com.aldezo.communityclient.start.Launch.page;
 import static com.aldezo.communityclient.shop.Screens.rows;
 import static com.aldezo.communityclient.shop.Screens.tapPopupRow;
 import static com.aldezo.communityclient.shop.Screens.tapRow;
@@ -52,5 +57,23 @@ public class NearbyTabTest extends WebSteps {
         tapRow(list, 0);
         Intent shop = follow(ShopDetailsActivity.class).getIntent();
         assertEquals(backend.store.table("shops").size() > 0, shop.getStringExtra("shop_id") != null);
+    }
+
+    @Test
+    public void aCategoryLinkOnTheHomeOpensTheNearbyTabOnThatCategory() throws Exception {
+        com.aldezo.communityclient.shop.Screens.located();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View home = page(main.get(), 0);
+        waitFor(() -> ((ViewPager) home.findViewById(R.id.vp_banner)).getAdapter().getCount() > 0);
+        home.findViewById(R.id.iv_nearby_left_thumb).performClick();
+        Intent link = started(); // the tile's link "shop/items?cate_id=2&title=休闲娱乐"
+        assertEquals(MainActivity.class.getName(), link.getComponent().getClassName());
+        main.pause().newIntent(link).resume(); // singleTask: the running main screen gets the link
+
+        View tab = page(main.get(), 1);
+        assertEquals(1, ((ViewPager) main.get().findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("休闲娱乐", ((TextView) tab.findViewById(R.id.home_type_txt)).getText().toString());
+        ListView list = ((PullToRefreshListView) tab.findViewById(R.id.list_view)).getRefreshableView();
+        waitFor(() -> rows(list).size() == 3); // the city's three shops of 休闲娱乐 and its subcategories
     }
 }

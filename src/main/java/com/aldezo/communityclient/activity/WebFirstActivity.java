@@ -243,7 +243,7 @@ public class WebFirstActivity extends BaseActivity implements View.OnClickListen
                 if (cookieStr != null) {
                     // A fresh guest cookie gets the stored login token prepended when logged in
                     if (cookieStr.startsWith("KT-GUID")) {
-                        if (Utils.isEmpty(App.cookieStore) || !_url.startsWith(Api.URL)) {
+                        if (!Auth.hasLogin() || !_url.startsWith(Api.URL)) {
                             cookieStr = cookieStr;
                         } else {
                             String token = (String) Hawk.get("user_token", "");
@@ -336,7 +336,7 @@ public class WebFirstActivity extends BaseActivity implements View.OnClickListen
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         Log.e("+++++++++++", "first_url=" + url);
-        if (Utils.isEmpty(App.cookieStore)) {
+        if (!Auth.hasLogin()) {
             Utils.removeCookies(this);
         } else if (url.startsWith(Api.URL)) {
             String domain = url.substring(Api.URL.length(), url.length());

@@ -34,7 +34,7 @@ final class HouseApi {
             b.on(api + "items", call -> items(call, from));
             b.on(api + "staffdetail", call -> staffDetail(call, from));
             b.on(api + "order/preinfo", call -> preinfo(call, from));
-            b.on(api + "order/create", call -> create(call, from));
+            b.on(api + "order/create", call -> create(b, call, from));
         }
         // The app asks for a staff member's comments through this one call for both kinds of staff.
         b.on("client/weixiu/staffcomment", HouseApi::comments);
@@ -305,9 +305,11 @@ final class HouseApi {
 
     /**
      * Books a service: the deposit is the stored service's start, less the chosen red packet (at
-     * least 0.01); the address is the member's, the staff member (when chosen) one offering it.
+     * least 0.01); the address is the member's, the staff member (when chosen) one offering it. The
+     * voice note and photo file parts are kept with the order as the order detail reads them
+     * (voice[] with voice_time, photos[]).
      */
-    static JsonObject create(Backend.Call call, String from) {
+    static JsonObject create(Backend b, Backend.Call call, String from) {
         JsonObject member = call.member();
         JsonObject service = serviceOf(call.store, from, call.get("cate_id"));
         JsonObject addr = call.store.find("addresses", "addr_id", call.get("addr_id"));
@@ -360,11 +362,25 @@ final class HouseApi {
         JsonObject order = call.store.newOrder(member, from, fields);
         String id = str(order, "order_id");
         if (call.files.containsKey("voice")) {
-            order.addProperty("voice", keep(call.store, from + "/voice/" + id + ".mp3", call.files.get("voice")));
-            order.addProperty("voice_time", call.get("voice_time"));
+            JsonObject voice = new JsonObject();
+            voice.addProperty("voice_id", id);
+            voice.addProperty("order_id", id);
+            voice.addProperty("voice", keep(b, call.store, from + "/voice/" + id + ".mp3", call.files.get("voice")));
+            voice.addProperty("voice_time", call.get("voice_time"));
+            voice.addProperty("dateline", str(order, "dateline"));
+            JsonArray voices = new JsonArray();
+            voices.add(voice);
+            order.add("voice", voices);
         }
         if (call.files.containsKey("photo")) {
-            order.addProperty("photo", keep(call.store, from + "/photo/" + id + ".jpg", call.files.get("photo")));
+            JsonObject photo = new JsonObject();
+            photo.addProperty("photo_id", id);
+            photo.addProperty("order_id", id);
+            photo.addProperty("photo", keep(b, call.store, from + "/photo/" + id + ".jpg", call.files.get("photo")));
+            photo.addProperty("dateline", str(order, "dateline"));
+            JsonArray photos = new JsonArray();
+            photos.add(photo);
+            order.add("photos", photos);
         }
         if (hongbao != null) {
             hongbao.addProperty("order_id", id);
@@ -375,14 +391,15 @@ final class HouseApi {
         return data;
     }
 
-    /** Keeps an uploaded file (table attachs: path and the bytes in base64); its path. */
-    static String keep(Store store, String path, byte[] bytes) {
+    /** Keeps an uploaded file (table attachs: path and the bytes in base64), served at its address; the address. */
+    static String keep(Backend b, Store store, String path, byte[] bytes) {
         JsonObject row = new JsonObject();
         row.addProperty("path", "attachs/" + path);
         row.addProperty("size", String.valueOf(bytes.length));
         row.addProperty("base64", Base64.getEncoder().encodeToString(bytes));
         store.table("attachs").add(row);
-        return "attachs/" + path;
+        b.onPath("/attachs/" + path, c -> bytes);
+        return b.url() + "attachs/" + path;
     }
 
     // ---- helpers ----

@@ -123,6 +123,14 @@ public class RepairMasterDetailActivity extends BaseActivity implements View.OnC
         requestAttention();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from sign-in (started by the follow icon), the icon and the next tap follow the
+        // member's state.
+        requestAttention();
+    }
+
     /**
      * 维修/房产 ：request detail data
      */

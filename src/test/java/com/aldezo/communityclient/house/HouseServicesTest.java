@@ -5,6 +5,31 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.aldezo.communityclient.activity.CollectionActivity;
+import com.aldezo.communityclient.activity.HouseKeepOrderActivity;
+import com.aldezo.communityclient.activity.HouseKeepOrderDetailsActivity;
+import com.aldezo.communityclient.fragment.CollectionPeopleFragment;
+import com.aldezo.communityclient.fragment.HouseKeepOrderDetailsFragment;
+import com.aldezo.communityclient.fragment.ToCompleteHouseKeepFragment;
+import com.aldezo.communityclient.view.activity.LoginActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import static org.junit.Assert.assertArrayEquals;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -44,6 +69,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,13 +171,17 @@ public class HouseServicesTest extends Screens {
     }
 
     private RepairMasterDetailActivity profile() throws Exception {
+        return profileScreen().get();
+    }
+
+    private ActivityController<RepairMasterDetailActivity> profileScreen() throws Exception {
         HouseMapActivity map = service("house", HouseActivity.class, 0, 0);
         map.findViewById(R.id.title_right_search).performClick();
         RepairNearActivity near = next(RepairNearActivity.class);
         ListView list = near.<PullToRefreshListView>findViewById(R.id.choose_listview).getRefreshableView();
         waitFor(() -> names(list).equals("李阿姨 王阿姨"));
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.book_ll).performClick();
-        return next(RepairMasterDetailActivity.class);
+        return nextController(RepairMasterDetailActivity.class);
     }
 
     /** A row of the nearby staff: the staff member's page with the services offered; share it. */
@@ -256,7 +287,8 @@ public class HouseServicesTest extends Screens {
         tomorrow.set(Calendar.MINUTE, 0);
         tomorrow.set(Calendar.SECOND, 0);
         assertEquals(tomorrow.getTimeInMillis() / 1000, booked.get("fuwu_time").getAsLong());
-        assertTrue(booked.has("photo"));
+        assertTrue(booked.has("photos"));
+        assertFalse(booked.has("voice"));
         assertEquals(booked.get("order_id").getAsString(),
                 backend.store.find("hongbaos", "hongbao_id", "90").get("order_id").getAsString());
     }
@@ -305,5 +337,133 @@ public class HouseServicesTest extends Screens {
         backend.store.find("hongbaos", "hongbao_id", "90").addProperty("order_id", "77");
         order.findViewById(R.id.order_commit_btn).performClick();
         waitFor(() -> "该红包不可用".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The view of the page of a pager screen that shows this fragment class. */
+    private static View page(FragmentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static int icon(Activity screen) {
+        return shadowOf(((ImageView) screen.findViewById(R.id.title_right_refresh)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The title's follow icon: 王阿姨 is among the favourites' staff; a second tap unfollows. */
+    @Test
+    public void followThenUnfollowAStaffMember() throws Exception {
+        signIn();
+        RepairMasterDetailActivity profile = profile();
+        settle();
+        assertEquals(R.mipmap.icon_attention, icon(profile));
+        profile.findViewById(R.id.title_right_refresh).performClick();
+        waitFor(() -> icon(profile) == R.mipmap.icon_has_attention);
+        JsonObject followed = backend.store.find("collects", "can_id", "1");
+        assertEquals("2", followed.get("type").getAsString());
+
+        route("ucenter/collect");
+        CollectionActivity favourites = next(CollectionActivity.class);
+        favourites.findViewById(R.id.text3).performClick(); // 人员
+        ListView people = page(favourites, CollectionPeopleFragment.class).findViewById(R.id.listView);
+        waitFor(() -> people.getAdapter().getCount() == 1);
+        assertEquals("王阿姨", ((Data) people.getAdapter().getItem(0)).name);
+
+        profile.findViewById(R.id.title_right_refresh).performClick();
+        waitFor(() -> icon(profile) == R.mipmap.icon_attention);
+        assertNull(backend.store.find("collects", "can_id", "1"));
+    }
+
+    /** Signed out the icon leads to sign-in; back signed in it shows what the member follows; refused when followed elsewhere. */
+    @Test
+    public void followingNeedsSignInAndARefusalShows() throws Exception {
+        ActivityController<RepairMasterDetailActivity> screen = profileScreen();
+        RepairMasterDetailActivity profile = screen.get();
+        profile.findViewById(R.id.title_right_refresh).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        signIn();
+        JsonObject elsewhere = (JsonObject) JsonParser.parseString("{uid:'1',type:'2',can_id:'1',dateline:'1765500000'}");
+        backend.store.insert("collects", "collect_id", elsewhere.deepCopy()); // followed on another phone
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> icon(profile) == R.mipmap.icon_has_attention);
+        profile.findViewById(R.id.title_right_refresh).performClick();
+        waitFor(() -> icon(profile) == R.mipmap.icon_attention);
+        assertEquals(0, backend.store.table("collects").size());
+
+        backend.store.insert("collects", "collect_id", elsewhere); // and again
+        profile.findViewById(R.id.title_right_refresh).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("已经收藏过了", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Holds the order form's microphone for `millis` while the recorder writes `bytes` to the app's file. */
+    private void record(RepairComfirmOrderActivity order, long millis, byte[] bytes) throws Exception {
+        View mic = order.findViewById(R.id.microphone);
+        long t = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Files.write(new File(Environment.getExternalStorageDirectory(), "jianghu.mp3").toPath(), bytes);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        mic.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private ActivityController<RepairComfirmOrderActivity> orderForm() throws Exception {
+        signIn();
+        service("house", HouseActivity.class, 0, 0).findViewById(R.id.button).performClick();
+        ActivityController<RepairComfirmOrderActivity> screen = nextController(RepairComfirmOrderActivity.class);
+        waitFor(() -> !text(screen.get(), R.id.order_deposite).endsWith("元")); // red packets came
+        fillIn(screen);
+        return screen;
+    }
+
+    /** A voice note of 3 s is booked with the order, and the order's detail shows and plays it. */
+    @Test
+    public void bookWithAVoiceNote() throws Exception {
+        RepairComfirmOrderActivity order = orderForm().get();
+        byte[] clip = "ID3 voice of 3 s".getBytes(StandardCharsets.UTF_8);
+        record(order, 3400, clip);
+        assertEquals("3s", text(order, R.id.time_text));
+        order.findViewById(R.id.order_commit_btn).performClick();
+        next(OrderPayActivity.class);
+        String id = started().getStringExtra("order_id");
+        JsonObject voice = backend.store.find("orders", "order_id", id).getAsJsonArray("voice").get(0).getAsJsonObject();
+        assertEquals("3", voice.get("voice_time").getAsString());
+        String address = voice.get("voice").getAsString();
+        try (InputStream in = new URL(address).openStream()) {
+            assertArrayEquals(clip, in.readAllBytes());
+        }
+
+        HouseKeepOrderActivity orders = Robolectric.buildActivity(HouseKeepOrderActivity.class).setup().get();
+        ListView rows = page(orders, ToCompleteHouseKeepFragment.class).<PullToRefreshListView>findViewById(R.id.list_view)
+                .getRefreshableView();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+        rows.performItemClick(null, 1, 1);
+        HouseKeepOrderDetailsActivity details = next(HouseKeepOrderDetailsActivity.class);
+        assertEquals(id, started().getStringExtra("order_id"));
+        details.findViewById(R.id.tv_shop).performClick();
+        View detail = page(details, HouseKeepOrderDetailsFragment.class);
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_voice_time)).getText().toString().equals("3s"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(address), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        detail.findViewById(R.id.yuying).performClick();
+        assertFalse(detail.findViewById(R.id.yuying).isClickable()); // playing
+    }
+
+    /** Under a second is too short; a long press drops the note, and the order goes without it. */
+    @Test
+    public void voiceNoteTooShortOrDropped() throws Exception {
+        RepairComfirmOrderActivity order = orderForm().get();
+        record(order, 600, new byte[]{1, 2, 3});
+        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, order.findViewById(R.id.yuying).getVisibility());
+
+        record(order, 2000, new byte[]{1, 2, 3});
+        assertEquals(View.VISIBLE, order.findViewById(R.id.yuying).getVisibility());
+        order.findViewById(R.id.yuying).performLongClick();
+        order.findViewById(R.id.order_commit_btn).performClick();
+        next(OrderPayActivity.class);
+        assertFalse(backend.store.find("orders", "order_id", started().getStringExtra("order_id")).has("voice"));
     }
 }

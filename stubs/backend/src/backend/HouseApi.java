@@ -3,7 +3,8 @@
 // booking a service (preinfo with the member's red packets, create with the deposit taken from the
 // stored service). Tables: service_cates (from house|weixiu, parent_id "0" for a category, else a
 // service with price, unit, start = the deposit, info), staff (from, lat/lng in BD-09, the services
-// they offer in cates), staff_comments, hongbaos, addresses; orders go to the shared orders table.
+// they offer in cates), staff_comments, hongbaos, addresses, attachs (the booking's voice note and
+// photo); orders go to the shared orders table.
 package backend;
 
 import com.google.gson.JsonArray;

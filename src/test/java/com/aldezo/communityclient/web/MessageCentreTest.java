@@ -28,7 +28,8 @@ public class MessageCentreTest extends WebSteps {
 
         // A tap on an unread message marks it read; the list reloads.
         list.performItemClick(null, 1, 0);
-        waitFor(() -> "1".equals(message("2").get("is_read").getAsString()));
+        waitFor(() -> "1".equals(((com.aldezo.communityclient.model.Data) list.getAdapter().getItem(1)).is_read));
+        assertEquals("1", message("2").get("is_read").getAsString());
 
         // The swipe menu's delete button on row 2 deletes message 1.
         ViewGroup row = (ViewGroup) list.getAdapter().getView(2, null, list);

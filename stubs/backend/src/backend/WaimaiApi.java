@@ -227,6 +227,7 @@ final class WaimaiApi {
             row.addProperty("can_id", call.get("can_id"));
             row.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
             call.store.insert("collects", "collect_id", row);
+            call.message = "收藏成功";
             return null;
         });
         b.on("client/member/collect/cancel", call -> {
@@ -235,6 +236,7 @@ final class WaimaiApi {
                 throw new Backend.Refusal("1", "尚未收藏");
             }
             call.store.table("collects").remove(row);
+            call.message = "已取消收藏";
             return null;
         });
 

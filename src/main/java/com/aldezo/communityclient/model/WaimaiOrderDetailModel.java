@@ -33,7 +33,7 @@ public class WaimaiOrderDetailModel implements WaimaiOrderContract.IWaimaiOrderD
                         callBack.requestFailure(response.getMessage());
                 }
 
-                // Transport and conversion failures are not forwarded to the callback.
+                // Transport failures and refusals end in the screen's error path.
                 @Override
                 public void onFailure(@NonNull String url, @NonNull Exception t) {
                     callBack.requestFailure(t.getMessage());

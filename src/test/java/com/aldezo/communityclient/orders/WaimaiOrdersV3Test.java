@@ -24,10 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import backend.Backend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 27: my takeaway orders in three tabs, and a takeaway order's detail (v3). */
@@ -101,6 +104,39 @@ public class WaimaiOrdersV3Test extends BackendTest {
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("36.00", pay.getStringExtra("amount"));
 
+    }
+
+    @Test
+    public void unpaidCountdownCancelsTheOrderWhenItEnds() throws Exception {
+        signIn();
+        order("1001").addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000 - 780)); // 2 min left
+        java.util.concurrent.atomic.AtomicInteger loads = countCalls("client/v3/waimai/order/detail");
+        WaimaiOrderDetailActivity unpaid = detail("1001");
+        TextView state = unpaid.findViewById(R.id.tv_waimai_order_detail_status);
+        // The loads of onCreate, onResume and the reload timer's first run have all come back.
+        waitFor(() -> loads.get() >= 3);
+        settle();
+        assertEquals("待付款", state.getText().toString());
+        assertEquals("01", text(unpaid.getWindow().getDecorView(), R.id.tv_waimai_order_detail_count_down_timer_minute));
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(121));
+        waitFor(() -> "已取消".equals(state.getText().toString()));
+        assertEquals("-1", order("1001").get("order_status").getAsString());
+        assertEquals(View.GONE, unpaid.findViewById(R.id.ll_waimai_order_detail_count_down_timer).getVisibility());
+    }
+
+    /** Counts the calls of this name the backend answers. */
+    @SuppressWarnings("unchecked")
+    private java.util.concurrent.atomic.AtomicInteger countCalls(String api) throws Exception {
+        java.lang.reflect.Field field = Backend.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        Backend.Handler served = ((java.util.Map<String, Backend.Handler>) field.get(backend)).get(api);
+        java.util.concurrent.atomic.AtomicInteger count = new java.util.concurrent.atomic.AtomicInteger();
+        backend.on(api, call -> {
+            count.incrementAndGet();
+            return served.handle(call);
+        });
+        return count;
     }
 
     @Test

@@ -238,9 +238,10 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the field does not stop a CountDownTimer that is running. Only cancel() does
-        // that.
-        mCountDownTimer = null;
+        // The countdown stops with the screen, so it cancels no order once the screen is gone.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         // The Timer thread keeps calling requestData until it is cancelled. That is why the timer
         // is cancelled here when the activity is destroyed.
         mTimer.cancel();

@@ -109,7 +109,7 @@ public class WaimaiOrdersV3Test extends BackendTest {
     @Test
     public void unpaidCountdownCancelsTheOrderWhenItEnds() throws Exception {
         signIn();
-        order("1001").addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000 - 780)); // 2 min left
+        order("1001").addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000 - 750)); // 2.5 min left
         java.util.concurrent.atomic.AtomicInteger loads = countCalls("client/v3/waimai/order/detail");
         WaimaiOrderDetailActivity unpaid = detail("1001");
         TextView state = unpaid.findViewById(R.id.tv_waimai_order_detail_status);
@@ -117,9 +117,9 @@ public class WaimaiOrdersV3Test extends BackendTest {
         waitFor(() -> loads.get() >= 3);
         settle();
         assertEquals("待付款", state.getText().toString());
-        assertEquals("01", text(unpaid.getWindow().getDecorView(), R.id.tv_waimai_order_detail_count_down_timer_minute));
+        assertEquals("02", text(unpaid.getWindow().getDecorView(), R.id.tv_waimai_order_detail_count_down_timer_minute));
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(121));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(151));
         waitFor(() -> "已取消".equals(state.getText().toString()));
         assertEquals("-1", order("1001").get("order_status").getAsString());
         assertEquals(View.GONE, unpaid.findViewById(R.id.ll_waimai_order_detail_count_down_timer).getVisibility());

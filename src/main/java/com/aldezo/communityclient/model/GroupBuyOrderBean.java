@@ -1,5 +1,7 @@
 package com.aldezo.communityclient.model;
 
+import com.aldezo.communityclient.pojo.OrderButtonBean;
+
 import java.util.List;
 
 /**
@@ -73,28 +75,6 @@ public class GroupBuyOrderBean {
 
         public List<OrderButtonBean> getOrder_button() {
             return order_button;
-        }
-
-        /**
-         * One order button: label, action key and enable "1" (tappable) or "0" (greyed).
-         */
-        public static class OrderButtonBean {
-
-            private String title;
-            private String action;
-            private String enable;
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getAction() {
-                return action;
-            }
-
-            public String getEnable() {
-                return enable;
-            }
         }
     }
 }

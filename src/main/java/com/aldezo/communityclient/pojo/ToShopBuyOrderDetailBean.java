@@ -73,27 +73,4 @@ public class ToShopBuyOrderDetailBean {
     public List<OrderButtonBean> getOrder_button() {
         return order_button;
     }
-
-    /**
-     * One order button the server offers: its label, its action key (e.g. pay_order,
-     * cancel_order, cui_order) and enable "1" (tappable) or "0" (greyed).
-     */
-    public static class OrderButtonBean {
-
-        private String title;
-        private String action;
-        private String enable;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getAction() {
-            return action;
-        }
-
-        public String getEnable() {
-            return enable;
-        }
-    }
 }

@@ -117,28 +117,5 @@ public class WaimaiOrderItemBean {
                 return spec_id;
             }
         }
-
-        /**
-         * One order button the server offers: its label, its action key (e.g. pay_order,
-         * cancel_order, cui_order) and enable "1" (tappable) or "0" (greyed).
-         */
-        public static class OrderButtonBean {
-
-            private String title;
-            private String action;
-            private String enable;
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getAction() {
-                return action;
-            }
-
-            public String getEnable() {
-                return enable;
-            }
-        }
     }
 }

@@ -32,6 +32,7 @@ import com.aldezo.communityclient.net.ConvertException;
 import com.aldezo.communityclient.net.ImpJHHttp;
 import com.aldezo.communityclient.net.RequestCallBack;
 import com.aldezo.communityclient.pojo.GroupBuyOrderDetailBean;
+import com.aldezo.communityclient.pojo.OrderButtonBean;
 import com.aldezo.communityclient.presenter.GroupBuyOrderDetailPresenter;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.Utils;
@@ -389,14 +390,14 @@ public class GroupBuyOrderDetailActivity extends BaseActivity implements GroupBu
      */
     private void autoAddBtn() {
         mLlGroupBuyOrderDetailBtn.removeAllViews();
-        final List<GroupBuyOrderDetailBean.OrderButtonBean> buttons = mGroupBuyOrderDetailBean.getOrder_button();
+        final List<OrderButtonBean> buttons = mGroupBuyOrderDetailBean.getOrder_button();
         if (buttons == null || buttons.size() == 0) {
             mLlGroupBuyOrderDetailBtn.setVisibility(View.GONE);
             return;
         }
         mLlGroupBuyOrderDetailBtn.setVisibility(View.VISIBLE);
         for (int i = 0; i < buttons.size(); i++) {
-            final GroupBuyOrderDetailBean.OrderButtonBean button = buttons.get(i);
+            final OrderButtonBean button = buttons.get(i);
             TextView textView = new TextView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.dp_65),
                     (int) getResources().getDimension(R.dimen.dp_25));

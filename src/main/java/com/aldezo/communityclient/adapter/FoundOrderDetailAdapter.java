@@ -1,13 +1,12 @@
 package com.aldezo.communityclient.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.aldezo.communityclient.BaseAdp;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.model.Api;
 import com.aldezo.communityclient.model.Product;
@@ -19,37 +18,17 @@ import java.util.List;
  * Products of one points-mall order on its detail screen: picture, name, price, points and
  * quantity of every product, unlike the order list which shows at most two.
  */
-public class FoundOrderDetailAdapter extends BaseAdapter {
-    private Context context;
-    private LayoutInflater mInflater;
-    private List<Product> products;
+public class FoundOrderDetailAdapter extends BaseAdp<Product> {
 
     public FoundOrderDetailAdapter(Context context) {
-        this.context = context;
-        mInflater = LayoutInflater.from(context);
+        super(context);
     }
 
     /**
      * Keeps the caller's list; null shows no rows.
      */
     public void setProducts(List<Product> products) {
-        this.products = products;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return products == null ? 0 : products.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return products.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setDatas(products);
     }
 
     @Override
@@ -67,7 +46,7 @@ public class FoundOrderDetailAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Product product = products.get(position);
+        Product product = datas.get(position);
         Utils.displayImage(Api.IMAGE_ADDRESS + product.product_photo, holder.mPicIv);
         holder.mTitleTv.setText(product.product_name);
         holder.mPriceTv.setText(context.getString(R.string.rmgs) + product.product_price);

@@ -1,12 +1,11 @@
 package com.aldezo.communityclient.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.aldezo.communityclient.BaseAdp;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.model.Api;
 import com.aldezo.communityclient.model.Services;
@@ -18,37 +17,17 @@ import java.util.List;
  * Grid of the advert pictures of the takeaway home (the reply's advs). A tap is routed by the
  * screen through the entry's link; the grid only shows each entry's thumb.
  */
-public class HomeAdvAdapter extends BaseAdapter {
-    private LayoutInflater mInflater;
-    protected Context context;
-    private List<Services> advs;
+public class HomeAdvAdapter extends BaseAdp<Services> {
 
     public HomeAdvAdapter(Context context) {
-        this.context = context;
-        mInflater = LayoutInflater.from(context);
+        super(context);
     }
 
     /**
      * Keeps the caller's list and redraws; null shows an empty grid.
      */
     public void setData(List<Services> advs) {
-        this.advs = advs;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return advs == null ? 0 : advs.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return advs.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setDatas(advs);
     }
 
     @Override
@@ -62,7 +41,7 @@ public class HomeAdvAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Utils.displayImage(Api.IMAGE_ADDRESS + advs.get(position).thumb, holder.mPic);
+        Utils.displayImage(Api.IMAGE_ADDRESS + datas.get(position).thumb, holder.mPic);
         return convertView;
     }
 

@@ -1,13 +1,12 @@
 package com.aldezo.communityclient.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.aldezo.communityclient.BaseAdp;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.model.Api;
 import com.aldezo.communityclient.model.Services;
@@ -19,37 +18,17 @@ import java.util.List;
  * Category grid of the takeaway home (the reply's index_cate): icon over title. A tap is routed
  * by the screen through the entry's link.
  */
-public class HomeTitleItemAdapter extends BaseAdapter {
-    private LayoutInflater mInflater;
-    protected Context context;
-    private List<Services> items;
+public class HomeTitleItemAdapter extends BaseAdp<Services> {
 
     public HomeTitleItemAdapter(Context context) {
-        this.context = context;
-        mInflater = LayoutInflater.from(context);
+        super(context);
     }
 
     /**
      * Keeps the caller's list and redraws; null shows an empty grid.
      */
     public void setData(List<Services> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setDatas(items);
     }
 
     @Override
@@ -64,7 +43,7 @@ public class HomeTitleItemAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Services item = items.get(position);
+        Services item = datas.get(position);
         holder.mTitle.setText(item.title);
         // Categories carry their picture as thumb; some replies name it icon instead.
         String pic = Utils.isEmpty(item.thumb) ? item.icon : item.thumb;

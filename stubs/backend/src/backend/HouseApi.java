@@ -362,27 +362,7 @@ final class HouseApi {
         fields.addProperty("amount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
         JsonObject order = call.store.newOrder(member, from, fields);
         String id = str(order, "order_id");
-        if (call.files.containsKey("voice")) {
-            JsonObject voice = new JsonObject();
-            voice.addProperty("voice_id", id);
-            voice.addProperty("order_id", id);
-            voice.addProperty("voice", keep(b, call.store, from + "/voice/" + id + ".mp3", call.files.get("voice")));
-            voice.addProperty("voice_time", call.get("voice_time"));
-            voice.addProperty("dateline", str(order, "dateline"));
-            JsonArray voices = new JsonArray();
-            voices.add(voice);
-            order.add("voice", voices);
-        }
-        if (call.files.containsKey("photo")) {
-            JsonObject photo = new JsonObject();
-            photo.addProperty("photo_id", id);
-            photo.addProperty("order_id", id);
-            photo.addProperty("photo", keep(b, call.store, from + "/photo/" + id + ".jpg", call.files.get("photo")));
-            photo.addProperty("dateline", str(order, "dateline"));
-            JsonArray photos = new JsonArray();
-            photos.add(photo);
-            order.add("photos", photos);
-        }
+        OrderApi.attach(call, order, from, (path, bytes) -> keep(b, call.store, path, bytes));
         if (hongbao != null) {
             hongbao.addProperty("order_id", id);
             hongbao.addProperty("used_time", str(order, "dateline"));

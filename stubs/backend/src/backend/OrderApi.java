@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 import java.util.function.Predicate;
 
 final class OrderApi {
@@ -364,6 +365,35 @@ final class OrderApi {
         }
         o.addProperty("cui_time", now());
         log(store, o, "member", "您催了一次单，商家正在加急处理");
+    }
+
+    /**
+     * Keeps an order's voice note and photo file parts as the order details read them (voice[]
+     * with voice_time, photos[]); keep stores a file under its path and gives the address to show.
+     */
+    static void attach(Backend.Call call, JsonObject order, String folder, BiFunction<String, byte[], String> keep) {
+        String id = s(order, "order_id");
+        if (call.files.containsKey("voice")) {
+            JsonObject voice = new JsonObject();
+            voice.addProperty("voice_id", id);
+            voice.addProperty("order_id", id);
+            voice.addProperty("voice", keep.apply(folder + "/voice/" + id + ".mp3", call.files.get("voice")));
+            voice.addProperty("voice_time", call.get("voice_time"));
+            voice.addProperty("dateline", s(order, "dateline"));
+            JsonArray voices = new JsonArray();
+            voices.add(voice);
+            order.add("voice", voices);
+        }
+        if (call.files.containsKey("photo")) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("photo_id", id);
+            photo.addProperty("order_id", id);
+            photo.addProperty("photo", keep.apply(folder + "/photo/" + id + ".jpg", call.files.get("photo")));
+            photo.addProperty("dateline", s(order, "dateline"));
+            JsonArray photos = new JsonArray();
+            photos.add(photo);
+            order.add("photos", photos);
+        }
     }
 
     /** Adds a line to the order's status log. */

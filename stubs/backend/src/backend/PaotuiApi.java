@@ -168,32 +168,12 @@ final class PaotuiApi {
         detail.addProperty("comment_status", "0");
         JsonObject order = call.store.newOrder(member, "paotui", detail);
         String id = order.get("order_id").getAsString();
-        if (call.files.containsKey("voice")) {
-            JsonObject voice = new JsonObject();
-            voice.addProperty("voice_id", id);
-            voice.addProperty("order_id", id);
-            voice.addProperty("voice", attach(call.store, "paotui/voice/" + id + ".mp3", call.files.get("voice")));
-            voice.addProperty("voice_time", call.get("voice_time"));
-            voice.addProperty("dateline", order.get("dateline").getAsString());
-            JsonArray voices = new JsonArray();
-            voices.add(voice);
-            order.add("voice", voices);
-        }
-        if (call.files.containsKey("photo")) {
-            JsonObject photo = new JsonObject();
-            photo.addProperty("photo_id", id);
-            photo.addProperty("order_id", id);
-            photo.addProperty("photo", attach(call.store, "paotui/photo/" + id + ".jpg", call.files.get("photo")));
-            photo.addProperty("dateline", order.get("dateline").getAsString());
-            JsonArray photos = new JsonArray();
-            photos.add(photo);
-            order.add("photos", photos);
-        }
+        OrderApi.attach(call, order, "paotui", (path, bytes) -> attach(call.store, path, bytes));
         if (hongbao != null) {
             hongbao.addProperty("order_id", id);
             hongbao.addProperty("used_time", order.get("dateline").getAsString());
         }
-        Orders.log(call.store, order, "member", "订单提交成功，等待支付");
+        OrderApi.log(call.store, order, "member", "订单提交成功，等待支付");
         JsonObject data = new JsonObject();
         data.addProperty("order_id", id);
         return data;
@@ -247,10 +227,8 @@ final class PaotuiApi {
     }
 
     /**
-     * What the order screens do with the member's house-keeping, repair and errand orders beyond
-     * OrderApi's lists, details and status changes. Complaints (complaint_handle) about an order's
-     * worker (rating is CommentApi's comment_handle), and a house-keeping service's price card
-     * (client/house/detail, from the house area's table "service_cates"), are here too.
+     * A house-keeping service's price card for the order screens (client/house/detail, from the
+     * house area's table "service_cates").
      */
     static final class Orders {
 
@@ -266,29 +244,5 @@ final class PaotuiApi {
                 return cate;
             });
         }
-
-        /** Adds a line to an order's status log (table "order_logs", as OrderApi keeps it). */
-        static void log(Store store, JsonObject o, String from, String text) {
-            JsonObject l = new JsonObject();
-            l.addProperty("order_id", str(o, "order_id"));
-            l.addProperty("from", from);
-            l.addProperty("log", text);
-            l.addProperty("status", str(o, "order_status"));
-            l.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
-            store.insert("order_logs", "log_id", l);
-        }
-
-        /** The order named by order_id, if it is the signed-in member's. */
-        static JsonObject own(Backend.Call call) {
-            JsonObject m = call.member();
-            JsonObject o = call.store.find("orders", "order_id", call.get("order_id"));
-            if (o == null || !str(o, "uid").equals(str(m, "uid"))) {
-                throw new Backend.Refusal("1", "订单不存在");
-            }
-            return o;
-        }
-
-
-
     }
 }

@@ -277,19 +277,28 @@ final class AccountApi {
     }
 
     /** Keeps the uploaded picture, serves it at attachs/face/..., and makes it the member's face. */
+    /**
+     * Keeps an uploaded picture (table attachs: uid, size, path) and serves it at its path under the
+     * stand-in's address; the path, "attachs/<name>_<attach_id>.jpg".
+     */
+    static String attach(Backend b, Store store, String uid, String name, byte[] picture) {
+        JsonObject attach = new JsonObject();
+        attach.addProperty("uid", uid);
+        attach.addProperty("size", picture.length);
+        store.insert("attachs", "attach_id", attach);
+        String path = "attachs/" + name + "_" + attach.get("attach_id").getAsString() + ".jpg";
+        b.onPath("/" + path, c -> picture);
+        attach.addProperty("path", path);
+        return path;
+    }
+
     private static Object updateFace(Backend b, Backend.Call call) {
         JsonObject m = call.member();
         final byte[] picture = call.files.get("face");
         if (picture == null || picture.length == 0) {
             throw new Backend.Refusal("1", "请选择头像图片");
         }
-        JsonObject attach = new JsonObject();
-        attach.addProperty("uid", m.get("uid").getAsString());
-        attach.addProperty("size", picture.length);
-        call.store.insert("attachs", "attach_id", attach);
-        String path = "attachs/face/" + m.get("uid").getAsString() + "_" + attach.get("attach_id").getAsString() + ".jpg";
-        b.onPath("/" + path, c -> picture);
-        attach.addProperty("path", path);
+        String path = attach(b, call.store, m.get("uid").getAsString(), "face/" + m.get("uid").getAsString(), picture);
         m.addProperty("face", b.url() + path);
         call.message = "头像修改成功";
         JsonObject o = new JsonObject();

@@ -535,14 +535,7 @@ final class XiaoquApi {
             if (picture == null || picture.length == 0) {
                 continue;
             }
-            JsonObject attach = new JsonObject();
-            attach.addProperty("uid", s(member, "uid"));
-            attach.addProperty("size", picture.length);
-            call.store.insert("attachs", "attach_id", attach);
-            String path = "attachs/xiaoqu/" + kind + "_" + attach.get("attach_id").getAsString() + ".jpg";
-            b.onPath("/" + path, c -> picture);
-            attach.addProperty("path", path);
-            out.add(b.url() + path);
+            out.add(b.url() + AccountApi.attach(b, call.store, s(member, "uid"), "xiaoqu/" + kind, picture));
         }
         return out;
     }

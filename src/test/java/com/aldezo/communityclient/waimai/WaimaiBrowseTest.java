@@ -133,6 +133,7 @@ public class WaimaiBrowseTest extends WaimaiTestBase {
         hot.performItemClick(null, 1, 1);
         waitFor(() -> results.getAdapter().getItemCount() == 1);
         assertEquals("一点点奶茶(赛格店)", shopRow(results, 0, R.id.tv_shop_name));
+        settle(); // the word's second search (the box's own, on the text set) has come back too
 
         // A typed word finds the shops selling it; clearing the box keeps it in the history.
         ClearEditText box = search.findViewById(R.id.et_content);

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's payment step (utils.WaiMaiPay) asks here where it would hand an order to the Alipay
- * or WeChat app. Every request is kept (for tests to read); the answer is "not paid" (the user
+ * The Alipay SDK stand-in (com.alipay.sdk.app.PayTask) and the WeChat one (IWXAPI.sendReq of a
+ * PayReq) ask here whether the user paid the order handed to them. Every request is kept (for tests to read); the answer is "not paid" (the user
  * backed out) unless a test called {@link #payNext()} before, which makes the next answer paid.
  */
 public final class PaymentAnswers {
@@ -49,8 +49,8 @@ public final class PaymentAnswers {
     }
 
     /**
-     * Called by the app in place of the payment app: keeps the request and answers whether the
-     * order was paid (false unless payNext was called for it).
+     * Called by the payment apps' stand-ins: keeps the request and answers whether the order was
+     * paid (false unless payNext was called for it).
      */
     public static boolean answer(String app, String order) {
         boolean paid;

@@ -1,13 +1,17 @@
 package com.aldezo.communityclient;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.aldezo.communityclient.model.Api;
+import com.aldezo.communityclient.wxapi.WXPayEntryActivity;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,6 +94,14 @@ public abstract class BackendTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** WeChat gives its answer to the payment the screen handed to it: the app's wxapi.WXPayEntryActivity opens. */
+    protected void weChatAnswers(Activity screen) throws Exception {
+        Intent[] answer = new Intent[1];
+        waitFor(() -> (answer[0] = shadowOf(screen).getNextStartedActivity()) != null
+                && WXPayEntryActivity.class.getName().equals(answer[0].getComponent().getClassName()));
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer[0]).setup();
     }
 
     /** Signs the seed member in, as sign-in would: the token the backend gave goes into Hawk. */

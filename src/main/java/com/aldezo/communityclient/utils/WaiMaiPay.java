@@ -9,10 +9,10 @@ import com.aldezo.communityclient.model.Api;
 import com.aldezo.communityclient.model.DataInfos;
 import com.aldezo.communityclient.model.RefreshEvent;
 import com.aldezo.communityclient.widget.ProgressHUD;
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.openapi.WeChatAnswers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -24,18 +24,14 @@ import java.net.URLEncoder;
 
 import cn.finalteam.okhttpfinal.HttpCycleContext;
 import cn.finalteam.okhttpfinal.RequestParams;
-import stubs.PaymentAnswers;
 
 /**
  * Pays with Alipay or WeChat. pay() asks the backend for the payment order of what is paid
  * (pay types: 1/2 an order, 4/5 a community bill, 8/9 coins; the odd one Alipay, the even one
  * WeChat) and hands the order to the payment app; OnPayListener.onFinish tells whether it was
- * paid, except for an order paid with WeChat: WeChat answers that one to wxapi.WXPayEntryActivity.
- * isAlipay / isWechat hand an order the screen already has (a top-up) to the app directly.
- *
- * The payment apps are not part of this build: the hand-over goes to their stand-in
- * (stubs.PaymentAnswers), which answers "not paid" unless a test says otherwise. The WeChat
- * request itself still goes through the WeChat API stand-in, so a missing WeChat is noticed.
+ * paid, except for an order paid with WeChat: its pay screen hears it from wxapi.WXPayEntryActivity,
+ * where WeChat gives every answer. isAlipay / isWechat hand an order the screen already has (a
+ * top-up) to the app directly.
  */
 public class WaiMaiPay {
 
@@ -62,6 +58,8 @@ public class WaiMaiPay {
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** Pay type of the payment under way (0 when isAlipay / isWechat are called directly). */
     private int payType;
+    /** The WeChat payment waiting for WeChat's answer. */
+    private static WaiMaiPay wechatPaying;
 
     public WaiMaiPay(Activity activity, OnPayListener listener) {
         this.activity = activity;
@@ -160,14 +158,20 @@ public class WaiMaiPay {
             finish(false);
             return;
         }
-        // Alipay answers after the user has left its screen: the answer comes back later on the
-        // main thread, as the payment app's would.
-        handler.post(new Runnable() {
+        final PayTask payTask = new PayTask(activity);
+        // Alipay's pay call waits for the user, so it runs off the main thread; its answer comes back on it.
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                answered(PaymentAnswers.answer(PaymentAnswers.ALIPAY, order));
+                final boolean paid = "9000".equals(payTask.payV2(order, true).get("resultStatus"));
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        answered(paid);
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     /** Hands the payment order in data (the backend's WeChat prepay fields) to WeChat. */
@@ -178,7 +182,7 @@ public class WaiMaiPay {
             return;
         }
         String appId = TextUtils.isEmpty(data.appid) ? Api.WECHAT.APP_ID : data.appid;
-        final PayReq req = new PayReq();
+        PayReq req = new PayReq();
         req.appId = appId;
         req.partnerId = data.partnerid;
         req.prepayId = data.prepayid;
@@ -188,24 +192,27 @@ public class WaiMaiPay {
         req.sign = data.sign;
         IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
         api.registerApp(appId);
+        wechatPaying = this;
         if (!api.sendReq(req)) {
+            wechatPaying = null;
             ToastUtil.show(activity, "请先安装微信客户端");
             finish(false);
-            return;
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                boolean paid = PaymentAnswers.answer(PaymentAnswers.WECHAT, req.prepayId);
-                if (payType == ORDER_WECHAT) {
-                    // WeChat gives its answer on an order to wxapi.WXPayEntryActivity, which tells
-                    // the order's pay screen (here the stand-in's answer, delivered as WeChat would).
-                    activity.startActivity(WeChatAnswers.payAnswer(activity, req.prepayId, paid));
-                } else {
-                    answered(paid);
-                }
-            }
-        });
+    }
+
+    /**
+     * WeChat's answer, given to wxapi.WXPayEntryActivity: true when the payment waiting for it
+     * tells its own listener (a bill, coins, a top-up); false for an order, whose pay screen
+     * hears it from the entry screen.
+     */
+    public static boolean wechatAnswered(boolean paid) {
+        WaiMaiPay paying = wechatPaying;
+        wechatPaying = null;
+        if (paying == null || paying.payType == ORDER_WECHAT) {
+            return false;
+        }
+        paying.answered(paid);
+        return true;
     }
 
     private void answered(boolean paid) {

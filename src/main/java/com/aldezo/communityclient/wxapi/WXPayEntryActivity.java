@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.aldezo.communityclient.model.Api;
 import com.aldezo.communityclient.model.RefreshEvent;
 import com.aldezo.communityclient.utils.ToastUtil;
+import com.aldezo.communityclient.utils.WaiMaiPay;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayResp;
@@ -16,7 +17,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Where WeChat delivers its answer to a payment of an order. A paid answer tells the pay screen
+ * Where WeChat delivers its answer to a payment. A bill, coins or a top-up hear it through
+ * WaiMaiPay's listener; for an order a paid answer tells the pay screen
  * that waits for it ("weixin_pay_success" for OrderPayActivity, "weixin_foundpay_success" for the
  * points mall's FoundOrderPayActivity); the order screens reload on "order_pay_refresh".
  */
@@ -46,7 +48,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (!(resp instanceof PayResp)) {
             return;
         }
-        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+        boolean paid = resp.errCode == BaseResp.ErrCode.ERR_OK;
+        if (WaiMaiPay.wechatAnswered(paid)) {
+            return;
+        }
+        if (paid) {
             ToastUtil.show(this, "支付成功");
             EventBus.getDefault().post(new RefreshEvent("order_pay_refresh"));
             EventBus.getDefault().post(new RefreshEvent("weixin_pay_success"));

@@ -119,6 +119,12 @@ public class PayTest extends BackendTest {
     public void weChatAnswersThroughItsEntryScreen() throws Exception {
         OrderPayActivity pay = payScreen();
         choose(pay, 1);
+        pay.findViewById(R.id.order_pay_btn).performClick();
+        weChatAnswers(pay);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertNull(next(pay));
+        assertEquals("0", order().get("pay_status").getAsString());
+
         PaymentAnswers.payNext();
         pay.findViewById(R.id.order_pay_btn).performClick();
         Intent answer = nextScreen(pay);

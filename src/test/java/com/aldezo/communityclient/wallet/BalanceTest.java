@@ -108,7 +108,8 @@ public class BalanceTest extends BackendTest {
         BalanceActivity balance = openBalance();
         RechargeActivity recharge = openRecharge(balance, 0, 1);
         recharge.findViewById(R.id.button).performClick();
-        waitFor(() -> PaymentAnswers.lastRequest() != null && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        weChatAnswers(recharge);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("wechat", PaymentAnswers.lastRequest().app);
         assertFalse(recharge.isFinishing());
         assertEquals("100.00", member().get("money").getAsString());

@@ -87,6 +87,7 @@ public class CoinTest extends BackendTest {
         choosePayWay(coins, 1);
         PaymentAnswers.payNext();
         coins.findViewById(R.id.order_pay_btn).performClick();
+        weChatAnswers(coins);
         waitFor(coins::isFinishing);
         assertEquals("wechat", PaymentAnswers.lastRequest().app);
         assertEquals("45", member().get("coin").getAsString());

@@ -1,18 +1,25 @@
-// Plain stand-in for the WeChat SDK: IWXAPI that records requests and reads answers built by WeChatAnswers.
+// Plain stand-in for the WeChat SDK: IWXAPI that records requests, answers a payment as WeChat would and reads answers built by WeChatAnswers.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
+import stubs.PaymentAnswers;
 import stubs.Settings;
 
 final class StandInWXAPI implements IWXAPI {
+    private final Context context;
     private String appId;
 
-    StandInWXAPI(String appId) {
+    StandInWXAPI(Context context, String appId) {
+        this.context = context;
         this.appId = appId;
     }
 
@@ -28,6 +35,13 @@ final class StandInWXAPI implements IWXAPI {
             return false;
         }
         WeChatAnswers.record(appId, req);
+        if (req instanceof PayReq) {
+            // Once the user has left WeChat's screen it answers at <package>.wxapi.WXPayEntryActivity:
+            // unpaid unless a test's own call said paid (stubs.PaymentAnswers).
+            String prepayId = ((PayReq) req).prepayId;
+            new Handler(Looper.getMainLooper()).post(() -> context.startActivity(WeChatAnswers.payAnswer(
+                    context, prepayId, PaymentAnswers.answer(PaymentAnswers.WECHAT, prepayId))));
+        }
         return true;
     }
 

@@ -13,6 +13,7 @@ import com.aldezo.communityclient.activity.MainActivity;
 import com.aldezo.communityclient.activity.MarketOrderDetails;
 import com.aldezo.communityclient.activity.OrderPayActivity;
 import com.aldezo.communityclient.model.AllOrder;
+import com.aldezo.communityclient.shop.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 24, job 1: all my orders in MainActivity's order tab. */
@@ -39,6 +41,9 @@ public class AllOrdersTest extends BackendTest {
         waitFor(() -> "已取消".equals(text(row(list, "1001"), R.id.order_type)));
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("-1", backend.store.find("orders", "order_id", "1001").get("order_status").getAsString());
+        for (String done : new String[]{"1002", "2002", "3001"}) { // takeaway, group buy, to-shop: nothing to cancel
+            assertFalse(Screens.texts(row(list, done)).contains("取消订单"));
+        }
 
         list.performItemClick(null, 1 + index(list, "1002"), 0);
         Intent detail = shadowOf(main).getNextStartedActivity();

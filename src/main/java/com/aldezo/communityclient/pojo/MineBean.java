@@ -22,6 +22,7 @@ public class MineBean {
     private String quan_url;
     private String youhui_url;
     private String jifen_url;
+    private String jifen_mall;
     private String site_phone;
     private String about_url;
     private String feedback_url;
@@ -75,6 +76,10 @@ public class MineBean {
 
     public String getJifen_url() {
         return jifen_url;
+    }
+
+    public String getJifen_mall() {
+        return jifen_mall;
     }
 
     public String getSite_phone() {

@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.BalanceActivity;
+import com.aldezo.communityclient.activity.IntegralActivity;
 import com.aldezo.communityclient.activity.MainActivity;
 import com.aldezo.communityclient.activity.MessageActivity;
+import com.aldezo.communityclient.activity.WebActivity;
 import com.aldezo.communityclient.view.activity.LoginActivity;
 import com.aldezo.communityclient.view.activity.ProfileActivity;
 import com.aldezo.communityclient.view.activity.UpdateNickNameActivity;
@@ -69,6 +71,11 @@ public class MineTest extends AccountSteps {
         assertEquals(BalanceActivity.class.getName(), startedClass());
         click(mine, R.id.iv_notify);
         assertEquals(MessageActivity.class.getName(), startedClass());
+        click(mine, R.id.rl_integral);
+        click(follow(IntegralActivity.class).get().getWindow().getDecorView(), R.id.integral_button);
+        Intent mall = started();
+        assertEquals(WebActivity.class.getName(), mall.getComponent().getClassName());
+        assertEquals("http://www.app-host.example/mall", mall.getStringExtra("url"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.aldezo.communityclient.pojo.MineBean;
 import com.aldezo.communityclient.presenter.MinePresenter;
 import com.aldezo.communityclient.utils.Auth;
 import com.aldezo.communityclient.utils.JHRoute;
+import com.aldezo.communityclient.utils.SharedPreferencesUtil;
 import com.aldezo.communityclient.utils.StatusBarUtil;
 import com.aldezo.communityclient.activity.BalanceActivity;
 import com.aldezo.communityclient.view.activity.LoginActivity;
@@ -279,6 +280,8 @@ public class MineFragment extends LazyFragment implements MineContract.IMineView
         tvCoupons.setText(bean.getQuan_count());
         tvFavourable.setText(bean.getYouhui_count());
         tvIntegral.setText(bean.getJifen());
+        // The points screen's mall button (IntegralActivity) opens the saved link.
+        SharedPreferencesUtil.saveData(getContext(), "jifen_mall", bean.getJifen_mall());
     }
 
     @Override

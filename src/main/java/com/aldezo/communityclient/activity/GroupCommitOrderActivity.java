@@ -317,6 +317,7 @@ public class GroupCommitOrderActivity extends BaseActivity implements View.OnCli
                             mNumberTv.setText(nums + "");
                             flag="-1";
                         }
+                        mTotalTv.setText("\u00A5" + Float.parseFloat(price) * nums);
 
                         if (response.data.hongbaos != null && response.data.hongbaos.size() > 0) {
                             mHongBaoLl.setVisibility(View.VISIBLE);

@@ -72,6 +72,7 @@ public class GroupBuyTest extends BackendTest {
         waitFor(() -> total.getText().toString().equals("110.00"));
         order.findViewById(R.id.order_add).performClick();
         waitFor(() -> total.getText().toString().equals("238.00"));
+        assertEquals("¥256.0", ((TextView) order.findViewById(R.id.order_total)).getText().toString());
         order.findViewById(R.id.order_commit_btn).performClick();
         Intent[] pay = new Intent[1];
         waitFor(() -> (pay[0] = next(order)) != null);

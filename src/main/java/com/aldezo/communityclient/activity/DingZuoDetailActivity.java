@@ -319,11 +319,12 @@ public class DingZuoDetailActivity extends BaseActivity implements View.OnClickL
             case "client/yuyue/dingzuo/cancel":            //取消订座
                 try{
                     if (response.error.equals("0")){
-                        // After a cancel succeeds the same button switches to delete, with no new
-                        // detail request.
+                        // After a cancel succeeds the same button switches to delete, and the detail
+                        // is asked again so the status line shows the cancelled booking.
                         isCancle = true;
                         ToastUtil.show(DingZuoDetailActivity.this,"取消订座成功！");
                         mCancleBtn.setText("删除订单");
+                        requestDingzuo("client/yuyue/dingzuo/detail");
                     }else {
                         ToastUtil.show(DingZuoDetailActivity.this,response.message);
                     }

@@ -308,10 +308,11 @@ public class PaiHaoDetailActivity extends BaseActivity implements View.OnClickLi
             case "client/yuyue/paidui/cancel":
                 try {
                     if (resp.error.equals("0")){
-                        // After a successful cancel the button switches to delete without
-                        // reloading the detail.
+                        // After a successful cancel the button switches to delete, and the detail
+                        // is loaded again so the status shows the cancelled number.
                         isCancle = true;
                         mCancleBtn.setText("删除订单");
+                        requestPaidui("client/yuyue/paidui/detail");
                     }
                 }catch (Exception e){
                     Toast.makeText(PaiHaoDetailActivity.this, R.string.程序出现了异常,Toast.LENGTH_SHORT).show();

@@ -97,6 +97,7 @@ public class MyBookingsTest extends Screens {
         reasons.<ListView>findViewById(R.id.reason_lv).performItemClick(null, 1, 1);
         reasons.findViewById(R.id.sure_btn).performClick();
         waitFor(() -> text(detail, R.id.cancle_btn).equals("删除订单"));
+        waitFor(() -> text(detail, R.id.status_tv).equals("已取消"));
         JsonObject row = backend.store.find("dingzuo", "dingzuo_id", id);
         assertEquals("-1", row.get("order_status").getAsString());
         assertEquals("订错了，重新预订", row.get("reason").getAsString());

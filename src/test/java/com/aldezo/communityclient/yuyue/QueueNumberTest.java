@@ -52,6 +52,7 @@ public class QueueNumberTest extends Screens {
         reasons.<ListView>findViewById(R.id.reason_lv).performItemClick(null, 1, 1);
         reasons.findViewById(R.id.sure_btn).performClick();
         waitFor(() -> text(detail, R.id.cancle_btn).equals("删除订单"));
+        waitFor(() -> text(detail, R.id.status_tv).equals("已取消"));
         assertEquals("等待时间太长", number.get("reason").getAsString());
         assertEquals("-1", number.get("order_status").getAsString());
         detail.findViewById(R.id.cancle_btn).performClick();

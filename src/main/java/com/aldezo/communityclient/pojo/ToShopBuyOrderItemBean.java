@@ -24,6 +24,7 @@ public class ToShopBuyOrderItemBean {
         private String order_status_label;
         private String amount;
         private String real_pay;
+        private String ticket_url;
         private List<OrderButtonBean> order_button;
 
         public String getOrder_id() {
@@ -48,6 +49,10 @@ public class ToShopBuyOrderItemBean {
 
         public String getReal_pay() {
             return real_pay;
+        }
+
+        public String getTicket_url() {
+            return ticket_url;
         }
 
         public List<OrderButtonBean> getOrder_button() {

@@ -12,6 +12,7 @@ import com.aldezo.communityclient.activity.EvaluationPeopleActivity;
 import com.aldezo.communityclient.activity.GroupDetailsActivity;
 import com.aldezo.communityclient.activity.OrderPayActivity;
 import com.aldezo.communityclient.activity.ShopMapActivity;
+import com.aldezo.communityclient.activity.WebActivity;
 import com.aldezo.communityclient.utils.JHRoute;
 import com.aldezo.communityclient.view.activity.GroupBuyOrderDetailActivity;
 import com.aldezo.communityclient.view.activity.GroupBuyOrderListActivity;
@@ -101,6 +102,7 @@ public class GroupBuyAndToShopOrdersTest extends BackendTest {
     @Test
     public void toShopOrdersPayCancelAndReview() throws Exception {
         signIn();
+        order("3002").addProperty("order_status", "5"); // paid, its code not used yet
         ToShopBuyOrderListActivity list = route("maidan/order", ToShopBuyOrderListActivity.class);
         RecyclerView rows = findRecycler(list.findViewById(R.id.rv_to_shop_buy_order_list));
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
@@ -108,6 +110,10 @@ public class GroupBuyAndToShopOrdersTest extends BackendTest {
         Intent review = shadowOf(list).getNextStartedActivity();
         assertEquals(EvaluationPeopleActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("maidan", review.getStringExtra("type"));
+        button(row(rows, 2), "查看券码").performClick();
+        Intent code = shadowOf(list).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), code.getComponent().getClassName());
+        assertTrue(code.getStringExtra("url").endsWith("order/ticket?order_id=3002"));
         row(rows, 0).performClick(); // 3003, unpaid
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(ToShopBuyOrderDetailActivity.class.getName(), open.getComponent().getClassName());

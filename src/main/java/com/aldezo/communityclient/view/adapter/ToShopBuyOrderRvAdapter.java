@@ -243,9 +243,8 @@ public class ToShopBuyOrderRvAdapter extends RecyclerView.Adapter<ToShopBuyOrder
                         if (mIntent != null) {
                             mIntent = null;
                         }
-                        // This intent is built but never started, so this button only shows the
-                        // toast.
                         mIntent = new Intent(mContext, WebActivity.class);
+                        mContext.startActivity(mIntent.putExtra("url", mDatas.get(position).getTicket_url()));
                         //跳转到点评的页面
                     } else if ("comment_order".equals(mDatas.get(position).getOrder_button().get(finalI).getAction())) {
                         if (mIntent != null) {

@@ -123,7 +123,7 @@ final class PayApi {
 
     /**
      * A pay order (kind "order") is paid: the balance's part comes off the member's balance and the
-     * order is paid (a group-buy order also gives its coupon). Nothing happens twice.
+     * order is paid (orderPaid). Nothing happens twice.
      */
     static void paid(Store store, JsonObject payment) {
         if (!"order".equals(str(payment, "kind"))) {
@@ -139,8 +139,16 @@ final class PayApi {
             member.addProperty("money", text(money(str(member, "money")).subtract(part)));
         }
         payment.addProperty("status", "1");
+        orderPaid(store, order, str(payment, "code"));
+    }
+
+    /**
+     * The order is paid by the code's payment app or the balance, whichever call settled it (this
+     * area's pay orders, WalletApi's trades): a group-buy order also gives its coupon.
+     */
+    static void orderPaid(Store store, JsonObject order, String code) {
         order.addProperty("pay_status", "1");
-        order.addProperty("pay_code", str(payment, "code"));
+        order.addProperty("pay_code", code);
         order.addProperty("pay_time", String.valueOf(System.currentTimeMillis() / 1000));
         if ("tuan".equals(str(order, "from"))) {
             TuanApi.paid(store, order);

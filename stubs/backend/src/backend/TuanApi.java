@@ -210,8 +210,12 @@ final class TuanApi {
         return data;
     }
 
-    /** What a paid group-buy order brings: the deal's sales, and the member's coupon to use at the shop. */
+    /**
+     * What a paid group-buy order brings: its status 5 (to use), the deal's sales, and the member's
+     * coupon to use at the shop, a row of tuan_tickets that is also the order's quan.
+     */
     static void paid(Store store, JsonObject order) {
+        order.addProperty("order_status", "5");
         JsonObject deal = store.find("tuans", "tuan_id", str(order, "tuan_id"));
         int nums = (int) number(str(order, "tuan_number"), 1);
         if (deal != null) {
@@ -232,6 +236,9 @@ final class TuanApi {
         store.insert("tuan_tickets", "ticket_id", ticket);
         long n = Long.parseLong(str(ticket, "ticket_id")) * 7919L + Long.parseLong(str(order, "order_id")) * 104729L;
         ticket.addProperty("number", String.format(java.util.Locale.ROOT, "%010d", (n * 2654435761L) % 10000000000L));
+        JsonArray quan = new JsonArray();
+        quan.add(ticket);
+        order.add("quan", quan);
     }
 
     /** A shop's deals of a kind ("tuan" group deals, "quan" cash coupons) that are on sale. */

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * optional order_id of the shared "orders" table. A trade becomes paid when the payment app's
  * stand-in answers paid (the paid listener that Backend sets calls paid), when PayPal's payment id comes
  * back (client/payment/paypal_return) or when the balance pays it (client/payment/paymoney); then
- * a top-up raises the balance, coins are added, and an order it names is marked paid.
+ * a top-up raises the balance, coins are added, and an order it names is paid (PayApi.orderPaid).
  */
 final class WalletApi {
 
@@ -260,8 +260,7 @@ final class WalletApi {
         if (trade.has("order_id")) {
             JsonObject order = store.find("orders", "order_id", trade.get("order_id").getAsString());
             if (order != null) {
-                order.addProperty("pay_status", "1");
-                order.addProperty("pay_code", trade.get("code").getAsString());
+                PayApi.orderPaid(store, order, trade.get("code").getAsString());
             }
         }
     }

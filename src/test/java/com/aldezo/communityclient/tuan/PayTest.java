@@ -164,4 +164,22 @@ public class PayTest extends BackendTest {
         Activity code = open(next(coupons));
         assertTrue(Screens.texts(code).contains("[密码:" + ticket.get("number").getAsString() + "]"));
     }
+
+    @Test
+    public void aPaidDealIsToUseWithTheSameCodeOnItsCouponAndBothDetails() throws Exception {
+        OrderPayActivity pay = payScreen();
+        pay.findViewById(R.id.order_pay_btn).performClick();
+        Activity detail = open(nextScreen(pay));
+        String code = order().getAsJsonArray("quan").get(0).getAsJsonObject().get("number").getAsString();
+        waitFor(() -> Screens.texts(detail).contains("[待消费]"));
+        assertTrue(Screens.texts(detail).contains("[券码: " + code + "]"));
+
+        WaitUseActivity coupons = open(Screens.route("ucenter/coupon"));
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();
+        waitFor(() -> Screens.rows(list).size() == 1);
+        assertTrue(Screens.rows(list).get(0).contains("[密码：" + code + "]"));
+        Screens.tapRow(list, 0);
+        GroupOrderDetailsActivity old = open(next(coupons));
+        waitFor(() -> Screens.texts(old).contains("[" + code + "   x1]"));
+    }
 }

@@ -13,6 +13,8 @@ import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.BalanceActivity;
 import com.aldezo.communityclient.activity.MainActivity;
 import com.aldezo.communityclient.activity.MessageActivity;
+import com.aldezo.communityclient.shop.Screens;
+import com.aldezo.communityclient.view.activity.GroupBuyOrderListActivity;
 import com.aldezo.communityclient.view.activity.LoginActivity;
 import com.aldezo.communityclient.view.activity.ProfileActivity;
 import com.aldezo.communityclient.view.activity.UpdateNickNameActivity;
@@ -113,5 +115,23 @@ public class MineTest extends AccountSteps {
         assertTrue(rename.get().isFinishing());
         profile.pause().resume();
         waitFor(() -> "张小三".equals(text(screen, R.id.tv_nickname)));
+    }
+
+    @Test
+    public void mineCountsTheMembersCouponsAndRedPackets() throws Exception {
+        signIn();
+        View mine = signedInMine(mineTab());
+        assertEquals("2", text(mine, R.id.tv_coupons));
+        assertEquals("3", text(mine, R.id.tv_favourable));
+    }
+
+    @Test
+    public void mineOffersTheGroupBuyOrders() throws Exception {
+        signIn();
+        RecyclerView orders = signedInMine(mineTab()).findViewById(R.id.rv_my_orders);
+        waitFor(() -> orders.getChildCount() == 4);
+        orders.getChildAt(3).findViewById(R.id.rl_my_orders).performClick();
+        GroupBuyOrderListActivity list = follow(GroupBuyOrderListActivity.class).get();
+        waitFor(() -> Screens.texts(list).contains("[双人超值套餐]"));
     }
 }

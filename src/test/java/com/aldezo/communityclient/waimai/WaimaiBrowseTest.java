@@ -19,6 +19,7 @@ import com.aldezo.communityclient.activity.ShowGoodsActivity;
 import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
 import com.aldezo.communityclient.activity.WaimaiListActivity;
 import com.aldezo.communityclient.activity.WaimaiMainActivity;
+import com.aldezo.communityclient.shop.Screens;
 import com.aldezo.communityclient.sortlistview.ClearEditText;
 import com.aldezo.communityclient.utils.DatabaseUtil;
 import com.aldezo.communityclient.utils.Global;
@@ -112,7 +113,9 @@ public class WaimaiBrowseTest extends WaimaiTestBase {
         tapRow(R.id.pop_listview_left, 0, R.id.left_ll);
         waitFor(() -> names(shops, R.id.tv_shop_name).size() == 5);
         tap(screen.findViewById(R.id.home_sort));
-        ((ListView) popup().getContentView().findViewById(R.id.mSortListview)).performItemClick(null, 2, 2);
+        ListView sorts = popup().getContentView().findViewById(R.id.mSortListview);
+        assertEquals("[[最新入驻], [离我最近], [销量最高], [评分最高]]", Screens.rows(sorts).toString());
+        sorts.performItemClick(null, 2, 2);
         waitFor(() -> names(shops, R.id.tv_shop_name).get(2).startsWith("黄焖鸡"));
         assertEquals(Arrays.asList("华润万家便利(小寨店)", "一点点奶茶(赛格店)", "黄焖鸡米饭(小寨店)", "百果园(大雁塔店)", "老王烧烤"),
                 names(shops, R.id.tv_shop_name));

@@ -266,6 +266,7 @@ final class WaimaiApi {
         List<Runnable> stock = new ArrayList<>();
         double goods = 0;
         double packing = 0;
+        int units = 0;
         for (String part : call.get("products").split(",")) {
             String[] f = part.trim().split(":");
             if (f.length != 3) {
@@ -306,6 +307,7 @@ final class WaimaiApi {
             double pack = money(s(priced, "package_price"));
             goods += price * number;
             packing += pack * number;
+            units += number;
             JsonObject line = new JsonObject();
             line.addProperty("product_id", s(p, "product_id"));
             line.addProperty("product_name", specName.isEmpty() ? s(p, "title") : s(p, "title") + "(" + specName + ")");
@@ -365,6 +367,7 @@ final class WaimaiApi {
         fields.add("products", lines);
         fields.addProperty("product_title", s(lines.get(0).getAsJsonObject(), "product_name")
                 + (lines.size() > 1 ? "等" + lines.size() + "件商品" : ""));
+        fields.addProperty("product_number", String.valueOf(units));
         fields.addProperty("product_price", fmt(goods));
         fields.addProperty("package_price", fmt(packing));
         fields.addProperty("freight", fmt(freight));
@@ -385,6 +388,7 @@ final class WaimaiApi {
             fields.addProperty("lng", s(addr, "lng"));
         }
         JsonObject order = call.store.newOrder(member, "waimai", fields);
+        OrderApi.log(call.store, order, "member", online ? "订单提交成功，等待支付" : "订单提交成功");
         for (Runnable r : stock) {
             r.run();
         }

@@ -7,21 +7,27 @@ import android.widget.ListView;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.AddressActivity;
 import com.aldezo.communityclient.activity.ConfirmOrderActivity;
+import com.aldezo.communityclient.activity.MainActivity;
+import com.aldezo.communityclient.activity.MarketOrderDetails;
 import com.aldezo.communityclient.activity.NoteActivity;
 import com.aldezo.communityclient.activity.OrderPayActivity;
 import com.aldezo.communityclient.activity.RedpaperActivity;
 import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
 import com.aldezo.communityclient.model.Data;
+import com.aldezo.communityclient.shop.Screens;
 import com.aldezo.communityclient.utils.Global;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WaimaiOrderTest extends WaimaiTestBase {
@@ -107,6 +113,25 @@ public class WaimaiOrderTest extends WaimaiTestBase {
         assertEquals("36.00", order.get("amount").getAsString());
         assertEquals("不要香菜", order.get("intro").getAsString());
         assertEquals(order.get("order_id").getAsString(), packet.get("order_id").getAsString());
+    }
+
+    @Test
+    public void aPlacedOrderListsItsCountAndItsTrackingStartsWithIt() throws Exception {
+        signIn();
+        address();
+        ConfirmOrderActivity confirm = checkOut(0, 2);
+        waitFor(() -> text(confirm, R.id.confirm_userinfo_tv).equals("张三  13800000000"));
+        tap(confirm.findViewById(R.id.confirm_commit_btn));
+        waitFor(() -> confirm.isFinishing());
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        tap(main.findViewById(R.id.order_page));
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.all_listview)).getRefreshableView();
+        waitFor(() -> !Screens.rows(list).isEmpty());
+        assertTrue(Screens.rows(list).get(0).contains("[2份]"));
+        Screens.tapRow(list, 0);
+        ListView log = this.<MarketOrderDetails>start(next()).findViewById(R.id.order_schedule_listview);
+        waitFor(() -> log.getAdapter() != null && Screens.rows(log).size() == 1);
+        assertTrue(Screens.rows(log).get(0).contains("[订单提交成功，等待支付]"));
     }
 
     @Test

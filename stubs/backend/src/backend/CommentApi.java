@@ -2,9 +2,9 @@
 // favourites. Tables: order_comments (the review of one order: order_id, from, uid, shop_id,
 // staff_id, score, score_kouwei, score_fuwu, pei_score, pei_time in minutes, content, reply, photo
 // [{photo_id, photo}]); a review of a staff member's order is added to staff_comments too, the
-// staff member's reviews (client/weixiu/staffcomment, HouseApi). Uploaded photos are kept in
-// comment_photos (path, size, content in Base64). collects (uid, type 1 shop / 2 staff / 5 article,
-// can_id) joined with shops, staff and headlines.
+// staff member's reviews (client/weixiu/staffcomment, HouseApi). Uploaded photos are kept and
+// served by AccountApi.attach (table attachs), the review holding their addresses. collects (uid,
+// type 1 shop / 2 staff / 5 article, can_id) joined with shops, staff and headlines.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import static backend.OrderApi.is;
@@ -33,7 +32,7 @@ final class CommentApi {
             data.addProperty("staff_id", s(o, "staff_id").isEmpty() ? "0" : s(o, "staff_id"));
             return data;
         });
-        b.on("client/member/order/comment_handle", CommentApi::review);
+        b.on("client/member/order/comment_handle", call -> review(b, call));
         b.on("client/member/order/comment_info", call -> {
             JsonObject o = OrderApi.own(call);
             JsonObject c = call.store.find("order_comments", "order_id", s(o, "order_id"));
@@ -54,7 +53,7 @@ final class CommentApi {
      * required; photos come as file parts photo1..n. The order becomes reviewed and its points
      * (jifen) go to the member.
      */
-    static Object review(Backend.Call call) {
+    static Object review(Backend b, Backend.Call call) {
         JsonObject member = call.member();
         JsonObject o = OrderApi.own(call);
         if (!is(o, "order_status", "8") || is(o, "comment_status", "1")) {
@@ -85,15 +84,11 @@ final class CommentApi {
         c.addProperty("reply", "");
         JsonArray photos = new JsonArray();
         for (int i = 1; call.files.containsKey("photo" + i); i++) {
-            byte[] bytes = call.files.get("photo" + i);
-            JsonObject file = new JsonObject();
-            file.addProperty("path", "photo/comment/" + orderId + "_" + i + ".jpg");
-            file.addProperty("size", bytes.length);
-            file.addProperty("content", Base64.getEncoder().encodeToString(bytes));
-            call.store.table("comment_photos").add(file);
+            String path = AccountApi.attach(b, call.store, s(member, "uid"), "comment/" + orderId, call.files.get("photo" + i));
+            JsonArray attachs = call.store.table("attachs");
             JsonObject p = new JsonObject();
-            p.addProperty("photo_id", String.valueOf(call.store.table("comment_photos").size()));
-            p.addProperty("photo", s(file, "path"));
+            p.addProperty("photo_id", s(attachs.get(attachs.size() - 1).getAsJsonObject(), "attach_id"));
+            p.addProperty("photo", b.url() + path);
             photos.add(p);
         }
         c.add("photo", photos);

@@ -109,6 +109,16 @@ public class ReviewTest extends ReviewSteps {
         assertEquals("510", member().get("jifen").getAsString());
         waitFor(() -> "已评价".equals(button.getText().toString()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_bottom).getVisibility()); // 查看评价
+
+        detail.findViewById(R.id.tv_bottom).performClick();
+        LookEvalutaionPeopleActivity mine = follow(LookEvalutaionPeopleActivity.class).get();
+        GridView photos = mine.findViewById(R.id.gv_photo);
+        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        String shown = started().getStringArrayListExtra(PicturePreviewActivity.IMAGELIST).get(0);
+        try (java.io.InputStream in = new java.net.URL(shown).openStream()) { // the JPEG the review screen sent
+            assertEquals(Arrays.asList(0xFF, 0xD8), Arrays.asList(in.read(), in.read()));
+        }
     }
 
     @Test

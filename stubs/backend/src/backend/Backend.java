@@ -124,8 +124,9 @@ public class Backend {
 
     /**
      * A handler for requests to a path other than the API endpoint (GET or POST; fields from the
-     * query and the form), whose value is the whole reply as JSON, unwrapped: for stand-ins of
-     * other services the app calls (the WeChat web API).
+     * query and the form), whose value is the whole reply as JSON, unwrapped, or bytes sent as they
+     * are (a file, an image, a page at a path ending .html): for stand-ins of other services the app
+     * calls (the WeChat web API) and for what the stand-in serves itself.
      */
     public void onPath(String path, Handler handler) {
         paths.put(path, handler);
@@ -186,10 +187,10 @@ public class Backend {
         } else {
             reply = answer(fields, files);
         }
-        // A handler's byte[] (an image) goes out as it is.
+        // A handler's byte[] (an image, or a page at a path ending .html) goes out as it is.
         byte[] out = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "image/png"
-                : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", !(reply instanceof byte[]) ? "application/json; charset=utf-8"
+                : exchange.getRequestURI().getPath().endsWith(".html") ? "text/html; charset=utf-8" : "image/png");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

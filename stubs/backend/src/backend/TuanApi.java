@@ -51,7 +51,8 @@ final class TuanApi {
             data.add("items", Store.page(items, call.getInt("page", 1), 10));
             return data;
         });
-        b.on("client/tuan/detail", TuanApi::detail);
+        b.on("client/tuan/detail", call -> detail(b, call));
+        b.onPath("/tuan/tuwen.html", call -> tuwen(call.store.find("tuans", "tuan_id", call.get("tuan_id"))));
         b.on("client/tuan/order/preinfo", call -> {
             JsonObject member = call.member();
             String shopId = str(ShopApi.shop(call.store, call.get("shop_id")), "shop_id");
@@ -96,7 +97,7 @@ final class TuanApi {
         });
     }
 
-    private static Object detail(Backend.Call call) {
+    private static Object detail(Backend b, Backend.Call call) {
         JsonObject deal = call.store.find("tuans", "tuan_id", call.get("tuan_id"));
         if (deal == null) {
             throw new Backend.Refusal("1", "团购不存在");
@@ -111,7 +112,7 @@ final class TuanApi {
         d.addProperty("addr", str(shop, "addr"));
         d.addProperty("mobile", str(shop, "mobile"));
         d.addProperty("tuan_status", status(deal));
-        d.addProperty("tuwen_url", "http://www.example.com/tuan/tuwen?tuan_id=" + str(deal, "tuan_id"));
+        d.addProperty("tuwen_url", b.url() + "tuan/tuwen.html?tuan_id=" + str(deal, "tuan_id"));
         double km = ShopApi.distance(number(call.get("lat"), Double.NaN), number(call.get("lng"), Double.NaN),
                 number(str(shop, "lat"), Double.NaN), number(str(shop, "lng"), Double.NaN));
         d.addProperty("juli_label", Double.isNaN(km) ? "" : km < 1 ? Math.round(km * 1000) + "m"
@@ -136,6 +137,13 @@ final class TuanApi {
         data.add("share", ShopApi.share(str(deal, "title"), str(shop, "title") + " " + str(deal, "desc"),
                 str(deal, "photo"), "tuan/detail?tuan_id=" + str(deal, "tuan_id"), call));
         return data;
+    }
+
+    /** A deal's description page (its tuwen_url): the title, the description and the notice. */
+    private static byte[] tuwen(JsonObject deal) {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(deal, "title") + "</title></head>"
+                + "<body><h3>" + str(deal, "title") + "</h3><p>" + str(deal, "desc") + "</p><p>" + str(deal, "notice")
+                + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static Object create(Backend.Call call) {

@@ -59,8 +59,11 @@ public class WebPagesTest extends WebSteps {
         waitFor(() -> Screens.texts(deal).contains("双人火锅套餐"));
         deal.findViewById(R.id.detail_shop_detail).performClick();
         WebDetailsActivity description = follow(WebDetailsActivity.class).get();
-        assertEquals("http://www.example.com/tuan/tuwen?tuan_id=1",
-                shadowOf((WebView) description.findViewById(R.id.webView_detail)).getLastLoadedUrl());
+        String page = shadowOf((WebView) description.findViewById(R.id.webView_detail)).getLastLoadedUrl();
+        assertEquals(backend.url() + "tuan/tuwen.html?tuan_id=1", page);
+        try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<p>含锅底、毛肚、肥牛等8样</p>"));
+        }
         assertEquals("双人火锅套餐", ((TextView) description.findViewById(R.id.title_name)).getText().toString());
 
         description.findViewById(R.id.detail_buy).performClick();

@@ -276,7 +276,6 @@ final class AccountApi {
         return null;
     }
 
-    /** Keeps the uploaded picture, serves it at attachs/face/..., and makes it the member's face. */
     /**
      * Keeps an uploaded picture (table attachs: uid, size, path) and serves it at its path under the
      * stand-in's address; the path, "attachs/<name>_<attach_id>.jpg".

@@ -378,7 +378,7 @@ final class HouseApi {
         row.addProperty("path", "attachs/" + path);
         row.addProperty("size", String.valueOf(bytes.length));
         row.addProperty("base64", Base64.getEncoder().encodeToString(bytes));
-        store.table("attachs").add(row);
+        store.insert("attachs", "attach_id", row);
         b.onPath("/attachs/" + path, c -> bytes);
         return b.url() + "attachs/" + path;
     }

@@ -157,11 +157,11 @@ public class MerchantFragment extends BaseFragment implements
                     Global.isHongBao = true;
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), ShopDetailsActivity.class);
-                    // Positions are used directly as indexes into items, so items must match the
-                    // adapter's data in order.
-                    intent.putExtra("title", items.get(position).title);
+                    // The pull-to-refresh list view counts its header row in the positions, so
+                    // position 1 is the first shop of items.
+                    intent.putExtra("title", items.get(position - 1).title);
                     intent.putExtra("shop_id",
-                            items.get(position).shop_id);
+                            items.get(position - 1).shop_id);
                     startActivity(intent);
                 }
             }

@@ -56,7 +56,7 @@ public class NearbyTabTest extends WebSteps {
         Global.isHongBao = false;
         tapRow(list, 0);
         Intent shop = follow(ShopDetailsActivity.class).getIntent();
-        assertEquals(backend.store.table("shops").size() > 0, shop.getStringExtra("shop_id") != null);
+        assertTrue(rows(list).get(0).contains("[" + shop.getStringExtra("title") + "]")); // the row's own shop
     }
 
     @Test

@@ -83,7 +83,8 @@ public class PlaceTest extends Launch {
 
     @Test
     public void aKeywordFoundOnlyInAnotherCityOffersThatCityAndAnEmptyOneIsRefused() throws Exception {
-        LocationActivity places = places(launch());
+        MainActivity main = launch();
+        LocationActivity places = places(main);
         ListView list = places.findViewById(R.id.list_view);
 
         places.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -95,5 +96,13 @@ public class PlaceTest extends Launch {
         waitFor(() -> true, Duration.ofMillis(100));
         assertEquals("天安门", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText());
         assertEquals("北京市", ((TextView) places.findViewById(R.id.title_tar)).getText());
+
+        // the place picked in the suggested city: the home reloads with that city's shops
+        list.performItemClick(null, 0, 0);
+        waitFor(places::isFinishing);
+        shadowOf(main).receiveResult(toPlaces, Activity.RESULT_OK, shadowOf(places).getResultIntent());
+        RecyclerView shops = page(main, 0).findViewById(R.id.rv_guess_you_love);
+        waitFor(() -> column(shops, R.id.tv_title).contains("全聚德(前门店)"), Duration.ofMillis(100));
+        assertEquals(Arrays.asList("全聚德(前门店)", "护国寺小吃"), column(shops, R.id.tv_title));
     }
 }

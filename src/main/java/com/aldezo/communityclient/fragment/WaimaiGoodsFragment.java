@@ -746,6 +746,7 @@ public class WaimaiGoodsFragment extends BaseFragment implements
                 mMsgTv.setText("" + Global.number);
             }
             mTotalPriceTv.setText(getResources().getString(R.string.rmgs) + Utils.setFormat("#.##", "" + Global.totalprice));
+            JudgeBottom();
         }
     }
 

@@ -46,8 +46,6 @@ public class WaimaiCartTest extends WaimaiTestBase {
         assertEquals("1", text(shop, R.id.shopcar_msg));
         assertEquals("¥20起送", text(shop, R.id.order_sendprice));
         assertEquals(View.GONE, shop.findViewById(R.id.order_settlement).getVisibility());
-        tap(row(menu, 1).findViewById(R.id.body_add));
-        assertEquals(View.VISIBLE, shop.findViewById(R.id.order_settlement).getVisibility());
 
         // 冰镇酸梅汤: its spec on its own page, twice (the specs stay two).
         for (int visit = 0; visit < 2; visit++) {
@@ -59,7 +57,7 @@ public class WaimaiCartTest extends WaimaiTestBase {
                 tap(specs.getChildAt(1));
                 tap(goods.findViewById(R.id.shop_detail_add));
                 assertEquals("¥7.0", text(goods, R.id.shop_detail_price));
-                assertEquals("3", text(goods, R.id.shop_detail_msg));
+                assertEquals("2", text(goods, R.id.shop_detail_msg));
                 // 中杯 taken and put back
                 tap(specs.getChildAt(0));
                 tap(goods.findViewById(R.id.shop_detail_add));
@@ -68,6 +66,10 @@ public class WaimaiCartTest extends WaimaiTestBase {
             tap(goods.findViewById(R.id.title_back));
             comeBack(shop);
         }
+        // ¥25 now: the bar offers checkout
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.order_settlement).getVisibility());
+        assertEquals(View.GONE, shop.findViewById(R.id.order_sendprice).getVisibility());
+        tap(row(menu, 1).findViewById(R.id.body_add));
         assertEquals(2, Global.waimaiList.get(1).menuList.get(1).specs.size());
         assertEquals("3", text(shop, R.id.shopcar_msg));
         assertEquals("¥43", text(shop, R.id.shopcar_totalprice));

@@ -216,10 +216,12 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
                     noDirectAddr.setBackgroundResource(R.mipmap.icon_radio_checked);
                     mBuyAddrLl.setVisibility(View.GONE);
                     // Choosing "no specific buy address" clears the buy coordinates. Then
-                    // number(0, 0) resets the fee to the start price.
+                    // number(0, 0) resets the fee to the start price, and the red packets are
+                    // asked for again for that fee.
                     getlng = 0;
                     getlat = 0;
                     number(0,0);
+                    requestpreinfo(""+gress,"client/paotui/preinfo");
                 }
             }
         });
@@ -911,6 +913,7 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
                 if (outlat!=0&&getlat!=0){
                     distance=Utils.Distance(getlat,getlng,outlat,outlng)/1000;
                     gress= (int) number(0,(int)distance);
+                    requestpreinfo(""+gress,"client/paotui/preinfo");
                 }
 
             }else if(table.equals("get")){

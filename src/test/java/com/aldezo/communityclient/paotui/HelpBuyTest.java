@@ -85,9 +85,10 @@ public class HelpBuyTest extends PaotuiTest {
         buy.findViewById(R.id.button).performClick();
         assertEquals("购买地址不能为空!", ShadowToast.getTextOfLatestToast());
 
-        // Buying anywhere: the start price; the red packet offered is spent elsewhere meanwhile.
+        // Buying anywhere: the start price less the red packet; the packet is spent elsewhere meanwhile.
         buy.findViewById(R.id.radioButton2).performClick();
         waitForPrices(buy);
+        assertEquals("￥3.0", text(buy, R.id.tv_price));
         backend.store.find("hongbaos", "hongbao_id", "1").addProperty("order_id", "99");
         buy.findViewById(R.id.button).performClick();
         waitFor(() -> "红包不可用".equals(ShadowToast.getTextOfLatestToast()));

@@ -154,10 +154,7 @@ public class FavouritesTest extends ReviewSteps {
         PullToRefreshListView all = byType.get(0).getView().findViewById(R.id.list_view);
         waitFor(() -> all.getRefreshableView().getAdapter().getCount() == 10 + 2); // the pull list's header and footer
         ListView rows = all.getRefreshableView();
-        while (rows.getLastVisiblePosition() < rows.getCount() - 1) {
-            rows.scrollListBy(rows.getHeight());
-        }
-        pullUp(all);
+        com.aldezo.communityclient.shop.Screens.pullUp(all);
         waitFor(() -> rows.getAdapter().getCount() == 12 + 2, Duration.ofMillis(300));
 
         tabs.findViewById(R.id.text4).performClick(); // 差评
@@ -169,16 +166,5 @@ public class FavouritesTest extends ReviewSteps {
         profile.findViewById(R.id.details_choose_eva).performClick();
         waitFor(() -> reviews.getView() != null && reviews.getView() != tabs);
         assertEquals(4, ((ViewPager) reviews.getView().findViewById(R.id.shop_viewpager)).getAdapter().getCount());
-    }
-
-    /** A finger drags the list, scrolled to its end, up and lets go. */
-    private static void pullUp(PullToRefreshListView pull) {
-        long t = SystemClock.uptimeMillis();
-        int y = pull.getHeight() - 10;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y - i * 60, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y - 600, 0));
     }
 }

@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import static com.aldezo.communityclient.shop.Screens.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +77,19 @@ public class AllOrdersTest extends BackendTest {
         backend.store.find("orders", "order_id", "2001").addProperty("order_status", "1"); // accepted meanwhile
         row(list, "2001").findViewById(R.id.tv_cancle_btn).performClick();
         waitFor(() -> "订单当前状态不可取消".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPullUpShowsTheNextPageOfOrders() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.order_page).performClick();
+        PullToRefreshListView pull = main.findViewById(R.id.all_listview);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> rows(list).getCount() == 10);
+        pullUp(pull);
+        waitFor(() -> rows(list).getCount() == 16, Duration.ofMillis(300));
+        assertEquals("订单号：6001", text(rows(list).getView(10, null, list), R.id.order_id)); // the 11th, newest of page 2
     }
 
     static BaseAdp<?> rows(ListView list) {

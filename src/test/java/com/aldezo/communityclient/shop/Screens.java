@@ -2,6 +2,8 @@ package com.aldezo.communityclient.shop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.JHRoute;
 import com.amap.api.services.core.LatLonPoint;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +66,21 @@ public final class Screens {
     public static void tapRow(ListView list, int row) {
         int position = row + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** A finger scrolls a pull-to-refresh list to its end, drags it up and lets go. */
+    public static void pullUp(PullToRefreshListView pull) {
+        ListView rows = pull.getRefreshableView();
+        while (rows.getLastVisiblePosition() < rows.getCount() - 1) {
+            rows.scrollListBy(rows.getHeight());
+        }
+        long t = SystemClock.uptimeMillis();
+        int y = pull.getHeight() - 10;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y - i * 60, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y - 600, 0));
     }
 
     /** Taps a row of a list in the drop-down the screen shows last (its rows handle their own taps). */

@@ -28,20 +28,14 @@ import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.adapter.LocationAdapter;
 import com.aldezo.communityclient.utils.ApiResponse;
 import com.aldezo.communityclient.utils.Global;
-import com.aldezo.communityclient.utils.HttpUtil;
 import com.aldezo.communityclient.utils.ToastUtil;
 import com.aldezo.communityclient.utils.Utils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-
-import cn.finalteam.okhttpfinal.RequestParams;
 
 /**
  * 定位显示地址页面
@@ -211,15 +205,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 		this.setResult(Activity.RESULT_OK, intent);
 		// The place's city id reaches Global.city_id before the caller reloads with it, as a city
 		// picked in CityActivity does; the screen closes on the reply.
-		RequestParams requestParams = new RequestParams(this);
-		JSONObject paramObj = new JSONObject();
-		try {
-			paramObj.put("code", item.getCityCode());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		requestParams.addFormDataPart("data", paramObj.toString());
-		HttpUtil.post("magic/citycode", requestParams, this);
+		MainActivity.requestCityID(this);
 	}
 
 	@Override

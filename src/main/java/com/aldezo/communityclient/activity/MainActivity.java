@@ -242,7 +242,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void requestCityID() {
-        RequestParams requestParams = new RequestParams(this);
+        requestCityID(this);
+    }
+
+    /** Asks the city id of Global.city_code; the reply ("magic/citycode") goes to the caller. */
+    public static void requestCityID(BaseActivity caller) {
+        RequestParams requestParams = new RequestParams(caller);
         JSONObject paramObj = new JSONObject();
         try {
             // The server maps Global.city_code to the city id that is stored in the
@@ -252,7 +257,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             e.printStackTrace();
         }
         requestParams.addFormDataPart("data", paramObj.toString());
-        HttpUtil.post("magic/citycode", requestParams, this);
+        HttpUtil.post("magic/citycode", requestParams, caller);
     }
 
     @Override

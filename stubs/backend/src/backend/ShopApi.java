@@ -49,12 +49,7 @@ final class ShopApi {
             JsonObject data = new JsonObject();
             // The merchant screen takes the first category for "all".
             JsonArray items = new JsonArray();
-            JsonObject all = new JsonObject();
-            all.addProperty("cate_id", "0");
-            all.addProperty("title", "全部");
-            all.addProperty("icon", "1");
-            all.add("childrens", new JsonArray());
-            items.add(all);
+            items.add(allCate("全部"));
             items.addAll(cates(call.store));
             data.add("items", items);
             data.add("citys", areas(call.store, cityCode(call)));
@@ -238,6 +233,16 @@ final class ShopApi {
     }
 
     // ---- lists and filters ----
+
+    /** The category row that stands for all categories (cate_id 0), first of a category list. */
+    static JsonObject allCate(String title) {
+        JsonObject all = new JsonObject();
+        all.addProperty("cate_id", "0");
+        all.addProperty("title", title);
+        all.addProperty("icon", "1");
+        all.add("childrens", new JsonArray());
+        return all;
+    }
 
     static JsonArray cates(Store store) {
         JsonArray items = new JsonArray();

@@ -41,12 +41,7 @@ final class WaimaiApi {
         b.on("client/v2/waimai/shop/cate", call -> {
             JsonObject data = new JsonObject();
             JsonArray items = new JsonArray();
-            JsonObject all = new JsonObject();
-            all.addProperty("cate_id", "0");
-            all.addProperty("title", "全部分类");
-            all.addProperty("icon", "1");
-            all.add("childrens", new JsonArray());
-            items.add(all);
+            items.add(ShopApi.allCate("全部分类"));
             for (JsonObject cate : rows(call.store, "waimai_shop_cates", "parent_id", "0")) {
                 JsonObject item = cate.deepCopy();
                 item.add("childrens", children(call.store, "waimai_shop_cates", cate));

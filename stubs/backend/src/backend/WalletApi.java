@@ -41,18 +41,7 @@ final class WalletApi {
             return data;
         });
         b.on("client/payment/package", call -> items(call.store.table("money_packages")));
-        b.on("client/payment/money", call -> {
-            JsonObject member = call.member();
-            BigDecimal amount = amount(call);
-            JsonObject pack = pack(call.store, "money_packages", amount);
-            String code = call.get("code");
-            if (!code.equals("alipay") && !code.equals("wxpay") && !code.equals("paypal")) {
-                throw new Backend.Refusal("1", "请选择支付方式");
-            }
-            JsonObject trade = newTrade(call.store, member, "money", amount, code);
-            trade.addProperty("song", pack == null ? "0" : pack.get("song").getAsString());
-            return payFields(trade, "账户充值");
-        });
+        b.on("client/payment/money", call -> buy(call, "money_packages", "money", "paypal", "账户充值"));
         b.on("client/payment/paypal_return", call -> {
             if (call.store.find("payments", "trade_no", call.get("trade_no")) != null) {
                 return PayApi.paypalReturn(call);
@@ -68,18 +57,7 @@ final class WalletApi {
 
         // Coins
         b.on("client/payment/package2", call -> items(call.store.table("coin_packages")));
-        b.on("client/payment/coin", call -> {
-            JsonObject member = call.member();
-            BigDecimal amount = amount(call);
-            JsonObject pack = pack(call.store, "coin_packages", amount);
-            String code = call.get("code");
-            if (!code.equals("alipay") && !code.equals("wxpay") && !code.equals("money")) {
-                throw new Backend.Refusal("1", "请选择支付方式");
-            }
-            JsonObject trade = newTrade(call.store, member, "coin", amount, code);
-            trade.addProperty("song", pack == null ? "0" : pack.get("song").getAsString());
-            return payFields(trade, "购买夺宝币");
-        });
+        b.on("client/payment/coin", call -> buy(call, "coin_packages", "coin", "money", "购买夺宝币"));
 
         // Paying with the balance: a trade (trade_no) or an order of the shared table (order_id).
         b.on("client/payment/paymoney", call -> {
@@ -184,6 +162,23 @@ final class WalletApi {
         JsonObject data = new JsonObject();
         data.addProperty("order_id", order.get("order_id").getAsString());
         return data;
+    }
+
+    /**
+     * A top-up or coins bought (kind "money" / "coin"): a new trade of the amount, paid by Alipay,
+     * WeChat or the kind's third way, with the bonus (song) of the package of that amount.
+     */
+    private static Object buy(Backend.Call call, String packages, String kind, String thirdCode, String subject) {
+        JsonObject member = call.member();
+        BigDecimal amount = amount(call);
+        JsonObject pack = pack(call.store, packages, amount);
+        String code = call.get("code");
+        if (!code.equals("alipay") && !code.equals("wxpay") && !code.equals(thirdCode)) {
+            throw new Backend.Refusal("1", "请选择支付方式");
+        }
+        JsonObject trade = newTrade(call.store, member, kind, amount, code);
+        trade.addProperty("song", pack == null ? "0" : pack.get("song").getAsString());
+        return payFields(trade, subject);
     }
 
     /** A new unpaid trade of the member. */

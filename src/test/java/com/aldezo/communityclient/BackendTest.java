@@ -96,6 +96,22 @@ public abstract class BackendTest {
         fail("timed out");
     }
 
+    /** The last screen the app asked to start (the earlier requests are dropped), or null. */
+    public Intent started() {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            last = i;
+        }
+        return last;
+    }
+
+    /** Waits for the app to ask for a screen (the last one asked for). */
+    protected Intent asked() throws Exception {
+        Intent[] asked = new Intent[1];
+        waitFor(() -> (asked[0] = started()) != null);
+        return asked[0];
+    }
+
     /** WeChat gives its answer to the payment the screen handed to it: the app's wxapi.WXPayEntryActivity opens. */
     protected void weChatAnswers(Activity screen) throws Exception {
         Intent[] answer = new Intent[1];

@@ -18,12 +18,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the account tests share: the app's screens driven as a person would, and the stand-in's state. */
 abstract class AccountSteps extends BackendTest {
@@ -47,20 +45,9 @@ abstract class AccountSteps extends BackendTest {
         return follow(LoginActivity.class);
     }
 
-    /** The last screen the app asked to start (the earlier requests are dropped). */
-    Intent started() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
-        }
-        return last;
-    }
-
     /** Starts the screen the app asks for (the last one), as the system would; it must be of this type. */
     <T extends Activity> ActivityController<T> follow(Class<T> type) throws Exception {
-        Intent[] asked = new Intent[1];
-        waitFor(() -> (asked[0] = started()) != null);
-        Intent intent = asked[0];
+        Intent intent = asked();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }

@@ -23,25 +23,15 @@ import java.nio.file.Files;
 import cn.finalteam.galleryfinal.GalleryFinal;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the review and favourites tests share. */
 abstract class ReviewSteps extends BackendTest {
 
-    static Intent started() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
-        }
-        return last;
-    }
-
     /** Starts the screen the app asks for (the last one), as the system would; it must be of this type. */
     <T extends Activity> ActivityController<T> follow(Class<T> type) throws Exception {
-        Intent[] asked = new Intent[1];
-        waitFor(() -> (asked[0] = started()) != null);
-        assertEquals(type.getName(), asked[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, asked[0]).setup();
+        Intent intent = asked();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     <T extends Activity> T open(Class<T> type, String orderId) {

@@ -102,19 +102,19 @@ public class HouseServicesTest extends Screens {
     @Test
     public void browseHouseKeepingByCategory() throws Exception {
         service("house", HouseActivity.class, 1, 0);
-        assertEquals("house", started().getStringExtra("type"));
-        assertEquals("保姆", started().getStringExtra("title"));
-        assertEquals("21", started().getStringExtra("cate_id"));
-        assertEquals("100", started().getStringExtra("start"));
-        assertEquals("4500.0元/月", started().getStringExtra("price"));
+        assertEquals("house", startedByNext().getStringExtra("type"));
+        assertEquals("保姆", startedByNext().getStringExtra("title"));
+        assertEquals("21", startedByNext().getStringExtra("cate_id"));
+        assertEquals("100", startedByNext().getStringExtra("start"));
+        assertEquals("4500.0元/月", startedByNext().getStringExtra("price"));
     }
 
     @Test
     public void browseRepairsByCategory() throws Exception {
         service("weixiu", RepairActivity.class, 0, 1);
-        assertEquals("weixiu", started().getStringExtra("type"));
-        assertEquals("洗衣机维修", started().getStringExtra("title"));
-        assertEquals("32", started().getStringExtra("cate_id"));
+        assertEquals("weixiu", startedByNext().getStringExtra("type"));
+        assertEquals("洗衣机维修", startedByNext().getStringExtra("title"));
+        assertEquals("32", startedByNext().getStringExtra("cate_id"));
     }
 
     /** The staff inside the visible map are counted; "order now" leads to the order, its head to the service. */
@@ -188,7 +188,7 @@ public class HouseServicesTest extends Screens {
     @Test
     public void staffProfile() throws Exception {
         RepairMasterDetailActivity profile = profile();
-        assertEquals("1", started().getStringExtra("staff_id"));
+        assertEquals("1", startedByNext().getStringExtra("staff_id"));
         waitFor(() -> text(profile, R.id.deteils_mastername).equals("王阿姨"));
         assertEquals("服务126次", text(profile, R.id.details_service_number));
         assertEquals("已认证", text(profile, R.id.deteils_master_auth));
@@ -196,7 +196,7 @@ public class HouseServicesTest extends Screens {
         assertEquals(3, services.getAdapter().getCount());
         profile.findViewById(R.id.title_right_search).performClick();
         next(ShareActivity.class);
-        assertEquals("detail", started().getStringExtra("share"));
+        assertEquals("detail", startedByNext().getStringExtra("share"));
     }
 
     /** Tomorrow 10:00, the address picked, requirements, a photo. */
@@ -274,9 +274,9 @@ public class HouseServicesTest extends Screens {
         order.findViewById(R.id.order_commit_btn).performClick();
 
         next(OrderPayActivity.class);
-        assertEquals("house", started().getStringExtra("type"));
-        assertEquals("22.0", started().getStringExtra("amount"));
-        JsonObject booked = backend.store.find("orders", "order_id", started().getStringExtra("order_id"));
+        assertEquals("house", startedByNext().getStringExtra("type"));
+        assertEquals("22.0", startedByNext().getStringExtra("amount"));
+        JsonObject booked = backend.store.find("orders", "order_id", startedByNext().getStringExtra("order_id"));
         assertEquals("house", booked.get("from").getAsString());
         assertEquals("22.00", booked.get("amount").getAsString());
         assertEquals("2", booked.get("staff_id").getAsString());
@@ -307,7 +307,7 @@ public class HouseServicesTest extends Screens {
         fillIn(screen);
         screen.get().findViewById(R.id.order_commit_btn).performClick();
         next(OrderPayActivity.class);
-        JsonObject booked = backend.store.find("orders", "order_id", started().getStringExtra("order_id"));
+        JsonObject booked = backend.store.find("orders", "order_id", startedByNext().getStringExtra("order_id"));
         assertEquals("12", booked.get("cate_id").getAsString());
         assertEquals("1", booked.get("staff_id").getAsString());
     }
@@ -428,7 +428,7 @@ public class HouseServicesTest extends Screens {
         assertEquals("3s", text(order, R.id.time_text));
         order.findViewById(R.id.order_commit_btn).performClick();
         next(OrderPayActivity.class);
-        String id = started().getStringExtra("order_id");
+        String id = startedByNext().getStringExtra("order_id");
         JsonObject voice = backend.store.find("orders", "order_id", id).getAsJsonArray("voice").get(0).getAsJsonObject();
         assertEquals("3", voice.get("voice_time").getAsString());
         String address = voice.get("voice").getAsString();
@@ -442,7 +442,7 @@ public class HouseServicesTest extends Screens {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
         rows.performItemClick(null, 1, 1);
         HouseKeepOrderDetailsActivity details = next(HouseKeepOrderDetailsActivity.class);
-        assertEquals(id, started().getStringExtra("order_id"));
+        assertEquals(id, startedByNext().getStringExtra("order_id"));
         details.findViewById(R.id.tv_shop).performClick();
         View detail = page(details, HouseKeepOrderDetailsFragment.class);
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_voice_time)).getText().toString().equals("3s"));
@@ -464,6 +464,6 @@ public class HouseServicesTest extends Screens {
         order.findViewById(R.id.yuying).performLongClick();
         order.findViewById(R.id.order_commit_btn).performClick();
         next(OrderPayActivity.class);
-        assertFalse(backend.store.find("orders", "order_id", started().getStringExtra("order_id")).has("voice"));
+        assertFalse(backend.store.find("orders", "order_id", startedByNext().getStringExtra("order_id")).has("voice"));
     }
 }

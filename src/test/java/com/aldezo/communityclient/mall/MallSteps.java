@@ -15,13 +15,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the mall tests share: screens started as the app asks, rows and texts, a pull-up. */
 abstract class MallSteps extends BackendTest {
@@ -39,18 +37,9 @@ abstract class MallSteps extends BackendTest {
 
     /** Starts the screen the app asks for (the last one), as the system would; it must be of this type. */
     <T extends Activity> ActivityController<T> follow(Class<T> type) throws Exception {
-        Intent[] asked = new Intent[1];
-        waitFor(() -> (asked[0] = started()) != null);
-        assertEquals(type.getName(), asked[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, asked[0]).setup();
-    }
-
-    static Intent started() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
-        }
-        return last;
+        Intent intent = asked();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     static String text(View root, int id) {

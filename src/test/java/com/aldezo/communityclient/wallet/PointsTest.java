@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.aldezo.communityclient.wallet.BalanceTest.started;
 import static com.aldezo.communityclient.wallet.BalanceTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +40,7 @@ public class PointsTest extends BackendTest {
     public void showsThePointsTheirLogAndTheRules() throws Exception {
         signIn();
         JHRoute.route("http://127.0.0.1/jifen");
-        IntegralActivity points = started(IntegralActivity.class);
+        IntegralActivity points = BalanceTest.started(IntegralActivity.class);
         waitFor(() -> "500".equals(text(points, R.id.integral)));
         assertEquals(2, ((ListView) points.findViewById(R.id.listview)).getAdapter().getCount());
         points.findViewById(R.id.title_right_name).performClick();

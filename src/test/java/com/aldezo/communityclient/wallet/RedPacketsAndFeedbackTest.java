@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.aldezo.communityclient.wallet.BalanceTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +38,7 @@ public class RedPacketsAndFeedbackTest extends BackendTest {
     public void listsTheRedPacketsFromMinesLink() throws Exception {
         signIn();
         JHRoute.route("http://127.0.0.1/ucenter/hongbao");
-        RedpaperActivity packets = packets(started(RedpaperActivity.class));
+        RedpaperActivity packets = packets(BalanceTest.started(RedpaperActivity.class));
         // A tap outside an order picks nothing.
         Global.isHongBao = false;
         rows(packets).performItemClick(null, 2, 0);
@@ -84,7 +83,7 @@ public class RedPacketsAndFeedbackTest extends BackendTest {
     public void sendsFeedbackOfAtLeastFifteenCharacters() throws Exception {
         signIn();
         JHRoute.route("http://127.0.0.1/ucenter/feedback");
-        SuggestActivity suggest = started(SuggestActivity.class);
+        SuggestActivity suggest = BalanceTest.started(SuggestActivity.class);
         EditText content = (EditText) suggest.findViewById(R.id.et_suggest_content);
         content.setText("  外卖送达太慢了  ");
         suggest.findViewById(R.id.confirm).performClick();

@@ -10,11 +10,9 @@ import com.aldezo.communityclient.utils.Global;
 import com.amap.api.services.core.LatLonPoint;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Steps this area's tests share: the main screen, and following the screens the app starts. */
 abstract class WebSteps extends BackendTest {
@@ -31,20 +29,10 @@ abstract class WebSteps extends BackendTest {
         return main;
     }
 
-    /** The last screen the app asked to start (the earlier requests are dropped). */
-    Intent started() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
-        }
-        return last;
-    }
-
     /** Starts the screen the app asks for (the last one), as the system would; it must be of this type. */
     <T extends Activity> ActivityController<T> follow(Class<T> type) throws Exception {
-        Intent[] asked = new Intent[1];
-        waitFor(() -> (asked[0] = started()) != null);
-        assertEquals(type.getName(), asked[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, asked[0]).setup();
+        Intent intent = asked();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 }

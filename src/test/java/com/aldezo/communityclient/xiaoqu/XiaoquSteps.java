@@ -85,22 +85,6 @@ abstract class XiaoquSteps extends BackendTest {
         return follow(type);
     }
 
-    /** The last screen the app asked to start (the earlier requests are dropped), or null. */
-    Intent started() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
-        }
-        return last;
-    }
-
-    /** Waits for the app to ask for a screen (the last one asked for). */
-    Intent asked() throws Exception {
-        Intent[] asked = new Intent[1];
-        waitFor(() -> (asked[0] = started()) != null);
-        return asked[0];
-    }
-
     /** Starts the screen the app asks for (the last one), as the system would; it must be of this type. */
     <T extends Activity> T follow(Class<T> type) throws Exception {
         Intent intent = asked();

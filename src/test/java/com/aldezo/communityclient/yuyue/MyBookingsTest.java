@@ -68,7 +68,7 @@ public class MyBookingsTest extends Screens {
         assertEquals("已完成", cell(reservations, 0, R.id.status_tv));
         reservations.performItemClick(null, 0, 0);
         DingZuoDetailActivity detail = next(DingZuoDetailActivity.class);
-        assertEquals("1", started().getStringExtra("dingzuo_id"));
+        assertEquals("1", startedByNext().getStringExtra("dingzuo_id"));
         waitFor(() -> text(detail, R.id.cancle_btn).equals("删除订单"));
     }
 

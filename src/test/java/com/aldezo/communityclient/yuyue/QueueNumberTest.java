@@ -38,7 +38,7 @@ public class QueueNumberTest extends Screens {
         form.findViewById(R.id.paidui_btn).performClick();
 
         PaiHaoDetailActivity detail = next(PaiHaoDetailActivity.class);
-        String id = started().getStringExtra("paidui_id");
+        String id = startedByNext().getStringExtra("paidui_id");
         waitFor(() -> text(detail, R.id.zhuohao_tip_tv).equals("A001"));
         assertEquals("小桌(1-2人)", text(detail, R.id.zhuohao_tv));
         assertEquals("0桌", text(detail, R.id.zhuohao_num_tv));

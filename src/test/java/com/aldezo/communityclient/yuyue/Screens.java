@@ -52,7 +52,7 @@ public abstract class Screens extends BackendTest {
     }
 
     /** The intent of the screen started last by next(). */
-    protected Intent started() {
+    protected Intent startedByNext() {
         return started;
     }
 

@@ -56,7 +56,7 @@ public class TableBookingTest extends Screens {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime());
-        JsonObject booking = backend.store.find("dingzuo", "dingzuo_id", started().getStringExtra("dingzuo_id"));
+        JsonObject booking = backend.store.find("dingzuo", "dingzuo_id", startedByNext().getStringExtra("dingzuo_id"));
         assertEquals(Utils.convertTime(day + " 19:30", "yyyy-MM-dd HH:mm"), booking.get("yuyue_time").getAsString());
         assertEquals("王先生", booking.get("contact").getAsString());
         assertEquals("4", booking.get("yuyue_number").getAsString());

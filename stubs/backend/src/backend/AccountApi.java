@@ -233,7 +233,8 @@ final class AccountApi {
 
     /**
      * The Mine tab's data: the menus ("mine_menu") and, with a token, the member, with the counts
-     * of their coupons, red packets and unread messages (tables member_coupons, hongbaos, messages).
+     * of their unused group-buy tickets (the coupons its cell lists), red packets and unread
+     * messages (tables tuan_tickets, hongbaos, messages).
      */
     private static Object info(Backend.Call call) {
         JsonObject o = call.store.root.getAsJsonObject("mine_menu").deepCopy();
@@ -246,7 +247,7 @@ final class AccountApi {
             o.addProperty(f, m.has(f) ? m.get(f).getAsString() : "");
         }
         String uid = m.get("uid").getAsString();
-        o.addProperty("quan_count", String.valueOf(count(call.store, "member_coupons", uid, null)));
+        o.addProperty("quan_count", String.valueOf(count(call.store, "tuan_tickets", uid, "status")));
         o.addProperty("youhui_count", String.valueOf(count(call.store, "hongbaos", uid, null)));
         o.addProperty("msg_new_count", String.valueOf(count(call.store, "messages", uid, "is_read")));
         return o;

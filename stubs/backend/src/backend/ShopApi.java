@@ -549,8 +549,8 @@ final class ShopApi {
 
     /**
      * The coupon a call applies: the one named by couponId if the member may use it on this amount
-     * (refused otherwise); when none is named ("" or "0"), the best usable one if bestWhenNone (a
-     * preview), else none (an order).
+     * (else refused, or in a preview answered as if none were named); when none is named ("" or
+     * "0"), the best usable one if bestWhenNone (a preview), else none (an order).
      */
     static JsonObject coupon(Store store, JsonObject member, String shopId, BigDecimal due, String couponId,
                              boolean bestWhenNone) {
@@ -562,6 +562,9 @@ final class ShopApi {
             if (str(c, "coupon_id").equals(couponId)) {
                 return c;
             }
+        }
+        if (bestWhenNone) {
+            return usable.isEmpty() ? null : usable.get(0);
         }
         throw new Backend.Refusal("1", "该优惠券不可用");
     }

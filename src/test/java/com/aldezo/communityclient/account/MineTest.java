@@ -7,13 +7,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.BalanceActivity;
+import com.aldezo.communityclient.activity.GroupOrderDetailsActivity;
 import com.aldezo.communityclient.activity.IntegralActivity;
 import com.aldezo.communityclient.activity.MainActivity;
 import com.aldezo.communityclient.activity.MessageActivity;
+import com.aldezo.communityclient.activity.WaitUseActivity;
 import com.aldezo.communityclient.activity.WebActivity;
 import com.aldezo.communityclient.shop.Screens;
 import com.aldezo.communityclient.view.activity.GroupBuyOrderListActivity;
@@ -23,6 +26,7 @@ import com.aldezo.communityclient.view.activity.UpdateNickNameActivity;
 import com.aldezo.communityclient.view.activity.WaimaiOrderListActivity;
 import com.aldezo.communityclient.view.fragment.MineFragment;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -125,11 +129,20 @@ public class MineTest extends AccountSteps {
     }
 
     @Test
-    public void mineCountsTheMembersCouponsAndRedPackets() throws Exception {
+    public void mineCountsTheMembersUnusedCouponsAsTheirListShowsThemAndRedPackets() throws Exception {
         signIn();
+        backend.store.find("tuan_tickets", "ticket_id", "1").addProperty("status", "1"); // used at the shop
         View mine = signedInMine(mineTab());
-        assertEquals("2", text(mine, R.id.tv_coupons));
+        assertEquals("1", text(mine, R.id.tv_coupons));
         assertEquals("3", text(mine, R.id.tv_favourable));
+        click(mine, R.id.rl_coupons);
+        WaitUseActivity coupons = follow(WaitUseActivity.class).get();
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();
+        waitFor(() -> Screens.rows(list).size() == 1);
+        assertTrue(Screens.rows(list).get(0).contains("[密码：623588410933]"));
+        Screens.tapRow(list, 0);
+        GroupOrderDetailsActivity order = follow(GroupOrderDetailsActivity.class).get();
+        waitFor(() -> Screens.texts(order).contains("[623588410933   x1]"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.EvaluationPeopleActivity;
@@ -13,7 +14,9 @@ import com.aldezo.communityclient.fragment.RunOrderDetailsFragment;
 import com.aldezo.communityclient.fragment.RunOrderScheduleFragment;
 import com.aldezo.communityclient.fragment.ToCompleteRunFragment;
 import com.aldezo.communityclient.model.Api;
+import com.aldezo.communityclient.shop.Screens;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +71,20 @@ public class ErrandOrdersTest extends OrdersTest {
         assertEquals("4", comment.get("score").getAsString());
         assertEquals("7", comment.get("staff_id").getAsString());
         waitFor(() -> text(progress, R.id.tv_common_btn).equals("查看评价"));
+    }
+
+    @Test
+    public void anUnpaidErrandRowOffersOneCancelThatCancelsIt() throws Exception {
+        signIn();
+        JsonObject unpaid = errand("buy", "0", "0");
+        RunOrderActivity list = Robolectric.buildActivity(RunOrderActivity.class).setup().get();
+        ListView open = ((PullToRefreshListView) page(list, ToCompleteRunFragment.class).getView()
+                .findViewById(R.id.list_view)).getRefreshableView();
+        waitFor(() -> position(open, unpaid) > 0);
+        View row = open.getAdapter().getView(position(open, unpaid), null, open);
+        assertEquals(2, Screens.texts(row).split("\\[取消订单]", -1).length);
+        row.findViewById(R.id.cancel_order_btn).performClick();
+        waitFor(() -> "-1".equals(status(unpaid)));
     }
 
     @Test

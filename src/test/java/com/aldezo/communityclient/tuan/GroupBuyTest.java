@@ -116,6 +116,18 @@ public class GroupBuyTest extends BackendTest {
     }
 
     @Test
+    public void aCouponTheLowerQuantityNoLongerReachesLeavesThePreview() throws Exception {
+        GroupCommitOrderActivity order = orderScreen("3", shopOf(backend, "3"), "45", "10");
+        TextView number = order.findViewById(R.id.order_number);
+        TextView total = order.findViewById(R.id.order_totalprice);
+        waitFor(() -> total.getText().toString().equals("45.0"));
+        order.findViewById(R.id.order_add).performClick();
+        waitFor(() -> total.getText().toString().equals("77.00"));
+        order.findViewById(R.id.order_sub).performClick();
+        waitFor(() -> number.getText().toString().equals("1") && total.getText().toString().equals("45.0"));
+    }
+
+    @Test
     public void withoutCouponsTheOrderCostsThePriceLessTheRedPacket() throws Exception {
         backend.store.find("member_coupons", "coupon_id", "2").addProperty("status", "1");
         GroupCommitOrderActivity order = orderScreen("6", shopOf(backend, "6"), "68", "2");

@@ -156,17 +156,17 @@ public class PayTest extends BackendTest {
         nextScreen(pay);
         WaitUseActivity coupons = open(Screens.route("ucenter/coupon"));
         ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();
-        waitFor(() -> Screens.rows(list).size() == 1);
+        waitFor(() -> Screens.rows(list).size() == 3);
         JsonObject ticket = backend.store.find("tuan_tickets", "order_id", orderId);
-        String row = Screens.rows(list).get(0);
+        String row = Screens.rows(list).get(2);
         assertTrue(row, row.contains("[欢唱3小时]") && row.contains("[密码：" + ticket.get("number").getAsString() + "]")
                 && row.contains("[¥68]"));
-        Screens.tapRow(list, 0);
+        Screens.tapRow(list, 2);
         Intent detail = next(coupons);
         assertEquals(GroupOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(orderId, detail.getStringExtra("order_id"));
 
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.ticket_qr).performClick();
+        list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).findViewById(R.id.ticket_qr).performClick();
         Activity code = open(next(coupons));
         assertTrue(Screens.texts(code).contains("[密码:" + ticket.get("number").getAsString() + "]"));
     }
@@ -182,9 +182,9 @@ public class PayTest extends BackendTest {
 
         WaitUseActivity coupons = open(Screens.route("ucenter/coupon"));
         ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();
-        waitFor(() -> Screens.rows(list).size() == 1);
-        assertTrue(Screens.rows(list).get(0).contains("[密码：" + code + "]"));
-        Screens.tapRow(list, 0);
+        waitFor(() -> Screens.rows(list).size() == 3);
+        assertTrue(Screens.rows(list).get(2).contains("[密码：" + code + "]"));
+        Screens.tapRow(list, 2);
         GroupOrderDetailsActivity old = open(next(coupons));
         waitFor(() -> Screens.texts(old).contains("[" + code + "   x1]"));
     }

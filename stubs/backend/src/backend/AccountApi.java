@@ -247,7 +247,7 @@ final class AccountApi {
             o.addProperty(f, m.has(f) ? m.get(f).getAsString() : "");
         }
         String uid = m.get("uid").getAsString();
-        o.addProperty("quan_count", String.valueOf(count(call.store, "tuan_tickets", uid, "status")));
+        o.addProperty("quan_count", String.valueOf(TuanApi.unusedTickets(call.store, uid).size()));
         o.addProperty("youhui_count", String.valueOf(count(call.store, "hongbaos", uid, null)));
         o.addProperty("msg_new_count", String.valueOf(count(call.store, "messages", uid, "is_read")));
         return o;

@@ -83,18 +83,30 @@ final class TuanApi {
                 call.get("coupon_id")));
         b.on("client/tuan/order/create", TuanApi::create);
         b.on("client/member/coupon", call -> {
-            JsonObject member = call.member();
-            JsonArray items = new JsonArray();
-            for (JsonElement e : call.store.table("tuan_tickets")) {
-                JsonObject t = e.getAsJsonObject();
-                if (str(t, "uid").equals(str(member, "uid")) && "0".equals(str(t, "status"))) {
-                    items.add(t);
-                }
-            }
             JsonObject data = new JsonObject();
-            data.add("items", Store.page(items, call.getInt("page", 1), 10));
+            data.add("items", Store.page(unusedTickets(call.store, str(call.member(), "uid")), call.getInt("page", 1), 10));
             return data;
         });
+        // The seed's tickets are their orders' quan, the same rows, as paid() makes them.
+        for (JsonElement e : b.store.table("tuan_tickets")) {
+            JsonObject order = b.store.find("orders", "order_id", str(e.getAsJsonObject(), "order_id"));
+            if (!order.has("quan")) {
+                order.add("quan", new JsonArray());
+            }
+            order.getAsJsonArray("quan").add(e);
+        }
+    }
+
+    /** The member's group-buy tickets not yet used (status 0), the coupons Mine counts and lists. */
+    static JsonArray unusedTickets(Store store, String uid) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : store.table("tuan_tickets")) {
+            JsonObject t = e.getAsJsonObject();
+            if (str(t, "uid").equals(uid) && "0".equals(str(t, "status"))) {
+                items.add(t);
+            }
+        }
+        return items;
     }
 
     private static Object detail(Backend b, Backend.Call call) {

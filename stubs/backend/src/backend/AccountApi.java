@@ -279,9 +279,9 @@ final class AccountApi {
 
     /**
      * Keeps an uploaded picture (table attachs: uid, size, path) and serves it at its path under the
-     * stand-in's address; the path, "attachs/<name>_<attach_id>.jpg".
+     * stand-in's address; its row, with the path "attachs/<name>_<attach_id>.jpg".
      */
-    static String attach(Backend b, Store store, String uid, String name, byte[] picture) {
+    static JsonObject attach(Backend b, Store store, String uid, String name, byte[] picture) {
         JsonObject attach = new JsonObject();
         attach.addProperty("uid", uid);
         attach.addProperty("size", picture.length);
@@ -289,7 +289,7 @@ final class AccountApi {
         String path = "attachs/" + name + "_" + attach.get("attach_id").getAsString() + ".jpg";
         b.onPath("/" + path, c -> picture);
         attach.addProperty("path", path);
-        return path;
+        return attach;
     }
 
     private static Object updateFace(Backend b, Backend.Call call) {
@@ -298,7 +298,8 @@ final class AccountApi {
         if (picture == null || picture.length == 0) {
             throw new Backend.Refusal("1", "请选择头像图片");
         }
-        String path = attach(b, call.store, m.get("uid").getAsString(), "face/" + m.get("uid").getAsString(), picture);
+        String path = attach(b, call.store, m.get("uid").getAsString(), "face/" + m.get("uid").getAsString(), picture)
+                .get("path").getAsString();
         m.addProperty("face", b.url() + path);
         call.message = "头像修改成功";
         JsonObject o = new JsonObject();

@@ -84,11 +84,10 @@ final class CommentApi {
         c.addProperty("reply", "");
         JsonArray photos = new JsonArray();
         for (int i = 1; call.files.containsKey("photo" + i); i++) {
-            String path = AccountApi.attach(b, call.store, s(member, "uid"), "comment/" + orderId, call.files.get("photo" + i));
-            JsonArray attachs = call.store.table("attachs");
+            JsonObject attach = AccountApi.attach(b, call.store, s(member, "uid"), "comment/" + orderId, call.files.get("photo" + i));
             JsonObject p = new JsonObject();
-            p.addProperty("photo_id", s(attachs.get(attachs.size() - 1).getAsJsonObject(), "attach_id"));
-            p.addProperty("photo", b.url() + path);
+            p.addProperty("photo_id", s(attach, "attach_id"));
+            p.addProperty("photo", b.url() + s(attach, "path"));
             photos.add(p);
         }
         c.add("photo", photos);

@@ -535,7 +535,7 @@ final class XiaoquApi {
             if (picture == null || picture.length == 0) {
                 continue;
             }
-            out.add(b.url() + AccountApi.attach(b, call.store, s(member, "uid"), "xiaoqu/" + kind, picture));
+            out.add(b.url() + s(AccountApi.attach(b, call.store, s(member, "uid"), "xiaoqu/" + kind, picture), "path"));
         }
         return out;
     }

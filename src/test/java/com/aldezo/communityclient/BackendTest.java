@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.aldezo.communityclient.activity.MainActivity;
 import com.aldezo.communityclient.model.Api;
 import com.aldezo.communityclient.wxapi.WXPayEntryActivity;
 import com.orhanobut.hawk.Hawk;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -110,6 +112,13 @@ public abstract class BackendTest {
         Intent[] asked = new Intent[1];
         waitFor(() -> (asked[0] = started()) != null);
         return asked[0];
+    }
+
+    /** The main screen (where the launcher path ends) on its Mine tab. */
+    protected ActivityController<MainActivity> mineTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.self_page).performClick();
+        return main;
     }
 
     /** WeChat gives its answer to the payment the screen handed to it: the app's wxapi.WXPayEntryActivity opens. */

@@ -31,13 +31,6 @@ abstract class AccountSteps extends BackendTest {
         Api.WECHAT_API = backend.url() + "sns/";
     }
 
-    /** The main screen (where the launcher path ends) on its Mine tab. */
-    ActivityController<MainActivity> mineTab() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.self_page).performClick();
-        return main;
-    }
-
     /** The sign-in screen as the Mine tab's avatar opens it. */
     ActivityController<LoginActivity> signInScreen() throws Exception {
         ActivityController<MainActivity> main = mineTab();

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.aldezo.communityclient.BackendTest;
-import com.aldezo.communityclient.R;
-import com.aldezo.communityclient.activity.MainActivity;
 import com.aldezo.communityclient.utils.Global;
 import com.amap.api.services.core.LatLonPoint;
 
@@ -14,19 +12,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** Steps this area's tests share: the main screen, and following the screens the app starts. */
+/** Steps this area's tests share: the location fix the launcher path leaves, and following the screens the app starts. */
 abstract class WebSteps extends BackendTest {
 
-    /** The main screen (where the launcher path ends) on its Mine tab. */
     @org.junit.Before
     public void locate() {
         Global.point = new LatLonPoint(34.2236, 108.949); // the fix the launcher path leaves
-    }
-
-    ActivityController<MainActivity> mineTab() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.self_page).performClick();
-        return main;
     }
 
     /** Starts the screen the app asks for (the last one), as the system would; it must be of this type. */

@@ -254,7 +254,7 @@ public class AddressMapActivity extends BaseActivity implements
                 // 隐藏键盘
                 InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 if(im.isActive()) {
-                    im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    im.hideSoftInputFromWindow(search_view.getWindowToken(), 0);
                 }
                 break;
             case R.id.title_right_cancle:
@@ -373,10 +373,11 @@ public class AddressMapActivity extends BaseActivity implements
                             // Only the newest query1 is accepted. A slower reply from an earlier
                             // camera position fails equals() and is dropped.
                             if (result.getQuery().equals(query1)) {
-                                poiItems1 = result.getPois();
+                                List<PoiItem> pois = result.getPois();
                                 // An empty or null result leaves the previous list in place rather
                                 // than clearing it.
-                                if (poiItems1 != null && poiItems1.size() > 0) {
+                                if (pois != null && pois.size() > 0) {
+                                    poiItems1 = pois;
                                     adapter1.setItem(poiItems1);
                                 }
                             }
@@ -400,6 +401,9 @@ public class AddressMapActivity extends BaseActivity implements
     public void onLocationChanged(AMapLocation amapLocation) {
         // Only one fix is wanted. Stopping first keeps further updates from moving the camera
         // again and restarting the search.
+        if (amapLocation.getErrorCode() != 0) {
+            return;
+        }
         mLocationClient.stopLocation();
         mLocalLatlng = new LatLng(amapLocation.getLatitude(),
                 amapLocation.getLongitude());
@@ -482,9 +486,10 @@ public class AddressMapActivity extends BaseActivity implements
                             // A keyword result fills both lists, so the nearby list (listView1)
                             // now shows the keyword matches too. Its tap handler reads poiItems1,
                             // which must match what it displays.
-                            poiItems1 = result.getPois();
-                            poiItems2 = result.getPois();
-                            if (poiItems2 != null && poiItems2.size() > 0) {
+                            List<PoiItem> pois = result.getPois();
+                            if (pois != null && pois.size() > 0) {
+                                poiItems1 = pois;
+                                poiItems2 = pois;
                                 adapter1.setItem(poiItems1);
                                 adapter2.setItem(poiItems2);
                                 // The adapter is set again because the clear button and the back
@@ -531,7 +536,7 @@ public class AddressMapActivity extends BaseActivity implements
             if(!TextUtils.isEmpty(search_view.getText().toString())) {
                 InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 if(im.isActive()) {
-                    im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    im.hideSoftInputFromWindow(search_view.getWindowToken(), 0);
                 }
                 cancleView.setVisibility(View.GONE);
                 search_view.clearFocus();

@@ -86,6 +86,9 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onTouchingLetterChanged(String s) {
                 // 该字母首次出现的位置
+                if (adapter == null) {
+                    return;
+                }
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     sortListView.setSelection(position);
@@ -153,6 +156,9 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
      * 根据输入框中的值来过滤数据并更新ListView
      */
     private void filterData(String filterStr) {
+        if (items == null || adapter == null) {
+            return;
+        }
         List<Data> filterDateList = new ArrayList<Data>();
 
         // An empty filter reuses items itself rather than a copy, so the sort below reorders the

@@ -51,6 +51,8 @@ public class CoinActivity extends PayActivity implements View.OnClickListener {
     String coin;
     String backurl;
     String amount;
+    // The last own amount typed: its box still shows it when a preset was picked in between.
+    String ownAmount;
     List<Data> items;
     /**
      * imags and infos are parallel arrays; index 0, 1 and 2 must line up with the paySelect
@@ -113,10 +115,11 @@ public class CoinActivity extends PayActivity implements View.OnClickListener {
                 coinAdapter.notifyDataSetChanged();
                 // 最后一项为自定义金额
                 if (select_position==items.size()){
+                    amount = ownAmount;
                     coinAdapter.setSelecteCoinListener(new CoinAdapter.OnSelecteCoinListener() {
                         @Override
                         public void selecteCoin(String c) {
-                                amount=c;
+                                amount=ownAmount=c;
                         }
                     });
                 }else {
@@ -142,9 +145,13 @@ public class CoinActivity extends PayActivity implements View.OnClickListener {
             case R.id.order_pay_btn:
                 // paySelect 0 and 1 go through the inherited pay flow with types 8 and 9; 2 asks
                 // the server for a balance trade first.
+                if (amount == null) {
+                    Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 if (paySelect==0) {
-                    // Float.parseFloat throws on a null, empty or non-numeric amount, for example
-                    // an empty custom entry.
+                    // Float.parseFloat throws on an empty or non-numeric amount, for example an
+                    // emptied custom entry.
                     Pay(Float.parseFloat(amount),8);
                 }else if(paySelect==1){
                     Pay(Float.parseFloat(amount),9);

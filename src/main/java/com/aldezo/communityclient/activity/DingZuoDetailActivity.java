@@ -152,11 +152,12 @@ public class DingZuoDetailActivity extends BaseActivity implements View.OnClickL
 
             case R.id.shop_name_tv:         //商家名称
                 // Only when opened with from "book" does this open the shop page. The screen
-                // always closes, even for other values.
+                // closes for other values too.
                 if (!TextUtils.isEmpty(from)&&from.equals("book")){
+                    // dataInfos is null until the detail reply arrives; a tap before that does
+                    // nothing here, and likewise in the map and phone cases.
+                    if (dataInfos == null) break;
                     intent.setClass(DingZuoDetailActivity.this, ShopDetailsActivity.class);
-                    // dataInfos is null until the detail reply arrives; tapping before that throws
-                    // here, and likewise in the map and phone cases.
                     intent.putExtra("shop_id",dataInfos.shop_detail.shop_id);
                     intent.putExtra("title",dataInfos.shop_detail.title);
                     startActivity(intent);
@@ -177,6 +178,7 @@ public class DingZuoDetailActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.shop_position_ll:     //商家位置
+                if (dataInfos == null) break;
                 intent.setClass(DingZuoDetailActivity.this, ShopMapActivity.class);
                 intent.putExtra("title",dataInfos.shop_detail.title);
                 intent.putExtra("lat",dataInfos.shop_detail.lat);
@@ -185,6 +187,7 @@ public class DingZuoDetailActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.title_right_search:
+                if (dataInfos == null) break;
                 Utils.dialPhone(DingZuoDetailActivity.this,"您确定要拨打商家电话么？",dataInfos.shop_detail.phone);
                 break;
 

@@ -170,8 +170,10 @@ public class EvaluationPeopleActivity extends BaseActivity implements View.OnCli
         params.addFormDataPart("data", json.toString());
         for (int index = 0; index < selectedPhotos.size(); index++) {
             String filePath = selectedPhotos.get(index);
-            Utils.compressPicture(filePath, filePath);
-            params.addFormDataPart("photo" + (index + 1), new File(filePath));
+            // Compress into a copy in the cache so the picked original stays as it is.
+            String uploadPath = new File(getCacheDir(), (index + 1) + "_" + new File(filePath).getName()).getAbsolutePath();
+            Utils.compressPicture(filePath, uploadPath);
+            params.addFormDataPart("photo" + (index + 1), new File(uploadPath));
         }
         ProgressHUD.showLoadingMessage(getContext(), "请稍等...", false);
         HttpUtil.post(API_COMMENT, params, this);

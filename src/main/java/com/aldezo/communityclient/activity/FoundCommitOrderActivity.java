@@ -354,7 +354,7 @@ public class FoundCommitOrderActivity extends BaseActivity implements View.OnCli
                             Global.found_totalprice = 0;
                             Global.found_jifen = 0;
                             // Clearing the shared cart makes the mall screens show an empty cart
-                            // after a paid order. The zero-price branch leaves the cart untouched.
+                            // after an order. The zero-price branch clears it the same way.
                             Global.found_maps.clear();
 
 
@@ -365,6 +365,17 @@ public class FoundCommitOrderActivity extends BaseActivity implements View.OnCli
                             intent1.putExtra("totalprice", "" + totalprice);
                             startActivity(intent1);
                         } else {
+                            key = "found_number";
+
+                            if (FoundNumberCache.getInstance().isExist(key)) {
+                                FoundNumberCache.getInstance().clearAccount(key);
+                            }
+
+                            Global.found_number = 0;
+                            Global.found_totalprice = 0;
+                            Global.found_jifen = 0;
+                            Global.found_maps.clear();
+
                             Intent intent1 = new Intent();
                             intent1.setClass(this, FoundOrderActivity.class);
                             intent1.putExtra("order_id", order_id);

@@ -210,16 +210,16 @@ public class FoundOrderActivity extends BaseActivity {
 
                         foundOrderAdapter.setItems(items);
                         foundOrderAdapter.notifyDataSetChanged();
-                        // The pull-to-refresh indicator stops only on success. On an error
-                        // response or exception it keeps spinning.
-                        mFoundLv.onRefreshComplete();
                     } else {
+                        if (!isRefresh) pageNum--;
                         Utils.tipDialog(this, response.message);
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
                 }
+                // The pull-to-refresh indicator stops whatever the outcome of the response.
+                mFoundLv.onRefreshComplete();
                 break;
             case "client/mall/order/confirm":
                 ProgressHUD.dismiss();
@@ -260,5 +260,7 @@ public class FoundOrderActivity extends BaseActivity {
     @Override
     public void onFailureOperation(String apiPath, String messge, int errorno) {
         ProgressHUD.dismiss();
+        mFoundLv.onRefreshComplete();
+        if ("client/mall/order/items".equals(apiPath) && !isRefresh) pageNum--;
     }
 }

@@ -167,8 +167,10 @@ public class FoundOrderDetailActivity extends BaseActivity implements
 
 		/* 获取订单详情 */
 		case "client/mall/order/detail":
-			// Dismissed before parsing so the dialog closes even when the body throws.
+			// Dismissed before parsing so the dialog and the refresh spinner end even when the
+			// body throws.
 			ProgressHUD.dismiss();
+			scrollview.onRefreshComplete();
 			try {
 				if (response.error.equals("0")) {
 					detail=response.data.order;
@@ -273,11 +275,6 @@ public class FoundOrderDetailActivity extends BaseActivity implements
 						mBottomLl.setVisibility(View.GONE);
 						mDeleteIv.setVisibility(View.GONE);
 					}
-
-					
-					// Ends the refresh spinner only on success; error and exception paths leave it
-					// running.
-					scrollview.onRefreshComplete();
 				} else {
 					Utils.tipDialog(FoundOrderDetailActivity.this,
 							response.message);
@@ -334,6 +331,7 @@ public class FoundOrderDetailActivity extends BaseActivity implements
 	@Override
 	public void onFailureOperation(String url, String description, int type) {
 		ProgressHUD.dismiss();
+		scrollview.onRefreshComplete();
 
 	}
 

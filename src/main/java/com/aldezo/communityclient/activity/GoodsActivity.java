@@ -377,6 +377,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.shop_detail_add:
+                if (detail == null) {
+                    break;
+                }
                 if (type.equals("market")) {
                     AddFromMarket(v);
                 } else {
@@ -606,9 +609,14 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                 mNumberTv.setText("" + Global.waimaiList.get(section).menuList.get(position).number);
             }
             Global.number = --Global.number;
-            // Package price comes off the item level even for specs, while adding uses the spec's
-            // own package_price; the two only balance when those values match.
-            Global.package_price -= Global.waimaiList.get(section).menuList.get(position).package_price;
+            // Package price comes off the same level that adding used: the spec's own
+            // package_price for spec items, the item's otherwise.
+            if (Global.waimaiList.get(section).menuList.get(position).is_spec.equals("1") && Global.waimaiList.get(section).menuList.get(position).specs.size() > 0) {
+                Global.package_price -= Float.parseFloat(Global.waimaiList
+                        .get(section).menuList.get(position).specs.get(type_pos).package_price);
+            } else {
+                Global.package_price -= Global.waimaiList.get(section).menuList.get(position).package_price;
+            }
             if (Global.waimaiList.get(section).menuList.get(position).number == 0) {
                 subButtonCollapsing();
             }
@@ -655,9 +663,12 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
             availableN = 99;
         }
         boolean is_over = false;
-        // For spec items this compares the item number, which holds the count of the last spec
-        // changed, not the one selected now.
-        if (Global.waimaiList.get(section).menuList.get(position).number == availableN) {
+        // For spec items this compares the count of the spec selected now.
+        int current = Global.waimaiList.get(section).menuList.get(position).number;
+        if (Global.waimaiList.get(section).menuList.get(position).is_spec.equals("1") && Global.waimaiList.get(section).menuList.get(position).specs.size() > 0) {
+            current = Global.waimaiList.get(section).menuList.get(position).specs.get(type_pos).number;
+        }
+        if (current == availableN) {
             if (availableN == 99) {
                 ToastUtil.show(this, getString(R.string.不能再加啦));
             } else {
@@ -847,15 +858,17 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         final TextView mPopTotalPriceTv = (TextView) view.findViewById(R.id.shopcar_totalprice);
         final TextView mPopSettlementTv = (TextView) view.findViewById(R.id.order_settlement);
         final TextView mPopSendPriceTv = (TextView) view.findViewById(R.id.shopcar_sendprice);
-        // Uses detail.min_amount from the detail reply, while JudgeBottom uses Global.min_amount.
-        boolean isMore = !(Global.totalprice < Float.parseFloat(detail.min_amount));
+        // Uses detail.min_amount from the detail reply, or Global.min_amount as JudgeBottom does
+        // after a refused one.
+        final String min_amount = detail == null ? Global.min_amount : detail.min_amount;
+        boolean isMore = !(Global.totalprice < Float.parseFloat(min_amount));
         if (isMore) {
             mPopSettlementTv.setVisibility(View.VISIBLE);
             mPopSendPriceTv.setVisibility(View.GONE);
         } else {
             mPopSettlementTv.setVisibility(View.GONE);
             mPopSendPriceTv.setVisibility(View.VISIBLE);
-            mPopSendPriceTv.setText("¥" + detail.min_amount + "起送");
+            mPopSendPriceTv.setText("¥" + min_amount + "起送");
         }
         if (Global.number > 99) {
             mPopMsgTv.setText("99+");
@@ -884,7 +897,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                 mTotalPriceTv.setText("¥" + Utils.setFormat("#.##", "" + Global.totalprice));
                 mPopTotalPriceTv.setText("¥" + Utils.setFormat("#.##", "" + Global.totalprice));
                 if (type.equals("market")) {
-                    if (detail.is_spec.equals("1")) {
+                    if (detail != null && detail.is_spec.equals("1")) {
                         // Market spec keys are built from spec_id, the spec that was last selected
                         // on this screen.
                         mNumberTv.setText("" + String.valueOf(Global.maps.get(product_id + "_" + spec_id)));
@@ -906,7 +919,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
 
-                boolean isMore = !(Global.totalprice < Float.parseFloat(detail.min_amount));
+                boolean isMore = !(Global.totalprice < Float.parseFloat(min_amount));
                 if (isMore) {
                     mPopSettlementTv.setVisibility(View.VISIBLE);
                     mPopSendPriceTv.setVisibility(View.GONE);
@@ -915,10 +928,10 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     mPopSettlementTv.setVisibility(View.GONE);
                     mPopSendPriceTv.setVisibility(View.VISIBLE);
-                    mPopSendPriceTv.setText("¥" + detail.min_amount + "起送");
+                    mPopSendPriceTv.setText("¥" + min_amount + "起送");
                     mSendPriceTv.setVisibility(View.VISIBLE);
                     mStatementTv.setVisibility(View.GONE);
-                    mSendPriceTv.setText("¥" + detail.min_amount + "起送");
+                    mSendPriceTv.setText("¥" + min_amount + "起送");
                 }
             }
         });
@@ -950,7 +963,8 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
             Intent i = new Intent(GoodsActivity.this, ConfirmOrderActivity.class);
             i.putExtra("shop_id", shop_id);
             i.putExtra("type", type);
-            i.putExtra("shopName", detail.shop_title);
+            // detail is null after a refused detail reply; the order screen then reads the name.
+            i.putExtra("shopName", detail == null ? null : detail.shop_title);
             startActivity(i);
         }
 
@@ -1052,10 +1066,11 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                                             type_pos = returnInt;
                                             spec_id = detail.specs.get(type_pos).spec_id;
                                             mPriceTv.setText("¥" + detail.specs.get(returnInt).price);
-                                            // The photo index follows the spec index, so there
-                                            // must be at least as many photos as specs or this tap
-                                            // throws.
-                                            Utils.displayImage(Api.IMAGE_ADDRESS + detail.photos.get(returnInt), mPicIv);
+                                            // The photo index follows the spec index; a spec with
+                                            // no matching photo keeps the current image.
+                                            if (returnInt < detail.photos.size()) {
+                                                Utils.displayImage(Api.IMAGE_ADDRESS + detail.photos.get(returnInt), mPicIv);
+                                            }
                                             if (type.equals("market")) {
                                                 number = Global.maps.get(product_id + "_" + spec_id);
                                             } else {

@@ -133,7 +133,7 @@ public class GroupCommitOrderActivity extends BaseActivity implements View.OnCli
         mTotalpriceTv.setText("\u00A5" + price);
         mShopTitleTv.setText(title);
         if (sale_type.equals("1")) {
-            if (Integer.parseInt(sale_sku) > Integer.parseInt(max_buy)) {
+            if (!max_buy.equals("0") && Integer.parseInt(sale_sku) > Integer.parseInt(max_buy)) {
                 sku = Integer.parseInt(max_buy);
             } else {
                 sku = Integer.parseInt(sale_sku);
@@ -326,10 +326,11 @@ public class GroupCommitOrderActivity extends BaseActivity implements View.OnCli
                         } else {
                             mHongBaoLl.setVisibility(View.GONE);
                         }
-                        // addAll throws on a null list. The catch below logs the error, which
-                        // skips the red-packet and coupon updates for that response.
+                        // A response without a red-packet list leaves the list empty.
                         HongbaoAllDatas.clear();
-                        HongbaoAllDatas.addAll(response.data.hongbaos);
+                        if (response.data.hongbaos != null) {
+                            HongbaoAllDatas.addAll(response.data.hongbaos);
+                        }
                         // The popup is rebuilt on every successful response so it reflects the
                         // current red packets and selected id.
                         redpacketPopupWindow = new RedpacketPopupWindow(this, findViewById(R.id.bd_bottomsheet), mHongbao_id);
@@ -339,8 +340,8 @@ public class GroupCommitOrderActivity extends BaseActivity implements View.OnCli
                             public void onClieck(int id) {
                                 mHongbao_id = HongbaoAllDatas.get(id).hongbao_id;
                                 // An amount of 0 is treated as not using a red packet. The amount
-                                // must parse as an integer, or the tap throws.
-                                if (Integer.parseInt(HongbaoAllDatas.get(id).amount) != 0) {
+                                // may have a decimal part.
+                                if (Float.parseFloat(HongbaoAllDatas.get(id).amount) != 0) {
                                     mHongBaoNum.setText("-" + getString(R.string.rmgs) + HongbaoAllDatas.get(id).amount);
                                 } else {
                                     mHongBaoNum.setText("未使用红包");
@@ -350,7 +351,7 @@ public class GroupCommitOrderActivity extends BaseActivity implements View.OnCli
                         });
                         // The shown total is first the local price minus the red packet. When
                         // coupons exist, the server's need_pay below overwrites it.
-                        TotalPrice = getTotalPrice(""+Float.parseFloat(price)*nums, response.data.hongbao.amount);
+                        TotalPrice = getTotalPrice(""+Float.parseFloat(price)*nums, response.data.hongbao != null ? response.data.hongbao.amount : "0");
                     } else {
                         Toast.makeText(getContext(), response.message, Toast.LENGTH_SHORT).show();
                     }

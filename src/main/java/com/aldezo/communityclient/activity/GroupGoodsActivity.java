@@ -89,8 +89,8 @@ public class GroupGoodsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 ++pageNum;
-                // Pull-up appends the next page. A failed request still advances pageNum, so the
-                // next pull-up skips that page.
+                // Pull-up appends the next page. A failed request steps pageNum back, so the next
+                // pull-up asks for that page again.
                 isRefresh = false;
                 requestGoods(pageNum);
             }
@@ -168,13 +168,15 @@ public class GroupGoodsActivity extends BaseActivity implements View.OnClickList
                             mListView.setMode(PullToRefreshBase.Mode.BOTH); //下拉 上拉
                         goodsAdapter.setItems(items);
                         goodsAdapter.notifyDataSetChanged();
-                        mListView.onRefreshComplete();
-                    } else
+                    } else {
+                        if (!isRefresh) pageNum--;
                         Utils.tipDialog(this, response.message);
+                    }
                 } catch (Exception ex) {
                     Toast.makeText(this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(ex);
                 }
+                mListView.onRefreshComplete();
                 break;
         }
     }
@@ -182,6 +184,8 @@ public class GroupGoodsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onFailureOperation(String operation, String content, int errorNo) {
         super.onFailureOperation(operation, content, errorNo);
+        mListView.onRefreshComplete();
+        if (!isRefresh) pageNum--;
         Utils.tipDialog(this, "网络异常请检查网网络");
     }
 

@@ -276,9 +276,11 @@ public class GroupOrderDetailsActivity extends BaseActivity implements View.OnCl
 					shop = order.shop;
 					quan = new ArrayList<>();
 					groupComList= new ArrayList<>();
-					// The empty lists created just above are replaced by the response's objects,
-					// so quan is null if the response omits it.
-					quan = order.quan;
+					// The empty lists created just above are replaced by the response's objects;
+					// quan stays an empty list if the response omits it.
+					if (order.quan != null) {
+						quan = order.quan;
+					}
 					tuan_id = detail.tuan_id;
 
 					String time = Utils.convertDate(detail.ltime, null);

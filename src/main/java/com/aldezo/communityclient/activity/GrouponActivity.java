@@ -170,8 +170,8 @@ public class GrouponActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request. A failed load still leaves pageNum one
-                // higher, so the next pull-up skips ahead.
+                // The page is advanced before the request. A failed load steps pageNum back in
+                // onFailureOperation.
                 pageNum++;
                 isRefresh = false;
                 requestItems(pageNum);
@@ -229,8 +229,8 @@ public class GrouponActivity extends BaseActivity implements View.OnClickListene
      * left out of the JSON instead of being sent blank.
      */
     private void requestItems(int page) {
-        // The loading dialog is dismissed by the items success handler or by onPause.
-        // onFailureOperation does not dismiss it.
+        // The loading dialog is dismissed by the items success handler, by onFailureOperation
+        // or by onPause.
         ProgressHUD.showLoadingMessage(this, "正在载入...", false);
         RequestParams params = new RequestParams(this);
         JSONObject object = new JSONObject();
@@ -322,20 +322,19 @@ public class GrouponActivity extends BaseActivity implements View.OnClickListene
                 }
             });
         }
-        if (isChooseType) {
+        if (isChooseType && !mTypeItems.isEmpty()) {
             if (!popupWindow.isShowing()) {
                 showTypePopView(popupWindow);
                 darkView.setVisibility(View.VISIBLE);
             } else {
                 // Swapping the dismiss listener lets the rebuild happen only after the old content
-                // is gone. The listener clears itself so that later dismissals do not re-show the
-                // popup.
+                // is gone. showTypePopView replaces it with one that hides the overlay, so later
+                // dismissals do not re-show the popup.
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                     @Override
                     public void onDismiss() {
                         showTypePopView(popupWindow);//重新展示
-                        popupWindow.setOnDismissListener(null);
 
                     }
                 });
@@ -378,7 +377,12 @@ public class GrouponActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onDismiss() {
                         showSortPopView(mPopupWindow);//重新展示
-                        mPopupWindow.setOnDismissListener(null);
+                        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                darkView.setVisibility(View.GONE);
+                            }
+                        });
                     }
                 });
                 mPopupWindow.dismiss();
@@ -413,7 +417,7 @@ public class GrouponActivity extends BaseActivity implements View.OnClickListene
             });
         }
 
-        if (isChooseNear) {
+        if (isChooseNear && !mCateItems.isEmpty()) {
             if (!popupWindow.isShowing()) {
                 showNearPopView(popupWindow);
                 darkView.setVisibility(View.VISIBLE);
@@ -423,7 +427,12 @@ public class GrouponActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onDismiss() {
                         showNearPopView(popupWindow);//重新展示
-                        popupWindow.setOnDismissListener(null);
+                        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                darkView.setVisibility(View.GONE);
+                            }
+                        });
                     }
                 });
                 popupWindow.dismiss();
@@ -513,6 +522,7 @@ public class GrouponActivity extends BaseActivity implements View.OnClickListene
         mLeftLv.setAdapter(firstAdapter);
         final SecondClassAdapter secondAdapter = new SecondClassAdapter(this);
         //读取上一次记录
+        isNear = Global.merchant_sort_curPosition <= 0;
         if (Global.merchant_sort_curPosition > -1) {
             secondAdapter.setProducts(mCateItems.get(Global.merchant_sort_curPosition).business);
         } else {
@@ -576,6 +586,7 @@ public class GrouponActivity extends BaseActivity implements View.OnClickListene
                 Global.merchant_sort_second_curPosition = position;
                 Global.merchant_sort_curPosition = firstAdapter.curPosition;
                 if (isNear) {
+                    business_id = "";
                     // Positions 0..5 match the six synthetic range rows built in the business
                     // handler. They send 0.5, 1, 3, 5, 10 and 100 as the range, where 100 is
                     // labelled "全城". Changing either list alone shifts the mapping.
@@ -759,6 +770,7 @@ public class GrouponActivity extends BaseActivity implements View.OnClickListene
                         groupAdapter.notifyDataSetChanged();
                         mListView.onRefreshComplete();
                     } else {
+                        mListView.onRefreshComplete();
                         Utils.tipDialog(this, response.message);
                     }
                 } catch (Exception e) {
@@ -855,6 +867,13 @@ public class GrouponActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onFailureOperation(String url, String error, int code) {
         // All request failures show the same dialog, whatever the url or code.
+        if ("client/tuan/items".equals(url)) {
+            ProgressHUD.dismiss();
+            mListView.onRefreshComplete();
+            if (!isRefresh && pageNum > 1) {
+                pageNum--;
+            }
+        }
         Utils.tipDialog(this, "网络异常请检查网网络");
     }
 

@@ -678,13 +678,14 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
         params.addFormDataPart("data", json.toString());
-        // Each photo is compressed in place, overwriting its own path, before it is attached under
-        // the repeated "photo" field.
+        // Each photo is compressed into a copy in the app cache directory before the copy is
+        // attached under the repeated "photo" field.
         if(selectedPhotos.size()!=0){
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String currentPhotoPath = selectedPhotos.get(i);
-                Utils.compressPicture(currentPhotoPath, currentPhotoPath);
-                params.addFormDataPart("photo", new File(currentPhotoPath));
+                String compressedPath = new File(getCacheDir(), (i + 1) + "_" + new File(currentPhotoPath).getName()).getAbsolutePath();
+                Utils.compressPicture(currentPhotoPath, compressedPath);
+                params.addFormDataPart("photo", new File(compressedPath));
             }
         }
         // The voice file is attached only while the voice row is visible. A long press on the row
@@ -753,17 +754,22 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
                 try {
                     if (response.error.equals("0")) {
                         // The red packet row is shown only when the list is non-empty.
-                        // response.data.hongbao holds the default selection, and its amount is
-                        // parsed below even when the list is empty.
+                        // response.data.hongbao holds the default selection, and its amount (0 when
+                        // it is missing) is parsed below even when the list is empty.
                         if ((response.data.hongbaos) != null && (response.data.hongbaos).size() > 0) {
                             mHongBaoLl.setVisibility(View.VISIBLE);
-                            mHongbao_id = response.data.hongbao.hongbao_id;
-                            mHongBaoNum.setText(response.data.hongbao.deduct_lable);
+                            if (response.data.hongbao != null) {
+                                mHongbao_id = response.data.hongbao.hongbao_id;
+                                mHongBaoNum.setText(response.data.hongbao.deduct_lable);
+                            }
                         } else {
                             mHongBaoLl.setVisibility(View.GONE);
                         }
                         HongbaoAllDatas.clear();
-                        HongbaoAllDatas.addAll(response.data.hongbaos);
+                        // A missing list leaves the popup empty.
+                        if (response.data.hongbaos != null) {
+                            HongbaoAllDatas.addAll(response.data.hongbaos);
+                        }
                         redpacketPopupWindow = new RedpacketPopupWindow(HelpBuyActivity.this, findViewById(R.id.ll_root),mHongbao_id);
                         redpacketPopupWindow.setDatas(HongbaoAllDatas);
                         redpacketPopupWindow.setMonListviewClieck(new RedpacketPopupWindow.onListviewClieck() {
@@ -773,7 +779,7 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
                                 mHongbao_id = HongbaoAllDatas.get(postion).hongbao_id;
                                 // An amount of 0 marks the "no red packet" entry, which is shown
                                 // as unused instead of as a deduction.
-                                if (Integer.parseInt(HongbaoAllDatas.get(postion).amount) != 0) {
+                                if (Float.parseFloat(HongbaoAllDatas.get(postion).amount) != 0) {
                                     mHongBaoNum.setText("-" + HelpBuyActivity.this.getString(R.string.rmgs) + HongbaoAllDatas.get(postion).amount);
                                 } else {
                                     mHongBaoNum.setText("未使用红包");
@@ -785,8 +791,9 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
 
                             }
                         });
-                        hongbaoAmount = Float.parseFloat(response.data.hongbao.amount);
-                        getTotalPrice(gress,Pei_xiaofei,response.data.hongbao.amount);
+                        String defaultAmount = response.data.hongbao != null ? response.data.hongbao.amount : "0";
+                        hongbaoAmount = Float.parseFloat(defaultAmount);
+                        getTotalPrice(gress,Pei_xiaofei,defaultAmount);
                     } else {
                         Toast.makeText(getContext(), response.message, Toast.LENGTH_SHORT).show();
                     }

@@ -268,9 +268,13 @@ public class HelpDeliverActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 if (!Utils.isEmpty(mWeightEt.getText().toString().trim())) {
-                    // Integer.parseInt throws on non-digit input such as a decimal weight. Empty
-                    // input resets the weight to 0, which blocks submitting.
-                    weight = Integer.parseInt(mWeightEt.getText().toString().trim());
+                    // Input that is not a whole number, such as a decimal or an overlong weight,
+                    // counts as 0, as does empty input; a weight of 0 blocks submitting.
+                    try {
+                        weight = Integer.parseInt(mWeightEt.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        weight = 0;
+                    }
                 } else {
                     weight = 0;
                 }
@@ -788,12 +792,12 @@ public class HelpDeliverActivity extends BaseActivity implements View.OnClickLis
         }
 
         params.addFormDataPart("data", jsonObject.toString());
-        // Each photo is compressed onto its own path, so the original file is overwritten before
-        // upload.
+        // Each photo is compressed into a copy in the cache directory, so the original file is
+        // kept as it is.
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String path1 = selectedPhotos.get(i);
-                String newPath = path1;
+                String newPath = new File(getCacheDir(), (i + 1) + "_" + new File(path1).getName()).getAbsolutePath();
                 Utils.compressPicture(path1, newPath);
                 params.addFormDataPart("photo", new File(newPath));
             }
@@ -1111,16 +1115,19 @@ public class HelpDeliverActivity extends BaseActivity implements View.OnClickLis
                         // latest list.
                         if (response.data.hongbaos != null && response.data.hongbaos.size() > 0) {
                             mHongBaoLl.setVisibility(View.VISIBLE);
-                            mHongbao_id = response.data.hongbao.hongbao_id;
-                            mHongBaoNum.setText(response.data.hongbao.deduct_lable);
+                            if (response.data.hongbao != null) {
+                                mHongbao_id = response.data.hongbao.hongbao_id;
+                                mHongBaoNum.setText(response.data.hongbao.deduct_lable);
+                            }
                         } else {
                             mHongBaoLl.setVisibility(View.GONE);
                         }
 
                         HongbaoAllDatas.clear();
-                        // addAll throws when hongbaos is null. The catch below then writes the
-                        // crash info and skips the popup.
-                        HongbaoAllDatas.addAll(response.data.hongbaos);
+                        // A missing list leaves the popup empty.
+                        if (response.data.hongbaos != null) {
+                            HongbaoAllDatas.addAll(response.data.hongbaos);
+                        }
 
                         redpacketPopupWindow = new RedpacketPopupWindow(HelpDeliverActivity.this, findViewById(R.id.ll_root), mHongbao_id);
                         redpacketPopupWindow.setDatas(HongbaoAllDatas);
@@ -1128,9 +1135,8 @@ public class HelpDeliverActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onClieck(int posi) {
                                 mHongbao_id = HongbaoAllDatas.get(posi).hongbao_id;
-                                // A packet amount of 0 means no packet is used. parseInt throws on
-                                // a decimal amount.
-                                if (Integer.parseInt(HongbaoAllDatas.get(posi).amount) != 0) {
+                                // A packet amount of 0 means no packet is used.
+                                if (Float.parseFloat(HongbaoAllDatas.get(posi).amount) != 0) {
                                     mHongBaoNum.setText("-" + getString(R.string.rmgs) + HongbaoAllDatas.get(posi).amount);
                                 } else {
                                     mHongBaoNum.setText("未使用红包");
@@ -1141,8 +1147,9 @@ public class HelpDeliverActivity extends BaseActivity implements View.OnClickLis
                                 hongbaoAmount = Float.parseFloat(HongbaoAllDatas.get(posi).amount);
                             }
                         });
-                        hongbaoAmount = Float.parseFloat(response.data.hongbao.amount);
-                        getTotalPrice(gress, pei_xiaofei, response.data.hongbao.amount);
+                        String defaultAmount = response.data.hongbao != null ? response.data.hongbao.amount : "0";
+                        hongbaoAmount = Float.parseFloat(defaultAmount);
+                        getTotalPrice(gress, pei_xiaofei, defaultAmount);
                     } else {
                         Toast.makeText(getContext(), response.message, Toast.LENGTH_SHORT).show();
                     }

@@ -53,6 +53,7 @@ public class IssueLinliActivity extends BaseActivity implements View.OnClickList
     private String mImagePath;
     private SelectedPhotoAdapter mPhotoAdapter;
     private ArrayList<String> selectedPhotos = new ArrayList<>();
+    private int mClickedPosition;
     /**
      * Request code for the album picker; the camera uses the literal 1, so the two must stay
      * distinct for onActivityResult to tell them apart.
@@ -170,6 +171,7 @@ public class IssueLinliActivity extends BaseActivity implements View.OnClickList
             CommonDialog("拍照", "从相册选取", 1);
         } else {
             //弹出预览对话框
+            mClickedPosition = position;
             CommonDialog("预览照片", "删除照片", 2);
         }
     }
@@ -212,8 +214,8 @@ public class IssueLinliActivity extends BaseActivity implements View.OnClickList
                     startActivityForResult(intent, REQUEST_PHOTO_PICKER_CODE);
 
                 } else {
-                    // Delete clears every selected photo, not only the tapped one.
-                    selectedPhotos.clear();
+                    // Removes only the tapped photo.
+                    selectedPhotos.remove(mClickedPosition);
                     mPhotoAdapter.notifyDataSetChanged();
                 }
             }
@@ -260,11 +262,12 @@ public class IssueLinliActivity extends BaseActivity implements View.OnClickList
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String imgPath = selectedPhotos.get(i);
-                // Compresses in place, overwriting the source file, so the file uploaded is the
-                // compressed copy; this runs on the calling thread before the request.
-                Utils.compressPicture(imgPath, imgPath);
+                // Compresses into a copy in the cache directory, leaving the source file untouched,
+                // and uploads the copy; this runs on the calling thread before the request.
+                String compressedPath = new File(getCacheDir(), "photo" + (i + 1) + "_" + new File(imgPath).getName()).getAbsolutePath();
+                Utils.compressPicture(imgPath, compressedPath);
                 // Parts are numbered from 1, e.g. 3 photos give photo1, photo2, photo3.
-                requestParams.addFormDataPart("photo" + (i + 1), new File(imgPath));
+                requestParams.addFormDataPart("photo" + (i + 1), new File(compressedPath));
             }
         }
         // The non-cancelable loading HUD is dismissed in both the success and failure callbacks.

@@ -14,6 +14,7 @@ import com.aldezo.communityclient.activity.PicturePreviewActivity;
 import com.aldezo.communityclient.activity.XiaoQuNeighboursActivity;
 import com.aldezo.communityclient.activity.XiaoQuNeighboursDetailsActivity;
 import com.aldezo.communityclient.utils.PhotoPickerIntent;
+import com.aldezo.communityclient.utils.Utils;
 import com.aldezo.communityclient.view.activity.XiaoQuActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -144,7 +145,9 @@ public class NeighboursTest extends XiaoquSteps {
         assertEquals("1", post.get("xiaoqu_id").getAsString());
         JsonArray photos = post.getAsJsonArray("_photos");
         assertEquals(2, photos.size());
-        assertEquals(new File(files.get(1)).length(), backend.store.find("attachs", "path",
+        File sent = new File(issue.getCacheDir(), "sent.jpg"); // the picked photo, compressed
+        Utils.compressPicture(files.get(1), sent.getPath());
+        assertEquals(sent.length(), backend.store.find("attachs", "path",
                 photos.get(1).getAsString().substring(backend.url().length())).get("size").getAsLong());
 
         back(feed);

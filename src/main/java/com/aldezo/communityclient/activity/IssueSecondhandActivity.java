@@ -60,6 +60,7 @@ public class IssueSecondhandActivity extends BaseActivity implements View.OnClic
     private String mImagePath;
     private SelectedPhotoAdapter mPhotoAdapter;
     private ArrayList<String> selectedPhotos = new ArrayList<>();
+    private int mClickedPosition;
     /**
      * Album picker request code; the camera uses the literal 1, so the two values must differ.
      */
@@ -197,6 +198,7 @@ public class IssueSecondhandActivity extends BaseActivity implements View.OnClic
 
         } else {
             //弹出预览对话框
+            mClickedPosition = position;
             CommonDialog("预览照片", "删除照片", 2);
         }
     }
@@ -238,8 +240,8 @@ public class IssueSecondhandActivity extends BaseActivity implements View.OnClic
                     startActivityForResult(intent, REQUEST_PHOTO_PICKER_CODE);
 
                 } else {
-                    // Removes all selected photos at once, not only the tapped one.
-                    selectedPhotos.clear();
+                    // Removes only the tapped photo.
+                    selectedPhotos.remove(mClickedPosition);
                     mPhotoAdapter.notifyDataSetChanged();
                 }
             }
@@ -288,11 +290,12 @@ public class IssueSecondhandActivity extends BaseActivity implements View.OnClic
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String imgPath = selectedPhotos.get(i);
-                // The file is overwritten by its compressed version on the calling thread before
-                // it is attached.
-                Utils.compressPicture(imgPath, imgPath);
+                // A compressed copy is written to the cache directory on the calling thread and
+                // attached; the original file is left untouched.
+                String outPath = new File(getCacheDir(), "upload_photo" + (i + 1) + ".jpg").getAbsolutePath();
+                Utils.compressPicture(imgPath, outPath);
                 // Parts are named from 1, e.g. two photos give photo1 and photo2.
-                requestParams.addFormDataPart("photo" + (i + 1), new File(imgPath));
+                requestParams.addFormDataPart("photo" + (i + 1), new File(outPath));
             }
         }
         // The non-cancelable loading HUD is closed in both response callbacks.

@@ -252,7 +252,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			}
 			// The nearby and keyword searches use cityCode as their city. It stays null until a
 			// location fix or a city pick sets it.
-			cityCode=aMapLocation.getCityCode();
+			if (TextUtils.isEmpty(cityCode)) {
+				cityCode = TextUtils.equals(cityName, aMapLocation.getCity()) ? aMapLocation.getCityCode() : cityName;
+			}
 			aMapLocation.getDistrict();//城区信息
 			aMapLocation.getStreet();//街道信息
 			aMapLocation.getStreetNum();//街道门牌号信息

@@ -206,6 +206,7 @@ public class LookEvaluationShopActivity extends BaseActivity implements
 						ProgressHUD.dismiss();
 					}
 				} catch (Exception e) {
+					ProgressHUD.dismiss();
 					Toast.makeText(this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
 					Utils.saveCrashInfo2File(e);
 				}

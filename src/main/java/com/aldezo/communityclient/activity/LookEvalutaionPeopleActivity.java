@@ -221,6 +221,7 @@ public class LookEvalutaionPeopleActivity extends BaseActivity implements View.O
                     // toast and the stack trace is written to a file.
                     Toast.makeText(this, R.string.程序出现了异常, 0).show();
                     Utils.saveCrashInfo2File(e);
+                    ProgressHUD.dismiss();
                 }
                 break;
 

@@ -175,8 +175,8 @@ public class MallProductDetailsActivity extends BaseActivity implements View.OnC
                 mPointTv.setText(details.jifen);
                 mAmountTv.setText(details.sku);
                 Utils.displayImage(Api.IMAGE_ADDRESS + details.photo, mPicIv);
-                // A null price is shown as 0 here, but the add and remove handlers still parse
-                // details.price directly.
+                // A null price is shown as 0 here, and the add and remove handlers also count it
+                // as 0.
                 if (details.price == null) {
                     mPriceTv.setText(getString(R.string.rmgs) + "0");
                 } else {
@@ -217,15 +217,16 @@ public class MallProductDetailsActivity extends BaseActivity implements View.OnC
 
             case R.id.found_sub_iv:
                 // At zero the count is clamped and nothing is subtracted, so the totals never go
-                // below what was added.
+                // below what was added. Until the detail request has returned, nothing is
+                // subtracted.
                 if (number == 0) {
                     ToastUtil.show(this, R.string.不能再减啦);
                     mNumberBottomTv.setVisibility(View.GONE);
                     Global.found_maps.put(product_id, 0);
-                } else {
+                } else if (details != null) {
                     number--;
                     Global.found_maps.put(product_id, number);
-                    Global.found_totalprice -= Float.parseFloat(details.price);
+                    Global.found_totalprice -= details.price == null ? 0 : Float.parseFloat(details.price);
                     Global.found_number--;
                     Global.found_jifen -= Float.parseFloat(details.jifen);
                     mNumberTv.setText(number + "");
@@ -249,8 +250,11 @@ public class MallProductDetailsActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.found_add_iv:
                 // The selectable quantity is capped at the lower of the stock count and 99. If
-                // details is still null because the detail request has not returned, or sku is not
-                // an integer, this line throws.
+                // details is still null because the detail request has not returned, the tap is
+                // ignored. If sku is not an integer, this line throws.
+                if (details == null) {
+                    break;
+                }
                 int amount = Integer.parseInt(details.sku);
                 if (amount > 99) {
                     amount = 99;
@@ -275,9 +279,8 @@ public class MallProductDetailsActivity extends BaseActivity implements View.OnC
                     Global.found_maps.put(product_id, number);
                     // Cart totals are kept as running float sums in Global. Each add or remove
                     // applies exactly one unit of price and jifen, so both + and - must stay
-                    // symmetric or the totals drift. A null price passes through this parseFloat
-                    // unguarded.
-                    Global.found_totalprice += Float.parseFloat(details.price);
+                    // symmetric or the totals drift. A null price counts as 0.
+                    Global.found_totalprice += details.price == null ? 0 : Float.parseFloat(details.price);
                     Global.found_number++;
                     Global.found_jifen += Float.parseFloat(details.jifen);
                     mNumberTv.setText(number + "");

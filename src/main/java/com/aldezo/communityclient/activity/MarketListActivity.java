@@ -198,6 +198,7 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
 					adapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 				} else {
+					listView.onRefreshComplete();
 					Utils.tipDialog(this, response.message);
 				}
 			} catch (Exception e) {
@@ -210,9 +211,13 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onFailureOperation(String methodName, String result, int errorNo) {
-		// Any network failure for any request removes the loading dialog and shows one generic
-		// message.
+		// Any network failure for any request removes the loading dialog, steps a failed pull-up
+		// back to the page before it and shows one generic message.
 		ProgressHUD.dismiss();
+		listView.onRefreshComplete();
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		Utils.tipDialog(this, "网络异常请检查网网络");
 	}
 	

@@ -195,8 +195,8 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-						// pageNum is advanced before the request and not rolled back on failure,
-						// so a failed load skips that page on the next pull-up.
+						// pageNum is advanced before the request and rolled back in
+						// onFailureOperation, so the next pull-up asks for a failed page again.
 						pageNum++;
 						refreshView.setPullLabel("上拉加载");// 刚上拉时，显示的提示
 						refreshView.setRefreshingLabel("正在载入...");// 刷新时
@@ -330,13 +330,17 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 				darkView.setVisibility(View.VISIBLE);
 			}else{
 				// If the popup is already showing, it is rebuilt only after the dismiss finishes.
-				// The one-shot listener then removes itself, which drops the dark-view listener,
-				// so the dim overlay is no longer hidden on later dismisses.
+				// The one-shot listener then puts the dark-view listener back for later dismisses.
 				popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
 						showTypePopView(popupWindow);
-						popupWindow.setOnDismissListener(null);
+						popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+							@Override
+							public void onDismiss() {
+								darkView.setVisibility(View.GONE);
+							}
+						});
 					}
 				});
 				popupWindow.dismiss();
@@ -380,7 +384,12 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onDismiss() {
 								showSortPopView(mPopupWindow);
-								mPopupWindow.setOnDismissListener(null);
+								mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+									@Override
+									public void onDismiss() {
+										darkView.setVisibility(View.GONE);
+									}
+								});
 							}
 						});
 				mPopupWindow.dismiss();
@@ -422,7 +431,12 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onDismiss() {
 								showFilterPopView(mFilterPW);
-								mFilterPW.setOnDismissListener(null);
+								mFilterPW.setOnDismissListener(new PopupWindow.OnDismissListener() {
+									@Override
+									public void onDismiss() {
+										darkView.setVisibility(View.GONE);
+									}
+								});
 							}
 						});
 				mFilterPW.dismiss();
@@ -465,6 +479,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 				Global.merchant_filter_curPosition = position;
 				//request data
 				pageNum = 1;
+				isRefresh = true;
 				requestItem("client/v2/shop/discover", pageNum);
 				filterPopupWindow.dismiss();
 			}
@@ -504,9 +519,10 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 					int position) {
 				
 				area_id = mNearItems.get(position).area_id;
-				// An area with no business districts applies right away. It keeps any business_id
-				// chosen before, because that value is not cleared here.
+				// An area with no business districts applies right away and clears any business_id
+				// chosen before.
 				if(mNearItems.get(position).business.size() == 0){
+					business_id = "";
 					pageNum = 1;
 					isRefresh = true;
 		
@@ -645,8 +661,12 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 		secondAdapter.setOnItemClickListener(new SecondClassAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(SecondClassAdapter adapter,int position) {
-				// The index comes from the left row last tapped. The Global type position is then
-				// set to match, so reopening the popup restores both columns.
+				// The index comes from the left row last tapped, or row 0 whose children are shown
+				// when none was. The Global type position is then set to match, so reopening the
+				// popup restores both columns.
+				if (firstAdapter.curPosition < 0) {
+					firstAdapter.curPosition = 0;
+				}
 				cate_id = ""+mCateItems.get(firstAdapter.curPosition).childrens.get(position).cate_id;
 				pageNum = 1;
 				isRefresh = true; 
@@ -702,6 +722,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 					listView.onRefreshComplete();
 				} else {
 					ProgressHUD.dismiss();
+					listView.onRefreshComplete();
 					Utils.tipDialog(this, object.message);
 				}
 			} catch (Exception e) {
@@ -750,6 +771,18 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 				Utils.saveCrashInfo2File(e);
 			}
 			break;
+		}
+	}
+
+	@Override
+	public void onFailureOperation(String action, String message, int code) {
+		super.onFailureOperation(action, message, code);
+		if ("client/v2/shop/discover".equals(action)) {
+			ProgressHUD.dismiss();
+			listView.onRefreshComplete();
+			if (pageNum > 1) {
+				pageNum--;
+			}
 		}
 	}
 

@@ -143,8 +143,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageNum is raised before the request and is not lowered if it fails, so the next
-                // pull-up skips that page.
+                // pageNum is raised before the request; onFailureOperation lowers it again if the
+                // request fails, so the next pull-up retries that page.
                 pageNum++;
                 request("client/member/msg", type, is_read, "" + pageNum, false);
                 new FinishRefresh().execute();
@@ -277,6 +277,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onFailureOperation(String url, String msg, int statusCode) {
         ProgressHUD.dismiss();
+        if ("client/member/msg".equals(url) && pageNum > 1) {
+            pageNum--;
+        }
         displayToast(msg);
     }
 

@@ -200,8 +200,8 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Choosing a list row always moves the selection off balance-only. In the "1" case,
-        // IsHuiheZhifuFlag is copied from isUserMOnenyPayway, which has just been set to false.
+        // Choosing a list row always moves the selection off balance-only. In the "1" case, the
+        // balance stays selected and is combined with the chosen row.
         if (isUserMOnenyPayway) {
           //如果用户的钱包支付被选中，当用户选择ListView支付时，用户钱包支付就不被选中
           isUserMOnenyPayway = false;
@@ -211,7 +211,8 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
             IvbalancePay.setSelected(false);
           } else {
             if (monenyFlag.equals("1")) {
-              IsHuiheZhifuFlag = isUserMOnenyPayway;
+              isUserMOnenyPayway = true;
+              IsHuiheZhifuFlag = true;
             }
           }
         } else {
@@ -475,7 +476,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
 
   /**
    * Asks the server for PayPal parameters. Only error "0" continues. Otherwise the loading HUD
-   * stays up until a failure callback dismisses it.
+   * is dismissed and the server message is shown.
    */
   private void requestToInitPaypal(String url, String hongbao_id, String order_id, String code) {
     RequestParams params = new RequestParams(this);
@@ -494,6 +495,9 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
       public void onSuccesOperation(String url, ApiResponse apiResponse) {
         if ("0".equals(apiResponse.error)) {
           initPaypal(apiResponse.data);
+        } else {
+          ProgressHUD.dismiss();
+          Utils.tipDialog(OrderPayActivity.this, apiResponse.message);
         }
       }
 
@@ -523,7 +527,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
   private static PayPalConfiguration config;
 
   /**
-   * All five server fields must be non-empty, or the method returns without dismissing the HUD.
+   * All five server fields must be non-empty, or the method dismisses the HUD and returns.
    * The environment is the reply's paypal_mode. The invoice is stored so that confirmPaypleResult
    * can send it as trade_no.
    */
@@ -531,6 +535,8 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
     if (TextUtils.isEmpty(dataInfos.clientId) || TextUtils.isEmpty(dataInfos.invoice) ||
         TextUtils.isEmpty(dataInfos.item_name) || TextUtils.isEmpty(dataInfos.currency_code)
         || TextUtils.isEmpty(dataInfos.paypal_mode)) {
+      ProgressHUD.dismiss();
+      Toast.makeText(OrderPayActivity.this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
       return;
     }
     config = new PayPalConfiguration();

@@ -124,10 +124,11 @@ public class OrderStatusActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        pageNum = 1;
         if (status.equals("wait")) {
             mTitleName.setText("待支付");
-            // pageNum is not reset here, so resuming after paging past page 1 requests that page
-            // and appends it.
+            // pageNum is reset to 1 above, so resuming after paging past page 1 reloads page 1
+            // and replaces the list.
             request("client/member/order/items_all", "" + pageNum, "1", true);
             // The refresh listener is set again on each resume and captures the type literal for
             // this tab.
@@ -279,6 +280,10 @@ public class OrderStatusActivity extends BaseActivity implements View.OnClickLis
     public void onFailureOperation(String url, String errMsg, int errNum) {
         super.onFailureOperation(url, errMsg, errNum);
         ProgressHUD.dismiss();
+        // A failed pull-up steps back, so the next one asks for that page again.
+        if ("client/member/order/items_all".equals(url) && pageNum > 1) {
+            pageNum--;
+        }
         // Only these codes show a dialog. Other failures just dismiss the progress dialog.
         if (errNum == 1003)
             Utils.tipDialog(this, "网络可能异常,请检查网络");

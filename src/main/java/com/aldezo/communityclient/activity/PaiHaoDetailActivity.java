@@ -140,10 +140,10 @@ public class PaiHaoDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.shop_name_tv:
                 // Opens the shop page only when coming from "book", but finishes this screen in
                 // every case.
-                if (!TextUtils.isEmpty(from) && from.equals("book")){
+                if (dataInfos != null && !TextUtils.isEmpty(from) && from.equals("book")){
                     intent.setClass(PaiHaoDetailActivity.this, ShopDetailsActivity.class);
                     // dataInfos is only set by a successful detail response, so this and the other
-                    // shop clicks throw NullPointerException if tapped before it arrives.
+                    // shop clicks do nothing if tapped before it arrives.
                     intent.putExtra("shop_id",dataInfos.shop_detail.shop_id);
                     intent.putExtra("title",dataInfos.shop_detail.title);
                     startActivity(intent);
@@ -152,7 +152,9 @@ public class PaiHaoDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.title_right_search:
-                Utils.dialPhone(PaiHaoDetailActivity.this,"您确定要拨打商家电话么？",dataInfos.shop_detail.phone);
+                if (dataInfos != null){
+                    Utils.dialPhone(PaiHaoDetailActivity.this,"您确定要拨打商家电话么？",dataInfos.shop_detail.phone);
+                }
                 break;
 
             case R.id.cancle_btn:
@@ -185,6 +187,9 @@ public class PaiHaoDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.shop_position_ll:
+                if (dataInfos == null){
+                    break;
+                }
                 intent.setClass(PaiHaoDetailActivity.this,ShopMapActivity.class);
                 intent.putExtra("title",dataInfos.shop_detail.title);
                 intent.putExtra("lat",dataInfos.shop_detail.lat);

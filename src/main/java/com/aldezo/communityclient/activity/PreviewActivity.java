@@ -115,7 +115,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public Object instantiateItem( View container, int position) {
             try {
-                ((ViewPager) container).addView(mImageViews[position % mImageViews.length], 0);
+                TouchImageView view = mImageViews[position % mImageViews.length];
+                if (view.getParent() != null) {
+                    ((ViewPager) container).removeView(view);
+                }
+                ((ViewPager) container).addView(view, 0);
             } catch (Exception e) {
 
             }

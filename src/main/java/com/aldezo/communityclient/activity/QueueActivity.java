@@ -402,15 +402,16 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener,
         }
         params.addFormDataPart("data", json.toString());
 
-        // Each photo is compressed in place, overwriting the picked file, before it is attached.
+        // Each photo is compressed into a copy in the cache directory, and the copy is attached.
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 //压缩照片
                 String picPath = selectedPhotos.get(i);
-                // Source and destination are the same path.
-                Utils.compressPicture(picPath, picPath);
+                // The destination is a separate file, so the picked photo is left untouched.
+                String compressedPath = new File(getCacheDir(), new File(picPath).getName()).getAbsolutePath();
+                Utils.compressPicture(picPath, compressedPath);
 
-                params.addFormDataPart("photo", new File(picPath));
+                params.addFormDataPart("photo", new File(compressedPath));
             }
         }
         //是否传播语音
@@ -801,9 +802,9 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener,
                             @Override
                             public void onClieck(int position) {
                                 mHongbao_id = HongbaoAllDatas.get(position).hongbao_id;
-                                // An amount of 0 is the "no packet" entry. The amount must be an
-                                // integer string, or parseInt throws.
-                                if (Integer.parseInt(HongbaoAllDatas.get(position).amount) != 0) {
+                                // An amount of 0 is the "no packet" entry. The amount is parsed
+                                // as a float, so a decimal packet amount is accepted here.
+                                if (Float.parseFloat(HongbaoAllDatas.get(position).amount) != 0) {
                                     mHongBaoNum.setText("-" + getString(R.string.rmgs) + HongbaoAllDatas.get(position).amount);
                                 } else {
                                     mHongBaoNum.setText("未使用红包");

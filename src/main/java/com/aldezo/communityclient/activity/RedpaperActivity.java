@@ -117,7 +117,7 @@ public class RedpaperActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Incremented before the request and never rolled back, so an empty or failed page
+                // Incremented before the request and rolled back only on failure, so an empty page
                 // still advances the counter.
                 pageNum = pageNum + 1;
                 request("client/member/hongbao", "" + type, "" + status, "" + pageNum, false);
@@ -203,12 +203,17 @@ public class RedpaperActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Failures are ignored here, so a dialog shown by request() stays until a later success
-     * dismisses it.
+     * Failures dismiss any dialog shown by request(), tell the user and undo a page advance.
      */
     @Override
     public void onFailureOperation(String method, String result, int errorNo) {
-
+        if ("client/member/hongbao".equals(method)) {
+            ProgressHUD.dismiss();
+            if (pageNum > 1) {
+                pageNum = pageNum - 1;
+            }
+            Toast.makeText(this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -266,8 +271,8 @@ public class RedpaperActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads with the current pageNum, so returning after paging asks for that later page and
-        // appends it instead of reloading page 1.
+        // Reloads from page 1, so the list is replaced rather than appended.
+        pageNum = 1;
         request("client/member/hongbao", "" + type, "" + status, "" + pageNum, true);
     }
 }

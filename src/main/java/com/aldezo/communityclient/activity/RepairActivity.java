@@ -147,7 +147,8 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onFailureOperation(String url, String strMsg, int errorNo) {
-		// The loading dialog opened in request() is not dismissed here.
+		// The loading dialog opened in request() is dismissed here.
+		ProgressHUD.dismiss();
 		Utils.tipDialog(this, "网络异常请检查网网络");
 	}
 

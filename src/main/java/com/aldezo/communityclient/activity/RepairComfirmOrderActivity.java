@@ -437,10 +437,10 @@ public class RepairComfirmOrderActivity extends BaseActivity implements View.OnC
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String path = selectedPhotos.get(i);
-                String pathString = path;
-                // Compresses each photo in place, writing back to its own path, before it is
-                // attached; every photo goes under the same form field name "photo".
-                Utils.compressPicture(pathString, pathString);
+                String pathString = new File(getCacheDir(), "upload_photo_" + i + ".jpg").getAbsolutePath();
+                // Compresses each photo into a cache copy, leaving the original untouched, before it
+                // is attached; every photo goes under the same form field name "photo".
+                Utils.compressPicture(path, pathString);
                 params.addFormDataPart("photo", new File(pathString));
             }
 
@@ -644,7 +644,7 @@ public class RepairComfirmOrderActivity extends BaseActivity implements View.OnC
                                 // 设置红包id
                                 mHongbao_id = HongbaoAllDatas.get(index).hongbao_id;
                                 // 设置ui显示
-                                if (Integer.parseInt(HongbaoAllDatas.get(index).amount) != 0) {
+                                if (Float.parseFloat(HongbaoAllDatas.get(index).amount) != 0) {
                                     mHongBaoNum.setText("-" + getString(R.string.rmgs) + HongbaoAllDatas.get(index).amount);
                                 } else
                                     mHongBaoNum.setText("未使用红包");
@@ -711,7 +711,7 @@ public class RepairComfirmOrderActivity extends BaseActivity implements View.OnC
                                 // 设置红包id
                                 mHongbao_id = HongbaoAllDatas.get(index).hongbao_id;
                                 // 设置ui显示
-                                if (Integer.parseInt(HongbaoAllDatas.get(index).amount) != 0) {
+                                if (Float.parseFloat(HongbaoAllDatas.get(index).amount) != 0) {
                                     mHongBaoNum.setText("-" + getString(R.string.rmgs) + HongbaoAllDatas.get(index).amount);
                                 } else
                                     mHongBaoNum.setText("未使用红包");

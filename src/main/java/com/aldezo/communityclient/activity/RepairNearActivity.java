@@ -248,13 +248,17 @@ public class RepairNearActivity extends BaseActivity implements View.OnClickList
 			} else {
 				// Tapping the type tab while its popup is open swaps the dismiss listener so that
 				// dismissing rebuilds and reshows the popup with fresh content; the listener then
-				// clears itself, so the background-overlay listener set at creation is not
-				// restored.
+				// puts back a background-overlay listener.
 				popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
 						showTypePopView(popupWindow);
-						popupWindow.setOnDismissListener(null);
+						popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+							@Override
+							public void onDismiss() {
+								mBackgroudLl.setVisibility(View.GONE);
+							}
+						});
 					}
 				});
 				popupWindow.dismiss();
@@ -291,7 +295,12 @@ public class RepairNearActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onDismiss() {
 						showSortPopView(mPopupWindow);
-						mPopupWindow.setOnDismissListener(null);
+						mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+							@Override
+							public void onDismiss() {
+								mBackgroudLl.setVisibility(View.GONE);
+							}
+						});
 					}
 				});
 				mPopupWindow.dismiss();
@@ -538,10 +547,12 @@ public class RepairNearActivity extends BaseActivity implements View.OnClickList
 					mMasterListView.onRefreshComplete();
 				} else {
 					Utils.tipDialog(this, response.message);
+					mMasterListView.onRefreshComplete();
 				}
 			} catch (Exception e) {
 				Toast.makeText(this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
 				Utils.saveCrashInfo2File(e);
+				mMasterListView.onRefreshComplete();
 			}
 			break;
 		case "client/house/cate" :
@@ -606,6 +617,13 @@ public class RepairNearActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onFailureOperation(String address, String msg, int code) {
 		super.onFailureOperation(address, msg, code);
+		if ("client/house/items".equals(address) || "client/weixiu/items".equals(address)) {
+			ProgressHUD.dismiss();
+			mMasterListView.onRefreshComplete();
+			if (pageNum > 1) {
+				pageNum--;
+			}
+		}
 		Utils.tipDialog(this, "网络异常请检查网网络");
 	}
 }

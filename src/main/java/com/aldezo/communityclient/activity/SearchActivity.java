@@ -221,7 +221,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         //google服务连接失败的回调
                         Log.e(TAG, "onConnectionFailed: " + connectionResult.getErrorCode() + ":" + connectionResult.getErrorMessage());
                     }
-                }).addApi(null).build();
+                }).addApi(Places.PLACE_DETECTION_API).build();
         //建立连接
         googleApiClient.connect();
 

@@ -408,11 +408,12 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener, 
 
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
-                // Each photo is compressed in place, writing over its source file, before it is
-                // attached.
+                // Each photo is compressed into a copy in the cache directory, leaving its source
+                // file untouched, and the copy is attached.
                 String path = selectedPhotos.get(i);
-                Utils.compressPicture(path, path);
-                params.addFormDataPart("photo", new File(path));
+                String compressed = new File(getCacheDir(), "seat_photo_" + i + ".jpg").getAbsolutePath();
+                Utils.compressPicture(path, compressed);
+                params.addFormDataPart("photo", new File(compressed));
             }
 
         }
@@ -506,9 +507,9 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener, 
                             @Override
                             public void onClieck(int p) {
                                 mHongbao_id = HongbaoAllDatas.get(p).hongbao_id;
-                                // amount is parsed as an integer, so a decimal packet amount
-                                // throws at this point.
-                                if (Integer.parseInt(HongbaoAllDatas.get(p).amount) != 0) {
+                                // amount is parsed as a float, so a decimal packet amount is
+                                // accepted here.
+                                if (Float.parseFloat(HongbaoAllDatas.get(p).amount) != 0) {
                                     mHongBaoNum.setText("-" + getString(R.string.rmgs) + HongbaoAllDatas.get(p).amount);
                                 } else {
                                     mHongBaoNum.setText("未使用红包");

@@ -62,7 +62,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        share = getIntent().getExtras().getString("share");
+        share = getIntent().getStringExtra("share");
         initView();
     }
 

@@ -142,7 +142,7 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
         // Every edit fires a new preinfo request. That response resets couponId to the server's
         // choice, so a coupon picked earlier can be replaced.
         input_money = editText.getText().toString();
-        if (Utils.isEmpty(input_money)) {
+        if (Utils.isEmpty(input_money) || ".".equals(input_money)) {
           // A cleared amount owes nothing.
           mActualPriceTv.setText(String.format("%s%s", getResources().getString(R.string.rmgs), 0));
           return;
@@ -151,7 +151,7 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
         }
         // Only the part above the non-discount amount earns a discount. For example, 200 entered
         // with 50 excluded gives money 150.
-        if (!TextUtils.isEmpty(no_discount)) {
+        if (!TextUtils.isEmpty(no_discount) && !".".equals(no_discount)) {
           money = Double.parseDouble(input_money) - Double.parseDouble(no_discount);
         } else {
           money = Double.parseDouble(input_money);
@@ -180,9 +180,14 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
             }
           } else if ("1".equals(type)) {
             // Type "1" is a percentage. For example, discount "85" gives (100 - 85) / 100 = 0.15
-            // off, so money 200 saves 30. The dialog path also accepts single-digit values, but
-            // this path does not.
-            double frontPrice = (double) (100 - Integer.parseInt(discount)) / 100;
+            // off, so money 200 saves 30. Values below 10 are read on a tenths scale, as in the
+            // dialog path.
+            double frontPrice;
+            if (Float.parseFloat(discount) < 10) {
+              frontPrice = (double) (10 - Integer.parseInt(discount)) / 10;
+            } else {
+              frontPrice = (double) (100 - Integer.parseInt(discount)) / 100;
+            }
             if (max_youhui.equals("0")) {
               mYouHuiAmonut = money * frontPrice;
             } else {
@@ -388,13 +393,13 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
         // changing no_discount does not edit the text field.
         input_money = editText.getText().toString();
         no_discount = builder.getContent();
-        if (TextUtils.isEmpty(input_money)) {
+        if (TextUtils.isEmpty(input_money) || ".".equals(input_money)) {
           // With no consumption amount, the dialog only records the exclusion. The add/update
           // toggle below is skipped.
           noDiscountTv.setText(getResources().getString(R.string.rmgs) + no_discount);
           return;
         } else {
-          if (!TextUtils.isEmpty(no_discount)) {
+          if (!TextUtils.isEmpty(no_discount) && !".".equals(no_discount)) {
             money = Double.parseDouble(input_money) - Double.parseDouble(no_discount);
           } else {
             money = Double.parseDouble(input_money);

@@ -161,8 +161,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Incremented before the request and not rolled back if the request fails. After a
-				// failed load, the next pull-up skips a page.
+				// Incremented before the request and rolled back in onFailureOperation if the
+				// request fails, so the next pull-up asks for that page again.
 				pageNum++;
 				refreshView.setPullLabel("上拉加载");
 				refreshView.setRefreshingLabel("正在载入...");
@@ -301,19 +301,24 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			});
 		}
 
-		if (isChooseType) {
+		if (isChooseType && mCateItems != null) {
 			if (!popupWindow.isShowing()) {
 				showTypePopView(popupWindow);
 				darkView.setVisibility(View.VISIBLE);
 			} else {
 				// When the popup is already showing, it is re-shown through a one-shot dismiss
-				// listener, so the content is rebuilt after the dismiss finishes. Clearing the
-				// listener afterward means the next dismiss no longer hides darkView.
+				// listener, so the content is rebuilt after the dismiss finishes. The listener then
+				// puts back the one that hides darkView on later dismisses.
 				popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
 						showTypePopView(popupWindow);
-						popupWindow.setOnDismissListener(null);
+						popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+							@Override
+							public void onDismiss() {
+								darkView.setVisibility(View.GONE);
+							}
+						});
 					}
 				});
 				popupWindow.dismiss();
@@ -345,7 +350,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			});
 		}
 
-		if (isChooseSort) {
+		if (isChooseSort && !mNearItems.isEmpty()) {
 			if (!mPopupWindow.isShowing()) {
 				showSortPopView(mPopupWindow);
 				darkView.setVisibility(View.VISIBLE);
@@ -354,7 +359,12 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onDismiss() {
 						showSortPopView(mPopupWindow);
-						mPopupWindow.setOnDismissListener(null);
+						mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+							@Override
+							public void onDismiss() {
+								darkView.setVisibility(View.GONE);
+							}
+						});
 					}
 				});
 				mPopupWindow.dismiss();
@@ -391,7 +401,12 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onDismiss() {
 						showFilterPopView(mFilterPW);
-						mFilterPW.setOnDismissListener(null);
+						mFilterPW.setOnDismissListener(new PopupWindow.OnDismissListener() {
+							@Override
+							public void onDismiss() {
+								darkView.setVisibility(View.GONE);
+							}
+						});
 					}
 				});
 				mFilterPW.dismiss();
@@ -434,9 +449,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 				}else{
 					order = "avg_amount";
 				}
-				// Changing the order restarts at page 1. isRefresh is not reset here, so if the
-				// last load was a pull-up, the new page is appended to the old rows.
+				// Changing the order restarts at page 1, and the new page replaces the old rows.
 				pageNum = 1;
+				isRefresh = true;
 				requestItem("client/shop/items", pageNum);
 				mPopupWindow.dismiss();
 			}
@@ -459,6 +474,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		final FirstClassAdapter firstAdapter = new FirstClassAdapter(this,mNearItems);
 		firstAdapter.setType(1);
 		mLeftLv.setAdapter(firstAdapter);
+		isNear = true;
 		Log.e("++++++++", "mNearItems="+mNearItems.size());
 		// Throws if mNearItems is empty, which means the business response has not arrived yet.
 		Log.e("++++++++", "business="+mNearItems.get(0).business.size());
@@ -480,7 +496,10 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 				// An area with no business districts triggers a search right away. Otherwise, the
 				// search waits for a district pick.
 				if(mNearItems.get(curPosition).business.size() == 0){
+					business_id = "";
+					range = "";
 					pageNum = 1;
+					isRefresh = true;
 					requestItem("client/shop/items", pageNum);
 				}
 				firstAdapter.curPosition = curPosition;
@@ -496,7 +515,10 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		secondAdapter.setOnItemClickListener(new SecondClassAdapter.OnItemClickListener() {
 			public void onItemClick(SecondClassAdapter adapter, int curPosition) {
 				pageNum = 1;
+				isRefresh = true;
 				if(isNear){
+					area_id = "";
+					business_id = "";
 					// Indexes follow the six "附近" entries built in the business handler: "附近" 0.5,
 					// "1km" 1, "3km" 3, "5km" 5, "10km" 10, and "全城" 100.
 					if(curPosition == 0){
@@ -542,15 +564,15 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
 		final FirstClassAdapter firstAdapter = new FirstClassAdapter(this,
 				mCateItems);
-		// Restores the category last highlighted in this screen through Global.shop_position. The
-		// right column still starts with the children of entry 0.
-		firstAdapter.curPosition = Global.shop_position;
+		// Restores the category last highlighted in this screen through Global.shop_position, or
+		// the first one when none was. The right column starts with the children of that entry.
+		firstAdapter.curPosition = Math.max(Global.shop_position, 0);
 		mLeftLv.setAdapter(firstAdapter);
 
 		final SecondClassAdapter secondAdapter = new SecondClassAdapter(this);
 		// mCateItems is null until the category response arrives, so opening this popup earlier
 		// throws.
-		secondAdapter.setProducts(mCateItems.get(0).childrens);
+		secondAdapter.setProducts(mCateItems.get(firstAdapter.curPosition).childrens);
 		secondAdapter.setType(1);
 		mRightLv.setAdapter(secondAdapter);
 
@@ -573,6 +595,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 				// replaces the id from the intent.
 				cate_id = mCateItems.get(firstAdapter.curPosition).childrens.get(curPosition).cate_id+"";
 				pageNum = 1;
+				isRefresh = true;
 				requestItem("client/shop/items", pageNum);
 				popupWindow.dismiss();
 			}
@@ -608,11 +631,11 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 						}
 						groupAdapter.setDatas(items);
 						groupAdapter.notifyDataSetChanged();
-						// Ends the pull animation. It is only reached on success, so an error
-						// response leaves a pull gesture spinning.
+						// Ends the pull animation, as the error branch below also does.
 						listView.onRefreshComplete();
 					}else{
 						ProgressHUD.dismiss();
+						listView.onRefreshComplete();
 						Utils.tipDialog(ShopListActivity.this, response.message);
 					}
 				} catch (Exception e) {
@@ -681,6 +704,18 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 					Utils.saveCrashInfo2File(e);
 				}
 				break;
+		}
+	}
+
+	@Override
+	public void onFailureOperation(String tag, String message, int code) {
+		super.onFailureOperation(tag, message, code);
+		if ("client/shop/items".equals(tag)) {
+			ProgressHUD.dismiss();
+			listView.onRefreshComplete();
+			if (pageNum > 1) {
+				pageNum--;
+			}
 		}
 	}
 }

@@ -643,15 +643,15 @@ public class ShowGoodsActivity extends BaseActivity implements View.OnClickListe
         shopCarAdapter.setOrderListener(new ShowShopCarAdapter.OnOrderListener() {
             @Override
             public void orderTips(String id, int quantity, int quantity_sum, float total) {
-                // number takes the quantity the adapter reports, and the product-page counter
-                // below displays it.
-                number = quantity;
+                // number takes the selected spec's count (or the reported quantity for products
+                // without specs), and the product-page counter below displays it.
                 totalnumber = quantity_sum;
                 totalprice = total;
                 // "none" is treated as no spec id, so maps is only updated for real spec ids.
                 if (!id.equals("none")) {
-                    maps.put(id, number);
+                    maps.put(id, quantity);
                 }
+                number = maps.containsKey(spec_id) ? maps.get(spec_id) : quantity;
                 if (totalnumber > 99) {
                     mMsgTv.setText("99+");
                     mPopMsgTv.setText("99+");

@@ -335,6 +335,8 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
                 Log.e("AmapError", "location Error, ErrCode:"
                         + amapLocation.getErrorCode() + ", errInfo:"
                         + amapLocation.getErrorInfo());
+                mLocationClient.stopLocation();
+                requestUpdate();
             }
 
         }
@@ -417,7 +419,10 @@ public class SplashActivity extends AppCompatActivity implements AMapLocationLis
                     } catch (Exception e) {
                         Toast.makeText(this,"很抱歉,程序出现异常!",Toast.LENGTH_SHORT).show();
                         Utils.saveCrashInfo2File(e);
+                        init();
                     }
+                } else {
+                    init();
                 }
                 break;
             case "magic/get_default_code":

@@ -292,7 +292,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             // An empty selection sends nothing.
             if (photos.size() > 0) {
                 path = photos.get(0);
-                Utils.compressPicture(path, path);
+                // Compressed into a copy in the cache directory, so the picked file stays as it was.
+                File copy = new File(getCacheDir(), new File(path).getName());
+                Utils.compressPicture(path, copy.getAbsolutePath());
+                path = copy.getAbsolutePath();
                 request("client/member/updateface");
             }
         }
@@ -336,16 +339,16 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case "client/member/nobindweixin":
+                ProgressHUD.dismiss();
                 try {
                     if (jsonResponse.error.equals("0")) {
-                        // Runs on this thread before the UI updates, so the screen waits three
-                        // seconds.
-                        Utils.delay(3000);
                         Global.wx_type = "0";
                         displayToast("解绑成功");
                         mWeixinbindTv.setText("未绑定");
                         // Records the unbind locally under the "wxbind" key.
                         SharedPreferencesUtil.saveData(getContext(),"wxbind","wxbind");
+                    } else {
+                        Utils.tipDialog(this, jsonResponse.message);
                     }
                 } catch (Exception e){
                     Toast.makeText(this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();

@@ -340,7 +340,12 @@ public class WaimaiListActivity extends BaseActivity implements
 							@Override
 							public void onDismiss() {
 								showTypePopView(popupWindow);
-								popupWindow.setOnDismissListener(null);
+								popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+									@Override
+									public void onDismiss() {
+										darkView.setVisibility(View.GONE);
+									}
+								});
 							}
 						});
 				popupWindow.dismiss();
@@ -379,7 +384,12 @@ public class WaimaiListActivity extends BaseActivity implements
 					@Override
 					public void onDismiss() {
 						showSortPopView(mSortPw);
-						mSortPw.setOnDismissListener(null);
+						mSortPw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+							@Override
+							public void onDismiss() {
+								darkView.setVisibility(View.GONE);
+							}
+						});
 					}
 				});
 				mSortPw.dismiss();
@@ -418,7 +428,12 @@ public class WaimaiListActivity extends BaseActivity implements
 					@Override
 					public void onDismiss() {
 						showFilterPopView(mFilterPW);
-						mFilterPW.setOnDismissListener(null);
+						mFilterPW.setOnDismissListener(new PopupWindow.OnDismissListener() {
+							@Override
+							public void onDismiss() {
+								darkView.setVisibility(View.GONE);
+							}
+						});
 					}
 				});
 				mFilterPW.dismiss();
@@ -602,6 +617,9 @@ public class WaimaiListActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int waimai_type_second_curPosition, long id) {
 
+				if (firstAdapter.curPosition < 0) {
+					firstAdapter.curPosition = 0;
+				}
 				// The child's cate_id is converted with + "" because it is not kept as a String.
 				// The cate response handler also compares it through String.valueOf.
 				cate_id = mCateItems.get(firstAdapter.curPosition).childrens
@@ -717,6 +735,13 @@ public class WaimaiListActivity extends BaseActivity implements
 	public void onFailureOperation(String url, String msg, int statecode) {
 		super.onFailureOperation(url, msg, statecode);
 		Log.e("@@@@@@@@@@@", "msg==" + msg);
+		if ("client/v2/waimai/shop/items".equals(url)) {
+			ProgressHUD.dismiss();
+			listView.onRefreshComplete();
+			if (!isRefresh) {
+				pageNum -= 1;
+			}
+		}
 	}
 
 }

@@ -328,8 +328,28 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         wvMain.addJavascriptInterface(myJavaScriptInterface, "JH");
         wvMain.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         cookieStr = "KT-TOKEN=" + (String) Hawk.get("user_token", "") + ";KT-UxCityId=" + Global.city_id + ";LNG=" + Global.myLng+";LAT=" + Global.myLat;
-        Utils.synCookies(this, null, url, cookieStr);
+        if (isAppUrl(url)) {
+            Utils.synCookies(this, null, url, cookieStr);
+        }
         wvMain.loadUrl(url);
+    }
+
+    /**
+     * Returns true only when the URL's host equals the host of the app's own pages (Api.URL,
+     * Api.mallURL or Api.Shoppingmallurl), ignoring case. It is false for null, for URLs without a
+     * host such as about:blank, and for other sites.
+     */
+    private boolean isAppUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        for (String own : new String[]{Api.URL, Api.mallURL, Api.Shoppingmallurl}) {
+            if (host != null && host.equalsIgnoreCase(Uri.parse(own).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean wvMainJump(WebView view, String url) {
@@ -593,7 +613,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         Uri result = null;
         if (requestCode == reFrsh) {
             // Back from sign-in: the page reloads with the new token's cookie.
-            Utils.synCookies(this, null, url, "KT-TOKEN=" + Hawk.get("user_token", ""));
+            if (isAppUrl(url)) {
+                Utils.synCookies(this, null, url, "KT-TOKEN=" + Hawk.get("user_token", ""));
+            }
             wvMain.loadUrl(url);
         } else if (requestCode == REQUEST_FILE_PICKER) {
             if(mFilePathCallback4 == null) return;
@@ -692,6 +714,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
         if (wvMain.canGoBack()) {
             wvMain.goBack();
+        } else {
+            finish();
         }
     }
 
@@ -708,7 +732,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             if (!TextUtils.isEmpty(type)) {
                 url = type;
                 cookieStr = "KT-TOKEN=" + (String) Hawk.get("user_token", "");
-                Utils.synCookies(this, null, url, cookieStr);
+                if (isAppUrl(url)) {
+                    Utils.synCookies(this, null, url, cookieStr);
+                }
                 wvMain.loadUrl(type);
             } else {
                 wvMain.loadUrl(url);

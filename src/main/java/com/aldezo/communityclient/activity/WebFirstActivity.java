@@ -116,6 +116,10 @@ public class WebFirstActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
+            String currentUrl = webView.getUrl();
+            if (currentUrl == null || !currentUrl.startsWith(Api.URL)) {
+                return;
+            }
             if (msg.what == 0) {
                 Log.e("1111111111", "mHandler0000");
                 try {
@@ -233,7 +237,7 @@ public class WebFirstActivity extends BaseActivity implements View.OnClickListen
                 if (page > 0) {
                     mBackIv.setVisibility(View.VISIBLE);
                 }
-                String domain = _url.substring(Api.URL.length(), _url.length());
+                String domain = _url.startsWith(Api.URL) ? _url.substring(Api.URL.length(), _url.length()) : "";
                 CookieManager cookieManager = CookieManager.getInstance();
 
                 cookieManager.setAcceptCookie(true);

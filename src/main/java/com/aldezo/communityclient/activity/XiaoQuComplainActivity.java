@@ -64,6 +64,10 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
     private ImageCaptureManager captureManager = null;
     private String mImagePath;
     /**
+     * Index of the existing photo whose preview/delete dialog was last opened.
+     */
+    private int clickedPosition;
+    /**
      * Whether the last repair submit passed the time check.
      */
     boolean right = false;
@@ -245,6 +249,7 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
         if (position == selectedPhotos.size()) {
             CommonDialog("拍照","从相册选取",1);
         } else {
+            clickedPosition = position;
             CommonDialog("预览照片","删除照片",2);
         }
     }
@@ -284,8 +289,8 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
                     intent.setPhotoCount(4);
                     startActivityForResult(intent, REQUEST_PHOTO_PICKER_CODE);
                 }else{
-                    // Delete clears every selected photo, not just the one that was tapped.
-                    selectedPhotos.clear();
+                    // Delete removes only the photo that was tapped.
+                    selectedPhotos.remove(clickedPosition);
                     mPhotoAdapter.notifyDataSetChanged();
                 }
             }
@@ -325,10 +330,9 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
                 String filenames = selectedPhotos.get(i);
 
 
-                // Each file is compressed in place, overwriting the user's chosen file, before it
-                // is attached.
-                Utils.compressPicture(filenames,filenames);
-                params.addFormDataPart("photo" + (i + 1), new File(filenames));
+                // Each file is compressed into a cache copy, leaving the user's chosen file
+                // untouched, before it is attached.
+                params.addFormDataPart("photo" + (i + 1), compressedCopy(filenames, i));
             }
 
         }
@@ -354,13 +358,20 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
         if(selectedPhotos.size()!=0){
             for(int i =0;i<selectedPhotos.size();i++){
                 String filenames = selectedPhotos.get(i);
-                Utils.compressPicture(filenames,filenames);
-                params.addFormDataPart("photo"+(i+1),new File(filenames));
+                params.addFormDataPart("photo"+(i+1),compressedCopy(filenames, i));
             }
         }
 
         ProgressHUD.showLoadingMessage(getContext(), "请稍等", false);
         HttpUtil.post("client/xiaoqu/baoxiu/create", params, this);
+    }
+
+    private File compressedCopy(String filenames, int i) {
+        File dir = new File(getCacheDir(), "photo" + (i + 1));
+        dir.mkdirs();
+        File out = new File(dir, new File(filenames).getName());
+        Utils.compressPicture(filenames, out.getAbsolutePath());
+        return out;
     }
 
     @Override

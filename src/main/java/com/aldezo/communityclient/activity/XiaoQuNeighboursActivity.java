@@ -101,8 +101,8 @@ public class XiaoQuNeighboursActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Page numbers advance before the request and are not rolled back on failure. A
-                // failed load-more therefore skips that page on the next pull.
+                // Page numbers advance before the request and are rolled back on failure, so a
+                // failed load-more asks for the same page again on the next pull.
                 pageNum = pageNum + 1;
                 isRefresh = false;
                 RequestData(pageNum);
@@ -170,10 +170,13 @@ public class XiaoQuNeighboursActivity extends BaseActivity implements View.OnCli
                         xiaoqu_neighbours_lv.onRefreshComplete();
                         if (pageNum == 1 && items.size() == 0) {
                             // 10003 is passed to SimpleMultiStateView for an empty first page. The
-                            // state is never reset here when data arrives later.
+                            // state is reset to content here when data arrives later.
                             multiStateView.setViewState(10003);
+                        } else {
+                            multiStateView.setViewState(10001);
                         }
                     } else {
+                        if (!isRefresh) pageNum = pageNum - 1;
                         ToastUtil.show(XiaoQuNeighboursActivity.this, response.message);
                     }
                 } catch (Exception e) {
@@ -190,6 +193,7 @@ public class XiaoQuNeighboursActivity extends BaseActivity implements View.OnCli
         // Stop the pull indicator on failure too, so the list is not left stuck in its refreshing
         // state.
         xiaoqu_neighbours_lv.onRefreshComplete();
+        if (!isRefresh) pageNum = pageNum - 1;
         ProgressHUD.dismiss();
         ToastUtil.show(XiaoQuNeighboursActivity.this, errorInfo);
     }

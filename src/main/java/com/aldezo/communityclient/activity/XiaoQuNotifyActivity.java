@@ -163,8 +163,10 @@ public class XiaoQuNotifyActivity extends BaseActivity implements
 						xiaoqu_notification_lv.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 					adapter.SetData(items);
-					// The adapter is set again after every page load.
-					xiaoqu_notification_lv.setAdapter(adapter);
+					// The adapter is set again after every page-1 load.
+					if (isRefresh) {
+						xiaoqu_notification_lv.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 					xiaoqu_notification_lv.onRefreshComplete();
 					// The empty state is shown only when page 1 has no items. The view is never
@@ -177,6 +179,10 @@ public class XiaoQuNotifyActivity extends BaseActivity implements
 					}
 				} else {
 					ToastUtil.show(this, result.message);
+					if (!isRefresh) {
+						pageNum--;
+					}
+					xiaoqu_notification_lv.onRefreshComplete();
 				}
 
 			} catch (Exception e) {
@@ -196,6 +202,9 @@ public class XiaoQuNotifyActivity extends BaseActivity implements
 		super.onFailureOperation(url, result, statusCode);
 		ProgressHUD.dismiss();
 		ToastUtil.show(this, "服务器出了点问题");
+		if (!isRefresh) {
+			pageNum--;
+		}
 		// Stops the pull indicator so the user can pull again after a server error.
 		xiaoqu_notification_lv.onRefreshComplete();
 	}

@@ -100,8 +100,7 @@ public class XiaoQuPaymentActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // pageNum advances before the response arrives, so a failed request still leaves
-                // the counter on the next page.
+                // pageNum advances before the response arrives; a failed request steps it back.
                 pageNum++;
                 isRefresh=false;
                 RequestData(Global.yezhuID, pageNum);
@@ -180,9 +179,16 @@ public class XiaoQuPaymentActivity extends BaseActivity implements View.OnClickL
                             // empty state
                             multiStateView.setViewState(10003);
                         }
+                        else{
+                            multiStateView.setViewState(10001);
+                        }
                     }
                     else{
                         ToastUtil.show(this,response.message);
+                        if(!isRefresh&&pageNum>1){
+                            pageNum--;
+                        }
+                        payment_record_lv.onRefreshComplete();
                     }
                 }
                 catch(Exception e){
@@ -196,8 +202,10 @@ public class XiaoQuPaymentActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the first after onCreate, and reloads whatever pageNum
-        // currently holds.
+        // Runs on every resume, including the first after onCreate, and reloads from the first
+        // page.
+        pageNum=1;
+        isRefresh=true;
         RequestData(Global.yezhuID,pageNum);
     }
 
@@ -206,6 +214,9 @@ public class XiaoQuPaymentActivity extends BaseActivity implements View.OnClickL
         super.onFailureOperation(url, error, code);
         ProgressHUD.dismiss();
         ToastUtil.show(this,"服务器出了点问题");
+        if(!isRefresh&&pageNum>1){
+            pageNum--;
+        }
         payment_record_lv.onRefreshComplete();
     }
 }

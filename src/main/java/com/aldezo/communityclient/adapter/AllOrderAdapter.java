@@ -258,6 +258,7 @@ public class AllOrderAdapter extends BaseAdp<AllOrder> {
                 } else {
                     viewHolderMarket.cancelBtn.setVisibility(View.GONE);
                 }
+                viewHolderMarket.orderCommonBtn.setOnClickListener(null);
                 // The branches are tested in order. A status of "3" is taken by the "4"/"3"
                 // branch, so the later "3"/"-1" branch only ever matches "-1" here.
                 if ("0".equals(allOrder.order_status) && "0".equals(allOrder.pay_status)) {
@@ -400,6 +401,7 @@ public class AllOrderAdapter extends BaseAdp<AllOrder> {
                 } else {
                     viewHolderRun.cancelBtn.setVisibility(View.GONE);
                 }
+                viewHolderRun.orderCommonBtn.setOnClickListener(null);
                 // For errand orders, the pay button shows whenever order and pay status are both
                 // "0". No online_pay check is made here.
                 if ("0".equals(allOrder.order_status) && "0".equals(allOrder.pay_status)) {//待支付
@@ -505,6 +507,7 @@ public class AllOrderAdapter extends BaseAdp<AllOrder> {
                     viewHolderGroup.cancelBtn.setVisibility(View.GONE);
                 }
 
+                viewHolderGroup.orderCommonBtn.setOnClickListener(null);
                 if ("0".equals(allOrder.order_status) && "0".equals(allOrder.pay_status)) {//待支付
                     viewHolderGroup.orderCommonBtn.setVisibility(View.VISIBLE);
                     viewHolderGroup.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
@@ -587,6 +590,7 @@ public class AllOrderAdapter extends BaseAdp<AllOrder> {
                 }
                 // The action button is made visible up front. Only the final else hides it again.
                 viewHolderHouseKeep.orderCommonBtn.setVisibility(View.VISIBLE);
+                viewHolderHouseKeep.orderCommonBtn.setOnClickListener(null);
                 if ("0".equals(allOrder.order_status) && "0".equals(allOrder.pay_status)) {//待支付
                     viewHolderHouseKeep.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
                     viewHolderHouseKeep.orderCommonBtn.setText("去支付");
@@ -602,7 +606,7 @@ public class AllOrderAdapter extends BaseAdp<AllOrder> {
                             context.startActivity(intent);
                         }
                     });
-                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount) != Double.parseDouble(allOrder.order.jiesuan_price)) {//补差价
+                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount) < Double.parseDouble(allOrder.order.jiesuan_price)) {//补差价
                     viewHolderHouseKeep.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
                     viewHolderHouseKeep.orderCommonBtn.setText("需补差价");
                     viewHolderHouseKeep.orderCommonBtn.setOnClickListener(new View.OnClickListener() {
@@ -622,7 +626,7 @@ public class AllOrderAdapter extends BaseAdp<AllOrder> {
                             context.startActivity(intent);
                         }
                     });
-                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount) == Double.parseDouble(allOrder.order.jiesuan_price)) {//确认完成
+                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount) >= Double.parseDouble(allOrder.order.jiesuan_price)) {//确认完成
                     viewHolderHouseKeep.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
                     viewHolderHouseKeep.orderCommonBtn.setText("确认完成");
                     viewHolderHouseKeep.orderCommonBtn.setOnClickListener(new View.OnClickListener() {
@@ -681,6 +685,7 @@ public class AllOrderAdapter extends BaseAdp<AllOrder> {
                 // Visible by default. Only this type's final else keeps it visible too, shown as a
                 // gray status label.
                 viewHolderRepair.orderCommonBtn.setVisibility(View.VISIBLE);
+                viewHolderRepair.orderCommonBtn.setOnClickListener(null);
                 if ("0".equals(allOrder.order_status) && "0".equals(allOrder.pay_status)) {//待支付
                     viewHolderRepair.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
                     viewHolderRepair.orderCommonBtn.setText("去支付");
@@ -696,7 +701,7 @@ public class AllOrderAdapter extends BaseAdp<AllOrder> {
                             context.startActivity(intent);
                         }
                     });
-                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount) != Double.parseDouble(allOrder.order.jiesuan_price)) {
+                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount) < Double.parseDouble(allOrder.order.jiesuan_price)) {
                     viewHolderRepair.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
                     viewHolderRepair.orderCommonBtn.setText("需补差价");
                     viewHolderRepair.orderCommonBtn.setOnClickListener(new View.OnClickListener() {
@@ -712,8 +717,8 @@ public class AllOrderAdapter extends BaseAdp<AllOrder> {
                             context.startActivity(intent);
                         }
                     });
-                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.amount)
-                        == Double.parseDouble(allOrder.order.jiesuan_price)) {//确认完成
+                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount)
+                        >= Double.parseDouble(allOrder.order.jiesuan_price)) {//确认完成
                     viewHolderRepair.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
                     viewHolderRepair.orderCommonBtn.setText("确认完成");
                     viewHolderRepair.orderCommonBtn.setOnClickListener(new View.OnClickListener() {
@@ -764,6 +769,7 @@ public class AllOrderAdapter extends BaseAdp<AllOrder> {
                 viewHolderDiscount.orderType.setText(allOrder.order_status_label);
                 // Discount and coupon orders can never be cancelled from this list.
                 viewHolderDiscount.cancelBtn.setVisibility(View.GONE);
+                viewHolderDiscount.orderCommonBtn.setOnClickListener(null);
                 if ("8".equals(allOrder.order_status) && "0".equals(allOrder.comment_status)) {//去评价
                     viewHolderDiscount.orderCommonBtn.setVisibility(View.VISIBLE);
                     viewHolderDiscount.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);

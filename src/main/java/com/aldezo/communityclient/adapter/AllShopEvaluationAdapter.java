@@ -61,11 +61,12 @@ public class AllShopEvaluationAdapter extends BaseAdp {
         Data data = (Data) datas.get(position);
         Utils.displayImage(Api.IMAGE_ADDRESS + data.face,
                 mHolder.mHeaderIv);
-        // The hidden state is not reset in the else branch, so a recycled row that hid its
-        // nickname stays hidden.
+        // The hidden state is reset in the else branch, so a recycled row that hid its
+        // nickname shows it again.
         if (Utils.isEmpty(data.nickname)) {
             mHolder.mMobileTv.setVisibility(View.INVISIBLE);
         } else {
+            mHolder.mMobileTv.setVisibility(View.VISIBLE);
             mHolder.mMobileTv.setText((data.nickname));
         }
         mHolder.mTimeTv.setText(Utils.convertDate(data.dateline,

@@ -33,7 +33,7 @@ public class BookAdapter extends BaseAdapter {
     LinearLayout layout1, layout2;
     /**
      * rows and visibleRows are adapter fields, not per-row state, so they hold the values from the
-     * last row bound and a click handler reads whatever getView last wrote.
+     * last row bound.
      */
     int rows;
     int visibleRows;
@@ -130,8 +130,9 @@ public class BookAdapter extends BaseAdapter {
             if (items.get(position).attr.size() % 4 > 0)
                 rows += 1;
             if (rows > 1) {
-                holder.mMore.setVisibility(View.GONE);
+                holder.mMore.setVisibility(View.VISIBLE);
                 visibleRows = rows;
+                final int itemRows = rows;
                 holder.mMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -141,11 +142,11 @@ public class BookAdapter extends BaseAdapter {
                             holder.mMore.setTag(true);
                             // Builds every row after the first, since the first row is always
                             // drawn below.
-                            for (int i = 0; i < rows - 1; i++) {
+                            for (int i = 1; i < itemRows; i++) {
                                 layout2 = new LinearLayout(context);
                                 layout2.setOrientation(LinearLayout.HORIZONTAL);
                                 for (int j = 0; j < 4; j++) {
-                                    if (items.get(position).attr.size() >= i * 4) {
+                                    if (items.get(position).attr.size() > i * 4 + j) {
                                         TextView textView2 = new TextView(context);
                                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                                 50);
@@ -163,10 +164,8 @@ public class BookAdapter extends BaseAdapter {
                                     }
                                 }
                                 list.add(layout2);
+                                holder.mLayout.addView(layout2);
                             }
-                            // Only the last row built in the loop is added to the layout; the
-                            // others are only kept in list.
-                            holder.mLayout.addView(layout2);
                         } else {
                             holder.mMore.setTag(false);
                             // Removes every row ever recorded in list, including rows that may

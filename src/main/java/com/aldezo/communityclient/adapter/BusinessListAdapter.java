@@ -97,11 +97,15 @@ public class BusinessListAdapter extends BaseAdp<Data> {
                 holder.mThirdCv.setVisibility(View.GONE);
                 holder.mFourthCv.setVisibility(View.GONE);
             }
+        } else {
+            holder.mFirstCv.setVisibility(View.GONE);
+            holder.mSecondCv.setVisibility(View.GONE);
+            holder.mThirdCv.setVisibility(View.GONE);
+            holder.mFourthCv.setVisibility(View.GONE);
         }
-        // When activity_list is null, the rows from a recycled view stay as they were, because
-        // removeAllViews is only called inside this branch.
+        // Rows from a recycled view are cleared before this shop's activity rows are added.
+        holder.mActiveLl.removeAllViews();
         if (items.activity_list != null) {
-            holder.mActiveLl.removeAllViews();
             for (int i = 0; i < items.activity_list.size(); i++) {
                 LinearLayout layout = new LinearLayout(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -101,6 +101,8 @@ public class CoinAdapter extends BaseAdapter {
             holder.mChongTv.setTextSize(16);
             holder.mChongTv.setTextColor(context.getResources().getColor(R.color.organge));
             holder.mTipTv.setText("送" + items.get(position).song + "个夺宝币");
+            holder.mEditEt.setVisibility(View.GONE);
+            holder.mTipTv.setVisibility(View.VISIBLE);
         }
 
         // select_position starts at 0, so the first row is selected until a caller sets it.

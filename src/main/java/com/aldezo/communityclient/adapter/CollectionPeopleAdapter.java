@@ -76,12 +76,14 @@ public class CollectionPeopleAdapter extends BaseAdp<Data> {
             }else{
                 list.addAll(tags);
             }
-            // Views are made visible but never hidden, so a recycled row with fewer tags keeps
-            // earlier tags.
+            // Views for shown tags are made visible; the remaining ones are hidden below.
             for (int j=0;j<list.size();j++){
                 holder.textViews[j].setVisibility(View.VISIBLE);
                 holder.textViews[j].setText(list.get(j));
             }
+        }
+        for (int j=list.size();j<4;j++){
+            holder.textViews[j].setVisibility(View.GONE);
         }
         holder.mDistance.setText(data.juli);
 

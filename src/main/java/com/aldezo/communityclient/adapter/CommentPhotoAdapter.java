@@ -31,7 +31,7 @@ public class CommentPhotoAdapter extends BaseAdapter {
 	private List<CommentPhoto> photos;
 	private LayoutInflater mInflater;
 	/**
-	 * Built once in the constructor from the initial photos and passed to the preview screen.
+	 * Built from the current photos and passed to the preview screen.
 	 */
 	private ArrayList<String> imageList=new ArrayList<String>();
 
@@ -106,11 +106,16 @@ public class CommentPhotoAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only photos changes here; imageList keeps the constructor's entries, so the preview can list
-	 * other images than the grid.
+	 * Replaces photos and rebuilds imageList so the preview lists the same images as the grid.
 	 */
 	public void setPhotos(List<CommentPhoto> photos) {
 		this.photos = photos;
+		imageList.clear();
+		if (photos!=null) {
+			for (int i = 0; i < photos.size(); i++) {
+				imageList.add(photos.get(i).photo);
+			}
+		}
 	}
 
 	private final class ViewHolder {

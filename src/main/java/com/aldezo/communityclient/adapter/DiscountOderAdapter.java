@@ -110,6 +110,7 @@ public class DiscountOderAdapter extends BaseAdp<Data> {
             holder.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
             holder.orderCommonBtn.setText("已评价");
             holder.orderCommonBtn.setBackgroundResource(R.drawable.bg_common_btn_gray);
+            holder.orderCommonBtn.setOnClickListener(null);
         }else{
             holder.orderCommonBtn.setVisibility(View.GONE);
         }

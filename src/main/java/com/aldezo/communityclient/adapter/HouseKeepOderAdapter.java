@@ -98,6 +98,7 @@ public class HouseKeepOderAdapter extends BaseAdp<Data>{
 		
 		
 		holder.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
+		holder.orderCommonBtn.setOnClickListener(null);
 		// Unpaid new order: the button opens payment for the full amount with the order's discount
 		// passed along.
 		if ("0".equals(data.order_status) && "0".equals(data.pay_status)) {
@@ -117,7 +118,7 @@ public class HouseKeepOderAdapter extends BaseAdp<Data>{
 		} else if ("4".equals(data.order_status)) {
 			holder.orderCommonBtn.setBackgroundResource(R.drawable.bg_common_btn_gray);
 			holder.orderCommonBtn.setText("待结算");
-		} else if ("5".equals(data.order_status) && Double.parseDouble(order.danbao_amount) != Double.parseDouble(order.jiesuan_price) ) {
+		} else if ("5".equals(data.order_status) && Double.parseDouble(order.danbao_amount) < Double.parseDouble(order.jiesuan_price) ) {
 
 			holder.orderCommonBtn.setText("需补差价");
 			holder.orderCommonBtn.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +139,7 @@ public class HouseKeepOderAdapter extends BaseAdp<Data>{
 					context.startActivity(intent);
 				}
 			});
-		} else if ("5".equals(data.order_status) && Double.parseDouble(order.danbao_amount) == Double.parseDouble(order.jiesuan_price)) {
+		} else if ("5".equals(data.order_status) && Double.parseDouble(order.danbao_amount) >= Double.parseDouble(order.jiesuan_price)) {
 			holder.orderCommonBtn.setText("确认完成");
 			holder.orderCommonBtn.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -109,6 +109,7 @@ public class MarketOderAdapter extends BaseAdp<Data>{
 		// gray style or GONE state from an earlier order.
 		holder.orderCommonBtn.setVisibility(View.VISIBLE);
 		holder.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
+		holder.orderCommonBtn.setOnClickListener(null);
 		if ("0".equals(data.order_status) &&"0".equals(data.pay_status)) {
 			// online_pay is compared by calling equals on it, so a null value throws here.
 			if(data.online_pay.equals("1")){

@@ -50,7 +50,7 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
         this.mInflater = LayoutInflater.from(context);
     }
 
-    final int VIEW_TYPE = 6;
+    final int VIEW_TYPE = 7;
     final int TYPE_1 = 0;
     final int TYPE_2 = 1;
     final int TYPE_3 = 2;
@@ -197,6 +197,9 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
                     holderDiscount.mtvorderid = (TextView) view.findViewById(R.id.order_id);
                     view.setTag(holderDiscount);
                     break;
+                default:
+                    view = new View(context);
+                    break;
             }
         } else {
             // For a recycled view, only the holder that matches this type is taken from the tag.
@@ -266,6 +269,7 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
                     holderMarket.cancelBtn.setVisibility(View.GONE);
                 }
 
+                holderMarket.orderCommonBtn.setOnClickListener(null);
                 // Status "0" with pay status "0" is the unpaid case. The order of these branches
                 // matters, because the first test that matches decides the button's text and
                 // action.
@@ -429,6 +433,7 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
                     holderRun.cancelBtn.setVisibility(View.GONE);
                 }
 
+                holderRun.orderCommonBtn.setOnClickListener(null);
                 if ("0".equals(allOrder.order_status) && "0".equals(allOrder.pay_status)) {//跑腿待付款
                     holderRun.orderCommonBtn.setVisibility(View.VISIBLE);
                     holderRun.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
@@ -566,6 +571,7 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
                     holderGroup.cancelBtn.setVisibility(View.GONE);
                 }
 
+                holderGroup.orderCommonBtn.setOnClickListener(null);
                 if ("0".equals(allOrder.order_status) && "0".equals(allOrder.pay_status)) {//团购待付款
                     holderGroup.orderCommonBtn.setVisibility(View.VISIBLE);
                     holderGroup.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
@@ -649,6 +655,7 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
                 // The common button is made visible before the status tests run. Only the final
                 // else hides it again.
                 holderHouse.orderCommonBtn.setVisibility(View.VISIBLE);
+                holderHouse.orderCommonBtn.setOnClickListener(null);
 
                 if ("0".equals(allOrder.order_status) && "0".equals(allOrder.pay_status)) {//家政待付款
                     holderHouse.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
@@ -666,7 +673,7 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
                             context.startActivity(intent);
                         }
                     });
-                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount)!= Double.parseDouble(allOrder.order.jiesuan_price)) {
+                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount)< Double.parseDouble(allOrder.order.jiesuan_price)) {
                     holderHouse.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
                     holderHouse.orderCommonBtn.setText("需补差价");
                     holderHouse.orderCommonBtn.setOnClickListener(new View.OnClickListener() {
@@ -683,8 +690,15 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
                             context.startActivity(intent);
                         }
                     });
-                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount)== Double.parseDouble(allOrder.order.jiesuan_price)) {
-                    requestConfrimOrder("client/order/confirm", allOrder.order_id);
+                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount)>= Double.parseDouble(allOrder.order.jiesuan_price)) {
+                    holderHouse.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
+                    holderHouse.orderCommonBtn.setText("确认完成");
+                    holderHouse.orderCommonBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            requestConfrimOrder("client/order/confirm", allOrder.order_id);
+                        }
+                    });
                 } else if ("8".equals(allOrder.order_status) && "0".equals(allOrder.comment_status)) {
                     holderHouse.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
                     holderHouse.orderCommonBtn.setText("去评价");
@@ -732,6 +746,7 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
                     holderRepair.cancelBtn.setVisibility(View.GONE);
                 }
                 holderRepair.orderCommonBtn.setVisibility(View.VISIBLE);
+                holderRepair.orderCommonBtn.setOnClickListener(null);
 
                 if ("0".equals(allOrder.order_status) && "0".equals(allOrder.pay_status)) {//维修待付款
                     holderRepair.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
@@ -750,7 +765,7 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
                     });
 
 
-                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount)!= Double.parseDouble(allOrder.order.jiesuan_price)) {
+                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount)< Double.parseDouble(allOrder.order.jiesuan_price)) {
                     holderRepair.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
                     holderRepair.orderCommonBtn.setText("需补差价");
                     holderRepair.orderCommonBtn.setOnClickListener(new View.OnClickListener() {
@@ -767,7 +782,7 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
                             context.startActivity(intent);
                         }
                     });
-                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.amount)== Double.parseDouble(allOrder.order.jiesuan_price)) {
+                } else if ("5".equals(allOrder.order_status) && Double.parseDouble(allOrder.order.danbao_amount)>= Double.parseDouble(allOrder.order.jiesuan_price)) {
                     holderRepair.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
                     holderRepair.orderCommonBtn.setText("确认完成");
                     holderRepair.orderCommonBtn.setOnClickListener(new View.OnClickListener() {
@@ -816,6 +831,7 @@ public class MineOrderAdapter extends BaseAdp<AllOrder> {
                 holderDiscount.orderTime.setText(time6);
                 holderDiscount.orderType.setText(allOrder.order_status_label);
                 holderDiscount.cancelBtn.setVisibility(View.GONE);
+                holderDiscount.orderCommonBtn.setOnClickListener(null);
                 if ("8".equals(allOrder.order_status) && "0".equals(allOrder.comment_status)) {
                     holderDiscount.orderCommonBtn.setVisibility(View.VISIBLE);
                     holderDiscount.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);

@@ -106,12 +106,14 @@ public class PrivilegeAdapter extends BaseAdapter {
 
         });
 
-        // Rows with no entry yet are treated as unchecked and recorded as false; checked rows keep
-        // whatever background the click set.
+        // Rows with no entry yet are treated as unchecked and recorded as false; checked rows get
+        // the checked background.
         if (states.get(String.valueOf(position)) == null
                 || states.get(String.valueOf(position)) == false) {
             states.put(String.valueOf(position), false);
             radio.setBackgroundResource(R.mipmap.icon_radio_unchecked);
+        } else {
+            radio.setBackgroundResource(R.mipmap.icon_radio_checked);
         }
         return convertView;
     }

@@ -89,10 +89,12 @@ public class RechargeAdapter extends BaseAdapter {
         });
 
         // Rows never clicked have no entry and are recorded as false with the unchecked
-        // background; a true entry keeps the background set by the click.
+        // background; a true entry gets the checked background.
         if (states.get(String.valueOf(position)) == null || states.get(String.valueOf(position)) == false) {
             states.put(String.valueOf(position), false);
             radio.setBackgroundResource(R.mipmap.icon_radio_unchecked);
+        } else {
+            radio.setBackgroundResource(R.mipmap.icon_radio_checked);
         }
         return convertView;
     }

@@ -96,6 +96,7 @@ public class RepairOderAdapter extends BaseAdp<Data> {
         // Forced visible first because a recycled row may have been hidden by the checks at the
         // end of this method.
         holder.orderCommonBtn.setVisibility(View.VISIBLE);
+        holder.orderCommonBtn.setOnClickListener(null);
         //修改底部文字和颜色
         if ("0".equals(data.order_status) && "0".equals(data.pay_status)) {
             holder.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
@@ -115,7 +116,7 @@ public class RepairOderAdapter extends BaseAdp<Data> {
         } else if ("4".equals(data.order_status)) {
             holder.orderCommonBtn.setBackgroundResource(R.drawable.bg_common_btn_gray);
             holder.orderCommonBtn.setText("待结算");
-        } else if ("5".equals(data.order_status) && Double.parseDouble(order.danbao_amount) != Double.parseDouble(order.jiesuan_price)) {
+        } else if ("5".equals(data.order_status) && Double.parseDouble(order.danbao_amount) < Double.parseDouble(order.jiesuan_price)) {
             holder.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
             holder.orderCommonBtn.setText("需补差价");
             holder.orderCommonBtn.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +132,7 @@ public class RepairOderAdapter extends BaseAdp<Data> {
                     context.startActivity(intent);
                 }
             });
-        } else if ("5".equals(data.order_status) && Double.parseDouble(order.danbao_amount) == Double.parseDouble(order.jiesuan_price)) {
+        } else if ("5".equals(data.order_status) && Double.parseDouble(order.danbao_amount) >= Double.parseDouble(order.jiesuan_price)) {
             holder.orderCommonBtn.setBackgroundResource(R.drawable.bg_btn_themecolor);
             holder.orderCommonBtn.setText("确认完成");
             holder.orderCommonBtn.setOnClickListener(new View.OnClickListener() {

@@ -136,6 +136,7 @@ public class RunOderAdapter extends BaseAdp<Data> {
 			holder.cancelBtn.setVisibility(View.GONE);
 		}
 		
+		holder.orderCommonBtn.setOnClickListener(null);
 		// Payment is offered only while both the order status and the pay status are "0".
 		if ("0".equals(data.order_status) && "0".equals(data.pay_status)) {
 			holder.orderCommonBtn.setVisibility(View.VISIBLE);
@@ -339,8 +340,8 @@ public class RunOderAdapter extends BaseAdp<Data> {
 			public void onFailureOperation(String messag, String code,
 					int errorType) {
 				ProgressHUD.dismiss();
-				// The failure callback shows the same text as the success path.
-				Toast.makeText(context, "取消订单成功", Toast.LENGTH_SHORT).show();
+				// The failure callback tells the user the cancel did not go through.
+				Toast.makeText(context, "取消订单失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

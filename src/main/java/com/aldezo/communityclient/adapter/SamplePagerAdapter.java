@@ -35,9 +35,9 @@ public class SamplePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         PhotoView photoView = new PhotoView(container.getContext());
-        // Entries containing "http:" are treated as full URLs; anything else, including "https:"
-        // links, is treated as a relative path and prefixed with Api.IMAGE_ADDRESS.
-        if (imageList.get(position).contains("http:")) {
+        // Entries containing "http:" or "https:" are treated as full URLs; anything else
+        // is treated as a relative path and prefixed with Api.IMAGE_ADDRESS.
+        if (imageList.get(position).contains("http:") || imageList.get(position).contains("https:")) {
             // Decodes at full screen width and half screen height, e.g. 1080x1920 gives 1080x960,
             // which keeps bitmap memory below full-screen size.
             Glide.with(activity).load(imageList.get(position).toString()).override(Utils.getScreenW(activity), (int) (Utils.getScreenH(activity) * 0.5f)).into(photoView);

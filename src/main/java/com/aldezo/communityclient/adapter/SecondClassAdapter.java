@@ -156,10 +156,10 @@ public class SecondClassAdapter extends BaseAdapter {
 			holder.mPicIv.setVisibility(View.VISIBLE);
 			if (cate.size() > 0) {
 				holder.nameTV.setText(cate.get(position).title);
-				// Icons that start with http or https get IMAGE_ADDRESS; all others get
+				// Icons that start with http or https are used as they are; all others get
 				// IMAGE_ADDRESS1.
 				if (cate.get(position).icon.startsWith("http:") || cate.get(position).icon.startsWith("https:")) {
-					Utils.displayImage(Api.IMAGE_ADDRESS + cate.get(position).icon, holder.mPicIv);
+					Utils.displayImage(cate.get(position).icon, holder.mPicIv);
 				} else {
 					Utils.displayImage(Api.IMAGE_ADDRESS1 + cate.get(position).icon, holder.mPicIv);
 				}

@@ -132,6 +132,7 @@ public class ShopItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // 设置配送类型 1和2显示平台专送
         if (items.pei_type.equals("1") || items.pei_type.equals("2")) {
             itemHolder.mPeiTypeTv.setText("平台专送");
+            itemHolder.mPeiTypeTv.setVisibility(View.VISIBLE);
         } else {
             itemHolder.mPeiTypeTv.setVisibility(View.GONE);
         }

@@ -44,10 +44,13 @@ public class XiaoQuNeighboursAdapter extends BaseAdp implements HttpOperation {
 
 
     /**
-     * Row index of the last like tap. The like response is applied to the row at this index, so a
-     * list change or a second tap before the reply arrives updates whichever row it now points at.
+     * Row index of the last like tap. The row's item is taken when the like request is sent, and
+     * the reply is applied to that item.
      */
     int pos;
+
+    /** Item of the like request whose reply is being handled. */
+    private Data likedItem;
 
     public XiaoQuNeighboursAdapter(Context context) {
         super(context);
@@ -219,9 +222,21 @@ public class XiaoQuNeighboursAdapter extends BaseAdp implements HttpOperation {
         // The server reads one form field, "data", holding the JSON text, for example
         // {"tieba_id":"12"}.
         params.addFormDataPart("data", jb.toString());
+        final Data likeItem = (Data) datas.get(pos);
         // The result comes back through onSuccesOperation or onFailureOperation with this same
         // path as url. The switch matches on that string, so the two must stay identical.
-        HttpUtil.post("client/xiaoqu/tieba/like", params, this);
+        HttpUtil.post("client/xiaoqu/tieba/like", params, new HttpOperation() {
+            @Override
+            public void onSuccesOperation(String url, ApiResponse response) {
+                likedItem = likeItem;
+                XiaoQuNeighboursAdapter.this.onSuccesOperation(url, response);
+            }
+
+            @Override
+            public void onFailureOperation(String url, String responseString, int statusCode) {
+                XiaoQuNeighboursAdapter.this.onFailureOperation(url, responseString, statusCode);
+            }
+        });
     }
 
     @Override
@@ -234,7 +249,7 @@ public class XiaoQuNeighboursAdapter extends BaseAdp implements HttpOperation {
                 // Only the string "0" counts as success; any other error code shows the server's
                 // message instead.
                 if (response.error.equals("0")) {
-                    ((Data) datas.get(pos)).likes = response.data.likes;
+                    likedItem.likes = response.data.likes;
                     notifyDataSetChanged();
                     // A non-"0" is_like means the tap added a like; "0" means it removed one, so
                     // the same call toggles the like.

@@ -83,7 +83,9 @@ public class TimeDialog extends Dialog {
 				service=send+15*60;
 				sendTime=Utils.convertDate(send,"HH:mm");
 				serviceTime=Utils.convertDate(service,"HH:mm");
-				mTimeList.add(sendTime+"-"+serviceTime);
+				if (service<=end){
+					mTimeList.add(sendTime+"-"+serviceTime);
+				}
 			}else {
 				send=service;
 				service=send+15*60;

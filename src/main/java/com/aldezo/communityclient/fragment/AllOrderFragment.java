@@ -170,9 +170,9 @@ public class AllOrderFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the current page on every resume. If pageNum is above 1, that page is appended
-        // again.
+        // Reloads the first page on every resume, replacing the list.
         if (Auth.hasLogin()) {
+            pageNum = 1;
             request("client/member/order/items_all",pageNum + "",true);
         }
     }
@@ -294,6 +294,9 @@ public class AllOrderFragment extends BaseFragment {
     public void onFailureOperation(String action, String msg, int showMsg) {
         super.onFailureOperation(action, msg, showMsg);
         ProgressHUD.dismiss();
+        if ("client/member/order/items_all".equals(action) && pageNum > 1) {
+            pageNum--;
+        }
         Log.e("+++++++++++", "url===" + action + "msg====" + msg + ";code==" + showMsg);
         // Code 1003 is shown as a network problem; any other failure code is shown as a server
         // error.

@@ -166,6 +166,8 @@ public class CategoryOrderFragment extends BaseFragment implements HttpOperation
         super.onResume();
         FristListviewData.clear();
         TwoListviewData.clear();
+        adapter.notifyDataSetChanged();
+        adapterTwo.notifyDataSetChanged();
         requestData("client/app/info");
     }
 
@@ -173,8 +175,7 @@ public class CategoryOrderFragment extends BaseFragment implements HttpOperation
     @Override
     public void onSuccesOperation(String url, ApiResponse response) {
         super.onSuccesOperation(url, response);
-        // On any error code, the lists stay empty after the clear in onResume, because
-        // notifyDataSetChanged is not called on this path.
+        // On any error code, the lists stay empty after the clear in onResume.
         if (response.error.equals("0")) {
 
             Model_add_function model_add_function = response.data.add_function;

@@ -110,8 +110,7 @@ public class CompleteGroupFragment extends CustomerBaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Incremented before the response arrives, so a failed page is skipped on the next
-                // pull-up.
+                // Incremented before the response arrives; a failed request rolls it back.
                 pageNum++;
                 request("client/member/order/items", "tuan", "1", pageNum + "", false);
                 new FinishRefresh().execute();
@@ -158,8 +157,8 @@ public class CompleteGroupFragment extends CustomerBaseFragment {
     public void onEventMainThread(RefreshEvent event) {
         String tag = event.getmMsg();
         if (tag.equals("order_pay_refresh") || tag.equals("market_detail_order_refresh")) {
-            // Reuses the current pageNum, so after paging the reply is appended rather than
-            // replacing the list.
+            // Resets pageNum to 1, so the reply replaces the list.
+            pageNum = 1;
             request("client/member/order/items", "tuan", "1", pageNum + "", true);
         }
     }
@@ -200,6 +199,9 @@ public class CompleteGroupFragment extends CustomerBaseFragment {
     public void onFailureOperation(String url, String message, int flag) {
         super.onFailureOperation(url, message, flag);
         ProgressHUD.dismiss();
+        if ("client/member/order/items".equals(url) && pageNum > 1) {
+            pageNum--;
+        }
         // Only flags 1003, 1001 and 1004 produce a dialog. Any other flag just closes the loading
         // indicator.
         if (flag == 1003) {

@@ -108,8 +108,7 @@ public class CompleteHouseKeepFragment extends CustomerBaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Advanced before the request completes, so a failed page is not retried on the
-                // next pull-up.
+                // Advanced before the request completes; a failed request rolls it back.
                 pageNum++;
                 request("client/member/order/items", "house", "1", pageNum + "", false);
                 new FinishRefresh().execute();
@@ -123,8 +122,8 @@ public class CompleteHouseKeepFragment extends CustomerBaseFragment {
     public void onEventMainThread(RefreshEvent event) {
         String tag = event.getmMsg();
         if (tag.equals("house_list_refresh") || tag.equals("house_detail_order_refresh")) {
-            // Reloads the current pageNum without a dialog. If pageNum is above 1, the rows are
-            // appended again.
+            // Reloads from the first page without a dialog, so the rows are replaced.
+            pageNum = 1;
             request("client/member/order/items", "house", "1", pageNum + "", false);
         }
     }
@@ -197,6 +196,9 @@ public class CompleteHouseKeepFragment extends CustomerBaseFragment {
     public void onFailureOperation(String url, String message, int flag) {
         super.onFailureOperation(url, message, flag);
         ProgressHUD.dismiss();
+        if ("client/member/order/items".equals(url) && pageNum > 1) {
+            pageNum--;
+        }
         // Only flags 1003, 1001 and 1004 show a dialog. Other flags only close the loading
         // indicator.
         if (flag == 1003) {

@@ -110,8 +110,7 @@ public class CompleteMarketFragment extends CustomerBaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Advances before the reply arrives, so a failed page is skipped on the next
-                // pull-up.
+                // Advances before the reply arrives; a failed request rolls it back.
                 pageNum++;
                 request("client/member/order/items", "waimai", "1", pageNum + "", false);
                 new FinishRefresh().execute();
@@ -125,8 +124,8 @@ public class CompleteMarketFragment extends CustomerBaseFragment {
     public void onEventMainThread(RefreshEvent event) {
         String tag = event.getmMsg();
         if (tag.equals("refresh") || tag.equals("market_detail_order_refresh") || tag.equals("order_pay_refresh")) {
-            // Reloads the current pageNum without a dialog. Past page 1, the reply is appended
-            // rather than replacing the list.
+            // Reloads from page 1 without a dialog, so the reply replaces the list.
+            pageNum = 1;
             request("client/member/order/items", "waimai", "1", pageNum + "", false);
         }
     }
@@ -201,6 +200,9 @@ public class CompleteMarketFragment extends CustomerBaseFragment {
     public void onFailureOperation(String url, String message, int flag) {
         super.onFailureOperation(url, message, flag);
         ProgressHUD.dismiss();
+        if ("client/member/order/items".equals(url) && pageNum > 1) {
+            pageNum--;
+        }
         // Only flags 1003, 1001 and 1004 show a message. Other flags only dismiss the loading
         // indicator.
         if (flag == 1003) {

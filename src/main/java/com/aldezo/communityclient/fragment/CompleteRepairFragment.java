@@ -130,8 +130,8 @@ public class CompleteRepairFragment extends CustomerBaseFragment {
                 // Do work to refresh the list here.
 
                 pageNum++;
-                // pageNum is incremented before the response arrives and stays raised even if the
-                // request fails or returns an empty page.
+                // pageNum is incremented before the response arrives and stays raised if the
+                // request returns an empty page.
                 request("client/member/order/items", "weixiu", "1", "" + pageNum, false);
 
                 new FinishRefresh().execute();
@@ -198,9 +198,10 @@ public class CompleteRepairFragment extends CustomerBaseFragment {
     @Subscribe
     public void onEventMainThread(RefreshEvent event) {
         String msg = event.getmMsg();
-        // Reloads whichever page pageNum currently names; if it is above 1 the result is appended
-        // to the existing rows rather than replacing them.
+        // Reloads from page 1, so the result replaces the existing rows rather than being
+        // appended to them.
         if (msg.equals("order_pay_refresh") || msg.equals("repair_detail_order_refresh")) {
+            pageNum = 1;
             request("client/member/order/items", "weixiu", "1", "" + pageNum, false);
 
 
@@ -256,6 +257,9 @@ public class CompleteRepairFragment extends CustomerBaseFragment {
     public void onFailureOperation(String Businesstype, String message, int code) {
         super.onFailureOperation(Businesstype, message, code);
         ProgressHUD.dismiss();
+        if ("client/member/order/items".equals(Businesstype) && pageNum > 1) {
+            pageNum--;
+        }
 
         // Only codes 1003, 1001 and 1004 produce a dialog; any other failure just dismisses the
         // progress indicator.

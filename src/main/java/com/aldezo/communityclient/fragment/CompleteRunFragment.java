@@ -131,7 +131,7 @@ public class CompleteRunFragment extends CustomerBaseFragment {
                 // Do work to refresh the list here.
 
                 pageNum++;
-                // pageNum stays advanced even if this request fails or returns no items.
+                // pageNum stays advanced if this request returns no items.
                 request("client/member/order/items", "paotui", "1", "" + pageNum, false);
 
                 new FinishRefresh().execute();
@@ -162,9 +162,9 @@ public class CompleteRunFragment extends CustomerBaseFragment {
     @Subscribe
     public void onEventMainThread(RefreshEvent event) {
         String msg = event.getmMsg();
-        // Re-requests the current pageNum; a value above 1 appends that page again to the rows
-        // already shown.
+        // Reloads from page 1, so the rows already shown are replaced.
         if (msg.equals("run_order_refresh") || msg.equals("run_detail_order_refresh")) {
+            pageNum = 1;
             request("client/member/order/items", "paotui", "1", "" + pageNum, false);
 
 
@@ -248,6 +248,9 @@ public class CompleteRunFragment extends CustomerBaseFragment {
     public void onFailureOperation(String Businesstype, String message, int code) {
         super.onFailureOperation(Businesstype, message, code);
         ProgressHUD.dismiss();
+        if ("client/member/order/items".equals(Businesstype) && pageNum > 1) {
+            pageNum--;
+        }
         // Codes other than 1003, 1001 and 1004 fail silently once the progress indicator is
         // dismissed.
         if (code == 1003) {

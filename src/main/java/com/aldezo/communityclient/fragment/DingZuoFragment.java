@@ -83,7 +83,7 @@ public class DingZuoFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageNum is not rolled back if this request fails.
+                // pageNum is rolled back if this request fails.
                 pageNum++;
                 requestDingzuo("client/yuyue/dingzuo/items");
             }
@@ -142,14 +142,13 @@ public class DingZuoFragment extends BaseFragment {
                         }
                         dingZuoAdapter.setItems(items);
                         dingZuoAdapter.notifyDataSetChanged();
-                        // Runs only when error is "0"; after a server error or a failure the
-                        // refresh indicator is never completed here.
-                        scrollView.onRefreshComplete();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
                 }
+                // Runs whatever the error code, so the refresh indicator is always completed.
+                scrollView.onRefreshComplete();
                 break;
             default:
                 break;
@@ -159,5 +158,9 @@ public class DingZuoFragment extends BaseFragment {
     @Override
     public void onFailureOperation(String tag, String msg, int code) {
         super.onFailureOperation(tag, msg, code);
+        if (!isRefresh && pageNum > 1) {
+            pageNum--;
+        }
+        scrollView.onRefreshComplete();
     }
 }

@@ -282,9 +282,8 @@ public class GroupOrderDetailsFragment extends CustomerBaseFragment implements V
                         mCommonBtn.setText(order.order_status_label);
                         mCommonBtn.setBackgroundResource(R.drawable.bg_common_btn_gray);
                     }
-                    // This compares the string "8" with order_status. It is the same field tested
-                    // as a number above, so the two checks may not agree.
-                    if ("8".equals(order.order_status)) {
+                    // This compares 8 with order_status, the same field tested as a number above.
+                    if (8 == order.order_status) {
                         mAginOrderTv.setVisibility(View.VISIBLE);
                     } else {
                         mAginOrderTv.setVisibility(View.GONE);

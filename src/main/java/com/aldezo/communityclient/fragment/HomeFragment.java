@@ -606,8 +606,10 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                 intent.setClass(getActivity(), WebFirstActivity.class);
                 // notice_index is updated by the scroller's show callback, so a click opens the
                 // link of the notice currently on screen. Placeholder notices have no link set.
-                intent.putExtra("url", news.get(notice_index).getLink());  //点击跳转到对应的新闻
-                startActivity(intent);
+                if (notice_index < news.size()) {
+                    intent.putExtra("url", news.get(notice_index).getLink());  //点击跳转到对应的新闻
+                    startActivity(intent);
+                }
                 break;
             default:
                 break;
@@ -797,6 +799,8 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                 // so the client keeps retrying until a fix succeeds or a shop-list response stops
                 // it.
                 mLocationClient.stopLocation();
+                getLocationSuccessed(aMapLocation.getLatitude(), aMapLocation.getLongitude(),
+                        aMapLocation.getCity(), aMapLocation.getCityCode());
             } else {
                 //定位失败
 
@@ -866,7 +870,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener,
                 Log.e(TAG, "onConnectionFailed: " + connectionResult.getErrorCode() + ":" + connectionResult.getErrorMessage());
 
             }
-        }).addApi(null).build();
+        }).addApi(Places.PLACE_DETECTION_API).build();
         googleApiClient.connect();
     }
 

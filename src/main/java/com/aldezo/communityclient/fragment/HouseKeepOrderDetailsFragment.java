@@ -410,7 +410,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                             mCommonOrderTv.setVisibility(View.VISIBLE);
                             mCommonOrderTv.setBackgroundResource(R.drawable.bg_common_btn_gray);
                             mCommonOrderTv.setText("待结算");
-                        } else if (order.order_status == 5 && Double.parseDouble(details.danbao_amount) != Double.parseDouble(details.jiesuan_price)) {
+                        } else if (order.order_status == 5 && Double.parseDouble(details.danbao_amount) < Double.parseDouble(details.jiesuan_price)) {
                             //需要支付
                             mCommonOrderTv.setVisibility(View.VISIBLE);
                             mCommonOrderTv.setText("需补差价");
@@ -431,7 +431,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                                     getActivity().finish();
                                 }
                             });
-                        } else if (order.order_status == 5 && Double.parseDouble(details.danbao_amount) == Double.parseDouble(details.jiesuan_price)) {
+                        } else if (order.order_status == 5 && Double.parseDouble(details.danbao_amount) >= Double.parseDouble(details.jiesuan_price)) {
                             //需要完成
                             mCommonOrderTv.setVisibility(View.VISIBLE);
                             mCommonOrderTv.setText("确认完成");
@@ -473,6 +473,7 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                             mCommonOrderTv.setVisibility(View.VISIBLE);
                             mCommonOrderTv.setBackgroundResource(R.drawable.bg_common_btn_gray);
                             mCommonOrderTv.setText(order.order_status_label);
+                            mCommonOrderTv.setOnClickListener(null);
                         } else {
                             mCommonOrderTv.setVisibility(View.GONE);
                         }
@@ -485,12 +486,15 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
                 }
                 break;
             case "client/order/cancel":
+                ProgressHUD.dismiss();
                 try {
                     if (response.error.equals("0")) {
                         Toast.makeText(getActivity(), "取消订单成功", Toast.LENGTH_SHORT).show();
                         // This event is handled by onEventMainThread in this fragment, which
                         // reloads the detail with a loading dialog.
                         EventBus.getDefault().post(new RefreshEvent("house_detail_order_refresh"));
+                    } else {
+                        Toast.makeText(getActivity(), response.message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Utils.saveCrashInfo2File(e);
@@ -699,6 +703,9 @@ public class HouseKeepOrderDetailsFragment extends CustomerBaseFragment implemen
     //投诉 ,催单，
     @Override
     public void onClick(View v) {
+        if (order == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.detail_bottom_complain:
                 // A complaint needs a paid order with an assigned staff member who has a mobile.

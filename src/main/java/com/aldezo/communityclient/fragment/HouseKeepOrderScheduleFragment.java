@@ -285,7 +285,7 @@ public class HouseKeepOrderScheduleFragment extends CustomerBaseFragment impleme
                             // listener left over from an earlier state stays attached.
                             mCommonTv.setBackgroundResource(R.drawable.bg_common_btn_gray);
                             mCommonTv.setText(("待结算"));
-                        } else if ("5".equals(dataLog.order_status) && Double.parseDouble(dataLog.danbao_amount) != Double.parseDouble(dataLog.jiesuan_price))
+                        } else if ("5".equals(dataLog.order_status) && Double.parseDouble(dataLog.danbao_amount) < Double.parseDouble(dataLog.jiesuan_price))
                         {
                             mCommonTv.setText("需补差价");
                             mCommonTv.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class HouseKeepOrderScheduleFragment extends CustomerBaseFragment impleme
                                     getActivity().finish();
                                 }
                             });
-                        } else if ("5".equals(dataLog.order_status) && Double.parseDouble(dataLog.danbao_amount) == (Double.parseDouble(dataLog.jiesuan_price)))
+                        } else if ("5".equals(dataLog.order_status) && Double.parseDouble(dataLog.danbao_amount) >= (Double.parseDouble(dataLog.jiesuan_price)))
                         {
                             mCommonTv.setText("确认完成");
                             mCommonTv.setVisibility(View.VISIBLE);
@@ -352,6 +352,7 @@ public class HouseKeepOrderScheduleFragment extends CustomerBaseFragment impleme
                             // are not clickable through this branch.
                             mCommonTv.setBackgroundResource(R.drawable.bg_common_btn_gray);
                             mCommonTv.setText(dataLog.order_status_label);
+                            mCommonTv.setOnClickListener(null);
                         } else
                         {
                             mCommonTv.setVisibility(View.GONE);
@@ -382,7 +383,8 @@ public class HouseKeepOrderScheduleFragment extends CustomerBaseFragment impleme
                         // Triggers onEventMainThread in this fragment, which reloads the log so
                         // the status and buttons change to the cancelled state.
                         EventBus.getDefault().post(new RefreshEvent("house_detail_order_refresh"));
-                    }
+                    } else
+                        Toast.makeText(getActivity(), response.message, Toast.LENGTH_SHORT).show();
                 } catch (Exception e)
                 {
                     Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
@@ -498,11 +500,14 @@ public class HouseKeepOrderScheduleFragment extends CustomerBaseFragment impleme
 
     @Override
     public void onClick(View v) {
+        // dataLog is assigned only after a successful log response; a tap before then does
+        // nothing.
+        if (dataLog == null)
+            return;
         switch (v.getId()){
             case R.id.schedule_bottom_complain:
-                // dataLog is assigned only after a successful log response, so tapping before that
-                // throws NullPointerException. Complaints need a paid order with an assigned staff
-                // member who has a mobile number.
+                // Complaints need a paid order with an assigned staff member who has a mobile
+                // number.
                 if (dataLog.pay_status.equals("1")&&dataLog.staff!=null&&dataLog.staff.mobile!=null)
                 {
                     Intent intent = new Intent(getContext(), ComplainPeopleActivity.class);

@@ -108,8 +108,8 @@ public class MarketEvaluationFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageNum is raised before the request and is not rolled back on failure, so a
-                // failed pull-up skips that page on the next try.
+                // pageNum is raised before the request and taken back if the request fails, so
+                // the next pull-up asks for the same page again.
                 pageNum++;
                 isRefresh = false;
                 requestEva(pageNum);
@@ -176,8 +176,8 @@ public class MarketEvaluationFragment extends BaseFragment {
                         adapter.setDatas(items);
 
                         adapter.notifyDataSetChanged();
-                        // Ends the pull-up spinner. On the error branch and in the catch it is
-                        // never called.
+                        // Ends the pull-up spinner. The error branch and the catch end it as
+                        // well.
                         scrollView.onRefreshComplete();
                         // The empty state is shown only when the first page has no comments.
                         if (pageNum == 1 && items.size() == 0) {
@@ -185,6 +185,7 @@ public class MarketEvaluationFragment extends BaseFragment {
                             multiStateView.setViewState(10003);
                         }
                     } else {
+                        scrollView.onRefreshComplete();
                         Utils.tipDialog(getActivity(), response.message);
                     }
 
@@ -193,6 +194,7 @@ public class MarketEvaluationFragment extends BaseFragment {
                     // and written to the crash file.
                     Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
+                    scrollView.onRefreshComplete();
                 }
                 break;
         }
@@ -201,6 +203,10 @@ public class MarketEvaluationFragment extends BaseFragment {
     @Override
     public void onFailureOperation(String apiPath, String message, int errorCode) {
         super.onFailureOperation(apiPath, message, errorCode);
+        if (pageNum > 1) {
+            pageNum--;
+        }
+        scrollView.onRefreshComplete();
         Utils.tipDialog(getActivity(), "网络异常请检查网网络");
     }
 

@@ -46,8 +46,8 @@ public class MarketMerchantFragment extends BaseFragment implements View.OnClick
     private LinearLayout merchant_location_ll;
 
     /**
-     * Stays null until the detail request succeeds, so onClick before then would fail on
-     * waimai_detail.
+     * Stays null until the detail request succeeds, so onClick ignores the location row before
+     * then.
      */
     private Detail waimai_detail;
 
@@ -242,6 +242,9 @@ public class MarketMerchantFragment extends BaseFragment implements View.OnClick
                 Utils.dialPhone(getActivity(),"您确认要拨打商家电话",waimai_detail.phone);
                 break;
             case R.id.merchant_location_ll:
+                if (waimai_detail == null) {
+                    break;
+                }
                 // Only lat is checked. lng is passed on as it is.
                 if (Utils.isEmpty(waimai_detail.lat)) {
                     Toast.makeText(getActivity(), "该商家尚未开通地图展示", Toast.LENGTH_SHORT).show();

@@ -240,16 +240,17 @@ public class MerchantFragment extends BaseFragment implements
                 mTypeTv.setText(Global.title);
             }
         }
-        // Every resume refetches all three lists from page 1, but isRefresh is not reset here. If
-        // the last action was a pull-up, page 1 is appended to the existing items.
+        // Every resume refetches all three lists from page 1 and replaces the existing items.
+        pageNum = 1;
+        isRefresh = true;
         requestCate("client/shop/cate");
         requestNear("client/shop/business");
         requestItem("client/shop/items", 1);
     }
 
     private void requestItem(String url, int pageNumber) {
-        // The loading dialog is dismissed only in the items success branch or when the server
-        // reports an error. It is not dismissed on an exception or in onFailureOperation.
+        // The loading dialog is dismissed in the items success branch, when the server reports an
+        // error, or in onFailureOperation. It is not dismissed on an exception.
         ProgressHUD.showLoadingMessage(getActivity(), "正在载入...", false);
         RequestParams params = new RequestParams(this);
         JSONObject data = new JSONObject();
@@ -362,10 +363,11 @@ public class MerchantFragment extends BaseFragment implements
                     @Override
                     public void onDismiss() {
                         showTypePopView(popupWindow);
-                        // After this call the listener is null, so later dismissals of this popup
-                        // no longer hide darkView, because the original listener set at creation
-                        // is not restored.
-                        popupWindow.setOnDismissListener(null);
+                        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            public void onDismiss() {
+                                darkView.setVisibility(View.GONE);
+                            }
+                        });
                     }
                 });
                 popupWindow.dismiss();
@@ -407,7 +409,11 @@ public class MerchantFragment extends BaseFragment implements
                     @Override
                     public void onDismiss() {
                         showSortPopView(mPopupWindow);
-                        mPopupWindow.setOnDismissListener(null);
+                        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            public void onDismiss() {
+                                darkView.setVisibility(View.GONE);
+                            }
+                        });
                     }
                 });
                 mPopupWindow.dismiss();
@@ -445,7 +451,11 @@ public class MerchantFragment extends BaseFragment implements
                     @Override
                     public void onDismiss() {
                         showFilterPopView(mFilterPW);
-                        mFilterPW.setOnDismissListener(null);
+                        mFilterPW.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            public void onDismiss() {
+                                darkView.setVisibility(View.GONE);
+                            }
+                        });
                     }
                 });
                 mFilterPW.dismiss();
@@ -507,9 +517,9 @@ public class MerchantFragment extends BaseFragment implements
                 mScreenTv.setText(infos[merchant_filter_curPosition]);
                 mScreenTv.setTextColor(getResources().getColor(R.color.themecolor));
                 Global.merchant_filter_curPosition = merchant_filter_curPosition;
-                // isRefresh is not set here, so if the last load was a pull-up, the new page 1 is
-                // appended to the old items.
+                // The new page 1 replaces the old items.
                 pageNum = 1;
+                isRefresh = true;
                 requestItem("client/shop/items", pageNum);
                 filterPopup.dismiss();
             }
@@ -537,7 +547,7 @@ public class MerchantFragment extends BaseFragment implements
         final SecondClassAdapter secondAdapter = new SecondClassAdapter(getActivity());
         // The right-hand list is filled only when an area was chosen earlier. The saved index must
         // still be valid in mNearItems, which is refetched on every resume.
-        if(Global.merchant_sort_curPosition > -1){
+        if(Global.merchant_sort_curPosition > -1 && Global.merchant_sort_curPosition < mNearItems.size()){
             secondAdapter.setProducts(mNearItems.get(Global.merchant_sort_curPosition).business);
         }
         secondAdapter.curPosition = Global.merchant_sort_second_curPosition;
@@ -558,6 +568,7 @@ public class MerchantFragment extends BaseFragment implements
                 if(mNearItems.get(merchant_sort_curPosition).business.size() == 0){
                     pageNum = 1;
                     isRefresh = true;
+                    business_id = "";
 
                     Global.merchant_sort_curPosition = merchant_sort_curPosition;
                     Global.merchant_sort_second_curPosition = -1;
@@ -844,6 +855,13 @@ public class MerchantFragment extends BaseFragment implements
         super.onFailureOperation(url, msg, code);
         Log.e("+++++++++++", "msg==" + msg);
         Log.e("+++++++++++", "code==" + code);
+        if ("client/shop/items".equals(url)) {
+            ProgressHUD.dismiss();
+            listView.onRefreshComplete();
+            if (!isRefresh && pageNum > 1) {
+                pageNum--;
+            }
+        }
     }
 
 }

@@ -414,6 +414,7 @@ public class OrderDetailsFragment extends CustomerBaseFragment implements View.O
                         } else {
                             mCommonBtn.setText(order.order_status_label);
                             mCommonBtn.setBackgroundResource(R.drawable.bg_common_btn_gray);
+                            mCommonBtn.setOnClickListener(null);
                         }
 
                         //优惠
@@ -624,6 +625,10 @@ public class OrderDetailsFragment extends CustomerBaseFragment implements View.O
 
     @Override
     public void onClick(View v) {
+        // Every action here reads the loaded order, so a tap before it arrives does nothing.
+        if (order == null) {
+            return;
+        }
 
         Intent intent = new Intent();
         switch (v.getId()) {

@@ -568,8 +568,9 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
                         }
                         else {
                             // Any other state shows its label on a gray button. The listener from
-                            // an earlier state is left in place.
+                            // an earlier state is removed.
                             mCommonBtn.setText(dataLog.order_status_label);
+                            mCommonBtn.setOnClickListener(null);
                             mCommonBtn.setBackgroundResource(R.drawable.bg_common_btn_gray);
                         }
 
@@ -686,8 +687,9 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
     private void addMarkersToMap() {
 
         if ("gaodeMap".equals(App.CURRENT_MAP)) {
-            // AMap uses the converted STAFFADDRESS. Each call adds a marker at it and centres the
-            // camera at zoom 16.
+            // AMap uses the converted STAFFADDRESS. Each call replaces the marker at it and centres
+            // the camera at zoom 16.
+            aMap.clear();
             MarkerOptions staffOption = new MarkerOptions().position(STAFFADDRESS).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_staff_address));
             staffOption.snippet("距终点" + distance);
 
@@ -732,6 +734,10 @@ public class OrderScheduleFragment extends CustomerBaseFragment implements View.
 
     @Override
     public void onClick(View v) {
+        // dataLog is null until the first log response, so a tap before then does nothing.
+        if (dataLog == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.schedule_bottom_complain:
 

@@ -87,7 +87,7 @@ public class PaiDuiFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Advanced before the request; it is not rolled back if the request fails.
+                // Advanced before the request; it is rolled back if the request fails.
                 pageNum++;
                 requestPaidui("client/yuyue/paidui/items");
             }
@@ -145,14 +145,13 @@ public class PaiDuiFragment extends BaseFragment {
                         }
                         paiduiAdapter.setItems(items);
                         paiduiAdapter.notifyDataSetChanged();
-                        // Only reached when error is "0"; on another error code or an exception
-                        // the refresh indicator is not completed here.
-                        scrollView.onRefreshComplete();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
                 }
+                // Completed for every reply, including error codes and exceptions.
+                scrollView.onRefreshComplete();
                 break;
             default:
                 break;
@@ -162,5 +161,11 @@ public class PaiDuiFragment extends BaseFragment {
     @Override
     public void onFailureOperation(String path, String message, int statusCode) {
         super.onFailureOperation(path, message, statusCode);
+        if ("client/yuyue/paidui/items".equals(path)) {
+            if (!isRefresh && pageNum > 1) {
+                pageNum--;
+            }
+            scrollView.onRefreshComplete();
+        }
     }
 }

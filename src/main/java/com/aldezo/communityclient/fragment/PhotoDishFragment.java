@@ -65,6 +65,9 @@ public class PhotoDishFragment extends CustomerBaseFragment {
         gridView = (GridView) view.findViewById(R.id.grid_view);
         gridView.setEmptyView(mEmptyView);
         adapter = new GoodsDetailsAdapter(getActivity());
+        if (mHasLoadedOnce) {
+            adapter.setDatas(items);
+        }
         gridView.setAdapter(adapter);
     }
 

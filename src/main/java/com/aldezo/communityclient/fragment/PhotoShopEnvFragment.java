@@ -66,6 +66,9 @@ public class PhotoShopEnvFragment extends CustomerBaseFragment {
         gridView = (GridView) view.findViewById(R.id.grid_view);
         gridView.setEmptyView(mEmptyView);
         adapter = new GoodsDetailsAdapter(getActivity());
+        if (mHasLoadedOnce) {
+            adapter.setDatas(items);
+        }
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -376,7 +376,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                             gridView.setVisibility(View.GONE);
                         }
 
-                        if (null != voice) {
+                        if (null != voice && !voice.isEmpty()) {
                             // Only the first voice entry is shown and played.
                             final Voices voices = voice.get(0);
                             if (Utils.isEmpty(voices.voice)) {
@@ -454,7 +454,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                                 }
                             });
                         }
-                        else if (order.order_status == 5 &&  Double.parseDouble(detail.danbao_amount)!= Double.parseDouble(detail.jiesuan_price)) {
+                        else if (order.order_status == 5 &&  Double.parseDouble(detail.danbao_amount)< Double.parseDouble(detail.jiesuan_price)) {
                             mCommonOrderTv.setText("需补差价");
                             mCommonOrderTv.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -472,7 +472,7 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                                     getActivity().finish();
                                 }
                             });
-                        } else if (order.order_status == 5 &&  Double.parseDouble(detail.danbao_amount)== Double.parseDouble(detail.jiesuan_price)) {
+                        } else if (order.order_status == 5 &&  Double.parseDouble(detail.danbao_amount)>= Double.parseDouble(detail.jiesuan_price)) {
                             mCommonOrderTv.setVisibility(View.VISIBLE);
                             mCommonOrderTv.setBackgroundResource(R.drawable.bg_btn_themecolor);
                             mCommonOrderTv.setText("确认完成");
@@ -511,7 +511,8 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
 
                         } else if (order.order_status == 3 || order.order_status == -1) {
                             // For statuses 3 and -1 the button only shows the status label in
-                            // gray, and no new click listener is set.
+                            // gray, and any earlier click listener is cleared.
+                            mCommonOrderTv.setOnClickListener(null);
                             mCommonOrderTv.setBackgroundResource(R.drawable.bg_common_btn_gray);
                             mCommonOrderTv.setText(order.order_status_label);
                         }
@@ -529,12 +530,15 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
                 }
                 break;
             case "client/order/cancel":
+                ProgressHUD.dismiss();
                 try {
                     if (response.error.equals("0")) {
                         Toast.makeText(getActivity(), "取消订单成功", Toast.LENGTH_SHORT).show();
                         // A successful cancel posts the refresh event, which this fragment also
                         // receives, so the detail reloads with the new status.
                         EventBus.getDefault().post(new RefreshEvent("repair_detail_order_refresh"));
+                    } else {
+                        Toast.makeText(getActivity(), response.message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
@@ -755,6 +759,10 @@ public class RepairOrderDetailsFragment extends CustomerBaseFragment implements 
 
     @Override
     public void onClick(View v) {
+        // order is null until the first detail response, so a tap before then does nothing.
+        if (order == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.detail_bottom_complain:
                 // A complaint needs a paid order (pay_status 1) with an assigned staff member who

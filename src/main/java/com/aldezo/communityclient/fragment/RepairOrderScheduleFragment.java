@@ -256,7 +256,7 @@ public class RepairOrderScheduleFragment extends CustomerBaseFragment implements
                                     getActivity().finish();
                                 }
                             });
-                        } else if ("5".equals(dataLog.order_status) && Double.parseDouble(dataLog.danbao_amount) != Double.parseDouble(dataLog.jiesuan_price)) {
+                        } else if ("5".equals(dataLog.order_status) && Double.parseDouble(dataLog.danbao_amount) < Double.parseDouble(dataLog.jiesuan_price)) {
                             mCommonTv.setText("需补差价");
                             mCommonTv.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -266,14 +266,14 @@ public class RepairOrderScheduleFragment extends CustomerBaseFragment implements
                                     intent.putExtra("type", "weixiu");
                                     intent.putExtra("order_id", dataLog.order_id);
                                     intent.putExtra("you_hui", "0.00");
-                                    // The make-up amount is settlement minus escrow. When escrow
-                                    // is larger, this value is negative.
+                                    // The make-up amount is settlement minus escrow, which is
+                                    // positive in this branch.
                                     intent.putExtra("amount", "" + Utils.subDounble(Double.valueOf(Double.parseDouble(dataLog.jiesuan_price)), Double.valueOf(Double.parseDouble(dataLog.danbao_amount))));
                                     startActivity(intent);
                                     getActivity().finish();
                                 }
                             });
-                        } else if ("5".equals(dataLog.order_status) && Double.parseDouble(dataLog.danbao_amount) == Double.parseDouble(dataLog.jiesuan_price)) {
+                        } else if ("5".equals(dataLog.order_status) && Double.parseDouble(dataLog.danbao_amount) >= Double.parseDouble(dataLog.jiesuan_price)) {
                             // Repeats the visibility and background already set above. It has no
                             // separate effect.
                             mCommonTv.setVisibility(View.VISIBLE);
@@ -315,6 +315,7 @@ public class RepairOrderScheduleFragment extends CustomerBaseFragment implements
                         } else if ("3".equals(dataLog.order_status) || "-1".equals(dataLog.order_status)) {
                             mCommonTv.setBackgroundResource(R.drawable.bg_common_btn_gray);
                             mCommonTv.setText(dataLog.order_status_label);
+                            mCommonTv.setOnClickListener(null);
                         } else {
                             mCommonTv.setVisibility(View.GONE);
                         }
@@ -338,6 +339,8 @@ public class RepairOrderScheduleFragment extends CustomerBaseFragment implements
                         // This fragment also listens for this event, so a successful cancel
                         // reloads its own log, along with any other subscribers.
                         EventBus.getDefault().post(new RefreshEvent("repair_detail_order_refresh"));
+                    } else {
+                        Toast.makeText(getActivity(), result.message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
@@ -430,9 +433,12 @@ public class RepairOrderScheduleFragment extends CustomerBaseFragment implements
 
     @Override
     public void onClick(View view) {
+        // dataLog is null until the first log response arrives, so a tap on either bottom button
+        // before then does nothing.
+        if (dataLog == null) {
+            return;
+        }
         switch (view.getId()) {
-            // dataLog is null until the first log response arrives. Tapping either bottom button
-            // before that throws a NullPointerException here.
             case R.id.schedule_bottom_complain:
                 // only paid orders with an assigned staff member can be complained about
                 if (dataLog.pay_status.equals("1") && staff != null && staff.mobile != null) {

@@ -267,7 +267,7 @@ public class RunOrderDetailsFragment extends CustomerBaseFragment implements Vie
                         inintOrderLayout(details, order_LinearLayout);
                         // Only the first voice entry is shown and played. Any further entries are
                         // ignored.
-                        if (order.voice != null) {
+                        if (order.voice != null && !order.voice.isEmpty()) {
                             String sound_path = order.voice.get(0).voice;
                             sound_file.setVisibility(View.VISIBLE);
                             mVoiceTimeTv.setText(order.voice.get(0).voice_time + "s");
@@ -472,6 +472,7 @@ public class RunOrderDetailsFragment extends CustomerBaseFragment implements Vie
                         } else {
                             mCommonOrderTv.setBackgroundResource(R.drawable.bg_common_btn_gray);
                             mCommonOrderTv.setText(order.order_status_label);
+                            mCommonOrderTv.setOnClickListener(null);
                         }
                         mHasLoadedOnce = true;
                     } else {
@@ -648,6 +649,10 @@ public class RunOrderDetailsFragment extends CustomerBaseFragment implements Vie
 
     @Override
     public void onClick(View v) {
+        // order is null until the first detail response, so a tap before then does nothing.
+        if (order == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.detail_bottom_complain:   //投诉
                 // A complaint is allowed only for a paid order whose staff has a mobile number.
@@ -664,7 +669,7 @@ public class RunOrderDetailsFragment extends CustomerBaseFragment implements Vie
                 // A reminder is refused for status 0, for status -1, and for status 8 when staff
                 // has a mobile number.
                 if (order.order_status != 0 && order.order_status != -1 &&
-                        !(order.order_status == 8 && order.staff.mobile != null)) {
+                        !(order.order_status == 8 && order.staff != null && order.staff.mobile != null)) {
                     //催单
                     requestReminder("client/order/cuidan", order_id);
                 } else {

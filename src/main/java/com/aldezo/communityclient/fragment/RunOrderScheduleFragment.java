@@ -250,8 +250,7 @@ public class RunOrderScheduleFragment extends CustomerBaseFragment implements Vi
 
                         // The first matching branch wins, so an unpaid order with status "0"
                         // always gets the pay button. Every status not matched below falls through
-                        // to a gray button that shows the status label and keeps whatever listener
-                        // an earlier response set.
+                        // to a gray button that shows the status label and has no click action.
                         if (dataLog.order_status.equals("0") && dataLog.pay_status.equals("0")) {
                             mCommonBtn.setText("去支付");
                             mCommonBtn.setOnClickListener(new View.OnClickListener() {
@@ -314,6 +313,7 @@ public class RunOrderScheduleFragment extends CustomerBaseFragment implements Vi
                         } else {
                             mCommonBtn.setBackgroundResource(R.drawable.bg_common_btn_gray);
                             mCommonBtn.setText(dataLog.order_status_label);
+                            mCommonBtn.setOnClickListener(null);
                         }
 
                         String date = Utils.convertDate(dataLog.dateline, "yyyy-MM-dd HH:mm");
@@ -482,10 +482,10 @@ public class RunOrderScheduleFragment extends CustomerBaseFragment implements Vi
             //投诉业务员
             case R.id.schedule_bottom_complain:
 
-                // dataLog is null until the first successful log response, so tapping this before
-                // then throws a NullPointerException. Complaints need a paid order and an assigned
-                // staff member with a mobile number.
-                if (dataLog.pay_status.equals("1") && staff != null && staff.mobile != null) {
+                // dataLog is null until the first successful log response, and a tap before then
+                // is refused. Complaints need a paid order and an assigned staff member with a
+                // mobile number.
+                if (dataLog != null && dataLog.pay_status.equals("1") && staff != null && staff.mobile != null) {
                     Intent intent = new Intent(getContext(), ComplainPeopleActivity.class);
                     intent.putExtra("order_id", order_id);
                     startActivity(intent);
@@ -496,9 +496,10 @@ public class RunOrderScheduleFragment extends CustomerBaseFragment implements Vi
                 break;
             //催单
             case R.id.schedule_bottom_reminder:
-                // Reminders are refused for status "0", "-1" and "8". Any other status, including
-                // ones this screen does not label, sends the cuidan request.
-                if (dataLog.order_status.equals("0") || dataLog.order_status.equals("-1")
+                // Reminders are refused before the log has loaded and for status "0", "-1" and
+                // "8". Any other status, including ones this screen does not label, sends the
+                // cuidan request.
+                if (dataLog == null || dataLog.order_status.equals("0") || dataLog.order_status.equals("-1")
                         || dataLog.order_status.equals("8")) {
                     Toast.makeText(getActivity(), "当前状态不可催单", Toast.LENGTH_SHORT).show();
                 } else {

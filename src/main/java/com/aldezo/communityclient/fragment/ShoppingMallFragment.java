@@ -67,7 +67,7 @@ public class ShoppingMallFragment extends BaseFragment {
     String mUrl = Api.Shoppingmallurl;
     /**
      * Built on each load as "KT-TOKEN=" plus the stored token, or "KT-TOKEN=" alone when no token
-     * is stored, and set as a cookie of the page loaded.
+     * is stored, and set as a cookie of the page loaded when that page is on the mall host.
      */
     private String cookieStr;
 
@@ -105,7 +105,9 @@ public class ShoppingMallFragment extends BaseFragment {
     private void loadUrl(String url, String mUrl) {
         // Reads the token fresh on every load, so a login or logout between loads is picked up.
         cookieStr = "KT-TOKEN=" + (String) Hawk.get("user_token", "");
-        Utils.synCookies(getContext(), null, mUrl, cookieStr);
+        if (isMallUrl(mUrl)) {
+            Utils.synCookies(getContext(), null, mUrl, cookieStr);
+        }
         Map<String, String> mHeaderMap = new HashMap<>();
         // Sent as a custom request header named HTTP_REFERER, not as the standard Referer header.
         mHeaderMap.put("HTTP_REFERER", url);
@@ -388,7 +390,7 @@ public class ShoppingMallFragment extends BaseFragment {
                     String toString = (String) msg.obj;
                     JSONObject jsonObject = new JSONObject(toString);
                     // Both keys are required; if either is absent, nothing is started.
-                    String coin = (String) jsonObject.get("coin");
+                    String coin = jsonObject.getString("coin");
                     String backurl = (String) jsonObject.get("backurl");
                     Intent intent = new Intent();
                     intent.setClass(getContext(), CoinActivity.class);

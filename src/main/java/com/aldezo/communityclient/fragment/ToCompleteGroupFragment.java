@@ -164,8 +164,8 @@ public class ToCompleteGroupFragment extends CustomerBaseFragment {
         String msg = event.getmMsg();
 
         if(msg.equals("order_pay_refresh")||msg.equals("market_detail_order_refresh")){
-            // Repeats the current page. When pageNum is above 1, the result is appended, so rows
-            // already shown can appear twice.
+            // Reloads from page 1, so the result replaces the list.
+            pageNum=1;
             request("client/member/order/items", "tuan", "0", pageNum+"",true);
         }
 
@@ -208,6 +208,9 @@ public class ToCompleteGroupFragment extends CustomerBaseFragment {
     public void onFailureOperation(String url, String response, int eroCode) {
         super.onFailureOperation(url, response, eroCode);
         ProgressHUD.dismiss();
+        if("client/member/order/items".equals(url)&&pageNum>1){
+            pageNum--;
+        }
         // Only codes 1003, 1001 and 1004 show a message; other failures just hide the progress
         // dialog.
         if(eroCode==1003){

@@ -111,8 +111,8 @@ public class ToCompleteHouseKeepFragment extends CustomerBaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page count goes up before the reply arrives, so a failed page is skipped on
-                // the next pull. A later refresh event reloads this page on its own.
+                // The page count goes up before the reply arrives and is taken back if the request
+                // fails, so the next pull asks for the same page again.
                 pageNum++;
                 request("client/member/order/items", "house","0", pageNum + "",false);
                 new FinishRefresh().execute();
@@ -161,8 +161,8 @@ public class ToCompleteHouseKeepFragment extends CustomerBaseFragment {
     public void onEventMainThread(RefreshEvent event) {
         String msg = event.getmMsg();
         if (msg.equals("house_detail_order_refresh") || msg.equals("order_pay_refresh") ) {    // 注册监听器中的内容
-            // Reloads the current page number. If pageNum is above 1, the reply is appended, so
-            // rows from that page can appear twice.
+            // Reloads from the first page, so the reply replaces the whole list.
+            pageNum = 1;
             request("client/member/order/items", "house","0", pageNum + "",false);
         }
     }
@@ -218,6 +218,9 @@ public class ToCompleteHouseKeepFragment extends CustomerBaseFragment {
     public void onFailureOperation(String url, String errorInfo, int errorNo) {
         super.onFailureOperation(url, errorInfo, errorNo);
         ProgressHUD.dismiss();
+        if ("client/member/order/items".equals(url) && pageNum > 1) {
+            pageNum--;
+        }
         // Only network code 1003 and server codes 1001 and 1004 show a dialog; any other failure
         // only closes the progress dialog.
         if (errorNo == 1003)

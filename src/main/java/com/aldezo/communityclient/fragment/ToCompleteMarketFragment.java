@@ -106,8 +106,8 @@ public class ToCompleteMarketFragment extends CustomerBaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page count goes up before the reply arrives and is never rolled back, so a
-                // failed page is not asked for again.
+                // The page count goes up before the reply arrives and is taken back if the request
+                // fails, so the next pull asks for the same page again.
                 pageNum++;
                 request("client/member/order/items", "waimai","0", pageNum + "",false);
                 new FinishRefresh().execute();
@@ -156,8 +156,8 @@ public class ToCompleteMarketFragment extends CustomerBaseFragment {
     public void onEventMainThread(RefreshEvent event) {
         String msg = event.getmMsg();
         if (msg.equals("market_detail_order_refresh") || msg.equals("order_pay_refresh") ) {    // 注册监听器中的内容
-            // Sends the current page number again without resetting it. When pageNum is above 1,
-            // the rows are appended instead of replacing the list.
+            // Starts again from the first page so the reply replaces the list.
+            pageNum = 1;
             request("client/member/order/items", "waimai","0", pageNum + "",false);
         }
     }
@@ -214,6 +214,9 @@ public class ToCompleteMarketFragment extends CustomerBaseFragment {
     public void onFailureOperation(String url, String errorInfo, int errorNo) {
         super.onFailureOperation(url, errorInfo, errorNo);
         ProgressHUD.dismiss();
+        if ("client/member/order/items".equals(url) && pageNum > 1) {
+            pageNum--;
+        }
         // Only codes 1003, 1001 and 1004 give the user a dialog; any other code fails silently.
         if (errorNo == 1003)
             Utils.tipDialog(getActivity(), "网络可能异常,请检查网络");

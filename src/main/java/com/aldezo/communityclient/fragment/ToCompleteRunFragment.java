@@ -100,8 +100,8 @@ public class ToCompleteRunFragment extends CustomerBaseFragment{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is raised before the reply arrives. A failed or empty page is
-                // not rolled back, so the next pull-up asks for the page after it.
+                // The page number is raised before the reply arrives. An empty page is not rolled
+                // back, so the next pull-up asks for the page after it.
                 pageNum++ ;
                 request("client/member/order/items","paotui","0",pageNum+"",false);
                 new FinishRefresh().execute();
@@ -183,6 +183,7 @@ public class ToCompleteRunFragment extends CustomerBaseFragment{
                         mHasLoadedOnce = true;
 
                     }else {
+                        if (pageNum > 1) pageNum--;
                         Utils.tipDialog(getActivity(),response.message);
                     }
                 } catch (Exception e) {
@@ -198,6 +199,9 @@ public class ToCompleteRunFragment extends CustomerBaseFragment{
     public void onFailureOperation(String tag, String error, int errcode) {
         super.onFailureOperation(tag, error, errcode);
         ProgressHUD.dismiss();
+        if ("client/member/order/items".equals(tag) && pageNum > 1) {
+            pageNum--;
+        }
         // Only codes 1003, 1001 and 1004 show a dialog. Any other failure code only dismisses the
         // overlay.
         if (errcode == 1003) {
@@ -211,8 +215,9 @@ public class ToCompleteRunFragment extends CustomerBaseFragment{
         String msg = refreshEvent.getmMsg();
 
         if (msg.equals("run_detail_order_refresh") || msg.equals("order_pay_refresh")) {
-            // Re-requests the current pageNum, not page 1. If pageNum is above 1, the reply is
-            // appended to the rows already shown.
+            // Resets pageNum to 1 and re-requests the first page, so the reply replaces the rows
+            // already shown.
+            pageNum = 1;
             request("client/member/order/items","paotui","0",pageNum+"",false);
         }
     }

@@ -9,7 +9,6 @@ import com.aldezo.communityclient.interfaces.GraphVerifyDialogCallback;
 import com.aldezo.communityclient.interfaces.RegisterListener;
 import com.aldezo.communityclient.interfaces.SmsCallback;
 import com.aldezo.communityclient.net.BaseResponse;
-import com.aldezo.communityclient.net.ConvertException;
 import com.aldezo.communityclient.net.ImpRequestCallBack;
 import com.aldezo.communityclient.net.JHHttpFactory;
 import com.aldezo.communityclient.net.RequestBitmapCallBack;
@@ -68,7 +67,7 @@ public class RegisterModel extends CheckSmsCodeModel implements RegisterContract
                 @Override
                 public void onSuccess(@NonNull String callFlag, @NonNull BaseResponse<UserBean> response) {
                     // Stores the token and phone before notifying the listener. A response without
-                    // data throws here and the listener is never called.
+                    // data throws here, and the failure reaches the listener through onFailure.
                     Auth.signIn(response.getData().getToken(), response.getData().getUid(), response.getData().getTags());
                     Hawk.put("user_phone",response.getData().getMobile());
                     listener.registerSuccess();
@@ -76,11 +75,7 @@ public class RegisterModel extends CheckSmsCodeModel implements RegisterContract
 
                 @Override
                 public void onFailure(@NonNull String callFlag, @NonNull Exception e) {
-                    // Only ConvertException failures reach the listener; any other failure
-                    // produces no callback.
-                    if (e instanceof ConvertException) {
-                        listener.registerFailure(e.getMessage());
-                    }
+                    listener.registerFailure(e.getMessage());
                 }
             });
         } catch (JSONException e) {

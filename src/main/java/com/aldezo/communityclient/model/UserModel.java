@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import com.aldezo.communityclient.contract.MineContract;
 import com.aldezo.communityclient.interfaces.ModelDataCallBack;
 import com.aldezo.communityclient.net.BaseResponse;
-import com.aldezo.communityclient.net.ConvertException;
 import com.aldezo.communityclient.net.ImpRequestCallBack;
 import com.aldezo.communityclient.net.JHHttpFactory;
 import com.aldezo.communityclient.pojo.MineBean;
@@ -31,11 +30,7 @@ public class UserModel implements MineContract.IUserModel {
 
                     @Override
                     public void onFailure(@NonNull String method, @NonNull Exception e) {
-                        // Only ConvertException reaches the callback; other failures leave it
-                        // without any reply.
-                        if(e instanceof ConvertException) {
-                            dataCallBack.requestFailure(e.getMessage());
-                        }
+                        dataCallBack.requestFailure(e.getMessage());
                     }
                 });
     }

@@ -7,7 +7,6 @@ import com.aldezo.communityclient.contract.UpdateProfileContract;
 import com.aldezo.communityclient.interfaces.ModelDataCallBack;
 import com.aldezo.communityclient.interfaces.UpdateProfileListener;
 import com.aldezo.communityclient.net.BaseResponse;
-import com.aldezo.communityclient.net.ConvertException;
 import com.aldezo.communityclient.net.ImpRequestCallBack;
 import com.aldezo.communityclient.net.JHHttpFactory;
 import com.aldezo.communityclient.pojo.MineBean;
@@ -25,8 +24,8 @@ import org.json.JSONObject;
 public class UserProfileModel implements UpdateProfileContract.IUpdateProfileModel {
 
     /**
-     * Delivers the whole BaseResponse to the callback; failures reach the callback only when they
-     * are a ConvertException, i.e. the server answered with a non-zero error code.
+     * Delivers the whole BaseResponse to the callback; every failure, a ConvertException when the
+     * server answered with a non-zero error code or a network error, reaches it with its message.
      */
     @Override
     public void requestUserProfile(final ModelDataCallBack callBack) {
@@ -39,11 +38,7 @@ public class UserProfileModel implements UpdateProfileContract.IUpdateProfileMod
 
             @Override
             public void onFailure(@NonNull String url, @NonNull Exception t) {
-                // Network errors and other exceptions are not forwarded, so the callback hears
-                // nothing in those cases.
-                if (t instanceof ConvertException) {
-                    callBack.requestFailure(t.getMessage());
-                }
+                callBack.requestFailure(t.getMessage());
             }
         });
     }
@@ -97,6 +92,7 @@ public class UserProfileModel implements UpdateProfileContract.IUpdateProfileMod
             @Override
             public void onFailure(@NonNull String url, @NonNull Exception t) {
                 t.printStackTrace();
+                listener.updateHeadIconMessage(null, t.getMessage());
             }
         });
     }

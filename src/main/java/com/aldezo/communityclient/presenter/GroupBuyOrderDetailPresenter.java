@@ -30,8 +30,7 @@ public class GroupBuyOrderDetailPresenter implements GroupBuyOrderContract.IGrou
     }
 
     /**
-     * Drops the view reference. Replies arriving later would then hit a null view, since the
-     * callbacks do not check it.
+     * Drops the view reference. Replies arriving later are then ignored by the callbacks.
      */
     @Override
     public void destroyView() {
@@ -45,12 +44,14 @@ public class GroupBuyOrderDetailPresenter implements GroupBuyOrderContract.IGrou
      */
     @Override
     public void requestSuccess(BaseResponse<GroupBuyOrderDetailBean> response) {
+        if (mIGroupBuyOrderDetailView==null) return;
         GroupBuyOrderDetailBean groupBuyOrderBean=response.getData();
         mIGroupBuyOrderDetailView.paddingData(groupBuyOrderBean);
     }
 
     @Override
     public void requestFailure(String message) {
+        if (mIGroupBuyOrderDetailView==null) return;
         mIGroupBuyOrderDetailView.dataRequestError(message);
     }
 

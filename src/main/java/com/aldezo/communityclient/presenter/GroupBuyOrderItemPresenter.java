@@ -26,7 +26,7 @@ public class GroupBuyOrderItemPresenter implements GroupBuyOrderContract.IGroupB
     }
 
     /**
-     * After this, a late reply throws, because the callbacks do not check for a null view.
+     * After this, a late reply is ignored, because the callbacks check for a null view.
      */
     @Override
     public void destroyView() {
@@ -43,11 +43,15 @@ public class GroupBuyOrderItemPresenter implements GroupBuyOrderContract.IGroupB
     @Override
     public void requestSuccess(BaseResponse<GroupBuyOrderBean> response) {
         GroupBuyOrderBean groupBuyOrderBean=response.getData();
-        mIGroupBuyOrderView.paddingData(groupBuyOrderBean);
+        if (mIGroupBuyOrderView!=null){
+            mIGroupBuyOrderView.paddingData(groupBuyOrderBean);
+        }
     }
 
     @Override
     public void requestFailure(String message) {
-        mIGroupBuyOrderView.dataRequestError(message);
+        if (mIGroupBuyOrderView!=null){
+            mIGroupBuyOrderView.dataRequestError(message);
+        }
     }
 }

@@ -32,6 +32,9 @@ public class HeadLinePresenter implements HeadLineContract.IHeadLinePresenter, M
 
     @Override
     public void requestSuccess(BaseResponse<HeadLineBean> response) {
+        if (headLineView == null) {
+            return;
+        }
         HeadLineBean headLineBean = response.getData();
         headLineView.paddingData(headLineBean);
     }
@@ -45,6 +48,8 @@ public class HeadLinePresenter implements HeadLineContract.IHeadLinePresenter, M
 
     @Override
     public void requestFailure(String message) {
-        headLineView.dataRequestError(message);
+        if (headLineView != null) {
+            headLineView.dataRequestError(message);
+        }
     }
 }

@@ -49,7 +49,9 @@ public class HomePresenter implements HomeContract.HomePresenter, HomeModelCallb
     @Override
     public void requestSuccess(BaseResponse<HomeBean> response) {
         HomeBean homeBean = response.getData();
-        homeView.paddingData(homeBean);
+        if (homeView != null) {
+            homeView.paddingData(homeBean);
+        }
     }
 
     // 获取首页网络请求数据失败
@@ -58,7 +60,9 @@ public class HomePresenter implements HomeContract.HomePresenter, HomeModelCallb
         // Uses the application context, so the toast still works after the view has been
         // destroyed.
         Toast.makeText(App.getInstance(), message, Toast.LENGTH_SHORT).show();
-        homeView.dataRequestError(message);
+        if (homeView != null) {
+            homeView.dataRequestError(message);
+        }
     }
 
     @Override
@@ -80,6 +84,8 @@ public class HomePresenter implements HomeContract.HomePresenter, HomeModelCallb
     @Override
     public void obtainHomeModel(BaseResponse<HomeBean> response) {
         HomeBean homeBean = response.getData();
-        homeView.fullBizList(homeBean);
+        if (homeView != null) {
+            homeView.fullBizList(homeBean);
+        }
     }
 }

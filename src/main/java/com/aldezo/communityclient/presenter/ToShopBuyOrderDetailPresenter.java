@@ -29,8 +29,7 @@ public class ToShopBuyOrderDetailPresenter implements ToShopBuyOrderContract.ITo
     @Override
     public void destroyView() {
 
-        // After this, a response still in flight will reach requestSuccess or requestFailure and
-        // dereference the null view.
+        // Responses still in flight after this are ignored.
         if(mIToShopBuyOrderDetailView != null){
 
             mIToShopBuyOrderDetailView = null;
@@ -42,11 +41,17 @@ public class ToShopBuyOrderDetailPresenter implements ToShopBuyOrderContract.ITo
 
         // getData() is passed to the view without a null check.
         ToShopBuyOrderDetailBean toShopBuyOrderDetailBean = result.getData();
+        if(mIToShopBuyOrderDetailView == null){
+            return;
+        }
         mIToShopBuyOrderDetailView.paddingData(toShopBuyOrderDetailBean);
     }
 
     @Override
     public void requestFailure(String message) {
+        if(mIToShopBuyOrderDetailView == null){
+            return;
+        }
         mIToShopBuyOrderDetailView.dataRequestError(message);
     }
 

@@ -31,7 +31,7 @@ public class ToShopBuyOrderItemPresenter implements ToShopBuyOrderContract.IToSh
     @Override
     public void destroyView() {
 
-        // Responses that arrive after this call reach a null view.
+        // Responses that arrive after this call are ignored.
         if(mIToShopBuyOrderItemView != null){
 
             mIToShopBuyOrderItemView = null;
@@ -48,12 +48,18 @@ public class ToShopBuyOrderItemPresenter implements ToShopBuyOrderContract.IToSh
     @Override
     public void requestSuccess(BaseResponse<ToShopBuyOrderItemBean> result) {
 
+        if(mIToShopBuyOrderItemView == null){
+            return;
+        }
         ToShopBuyOrderItemBean toShopBuyOrderItemBean = result.getData();
         mIToShopBuyOrderItemView.paddingData(toShopBuyOrderItemBean);
     }
 
     @Override
     public void requestFailure(String message) {
+        if(mIToShopBuyOrderItemView == null){
+            return;
+        }
         mIToShopBuyOrderItemView.dataRequestError(message);
     }
 }

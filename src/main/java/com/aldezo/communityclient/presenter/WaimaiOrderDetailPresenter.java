@@ -30,7 +30,7 @@ public class WaimaiOrderDetailPresenter implements WaimaiOrderContract.IWaimaiOr
     @Override
     public void destroyView() {
 
-        // Responses still in flight after this will dereference the null view.
+        // Responses still in flight after this are ignored.
         if(mIWaimaiOrderDetailView != null){
 
             mIWaimaiOrderDetailView = null;
@@ -48,11 +48,17 @@ public class WaimaiOrderDetailPresenter implements WaimaiOrderContract.IWaimaiOr
 
         // getData() is passed to the view without a null check.
         WaimaiOrderDetailBean waimaiOrderDetailEntity = result.getData();
+        if(mIWaimaiOrderDetailView == null){
+            return;
+        }
         mIWaimaiOrderDetailView.paddingData(waimaiOrderDetailEntity);
     }
 
     @Override
     public void requestFailure(String message) {
+        if(mIWaimaiOrderDetailView == null){
+            return;
+        }
         mIWaimaiOrderDetailView.dataRequestError(message);
     }
 }

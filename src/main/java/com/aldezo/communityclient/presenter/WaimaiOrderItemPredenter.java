@@ -29,7 +29,7 @@ public class WaimaiOrderItemPredenter implements WaimaiOrderContract.IWaimaiOrde
     }
 
     /**
-     * After this, a late reply throws, because the callbacks do not check for a null view.
+     * After this, a late reply is ignored, because the callbacks check for a null view.
      */
     @Override
     public void destroyView() {
@@ -45,12 +45,18 @@ public class WaimaiOrderItemPredenter implements WaimaiOrderContract.IWaimaiOrde
 
     @Override
     public void requestSuccess(BaseResponse<WaimaiOrderItemBean> response) {
+        if (mIWaimaiOrderItemView == null) {
+            return;
+        }
         WaimaiOrderItemBean waimaiOrderItemBean = response.getData();
         mIWaimaiOrderItemView.paddingData(waimaiOrderItemBean);
     }
 
     @Override
     public void requestFailure(String message) {
+        if (mIWaimaiOrderItemView == null) {
+            return;
+        }
         mIWaimaiOrderItemView.dataRequestError(message);
     }
 }

@@ -16,7 +16,9 @@ public class ForgetPasswordActivity extends BaseActivity implements ReplaceFragm
     @Override
     public void initView() {
         setContentView(R.layout.activity_fragment_container);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new ForgetPasswordFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new ForgetPasswordFragment()).commit();
+        }
     }
 
     @Override

@@ -15,7 +15,9 @@ public class RegisterActivity extends BaseActivity implements ReplaceFragment{
     @Override
     public void initView() {
         setContentView(R.layout.activity_fragment_container);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container,new RegisterFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container,new RegisterFragment()).commit();
+        }
     }
 
     @Override

@@ -225,9 +225,9 @@ public class ToShopBuyOrderDetailActivity extends AppCompatActivity implements T
                     textView.setText(mToShopBuyOrderDetailBean.getOrder_button().get(i).getTitle());
                     textView.setBackgroundResource(R.drawable.bg_btn_shape_gray);
                     textView.setTextColor(getResources().getColor(R.color.third_txt_color));
-                    // setOnClickListener below makes the view clickable again, so this call does
-                    // not stop clicks on a disabled button.
-                    textView.setClickable(false);
+                    // setOnClickListener below makes the view clickable again, so the view is
+                    // disabled instead, which keeps clicks from reaching its listener.
+                    textView.setEnabled(false);
                 }
                 // The title is set for every button, even when the enable value or action matched
                 // no branch above.

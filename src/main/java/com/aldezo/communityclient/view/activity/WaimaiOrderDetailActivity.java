@@ -222,8 +222,10 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
         mFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         // Adds the map fragment that paddingData later gets back as the first fragment in the
-        // manager.
-        transaction.add(R.id.fl_waimai_order_detail_map, new FragmentAMap());
+        // manager, unless a recreated screen got it back already.
+        if (mFragmentManager.findFragmentById(R.id.fl_waimai_order_detail_map) == null) {
+            transaction.add(R.id.fl_waimai_order_detail_map, new FragmentAMap());
+        }
         transaction.commit();
 
     }
@@ -584,11 +586,15 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
         //底部订单列表
         mWaimaiOrderDetailOrderInfoRvAdapter.setData(mWaimaiOrderDetailBean.getProducts());
 
-        // The complaint icon is only ever made visible here, never hidden again. An empty
-        // complaint list leaves the icon and the dialog's titles as the last refresh set them.
+        // The complaint icon is shown when there are complaint entries and hidden otherwise. The
+        // dialog's titles always follow the latest complaint list.
         if (mWaimaiOrderDetailBean.getComplaint().size() > 0) {
             mIvWaimaiOrderDetailComplaintStaffOrBiz.setVisibility(View.VISIBLE);
             mBottomListDialog.setTitleData(mWaimaiOrderDetailBean.getComplaint());
+        } else {
+            mIvWaimaiOrderDetailComplaintStaffOrBiz.setVisibility(View.GONE);
+            mBottomListDialog.setTitleData(mWaimaiOrderDetailBean.getComplaint());
+            mBottomListDialog.dismiss();
         }
 
     }
@@ -618,11 +624,11 @@ public class WaimaiOrderDetailActivity extends AppCompatActivity implements Waim
      */
     private void autoAddBtn() {
         mLlWaimaiOrderDetailBtn.removeAllViews();
-        // Only an empty button list hides the bar. Nothing in this method makes the bar visible
-        // again, so a later refresh that has buttons relies on the bar never having been hidden.
+        // An empty button list hides the bar, and a list with buttons shows it again.
         if (mWaimaiOrderDetailBean.getOrder_button().size() == 0) {
             mLlWaimaiOrderDetailBtn.setVisibility(View.GONE);
         } else {
+            mLlWaimaiOrderDetailBtn.setVisibility(View.VISIBLE);
             for (int i = 0; i < mWaimaiOrderDetailBean.getOrder_button().size(); i++) {
                 TextView textView = new TextView(this);
                 final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.dp_65), (int) getResources().getDimension(R.dimen.dp_25));

@@ -59,8 +59,8 @@ public class HeadLineRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         }
         // Reached only when getItemViewType returned 0, i.e. a type other than small, big or more;
-        // RecyclerView cannot use a null holder.
-        return null;
+        // an empty placeholder holder is returned since RecyclerView cannot use a null holder.
+        return new RecyclerView.ViewHolder(new View(context)) {};
     }
 
     @Override
@@ -99,9 +99,12 @@ public class HeadLineRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
             holder1.tvTitle.setText(dataList.get(position).getTitle());
-            // The big layout assumes at least one thumb; an empty list throws here, unlike the
-            // small layout.
-            Utils.glideDisplayImage(context,dataList.get(position).getArticle_thumb().get(0).getPhoto(), holder1.ivThumb);
+            // An empty thumb list passes an empty path, as in the small layout.
+            if(dataList.get(position).getArticle_thumb().size()==0){
+                Utils.glideDisplayImage(context,"", holder1.ivThumb);
+            }else {
+                Utils.glideDisplayImage(context,dataList.get(position).getArticle_thumb().get(0).getPhoto(), holder1.ivThumb);
+            }
             holder1.tvType.setText(dataList.get(position).getCat_title());
             holder1.tvViews.setText(String.format("%s人看过",dataList.get(position).getViews()));
             holder1.tvStar.setText(dataList.get(position).getFavorites());

@@ -216,8 +216,8 @@ public class ToShopBuyOrderRvAdapter extends RecyclerView.Adapter<ToShopBuyOrder
                 tv.setText(mDatas.get(position).getOrder_button().get(i).getTitle());
                 tv.setBackgroundResource(R.drawable.bg_btn_shape_gray);
                 tv.setTextColor(mContext.getResources().getColor(R.color.third_txt_color));
-                // The click listener set below makes the view clickable again, so a disabled
-                // button still reacts to taps.
+                // The click listener set below makes the view clickable again, so clickability is
+                // cleared once more after it is attached.
                 tv.setClickable(false);
             }
             // The title is set here for every button, so an unknown action or an unmatched enable
@@ -271,6 +271,9 @@ public class ToShopBuyOrderRvAdapter extends RecyclerView.Adapter<ToShopBuyOrder
 
                 }
             });
+            if ("0".equals(mDatas.get(position).getOrder_button().get(i).getEnable())) {
+                tv.setClickable(false);
+            }
             holder.mLlItemToShopBuyOrderBtn.addView(tv);
         }
 

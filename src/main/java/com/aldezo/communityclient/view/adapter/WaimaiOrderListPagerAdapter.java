@@ -66,8 +66,9 @@ public class WaimaiOrderListPagerAdapter extends RecyclerView.Adapter<WaimaiOrde
         } else if ("1".equals(mDatas.get(position).getPei_type())) {
             holder.mTvItemWaimaiOrderListPeisongWay.setVisibility(View.GONE);
         } else if ("3".equals(mDatas.get(position).getPei_type())) {
-
+            holder.mTvItemWaimaiOrderListPeisongWay.setVisibility(View.GONE);
         } else if ("4".equals(mDatas.get(position).getPei_type())) {
+            holder.mTvItemWaimaiOrderListPeisongWay.setVisibility(View.VISIBLE);
             holder.mTvItemWaimaiOrderListPeisongWay.setText("到店堂食");
         }
 

@@ -130,6 +130,9 @@ public class BindPhoneSmsVerifyFragment extends LazyFragment implements CheckSms
 
     @Override
     public void hasSendSmsComplete(String message) {
+        if (mCountDown == null) {
+            return;
+        }
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         mCountDown.start();
     }

@@ -80,9 +80,8 @@ public class FragmentAMap extends Fragment implements AMap.OnCameraChangeListene
      * 初始化
      */
     private void init() {
-        // getMap is called only once, so init keeps the same AMap and UiSettings when the view is
-        // recreated.
-        if (aMap == null) {
+        // AMap and UiSettings are taken again whenever the view is recreated with a new MapView.
+        if (aMap == null || aMap != mMvFragmentAmap.getMap()) {
             aMap = mMvFragmentAmap.getMap();
             mUiSettings = aMap.getUiSettings();
 

@@ -203,6 +203,7 @@ public class GroupBuyOrderPagerFragment extends Fragment implements GroupBuyOrde
         // neither stays stuck after an error.
         mRefreshTop.refreshComplete();
         ProgressHUD.dismiss();
+        if (mPager > 1) mPager--;
         Log.i("-------------------", s);
     }
 
@@ -269,9 +270,8 @@ public class GroupBuyOrderPagerFragment extends Fragment implements GroupBuyOrde
 
             @Override
             public void onSuccess(@NonNull String requestUrl, @NonNull CancleOrderBean baseResponse) {
-                // Reloads the current page number, so after loading more this fetches only the
-                // last page and, with mPager above 1, appends it to the list that is already
-                // there.
+                // Reloads from page 1, replacing the pages that are already shown.
+                mPager = 1;
                 requestData(mType,mPager);
                 Toast.makeText(getActivity(), "订单已取消", Toast.LENGTH_SHORT).show();
             }
@@ -306,8 +306,8 @@ public class GroupBuyOrderPagerFragment extends Fragment implements GroupBuyOrde
         ImpJHHttp.getInstance().post("client/v3/order/refund", this, str, new ImpRequestCallBack<BaseResponse<String>>() {
             @Override
             public void onSuccess(@NonNull String requestUrl, @NonNull BaseResponse<String> baseResponse) {
-                // Refreshes the list the same way as after a cancel, keeping the current page
-                // number.
+                // Refreshes the list the same way as after a cancel, reloading from page 1.
+                mPager = 1;
                 requestData(mType,mPager);
             }
 

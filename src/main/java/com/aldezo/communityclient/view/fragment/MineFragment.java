@@ -214,8 +214,10 @@ public class MineFragment extends LazyFragment implements MineContract.IMineView
             case R.id.iv_sign_in:
                 if (Auth.hasLogin()) {
                     // mBean is set only in login(). If a logged-in user taps here before the first
-                    // response arrives, this dereferences null.
-                    JHRoute.route(mBean.getQiandao_url());
+                    // response arrives, there is no link yet and the tap does nothing.
+                    if (mBean != null) {
+                        JHRoute.route(mBean.getQiandao_url());
+                    }
                 } else {
                     intent.setClass(getContext(), LoginActivity.class);
                     startActivity(intent);
@@ -233,7 +235,9 @@ public class MineFragment extends LazyFragment implements MineContract.IMineView
                 break;
             case R.id.rl_coupons:
                 if (Auth.hasLogin()) {
-                    JHRoute.route(mBean.getQuan_url());
+                    if (mBean != null) {
+                        JHRoute.route(mBean.getQuan_url());
+                    }
                 } else {
                     intent.setClass(getContext(), LoginActivity.class);
                     startActivity(intent);
@@ -241,7 +245,9 @@ public class MineFragment extends LazyFragment implements MineContract.IMineView
                 break;
             case R.id.rl_favourable:
                 if (Auth.hasLogin()) {
-                    JHRoute.route(mBean.getYouhui_url());
+                    if (mBean != null) {
+                        JHRoute.route(mBean.getYouhui_url());
+                    }
                 } else {
                     intent.setClass(getContext(), LoginActivity.class);
                     startActivity(intent);
@@ -249,7 +255,9 @@ public class MineFragment extends LazyFragment implements MineContract.IMineView
                 break;
             case R.id.rl_integral:
                 if (Auth.hasLogin()) {
-                    JHRoute.route(mBean.getJifen_url());
+                    if (mBean != null) {
+                        JHRoute.route(mBean.getJifen_url());
+                    }
                 } else {
                     intent.setClass(getContext(), LoginActivity.class);
                     startActivity(intent);

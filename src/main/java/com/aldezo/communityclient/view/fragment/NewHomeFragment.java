@@ -168,8 +168,8 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
     private String grabUrl;
     /**
      * Coordinates behind the retry button and the city picker result. They are set by the location
-     * callback or by a picked city, so a retry tapped before either of these happens has no point
-     * to use.
+     * callback or by a picked city; a retry tapped before either of these happens takes Global's
+     * coordinates.
      */
     private LatLonPoint mLatLon;
 
@@ -189,6 +189,9 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
 
         initView();
         initData();
+        if (mLocationClient == null) {
+            initLocation();
+        }
 
         return rootView;
     }
@@ -222,8 +225,8 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
                 // page becomes 2.
                 if (totalCount != 0 && guessYouLoveAdapter.getItemCount() < totalCount) {
                     page++;
-                    // The next page uses the Global coordinates, not mLatLon.
-                    homePresenter.requestBizData(Global.myLat, Global.myLng, page);
+                    // The next page uses mLatLon, the place the first page was loaded for.
+                    homePresenter.requestBizData(mLatLon.getLatitude(), mLatLon.getLongitude(), page);
                 }
                 // finishLoadMore is called every time, including when no request was sent.
                 // Otherwise the footer would keep spinning once the list is complete.
@@ -237,7 +240,8 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
                 // reset here.
                 refreshlayout.finishRefresh();
                 // 刷新页面数据
-                homePresenter.refreshModelData(Global.myLat, Global.myLng);
+                homePresenter.refreshModelData(mLatLon != null ? mLatLon.getLatitude() : Global.myLat,
+                        mLatLon != null ? mLatLon.getLongitude() : Global.myLng);
             }
         });
 
@@ -416,8 +420,8 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
     @Override
     public void onLocationChanged(AMapLocation loc) {
 
-        if (loc != null) {
-            // The client is stopped on the first non-null result, even though one-shot mode is
+        if (loc != null && loc.getErrorCode() == 0) {
+            // The client is stopped on the first successful result, even though one-shot mode is
             // set.
             mLocationClient.stopLocation();
             currCityName = loc.getCity();
@@ -427,12 +431,17 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
             // Kept in BD-09, as SplashActivity and LocationActivity keep Global's coordinates.
             LatLng bd = Utils.google_bd_encrypt(loc.getLatitude(), loc.getLongitude());
             mLatLon = new LatLonPoint(bd.latitude, bd.longitude);
-            // These Global fields are what load-more and pull-to-refresh read.
+            // The other screens read the place from these Global fields.
             Global.myLat = bd.latitude;
             Global.myLng = bd.longitude;
             Global.myCityCode = loc.getCityCode();
             // The module data and the first business page are requested together, each with its
             // own presenter call.
+            homePresenter.requestModelData(Global.myLat, Global.myLng);
+            homePresenter.requestBizData(Global.myLat, Global.myLng, page);
+        } else if (loc != null) {
+            // A failed fix keeps Global's coordinates, those the splash screen settled on.
+            mLatLon = new LatLonPoint(Global.myLat, Global.myLng);
             homePresenter.requestModelData(Global.myLat, Global.myLng);
             homePresenter.requestBizData(Global.myLat, Global.myLng, page);
         }
@@ -444,8 +453,9 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
         super.onDestroyView();
         if (null != mLocationClient) {
             // The client is created in onCreate but destroyed here. A view recreated without a new
-            // onCreate keeps the destroyed client.
+            // onCreate gets a new client from onCreateView.
             mLocationClient.onDestroy();
+            mLocationClient = null;
         }
     }
 
@@ -523,9 +533,9 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
         choiceGroupList.clear();
         choiceGroupList.addAll(list);
 
-        // Whenever the list is not empty, the first four entries are read for the four fixed
-        // tiles.
-        if (!choiceGroupList.isEmpty()) {
+        // Whenever the list holds at least four entries, the first four are read for the four
+        // fixed tiles.
+        if (choiceGroupList.size() >= 4) {
             Utils.glideDisplayImage(getContext(), choiceGroupList.get(0).getThumb(), ivLeftTop);
             Utils.glideDisplayImage(getContext(), choiceGroupList.get(1).getThumb(), ivRightTop);
             Utils.glideDisplayImage(getContext(), choiceGroupList.get(2).getThumb(), ivLeftBottom);
@@ -648,9 +658,9 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
         homeNearbyList.clear();
         homeNearbyList.addAll(list);
 
-        // Whenever the list is not empty, the first three entries are used for the left, middle
-        // and right tiles.
-        if (homeNearbyList.size() == 0) {
+        // Whenever the list holds at least three entries, the first three are used for the left,
+        // middle and right tiles.
+        if (homeNearbyList.size() < 3) {
             return;
         }
 
@@ -725,46 +735,45 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
                 break;
 
             case R.id.iv_choice_group_left_top:
-                // These guards only check for an empty list. The indexes match the tiles that
-                // initChoiceGroup fills.
-                if (choiceGroupList.isEmpty()) {
+                // The tiles act only when initChoiceGroup has filled all four of them.
+                if (choiceGroupList.size() < 4) {
                     return;
                 }
                 JHRoute.route(choiceGroupList.get(0).getLink());
                 break;
             case R.id.iv_choice_group_right_top:
-                if (choiceGroupList.isEmpty()) {
+                if (choiceGroupList.size() < 4) {
                     return;
                 }
                 JHRoute.route(choiceGroupList.get(1).getLink());
                 break;
             case R.id.iv_choice_group_left_bottom:
-                if (choiceGroupList.isEmpty()) {
+                if (choiceGroupList.size() < 4) {
                     return;
                 }
                 JHRoute.route(choiceGroupList.get(2).getLink());
                 break;
             case R.id.iv_choice_group_right_bottom:
-                if (choiceGroupList.isEmpty()) {
+                if (choiceGroupList.size() < 4) {
                     return;
                 }
                 JHRoute.route(choiceGroupList.get(3).getLink());
                 break;
 
             case R.id.iv_nearby_left_thumb:
-                if (homeNearbyList.isEmpty()) {
+                if (homeNearbyList.size() < 3) {
                     return;
                 }
                 JHRoute.route(homeNearbyList.get(0).getLink());
                 break;
             case R.id.iv_nearby_middle_thumb:
-                if (homeNearbyList.isEmpty()) {
+                if (homeNearbyList.size() < 3) {
                     return;
                 }
                 JHRoute.route(homeNearbyList.get(1).getLink());
                 break;
             case R.id.iv_nearby_right_thumb:
-                if (homeNearbyList.isEmpty()) {
+                if (homeNearbyList.size() < 3) {
                     return;
                 }
                 JHRoute.route(homeNearbyList.get(2).getLink());
@@ -791,7 +800,11 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
             inflated.findViewById(R.id.tv_fresh).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A retry reuses the current page and mLatLon.
+                    // A retry reuses the current page and mLatLon, or Global's coordinates before
+                    // any location is known.
+                    if (mLatLon == null) {
+                        mLatLon = new LatLonPoint(Global.myLat, Global.myLng);
+                    }
                     homePresenter.requestModelData(mLatLon.getLatitude(), mLatLon.getLongitude());
                     homePresenter.requestBizData(mLatLon.getLatitude(), mLatLon.getLongitude(), page);
                 }

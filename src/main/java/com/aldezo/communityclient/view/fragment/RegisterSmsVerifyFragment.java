@@ -137,6 +137,7 @@ public class RegisterSmsVerifyFragment extends LazyFragment implements CheckSmsC
 
     @Override
     public void hasSendSmsComplete(String message) {
+        if (mCountDown == null) return;
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         mCountDown.start();
     }

@@ -138,6 +138,9 @@ public class SafetyVerifyFragment extends LazyFragment implements SettingsContra
 
     @Override
     public void hasSendSmsComplete(String message) {
+        if (mCountDown == null) {
+            return;
+        }
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         mCountDown.start();
     }

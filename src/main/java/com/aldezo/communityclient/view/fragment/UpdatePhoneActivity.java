@@ -30,7 +30,9 @@ public class UpdatePhoneActivity extends BaseActivity implements ReplaceFragment
             bundle.putString("phone", phone);
             first.setArguments(bundle);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, first).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, first).commit();
+        }
     }
 
     @Override

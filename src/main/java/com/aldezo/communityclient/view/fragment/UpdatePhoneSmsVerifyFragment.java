@@ -143,6 +143,9 @@ public class UpdatePhoneSmsVerifyFragment extends LazyFragment implements Settin
 
     @Override
     public void hasSendSmsComplete(String message) {
+        if (mCountDown == null) {
+            return;
+        }
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         mCountDown.start();
     }

@@ -179,6 +179,7 @@ public class WaimaiOrderListPagerFragment extends Fragment implements WaimaiOrde
     public void dataRequestError(String error) {
         mRefreshTop.refreshComplete();
         ProgressHUD.dismiss();
+        if (mPager > 1) mPager--;
     }
 
     /**
@@ -376,8 +377,9 @@ public class WaimaiOrderListPagerFragment extends Fragment implements WaimaiOrde
         ImpJHHttp.getInstance().post("client/v3/order/cancel", this, json, new RequestCallBack<CancleOrderBean>() {
             @Override
             public void onSuccess(@NonNull String msg, @NonNull CancleOrderBean body) {
-                // After a successful cancel, the current type and page are requested again so the
+                // After a successful cancel, the current type is reloaded from page 1 so the
                 // item's new state shows up.
+                mPager = 1;
                 requestData(mType, mPager);
                 Toast.makeText(getActivity(), "订单已取消", Toast.LENGTH_SHORT).show();
             }
@@ -420,6 +422,7 @@ public class WaimaiOrderListPagerFragment extends Fragment implements WaimaiOrde
             public void onSuccess(@NonNull String msg, @NonNull CancleOrderBean body) {
                 // After a successful refund, the list is reloaded the same way so the order's new
                 // status shows up.
+                mPager = 1;
                 requestData(mType, mPager);
                 Toast.makeText(getActivity(), "订单退款成功", Toast.LENGTH_SHORT).show();
             }
@@ -458,6 +461,7 @@ public class WaimaiOrderListPagerFragment extends Fragment implements WaimaiOrde
             @Override
             public void onSuccess(@NonNull String msg, @NonNull CuiDanBean body) {
                 // After a successful reminder, the list is reloaded as well.
+                mPager = 1;
                 requestData(mType, mPager);
                 Toast.makeText(getActivity(), "催单成功", Toast.LENGTH_SHORT).show();
             }
@@ -501,6 +505,7 @@ public class WaimaiOrderListPagerFragment extends Fragment implements WaimaiOrde
             @Override
             public void onSuccess(@NonNull String msg, @NonNull CancleOrderBean body) {
                 // After a confirmed delivery, the list is reloaded so the order's status updates.
+                mPager = 1;
                 requestData(mType, mPager);
                 Toast.makeText(getActivity(), "订单已确认送达！", Toast.LENGTH_SHORT).show();
             }

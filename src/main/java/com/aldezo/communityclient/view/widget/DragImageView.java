@@ -101,14 +101,14 @@ public class DragImageView extends AppCompatImageView {
     }
 
     /**
-     * Centers horizontally on x but spans from y - mHeight to y + mHeight, then clamps each edge
+     * Centers horizontally on x and vertically on y, then clamps each edge
      * inside the screen.
      */
     private void layoutCenter(int x, int y) {
         int left = x - mWidth / 2;
-        int top = y - mHeight;
+        int top = y - mHeight / 2;
         int right = x + mWidth / 2;
-        int bottom = y + mHeight;
+        int bottom = y + mHeight / 2;
         if (left < 0) {
             left = 0;
             right = mWidth;

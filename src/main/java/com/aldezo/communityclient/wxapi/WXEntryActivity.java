@@ -106,6 +106,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 result = R.string.errcode_success;
+                if (!(resp instanceof SendAuth.Resp)) {
+                    finish();
+                    break;
+                }
                 SendAuth.Resp response = (SendAuth.Resp) resp;
                 currentState = response.state;
                 requestWechat(response.code);

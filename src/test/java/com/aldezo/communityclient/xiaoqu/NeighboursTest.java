@@ -3,6 +3,7 @@ package com.aldezo.communityclient.xiaoqu;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -154,6 +155,34 @@ public class NeighboursTest extends XiaoquSteps {
         ListView list = list(feed, R.id.xiaoqu_neighbours_lv);
         waitFor(() -> count(list) == 4);
         assertEquals("谁家的猫在3栋楼下？", text(row(list, 0), R.id.title_tv));
+    }
+
+    @Test
+    public void deletingOneOfTwoPickedPhotosPostsTheOtherAndLeavesThePicturesAsTheyWere() throws Exception {
+        XiaoQuNeighboursActivity feed = icon(home(), 7, XiaoQuNeighboursActivity.class);
+        click(feed.getWindow().getDecorView(), R.id.xiaoqu_issue);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_camera).performClick(); // 发布邻里圈
+        IssueLinliActivity issue = follow(IssueLinliActivity.class);
+        View page = issue.getWindow().getDecorView();
+        pickCommunity(issue);
+        addPhotosBy(issue, R.id.photo_album);
+        ShadowActivity.IntentForResult picker = shadowOf(issue).getNextStartedActivityForResult();
+        ArrayList<String> files = pictures(2);
+        long picked = new File(files.get(1)).length();
+        shadowOf(issue).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPickerIntent.SELECTED_PHOTOS, files));
+        RecyclerView grid = issue.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder first = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(first, 0);
+        first.itemView.findViewById(R.id.iv_simple_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick(); // 删除照片
+        type(page, R.id.content_et, "谁家的猫在3栋楼下？");
+        click(page, R.id.title_right_name);
+        waitForToast("发布成功");
+
+        JsonArray photos = row("xiaoqu_tieba", "tieba_id", "4").getAsJsonArray("_photos");
+        assertEquals(1, photos.size());
+        assertEquals(picked, new File(files.get(1)).length());
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.lang.reflect.Method;
 import stubs.PaymentAnswers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,18 @@ public class CoinTest extends BackendTest {
         assertEquals("wechat", PaymentAnswers.lastRequest().app);
         assertEquals("45", member().get("coin").getAsString());
         assertEquals("100.00", member().get("money").getAsString());
+    }
+
+    @Test
+    public void theOwnAmountChosenButNotTypedPaysNothing() throws Exception {
+        CoinActivity coins = openCoins();
+        GridView grid = (GridView) coins.findViewById(R.id.gridview);
+        grid.performItemClick(null, 3, 3);
+        choosePayWay(coins, 2);
+        coins.findViewById(R.id.order_pay_btn).performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PayBalanceDialog);
     }
 
     @Test

@@ -116,6 +116,20 @@ public class GroupBuyTest extends BackendTest {
     }
 
     @Test
+    public void aDealWithCountedStockAndNoLimitPerPersonIsBoughtMoreThanOnce() throws Exception {
+        backend.store.find("tuans", "tuan_id", "1").addProperty("max_buy", "0");
+        GroupCommitOrderActivity order = open(new Intent().setClassName("com.aldezo.communityclient",
+                GroupCommitOrderActivity.class.getName()).putExtra("tuan_id", "1").putExtra("shop_id", shopOf(backend, "1"))
+                .putExtra("price", "128").putExtra("title", "双人火锅套餐").putExtra("max_buy", "0")
+                .putExtra("stock_num", "50").putExtra("stock_type", "1"));
+        TextView number = order.findViewById(R.id.order_number);
+        TextView total = order.findViewById(R.id.order_totalprice);
+        waitFor(() -> total.getText().toString().equals("110.00"));
+        order.findViewById(R.id.order_add).performClick();
+        waitFor(() -> number.getText().toString().equals("2"));
+    }
+
+    @Test
     public void aCouponTheLowerQuantityNoLongerReachesLeavesThePreview() throws Exception {
         GroupCommitOrderActivity order = orderScreen("3", shopOf(backend, "3"), "45", "10");
         TextView number = order.findViewById(R.id.order_number);

@@ -52,6 +52,11 @@ public class PayTest extends BackendTest {
 
     /** The pay screen of a new order of "欢唱3小时" (68 less the 8 red packet and the 5 coupon: 55.00). */
     private OrderPayActivity payScreen() throws Exception {
+        return payScreen("¥100.00");
+    }
+
+    /** The same pay screen, once it shows the member's balance as given. */
+    private OrderPayActivity payScreen(String shownBalance) throws Exception {
         GroupCommitOrderActivity order = GroupBuyTest.orderScreen("6", GroupBuyTest.shopOf(backend, "6"), "68", "2");
         TextView total = order.findViewById(R.id.order_totalprice);
         waitFor(() -> total.getText().toString().equals("55.00"));
@@ -61,7 +66,7 @@ public class PayTest extends BackendTest {
         orderId = pay[0].getStringExtra("order_id");
         OrderPayActivity screen = open(pay[0]);
         TextView balance = screen.findViewById(R.id.money_data);
-        waitFor(() -> balance.getText().toString().equals("¥100.00"));
+        waitFor(() -> balance.getText().toString().equals(shownBalance));
         return screen;
     }
 
@@ -113,6 +118,19 @@ public class PayTest extends BackendTest {
         pay.findViewById(R.id.order_pay_btn).performClick();
         opensTheOrder(nextScreen(pay));
         assertEquals("100.00", balance());
+    }
+
+    @Test
+    public void aShortBalanceChosenBeforeAlipayPaysItsPart() throws Exception {
+        backend.store.find("members", "uid", "1").addProperty("money", "20.00");
+        OrderPayActivity pay = payScreen("¥20.00");
+        pay.findViewById(R.id.iv_balance_btn).performClick();
+        choose(pay, 0);
+        assertTrue(pay.findViewById(R.id.iv_balance_btn).isSelected());
+        PaymentAnswers.payNext();
+        pay.findViewById(R.id.order_pay_btn).performClick();
+        opensTheOrder(nextScreen(pay));
+        assertEquals("0.00", balance());
     }
 
     @Test

@@ -35,12 +35,17 @@ public class DiscountPayTest extends BackendTest {
 
     /** The merchant page's discount label, as the shop list opens the page. */
     private ShopDiscountActivity discountScreen() throws Exception {
+        return discountScreen("每满100减20，最高减50");
+    }
+
+    /** The same screen, once it shows this discount label. */
+    private ShopDiscountActivity discountScreen(String label) throws Exception {
         ShopDetailsActivity shop = open(new Intent().setClassName("com.aldezo.communityclient",
                 ShopDetailsActivity.class.getName()).putExtra("title", "小寨老火锅").putExtra("shop_id", Screens.shopId(backend, "小寨老火锅")));
         waitFor(() -> texts(shop).contains("雁塔区小寨东路12号"));
         shop.findViewById(R.id.detail_order_youhui).performClick();
         ShopDiscountActivity discount = open(next(shop));
-        waitFor(() -> texts(discount).contains("每满100减20，最高减50"));
+        waitFor(() -> texts(discount).contains(label));
         return discount;
     }
 
@@ -64,6 +69,18 @@ public class DiscountPayTest extends BackendTest {
         assertEquals("40.00", order.get("order_youhui").getAsString());
         assertEquals("200.00", order.get("amount").getAsString());
         assertEquals("1", backend.store.find("member_coupons", "coupon_id", "1").get("status").getAsString());
+    }
+
+    @Test
+    public void aDiscountInTenthsTakesThatShareOffAsTyped() throws Exception {
+        JsonObject rule = backend.store.find("shops", "title", "小寨老火锅").getAsJsonObject("maidan");
+        rule.addProperty("type", "1");
+        rule.addProperty("title", "全单8折");
+        rule.addProperty("discount", "8");
+        rule.addProperty("max_youhui", "0");
+        ShopDiscountActivity discount = discountScreen("全单8折");
+        ((EditText) discount.findViewById(R.id.et_input_money)).setText("100");
+        assertEquals("¥80.0", ((TextView) discount.findViewById(R.id.tv_actual_price)).getText().toString());
     }
 
     @Test

@@ -94,4 +94,15 @@ public class MerchantListTest extends BackendTest {
         tapPopupRow(R.id.pop_listview_right, 1);
         waitFor(() -> names(list).equals("[南门丽人美甲][顺心家政服务][丝路影城]"));
     }
+
+    @Test
+    public void shopListBySubcategoryPickedOnTheFirstOpen() throws Exception {
+        ShopListActivity shops = open(Screens.route("shop?cate_id=0"));
+        ListView list = ((PullToRefreshListView) shops.findViewById(R.id.list_view)).getRefreshableView();
+        waitFor(() -> rows(list).size() == 10);
+        shops.findViewById(R.id.home_type_txt).performClick();
+        tapPopupRow(R.id.pop_listview_right, 2);
+        waitFor(() -> rows(list).size() == 3 && names(list).contains("[蜀香园火锅]")
+                && names(list).contains("[小寨老火锅]") && names(list).contains("[大龙燚火锅]"));
+    }
 }

@@ -67,6 +67,16 @@ public class StartTest extends Launch {
     }
 
     @Test
+    public void withoutAPositionTheSplashStillLeadsThroughTheGuideToTheMainScreen() throws Exception {
+        System.setProperty("amap.location.errorCode", "12");
+        try {
+            launch();
+        } finally {
+            System.clearProperty("amap.location.errorCode");
+        }
+    }
+
+    @Test
     public void aHomeCategoryOpensItsScreenThroughItsLink() throws Exception {
         View home = home();
         GridView firstPage = (GridView) ((ViewPager) home.findViewById(R.id.vp_index_category)).getChildAt(0);

@@ -14,6 +14,7 @@ import com.aldezo.communityclient.activity.MarketOrderDetails;
 import com.aldezo.communityclient.activity.OrderPayActivity;
 import com.aldezo.communityclient.model.AllOrder;
 import com.aldezo.communityclient.shop.Screens;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -95,6 +96,29 @@ public class AllOrdersTest extends BackendTest {
         pullUp(pull);
         waitFor(() -> rows(list).getCount() == 16, Duration.ofMillis(300));
         assertEquals("订单号：6001", text(rows(list).getView(10, null, list), R.id.order_id)); // the 11th, newest of page 2
+    }
+
+    @Test
+    public void aRepairSettledAtItsDepositIsConfirmedFromItsRowThoughADiscountLoweredWhatWasPaid() throws Exception {
+        JsonObject repair = backend.store.find("orders", "order_id", "6001");
+        repair.addProperty("order_youhui", "5.00");
+        repair.addProperty("amount", "45.00"); // the 50.00 deposit less 5.00 off
+        repair.addProperty("pay_status", "1");
+        repair.addProperty("order_status", "5");
+        repair.addProperty("jiesuan_price", "50.00");
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.order_page).performClick();
+        PullToRefreshListView pull = main.findViewById(R.id.all_listview);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> rows(list).getCount() == 10);
+        pullUp(pull);
+        waitFor(() -> index(list, "6001") >= 0, Duration.ofMillis(300));
+
+        View row = row(list, "6001");
+        assertEquals("确认完成", text(row, R.id.pay_btn));
+        row.findViewById(R.id.pay_btn).performClick();
+        waitFor(() -> "8".equals(repair.get("order_status").getAsString()));
     }
 
     static BaseAdp<?> rows(ListView list) {

@@ -26,6 +26,7 @@ import java.time.Duration;
 import static com.aldezo.communityclient.shop.Screens.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 24, job 1: all my orders in MainActivity's order tab. */
@@ -119,6 +120,26 @@ public class AllOrdersTest extends BackendTest {
         assertEquals("确认完成", text(row, R.id.pay_btn));
         row.findViewById(R.id.pay_btn).performClick();
         waitFor(() -> "8".equals(repair.get("order_status").getAsString()));
+    }
+
+    @Test
+    public void aRowReusedForAReviewedOrderNoLongerPaysTheOrderItShowedBefore() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.order_page).performClick();
+        PullToRefreshListView pull = main.findViewById(R.id.all_listview);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> rows(list).getCount() == 10);
+        pullUp(pull);
+        waitFor(() -> index(list, "1006") >= 0, Duration.ofMillis(300));
+
+        View unpaid = row(list, "1001");
+        assertEquals("去支付", text(unpaid, R.id.tv_comment_btn));
+        View reviewed = rows(list).getView(index(list, "1006"), unpaid, list); // the list scrolled on
+        assertEquals("已评价", text(reviewed, R.id.tv_comment_btn));
+        shadowOf(main).getNextStartedActivity();
+        reviewed.findViewById(R.id.tv_comment_btn).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     static BaseAdp<?> rows(ListView list) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -95,6 +98,31 @@ public class ComplaintsTest extends XiaoquSteps {
         JsonObject stored = row("xiaoqu_reports", "report_id", "3");
         assertEquals("电梯经常停在顶楼不动", stored.get("content").getAsString());
         assertEquals(3, stored.getAsJsonArray("_photos").size());
+    }
+
+    @Test
+    public void deletingOnePickedPhotoKeepsTheOthersAndLeavesThePickedFilesAsTheyWere() throws Exception {
+        XiaoQuComplainActivity complain = icon(home(), 3, XiaoQuComplainActivity.class);
+        View page = complain.getWindow().getDecorView();
+        type(page, R.id.complain_name_et, "张三");
+        type(page, R.id.complain_phone_et, "13800000000");
+        type(page, R.id.complain_content_et, "电梯经常停在顶楼不动");
+        addPhotosBy(complain, R.id.photo_album);
+        ShadowActivity.IntentForResult picker = shadowOf(complain).getNextStartedActivityForResult();
+        ArrayList<String> picked = pictures(3);
+        long size = new File(picked.get(0)).length();
+        shadowOf(complain).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPickerIntent.SELECTED_PHOTOS, picked));
+
+        RecyclerView grid = complain.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder second = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(second, 1);
+        second.itemView.findViewById(R.id.iv_simple_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick(); // 删除照片
+        click(page, R.id.title_right_name);
+        waitForToast("您的投诉或建议我们已经收到 会尽快处理");
+        assertEquals(2, row("xiaoqu_reports", "report_id", "3").getAsJsonArray("_photos").size());
+        assertEquals(size, new File(picked.get(0)).length());
     }
 
     @Test

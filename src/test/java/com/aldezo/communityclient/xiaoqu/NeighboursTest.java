@@ -66,6 +66,19 @@ public class NeighboursTest extends XiaoquSteps {
     }
 
     @Test
+    public void twoPostsLikedInARowEachKeepTheirOwnCount() throws Exception {
+        XiaoQuNeighboursActivity feed = icon(home(), 7, XiaoQuNeighboursActivity.class);
+        ListView list = list(feed, R.id.xiaoqu_neighbours_lv);
+        waitFor(() -> count(list) == 3);
+        settle();
+        click(row(list, 1), R.id.support_img);
+        click(row(list, 2), R.id.support_img); // before the first like's reply is in
+        settle();
+        assertEquals("1", text(row(list, 1), R.id.support_count));
+        assertEquals("0", text(row(list, 2), R.id.support_count));
+    }
+
+    @Test
     public void postDetailIsLikedCommentedAndACommentAnswered() throws Exception {
         XiaoQuNeighboursActivity feed = icon(home(), 7, XiaoQuNeighboursActivity.class);
         ListView list = list(feed, R.id.xiaoqu_neighbours_lv);

@@ -19,9 +19,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.aldezo.communityclient.shop.Screens.pullUp;
 import static org.junit.Assert.assertEquals;
@@ -140,6 +143,25 @@ public class AllOrdersTest extends BackendTest {
         shadowOf(main).getNextStartedActivity();
         reviewed.findViewById(R.id.tv_comment_btn).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void backOnTheOrderTabAfterAPullUpEachOrderShowsOnce() throws Exception {
+        signIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.order_page).performClick();
+        PullToRefreshListView pull = screen.get().findViewById(R.id.all_listview);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> rows(list).getCount() == 10);
+        pullUp(pull);
+        waitFor(() -> rows(list).getCount() == 16, Duration.ofMillis(300));
+        screen.pause().resume(); // back from an order's detail
+        settle();
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            ids.add(((AllOrder) rows(list).getItem(i)).order_id);
+        }
+        assertEquals(rows(list).getCount(), ids.size());
     }
 
     static BaseAdp<?> rows(ListView list) {

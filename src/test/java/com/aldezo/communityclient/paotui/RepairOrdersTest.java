@@ -70,6 +70,20 @@ public class RepairOrdersTest extends OrdersTest {
     }
 
     @Test
+    public void confirmsASettledOrderWhoseDepositCoversThePrice() throws Exception {
+        signIn();
+        JsonObject settled = repair("5", "1", "30.00");
+        RepairOrderActivity list = Robolectric.buildActivity(RepairOrderActivity.class).setup().get();
+        RepairOrderDetailsActivity details = tapRow(page(list, ToCompleteRepairFragment.class),
+                RepairOrderDetailsActivity.class, settled);
+        View progress = page(details, RepairOrderScheduleFragment.class).getView();
+        waitFor(() -> text(progress, R.id.details_schedule_status).equals("待确认"));
+        assertEquals("确认完成", text(progress, R.id.tv_common_btn));
+        progress.findViewById(R.id.tv_common_btn).performClick();
+        waitFor(() -> status(settled).equals("8"));
+    }
+
+    @Test
     public void showsTheServicePriceCard() throws Exception {
         backend.store.table("service_cates").add(JsonParser.parseString("{\"cate_id\":\"11\",\"parent_id\":\"1\","
                 + "\"from\":\"house\",\"title\":\"日常保洁\",\"icon\":\"photo/service/11.png\",\"price\":\"35\","

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +125,18 @@ public class HouseKeepOrdersTest extends OrdersTest {
         unpaidSheet.findViewById(R.id.details_exit_order).performClick();
         waitFor(() -> text(unpaidSheet, R.id.details_status).equals("已取消"));
         assertEquals("-1", status(unpaid));
+    }
+
+    @Test
+    public void aCancelledOrderOffersNoPaymentInItsProgress() throws Exception {
+        signIn();
+        JsonObject unpaid = cleaning("0", "0", "0");
+        HouseKeepOrderDetailsActivity details = open(unpaid);
+        View progress = page(details, HouseKeepOrderScheduleFragment.class).getView();
+        waitFor(() -> text(progress, R.id.tv_common_btn).equals("去支付"));
+        progress.findViewById(R.id.run_details_exit_order).performClick();
+        waitFor(() -> text(progress, R.id.details_schedule_status).equals("已取消"));
+        progress.findViewById(R.id.tv_common_btn).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 }

@@ -95,4 +95,13 @@ public class WebMallTest extends MallSteps {
         page(web, "app_loginout", "{}");
         assertTrue(Auth.hasLogin());
     }
+
+    @Test
+    public void theCoinsScreenOpensForACountSentAsANumber() throws Exception {
+        signIn();
+        WebView web = webMall();
+        Intent coins = page(web, "app_coin", "{\"coin\":10,\"backurl\":\"" + Api.Shoppingmallurl + "\"}");
+        assertEquals(CoinActivity.class.getName(), coins.getComponent().getClassName());
+        assertEquals("10", coins.getStringExtra("coin"));
+    }
 }

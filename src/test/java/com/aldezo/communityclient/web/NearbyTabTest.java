@@ -76,4 +76,24 @@ public class NearbyTabTest extends WebSteps {
         ListView list = ((PullToRefreshListView) tab.findViewById(R.id.list_view)).getRefreshableView();
         waitFor(() -> rows(list).size() == 3); // the city's three shops of 休闲娱乐 and its subcategories
     }
+
+    @Test
+    public void comingBackAfterAPullUpShowsTheFirstPageOnce() throws Exception {
+        com.aldezo.communityclient.shop.Screens.located();
+        Global.cate_id = "";
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.area_page).performClick();
+        View tab = page(main.get(), 1);
+        PullToRefreshListView pull = tab.findViewById(R.id.list_view);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> rows(list).size() == 10);
+        String first = rows(list).toString();
+        com.aldezo.communityclient.shop.Screens.pullUp(pull);
+        waitFor(() -> rows(list).size() > 10);
+        int paged = rows(list).size();
+
+        main.pause().resume(); // back from a shop's screen
+        waitFor(() -> rows(list).size() != paged);
+        assertEquals(first, rows(list).toString());
+    }
 }

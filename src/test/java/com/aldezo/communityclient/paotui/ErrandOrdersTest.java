@@ -88,6 +88,26 @@ public class ErrandOrdersTest extends OrdersTest {
     }
 
     @Test
+    public void confirmingAnErrandOnTheSecondPageShowsTheOpenListAfresh() throws Exception {
+        signIn();
+        JsonObject delivered = errand("song", "4", "1");
+        for (int i = 0; i < 10; i++) {
+            errand("buy", "0", "0");
+        }
+        RunOrderActivity list = Robolectric.buildActivity(RunOrderActivity.class).setup().get();
+        PullToRefreshListView pull = page(list, ToCompleteRunFragment.class).getView().findViewById(R.id.list_view);
+        ListView open = pull.getRefreshableView();
+        waitFor(() -> open.getAdapter() != null && open.getAdapter().getCount() > 10);
+        Screens.pullUp(pull);
+        waitFor(() -> position(open, delivered) > 0, Duration.ofMillis(300));
+
+        open.getAdapter().getView(position(open, delivered), null, open).findViewById(R.id.tv_run_comment_btn).performClick();
+        waitFor(() -> "8".equals(status(delivered)));
+        waitFor(() -> position(open, delivered) < 0);
+        assertEquals(10, ((android.widget.HeaderViewListAdapter) open.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
     public void anUnpaidErrandIsPaidAsAnErrandFromBothTabs() throws Exception {
         signIn();
         JsonObject unpaid = errand("buy", "0", "0");

@@ -22,6 +22,8 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterTest extends AccountSteps {
@@ -74,6 +76,25 @@ public class RegisterTest extends AccountSteps {
         type(screen, R.id.et_password, "abc123");
         click(screen, R.id.tv_finish_register);
         waitForToast("该手机号已注册");
+    }
+
+    @Test
+    public void aRegistrationThatCannotReachTheServerSaysSo() throws Exception {
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+        View screen = register.get().getWindow().getDecorView();
+        passPhone(screen, R.id.tv_get_verify_code, "13600000000");
+        type(screen, R.id.et_password, "abc123");
+        int port;
+        try (java.net.ServerSocket gone = new java.net.ServerSocket(0)) {
+            port = gone.getLocalPort();
+        }
+        Api.BASE_API_URL = "http://127.0.0.1:" + port + "/api.php"; // the network drops
+        ShadowToast.reset();
+        click(screen, R.id.tv_finish_register);
+
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(register.get().isFinishing());
+        assertNull(member("13600000000"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.aldezo.communityclient.view.activity.ForgetPasswordActivity;
 import com.aldezo.communityclient.view.activity.LoginActivity;
 import com.aldezo.communityclient.view.activity.RegisterActivity;
 import com.aldezo.communityclient.view.fragment.PasswdLoginFragment;
+import com.aldezo.communityclient.view.fragment.SetNewPasswordFragment;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterTest extends AccountSteps {
@@ -111,5 +113,20 @@ public class RegisterTest extends AccountSteps {
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertEquals("newpass1", member("13800000000").get("passwd").getAsString());
         assertEquals(member("13800000000").get("token").getAsString(), Hawk.get("user_token"));
+    }
+
+    @Test
+    public void aPasswordResetGoesOnAfterTheScreenIsRebuilt() throws Exception {
+        ActivityController<ForgetPasswordActivity> forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+        passPhone(forget.get().getWindow().getDecorView(), R.id.tv_next_step, "13800000000");
+        forget.recreate(); // the screen turns
+        assertTrue(forget.get().getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof SetNewPasswordFragment);
+        View screen = forget.get().getWindow().getDecorView();
+        type(screen, R.id.et_password, "newpass1");
+        ShadowToast.reset();
+        click(screen, R.id.tv_finish_register);
+
+        waitForToast("密码已重置");
+        assertEquals("newpass1", member("13800000000").get("passwd").getAsString());
     }
 }

@@ -29,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -180,6 +183,23 @@ public class SettingsTest extends AccountSteps {
         typeCode(screen, code);
         waitForToast("该手机号已被其他账号使用");
         assertEquals("13800000000", member("13800000000").get("mobile").getAsString());
+    }
+
+    @Test
+    public void leavingWhileTheCodeIsSentAgain() throws Exception {
+        signIn();
+        ActivityController<UpdatePhoneActivity> update = Robolectric.buildActivity(UpdatePhoneActivity.class).setup();
+        View screen = decor(update);
+        type(screen, R.id.et_phone_number, "13700001111");
+        click(screen, R.id.tv_get_verify_code);
+        textedCode("13700001111");
+        waitFor(() -> screen.findViewById(R.id.verify_code) != null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        click(screen, R.id.tv_again);
+        click(screen, R.id.iv_back);
+        update.pause().stop().destroy();
+        settle();
+        assertEquals(2, backend.store.find("sms", "mobile", "13700001111").get("sends").getAsInt());
     }
 
     /** WeChat answers the bind request of Settings with the sign-in of the user of this code. */

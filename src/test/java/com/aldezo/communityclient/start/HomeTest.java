@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class HomeTest extends Launch {
 
@@ -64,5 +65,19 @@ public class HomeTest extends Launch {
         waitFor(() -> shops.getAdapter().getItemCount() == all);
         List<String> titles = column(shops, R.id.tv_title);
         assertEquals(all, new java.util.HashSet<>(titles).size()); // page 2 follows page 1, no shop twice
+    }
+
+    @Test
+    public void aHomeWithFewerTilesStillOpens() throws Exception {
+        backend.store.root.getAsJsonObject("home").getAsJsonArray("fileds").remove(3);
+        backend.store.root.getAsJsonObject("home").getAsJsonArray("nearby").remove(2);
+        View home = home();
+        settle();
+
+        home.findViewById(R.id.iv_choice_group_right_bottom).performClick();
+        home.findViewById(R.id.iv_nearby_right_thumb).performClick();
+        assertNull(nextStarted());
+        ((RecyclerView) home.findViewById(R.id.rv_guess_you_love)).getChildAt(0).performClick();
+        assertEquals(ShopDetailsActivity.class.getName(), screen(nextStarted()));
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.MainActivity;
 import com.aldezo.communityclient.activity.WebActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -94,5 +95,12 @@ public class HeadlinesTest extends Launch {
         pull(refresh);
         waitFor(() -> !refresh.isRefreshing(), Duration.ofMillis(100));
         assertEquals(shown, articles.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aBigArticleWithoutAPictureIsListed() throws Exception {
+        backend.store.find("headlines", "article_id", "5").add("article_thumb", new JsonArray());
+        RecyclerView articles = category(3).findViewById(R.id.rv_headline);
+        assertEquals(Arrays.asList("周末外卖满50减10，全城商家参与"), column(articles, R.id.tv_big_title));
     }
 }

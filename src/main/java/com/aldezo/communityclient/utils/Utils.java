@@ -28,8 +28,10 @@ import com.amap.api.maps.model.LatLng;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -289,7 +291,7 @@ public final class Utils {
 
     /**
      * Writes the picture at srcPath to dstPath as a JPEG whose longest side is at most 1280
-     * pixels. Nothing is written when the source cannot be decoded.
+     * pixels. A source that cannot be decoded is copied as it is.
      */
     public static void compressPicture(String srcPath, String dstPath) {
         if (isEmpty(srcPath) || isEmpty(dstPath)) {
@@ -299,6 +301,7 @@ public final class Utils {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcPath, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            copyFile(srcPath, dstPath);
             return;
         }
         int sample = 1;
@@ -309,6 +312,7 @@ public final class Utils {
         options.inSampleSize = sample;
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
         if (bitmap == null) {
+            copyFile(srcPath, dstPath);
             return;
         }
         int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
@@ -323,6 +327,20 @@ public final class Utils {
         }
         writeJpeg(bitmap, new File(dstPath), PICTURE_QUALITY);
         bitmap.recycle();
+    }
+
+    private static void copyFile(String srcPath, String dstPath) {
+        if (srcPath.equals(dstPath)) {
+            return;
+        }
+        try (InputStream in = new FileInputStream(srcPath); OutputStream out = new FileOutputStream(dstPath)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            new File(dstPath).delete();
+        }
     }
 
     /** Writes the bitmap to the file as a JPEG (creating its folder). */

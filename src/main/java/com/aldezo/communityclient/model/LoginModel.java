@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.aldezo.communityclient.contract.LoginContract;
 import com.aldezo.communityclient.interfaces.LoginListener;
 import com.aldezo.communityclient.net.BaseResponse;
-import com.aldezo.communityclient.net.ConvertException;
 import com.aldezo.communityclient.net.ImpRequestCallBack;
 import com.aldezo.communityclient.net.JHHttpFactory;
 import com.aldezo.communityclient.pojo.UserBean;
@@ -49,10 +48,7 @@ public class LoginModel extends CheckSmsCodeModel implements LoginContract.ILogi
 
                 @Override
                 public void onFailure(@NonNull String tag, @NonNull Exception e) {
-                    // Only ConvertException reaches loginFailure, and other failures leave the
-                    // listener without a call.
-                    if (e instanceof ConvertException)
-                        listener.loginFailure(e.getMessage());
+                    listener.loginFailure(e.getMessage());
                 }
             });
         } catch (JSONException e) {
@@ -82,9 +78,7 @@ public class LoginModel extends CheckSmsCodeModel implements LoginContract.ILogi
 
                 @Override
                 public void onFailure(@NonNull String tag, @NonNull Exception e) {
-                    // As with password login, only conversion errors are reported back.
-                    if (e instanceof ConvertException)
-                        listener.loginFailure(e.getMessage());
+                    listener.loginFailure(e.getMessage());
                 }
             });
         } catch (JSONException e) {

@@ -50,7 +50,9 @@ public class BindPhoneActivity extends BaseActivity implements ReplaceFragment, 
     @Override
     public void initView() {
         setContentView(R.layout.activity_fragment_container);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new BindPhoneFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new BindPhoneFragment()).commit();
+        }
     }
 
     @Override

@@ -12,7 +12,9 @@ public class BusinessActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_fragment_container);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new WebFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new WebFragment()).commit();
+        }
     }
 
     @Override

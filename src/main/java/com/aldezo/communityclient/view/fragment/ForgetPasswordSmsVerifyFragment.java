@@ -132,6 +132,9 @@ public class ForgetPasswordSmsVerifyFragment extends LazyFragment implements Che
 
     @Override
     public void hasSendSmsComplete(String message) {
+        if (mCountDown == null) {
+            return;
+        }
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         mCountDown.start();
     }

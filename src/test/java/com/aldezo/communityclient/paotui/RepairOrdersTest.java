@@ -84,6 +84,20 @@ public class RepairOrdersTest extends OrdersTest {
     }
 
     @Test
+    public void confirmsFromItsRowASettledOrderWhoseDepositCoversThePrice() throws Exception {
+        signIn();
+        JsonObject settled = repair("5", "1", "30.00");
+        RepairOrderActivity list = Robolectric.buildActivity(RepairOrderActivity.class).setup().get();
+        ListView open = rows(page(list, ToCompleteRepairFragment.class));
+        waitFor(() -> position(open, settled) > 0);
+
+        View row = row(open, settled);
+        assertEquals("确认完成", text(row, R.id.pay_btn));
+        row.findViewById(R.id.pay_btn).performClick();
+        waitFor(() -> status(settled).equals("8"));
+    }
+
+    @Test
     public void showsTheServicePriceCard() throws Exception {
         backend.store.table("service_cates").add(JsonParser.parseString("{\"cate_id\":\"11\",\"parent_id\":\"1\","
                 + "\"from\":\"house\",\"title\":\"日常保洁\",\"icon\":\"photo/service/11.png\",\"price\":\"35\","

@@ -129,4 +129,20 @@ public class RegisterTest extends AccountSteps {
         waitForToast("密码已重置");
         assertEquals("newpass1", member("13800000000").get("passwd").getAsString());
     }
+
+    @Test
+    public void leavingThePasswordResetWhileTheCodeIsSentAgain() throws Exception {
+        ActivityController<ForgetPasswordActivity> forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+        View screen = forget.get().getWindow().getDecorView();
+        type(screen, R.id.et_phone_number, "13800000000");
+        click(screen, R.id.tv_next_step);
+        textedCode("13800000000");
+        waitFor(() -> screen.findViewById(R.id.verify_code) != null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        click(screen, R.id.tv_again);
+        click(screen, R.id.iv_back);
+        forget.pause().stop().destroy();
+        settle();
+        assertEquals(2, backend.store.find("sms", "mobile", "13800000000").get("sends").getAsInt());
+    }
 }

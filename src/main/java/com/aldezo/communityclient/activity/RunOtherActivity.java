@@ -397,10 +397,10 @@ public class RunOtherActivity extends BaseActivity implements OnClickListener, O
 		if (selectedPhotos.size() != 0) {
 			for (int i = 0; i < selectedPhotos.size(); i++) {
 				String img_path = selectedPhotos.get(i);
-				// Each photo is compressed in place, overwriting the selected file before it is
-				// attached.
-				Utils.compressPicture(img_path, img_path);
-				File file = new File(img_path);
+				// Each photo is compressed into a copy in the cache directory, leaving the selected
+				// file untouched, and the copy is attached.
+				File file = new File(getCacheDir(), (i + 1) + "_" + new File(img_path).getName());
+				Utils.compressPicture(img_path, file.getAbsolutePath());
 				params.addFormDataPart("photo", file);
 			}
 		}
@@ -485,9 +485,8 @@ public class RunOtherActivity extends BaseActivity implements OnClickListener, O
 						public void onClieck(int positon) {
 							mHongbao_id = HongbaoAllDatas.get(positon).hongbao_id;
 							// An amount of zero is shown as "no packet used" instead of a zero
-							// discount. Packet amounts must be integer strings here, even though
-							// they are parsed as floats below.
-							if (Integer.parseInt(HongbaoAllDatas.get(positon).amount) != 0) {
+							// discount.
+							if (Float.parseFloat(HongbaoAllDatas.get(positon).amount) != 0) {
 								mHongBaoNum.setText("-" + getString(R.string.rmgs)+ HongbaoAllDatas.get(positon).amount);
 							} else {
 								mHongBaoNum.setText("未使用红包");

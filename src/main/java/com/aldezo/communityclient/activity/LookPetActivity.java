@@ -434,8 +434,9 @@ public class LookPetActivity extends BaseActivity implements View.OnClickListene
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String fileOne = selectedPhotos.get(i);
                 //对图片进行压缩
-                Utils.compressPicture(fileOne,fileOne);
-                mParams.addFormDataPart("photo", new File(fileOne));
+                String compressed = new File(getCacheDir(), (i + 1) + "_" + new File(fileOne).getName()).getAbsolutePath();
+                Utils.compressPicture(fileOne,compressed);
+                mParams.addFormDataPart("photo", new File(compressed));
             }
         }
         if (sound_file.getVisibility() == View.VISIBLE) {
@@ -818,9 +819,7 @@ public class LookPetActivity extends BaseActivity implements View.OnClickListene
                             public void onClieck(int position) {
                                 mHongbao_id = HongbaoAllDatas.get(position).hongbao_id;
                                 // An amount of 0 is how the list represents "no red packet used".
-                                // The amount must be an integer string here, although
-                                // getTotalPrice parses it as a float.
-                                if (Integer.parseInt(HongbaoAllDatas.get(position).amount) != 0) {
+                                if (Float.parseFloat(HongbaoAllDatas.get(position).amount) != 0) {
                                     mHongBaoNum.setText("-" + getString(R.string.rmgs) + HongbaoAllDatas.get(position).amount);
                                 } else {
                                     mHongBaoNum.setText("未使用红包");

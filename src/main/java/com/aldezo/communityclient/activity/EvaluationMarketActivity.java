@@ -233,12 +233,11 @@ public class EvaluationMarketActivity extends BaseActivity implements View.OnCli
         if (selectedPhotos.size() != 0) {
             for (int index = 0; index < selectedPhotos.size(); index++) {
                 String fileName = "photo" + (index + 1);
-                File file = new File(selectedPhotos.get(index));
                 String filePath=selectedPhotos.get(index);
-                // Each picture is compressed in place, with source and target at the same path,
-                // before its File is attached. The user's selected file on disk is therefore the
-                // one that gets rewritten.
-                Utils.compressPicture(filePath, filePath);
+                // Each picture is compressed into a copy in the cache directory, leaving the
+                // user's selected file untouched, and the copy is attached.
+                File file = new File(getCacheDir(), (index + 1) + "_" + new File(filePath).getName());
+                Utils.compressPicture(filePath, file.getAbsolutePath());
                 params.addFormDataPart(fileName, file);
             }
         }

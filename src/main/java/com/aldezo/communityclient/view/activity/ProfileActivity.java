@@ -200,8 +200,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         // An empty selection leaves the current head icon unchanged.
                         if (photos.size() > 0) {
 
-                            savePhotoPath = photos.get(0);
-                            Utils.compressPicture(savePhotoPath);
+                            savePhotoPath = new File(getCacheDir(), new File(photos.get(0)).getName()).getAbsolutePath();
+                            Utils.compressPicture(photos.get(0), savePhotoPath);
 
                             iUpdateProfilePresenter.setUserHeadIcon(new File(savePhotoPath));
                         }

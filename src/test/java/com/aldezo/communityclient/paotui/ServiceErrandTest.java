@@ -1,6 +1,8 @@
 package com.aldezo.communityclient.paotui;
 
 import android.app.Activity;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import com.aldezo.communityclient.R;
@@ -11,8 +13,10 @@ import com.aldezo.communityclient.activity.SeatActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 30: queue for me, pet care, hold a seat, other errands (flat fees from the gongshi config). */
 public class ServiceErrandTest extends PaotuiTest {
@@ -86,6 +90,26 @@ public class ServiceErrandTest extends PaotuiTest {
             }
             String total = "¥" + (fees[i] - 5 + 2) + ".0";
             waitFor(() -> text(screen, R.id.tv_price).equals(total));
+        }
+    }
+
+    @Test
+    public void aRedPacketWithCentsIsChosenOnThePetAndOtherErrands() throws Exception {
+        signIn();
+        redPackets("1,5,8", "2,2.5,8");
+        Class<?>[] screens = {LookPetActivity.class, RunOtherActivity.class};
+        int[] cells = {3, 5};
+        String[] offered = {"¥20.0", "¥7.0"}; // the fee less the largest red packet, offered first
+        String[] totals = {"¥22.5", "¥9.5"};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = openErrand(screens[i].asSubclass(Activity.class), cells[i]);
+            String first = offered[i];
+            waitFor(() -> text(screen, R.id.tv_price).equals(first));
+            screen.findViewById(R.id.layout_Hongbao).performClick();
+            PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView packets = sheet.getContentView().findViewById(R.id.redpacket_listview);
+            packets.performItemClick(null, 1, 1); // the red packet of 2.5
+            assertEquals(totals[i], text(screen, R.id.tv_price));
         }
     }
 }

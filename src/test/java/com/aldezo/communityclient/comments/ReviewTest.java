@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -179,5 +181,23 @@ public class ReviewTest extends ReviewSteps {
         waitFor(() -> "订单当前状态不可评价".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(first.isFinishing());
         assertEquals("5", backend.store.find("order_comments", "order_id", "1003").get("score").getAsString());
+    }
+
+    @Test
+    public void photosPickedForAShopReviewStayAsTheyWere() throws Exception {
+        signIn();
+        EvaluationMarketActivity review = open(EvaluationMarketActivity.class, "1003");
+        waitFor(() -> "评价可得36个积分".equals(text(review, R.id.tv_obtain_point)));
+        for (int bar : new int[]{R.id.rb_comment, R.id.rb_taste, R.id.rb_service}) {
+            stars(review, bar, 5);
+        }
+        ((EditText) review.findViewById(R.id.envaluate_edit)).setText("很好");
+        pickPhotos(review, R.id.photo_album, "a.jpg", "b.jpg");
+        review.findViewById(R.id.evaluation_btn).performClick();
+        waitFor(review::isFinishing);
+
+        assertEquals(2, backend.store.find("order_comments", "order_id", "1003").getAsJsonArray("photo").size());
+        File picked = new File(review.getCacheDir(), "a.jpg");
+        assertEquals("photo a.jpg", new String(Files.readAllBytes(picked.toPath())));
     }
 }

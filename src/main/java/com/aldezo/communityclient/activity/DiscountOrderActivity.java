@@ -115,8 +115,8 @@ public class DiscountOrderActivity extends BaseActivity implements
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Incremented before the reply arrives; a failed or empty page still leaves
-				// pageNum advanced.
+				// Incremented before the reply arrives; an empty page still leaves pageNum
+				// advanced, a failed one steps it back.
 				pageNum += 1;
 				request("client/member/order/items", "maidan", "1",
 						pageNum + "", false);
@@ -174,6 +174,7 @@ public class DiscountOrderActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 					}
 				} else {
+					if (pageNum > 1) pageNum--;
 					Utils.tipDialog(this, response.message);
 				}
 			} catch (Exception ex) {
@@ -202,6 +203,7 @@ public class DiscountOrderActivity extends BaseActivity implements
 	public void onFailureOperation(String url, String errorMsg, int code) {
 		super.onFailureOperation(url, errorMsg, code);
 		ProgressHUD.dismiss();
+		if (pageNum > 1) pageNum--;
 	}
 	
 	@Override

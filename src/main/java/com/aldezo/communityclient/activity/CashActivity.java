@@ -137,6 +137,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     cashAdapter.appendDatas(itmes);
                 }
+            } else if (pageNum > 1) {
+                pageNum--;
             }
         } catch (Exception e) {
             Toast.makeText(this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
@@ -147,6 +149,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onFailureOperation(String url, String errMsg, int errCode) {
         super.onFailureOperation(url, errMsg, errCode);
+        if (pageNum > 1) pageNum--;
     }
 
     @Override

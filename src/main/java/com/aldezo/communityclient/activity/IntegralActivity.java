@@ -164,6 +164,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                             adapter.appendDatas(datas);
                             adapter.notifyDataSetChanged();
                         }
+                    } else if (pageNum > 1) {
+                        pageNum--;
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
@@ -178,6 +180,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onFailureOperation(String tag, String message, int type) {
         ProgressHUD.dismiss();
+        if (pageNum > 1) pageNum--;
         displayToast(message);
 
     }

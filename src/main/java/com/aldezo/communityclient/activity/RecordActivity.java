@@ -109,10 +109,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
 		switch (path) {
 		case "client/mall/order/items":
+			ProgressHUD.dismiss();
 			try {
 
 				if (response.error.equals("0")) {
-					ProgressHUD.dismiss();
 					datas = response.data.items;
 					if (pageNum == 1) {
 						mRecordAdapter.setDatas(datas);
@@ -122,6 +122,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 						mRecordAdapter.appendDatas(datas);
 						mRecordAdapter.notifyDataSetChanged();
 					}
+				} else if (pageNum > 1) {
+					pageNum--;
 				}
 			} catch (Exception e) {
 				Toast.makeText(this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
@@ -134,6 +136,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onFailureOperation(String path, String msg, int code) {
 		ProgressHUD.dismiss();
+		if (pageNum > 1) pageNum--;
 		displayToast(msg);
 	}
 

@@ -108,7 +108,7 @@ public class ToCompleteRepairFragment extends CustomerBaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page count goes up before the request and is not undone if it fails.
+                // The page count goes up before the request and is undone if it fails.
                 pageNum++;
                 request("client/member/order/items", "weixiu","0", pageNum + "",false);
                 new FinishRefresh().execute();
@@ -191,6 +191,7 @@ public class ToCompleteRepairFragment extends CustomerBaseFragment {
                         // Set only on success, so a failed first load is retried by lazyLoad.
                         mHasLoadedOnce = true;
                     } else {
+                        if (pageNum > 1) pageNum--;
                         Utils.tipDialog(getActivity(), result.message);
                     }
                 } catch (Exception e) {
@@ -217,6 +218,9 @@ public class ToCompleteRepairFragment extends CustomerBaseFragment {
     public void onFailureOperation(String url, String errorInfo, int errorNo) {
         super.onFailureOperation(url, errorInfo, errorNo);
         ProgressHUD.dismiss();
+        if ("client/member/order/items".equals(url) && pageNum > 1) {
+            pageNum--;
+        }
         // Only codes 1003, 1001 and 1004 show a dialog; the progress dialog is closed for every
         // failure.
         if (errorNo == 1003)

@@ -137,7 +137,7 @@ int selectedPosition;
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Incremented before the request, and not rolled back if the request fails or
+                // Incremented before the request, rolled back if the request fails, and not if it
                 // returns no rows.
                 pageNum++;
                 request("client/member/collect/items",1,pageNum,false);
@@ -225,6 +225,7 @@ int selectedPosition;
                         }
                     }else
                     {
+                        if (pageNum > 1) pageNum--;
                         Utils.tipDialog(getActivity(), result.message);
                     }
                 } catch (Exception e) {
@@ -258,6 +259,9 @@ int selectedPosition;
     @Override
     public void onFailureOperation(String url, String msg, int errorCode) {
         ProgressHUD.dismiss();
+        if ("client/member/collect/items".equals(url) && pageNum > 1) {
+            pageNum--;
+        }
         // Every failure shows the same network message, whatever the url or error code.
         Utils.tipDialog(getActivity(), "网络可能异常,请检查网络");
     }

@@ -138,9 +138,8 @@ public class CollectionPeopleFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageNum is incremented before the request and never rolled back. A failed or
-                // empty page still advances the counter, for example page 3 failing means the next
-                // pull asks for page 4.
+                // pageNum is incremented before the request and rolled back if the request fails.
+                // An empty page still advances the counter.
                 pageNum++;
                 request("client/member/collect/items", 2, pageNum);
                 new FinishRefresh().execute();
@@ -200,6 +199,7 @@ public class CollectionPeopleFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
+                        if (pageNum > 1) pageNum--;
                         Utils.tipDialog(getActivity(), response.message);
                     }
                 } catch (Exception e) {
@@ -227,6 +227,13 @@ public class CollectionPeopleFragment extends BaseFragment {
                     Utils.saveCrashInfo2File(e);
                 }
                 break;
+        }
+    }
+
+    @Override
+    public void onFailureOperation(String url, String msg, int errorCode) {
+        if ("client/member/collect/items".equals(url) && pageNum > 1) {
+            pageNum--;
         }
     }
 

@@ -89,7 +89,7 @@ public class CollectionWenzhangFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Incremented before the request and never rolled back on failure or an empty
+                // Incremented before the request, rolled back on failure and not on an empty
                 // page.
                 pageNum++;
                 request("client/member/collect/items",5,pageNum);
@@ -138,12 +138,18 @@ public class CollectionWenzhangFragment extends BaseFragment {
                 }
             }else
             {
+                if (pageNum > 1) pageNum--;
                 Utils.tipDialog(getActivity(), result.message);
             }
         } catch (Exception e) {
             Toast.makeText(getActivity(), R.string.程序出现了异常,Toast.LENGTH_SHORT).show();
             Utils.saveCrashInfo2File(e);
         }
+    }
+
+    @Override
+    public void onFailureOperation(String url, String msg, int errorCode) {
+        if (pageNum > 1) pageNum--;
     }
 
     public class FinishRefresh extends AsyncTask<Void, Void, Void> {

@@ -88,7 +88,7 @@ public class ManEvaluateListFragment extends BaseFragment
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is increased before the request and is not reduced on failure or on an
+                // The page is increased before the request and reduced again on failure, not on an
                 // empty page, so repeated pulls past the end keep counting up.
                 pageNum++;
                 refreshView.setPullLabel("上拉加载");
@@ -145,6 +145,7 @@ public class ManEvaluateListFragment extends BaseFragment
                     }
 
                 } else {
+                    if (pageNum > 1) pageNum--;
                     Toast.makeText(getActivity(),response.message,Toast.LENGTH_SHORT).show();
                 }
 
@@ -159,6 +160,7 @@ public class ManEvaluateListFragment extends BaseFragment
     @Override
     public void onFailureOperation(String url, String errorMsg, int errorNo) {
         ProgressHUD.dismiss();
+        if (pageNum > 1) pageNum--;
         Utils.tipDialog(getActivity(), "网络异常请检查网网络");
     }
     /**

@@ -419,6 +419,8 @@ public class MarketGoodsFragment extends BaseFragment implements View.OnClickLis
 					scrollView.onRefreshComplete();
 				} else {
 					ProgressHUD.dismiss();
+					if (pageNum > 1) pageNum--;
+					scrollView.onRefreshComplete();
 					Toast.makeText(getActivity(), response.message,
 							Toast.LENGTH_SHORT).show();
 				}
@@ -433,6 +435,8 @@ public class MarketGoodsFragment extends BaseFragment implements View.OnClickLis
 	public void onFailureOperation(String method, String result, int errorNO) {
 		super.onFailureOperation(method, result, errorNO);
 		ProgressHUD.dismiss();
+		if (pageNum > 1) pageNum--;
+		scrollView.onRefreshComplete();
 		Toast.makeText(getActivity(), "网络异常请检查网网络", Toast.LENGTH_SHORT).show();
 	}
 

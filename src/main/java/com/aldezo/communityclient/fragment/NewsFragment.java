@@ -207,6 +207,8 @@ public class NewsFragment extends BaseFragment {
                         items.addAll(response.data.items);
                         newsAdapter.setToutiao(items);
                         newsAdapter.notifyDataSetChanged();
+                    } else if (page > 1) {
+                        page--;
                     }
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
@@ -221,5 +223,6 @@ public class NewsFragment extends BaseFragment {
     @Override
     public void onFailureOperation(String path, String message, int statusCode) {
         super.onFailureOperation(path, message, statusCode);
+        if (page > 1) page--;
     }
 }

@@ -162,6 +162,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                             adapter.notifyDataSetChanged();
                         }
                     } else {
+                        if (pageNum > 1) pageNum--;
                         Toast.makeText(getContext(), response.message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -176,6 +177,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
     public void onFailureOperation(String requestUrl, String error, int code) {
         super.onFailureOperation(requestUrl, error, code);
         ProgressHUD.dismiss();
+        if (pageNum > 1) pageNum--;
     }
 
     @Override

@@ -365,6 +365,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                         mNumberTv.setText(Global.found_number + "");
                     }
                 } else {
+                    if (!isRefresh) pageNum--;
                     Utils.tipDialog(this, apiResponse.message);
                 }
 
@@ -378,6 +379,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
     public void onFailureOperation(String url, String s, int errorTag) {
         Log.e("onFailureOperation", "onFailureOperation: " + s);
         ProgressHUD.dismiss();
+        if ("client/mall/product/index".equals(url) && !isRefresh) pageNum--;
         if (errorTag == 1003) {
             Utils.tipDialog(this, getString(R.string.服务器出了点小问题));
         } else if (errorTag == 1001) {

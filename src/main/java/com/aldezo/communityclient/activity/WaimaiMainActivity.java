@@ -363,6 +363,8 @@ public class WaimaiMainActivity extends BaseActivity implements View.OnClickList
                     // 10001 is set only after a successful response. On failure the view stays in
                     // the state set in initData, which is 10002.
                     multiStateView.setViewState(10001);
+                } else if (page > 1) {
+                    page--;
                 }
                 break;
         }
@@ -373,6 +375,7 @@ public class WaimaiMainActivity extends BaseActivity implements View.OnClickList
         ProgressHUD.dismiss();
         if (mRefreshTopPl.isRefreshing())
             mRefreshTopPl.refreshComplete();
+        if (page > 1) page--;
         Toast.makeText(getContext(), " 网络可能异常,请检查网络", Toast.LENGTH_SHORT).show();
 
     }

@@ -91,7 +91,7 @@ public class ConvenienceServeActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Incremented before the request and not restored on failure.
+                // Incremented before the request and restored on failure.
                 pageNum++;
                 isRefresh = false;
                 RequestItems(pageNum);
@@ -133,8 +133,8 @@ public class ConvenienceServeActivity extends BaseActivity implements View.OnCli
         switch (url) {
             case "client/xiaoqu/bianmin/items":
                 try {
-                    // An error reply leaves the list unchanged, shows the server message, and does
-                    // not call onRefreshComplete.
+                    // An error reply leaves the list unchanged, shows the server message, steps
+                    // the page back and ends the pull.
                     if (response.error.equals("0")) {
 
                         itemCount = response.data.items.size();
@@ -165,6 +165,10 @@ public class ConvenienceServeActivity extends BaseActivity implements View.OnCli
 
                     } else {
                         ToastUtil.show(this, response.message);
+                        if (!isRefresh) {
+                            pageNum--;
+                        }
+                        convenienceserve_lv.onRefreshComplete();
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
@@ -177,9 +181,12 @@ public class ConvenienceServeActivity extends BaseActivity implements View.OnCli
     @Override
     public void onFailureOperation(String url, String errcode, int responseCode) {
         super.onFailureOperation(url, errcode, responseCode);
-        // Ends the loading dialog but not the pull-to-refresh animation, so after a failure the
-        // list stays in its refreshing state.
         ProgressHUD.dismiss();
         ToastUtil.show(this, "服务器好像出了问题");
+        if (!isRefresh) {
+            pageNum--;
+        }
+        // Stops the pull indicator so the user can pull again after a server error.
+        convenienceserve_lv.onRefreshComplete();
     }
 }

@@ -95,8 +95,8 @@ public class AllShopCommentActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageNum is raised before the request and is not lowered on failure. After a
-                // failed page, the next pull-up skips that page.
+                // pageNum is raised before the request and lowered again on failure, so the next
+                // pull-up asks for a failed page again.
                 ++pageNum;
                 requestData("client/shop/comment/items",pageNum+"",shop_id,false);
                 new FinishRefresh().execute();
@@ -167,6 +167,8 @@ public class AllShopCommentActivity extends BaseActivity implements View.OnClick
                             commmntAdapter.appendDatas(comments);
                             commmntAdapter.notifyDataSetChanged();
                         }
+                    } else if (pageNum > 1) {
+                        pageNum--;
                     }
                 } catch (Exception e) {
                     Toast.makeText(this,R.string.程序出现了异常,Toast.LENGTH_SHORT).show();
@@ -180,8 +182,9 @@ public class AllShopCommentActivity extends BaseActivity implements View.OnClick
     @Override
     public void onFailureOperation(String method, String strMsg, int statusCode) {
         super.onFailureOperation(method, strMsg, statusCode);
-        // On failure the HUD is dismissed, but pageNum keeps its raised value.
+        // On failure the HUD is dismissed and pageNum is lowered back to the last loaded page.
         ProgressHUD.dismiss();
+        if (pageNum > 1) pageNum--;
     }
     /**
      * 结束下拉/上拉刷新状态

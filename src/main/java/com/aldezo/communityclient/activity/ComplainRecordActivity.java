@@ -106,8 +106,8 @@ public class ComplainRecordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is incremented before the request and is not rolled back if the request
-                // fails, so the next pull-up skips a page.
+                // The page is incremented before the request and is rolled back if the request
+                // fails, so the next pull-up asks for that page again.
                 pageNum++;
                 isRefresh = false;
                 RequestRecord(pageNum);
@@ -152,8 +152,8 @@ public class ComplainRecordActivity extends BaseActivity implements View.OnClick
                     if (response.error.equals("0") && items == null) {
                         items = new ArrayList<>();
                     }
-                    // A missing data or items field throws here and falls into the catch. In that
-                    // case onRefreshComplete is never called.
+                    // A missing data or items field throws here and falls into the catch, which
+                    // steps the page back.
                     itemCount = response.data.items.size();
                     if (isRefresh) {
                         items.clear();
@@ -175,11 +175,12 @@ public class ComplainRecordActivity extends BaseActivity implements View.OnClick
                     complain_record_lv.setAdapter(adapter);
 
                     adapter.notifyDataSetChanged();
-                    complain_record_lv.onRefreshComplete();
                 } catch (Exception e) {
+                    if (!isRefresh) pageNum--;
                     Toast.makeText(this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
                 }
+                complain_record_lv.onRefreshComplete();
                 break;
             // Same handling as the report branch, so any change to one branch must be mirrored in
             // the other.
@@ -204,11 +205,12 @@ public class ComplainRecordActivity extends BaseActivity implements View.OnClick
                     complain_record_lv.setAdapter(adapter);
 
                     adapter.notifyDataSetChanged();
-                    complain_record_lv.onRefreshComplete();
                 } catch (Exception e) {
+                    if (!isRefresh) pageNum--;
                     Toast.makeText(this, R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
                 }
+                complain_record_lv.onRefreshComplete();
                 break;
         }
     }
@@ -218,6 +220,7 @@ public class ComplainRecordActivity extends BaseActivity implements View.OnClick
         super.onFailureOperation(url, errcode, responseCode);
         // Ends the pull animation, so the list can be pulled again after a failed request.
         complain_record_lv.onRefreshComplete();
+        if (!isRefresh) pageNum--;
         ProgressHUD.dismiss();
         ToastUtil.show(this, "哎呀..服务器出了点小问题");
     }

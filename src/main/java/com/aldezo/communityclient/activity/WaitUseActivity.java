@@ -152,6 +152,8 @@ public class WaitUseActivity extends BaseActivity implements View.OnClickListene
                             adapter.appendDatas(items);
                             adapter.notifyDataSetChanged();
                         }
+                    } else if (page > 1) {
+                        page--;
                     }
                 } catch (final Exception e) {
                     // Any error while applying the response, such as a missing data or items, is
@@ -167,6 +169,7 @@ public class WaitUseActivity extends BaseActivity implements View.OnClickListene
     public void onFailureOperation(String message, String errorMessage, int errCode) {
         super.onFailureOperation(message, errorMessage, errCode);
         ProgressHUD.dismiss();
+        if (page > 1) page--;
     }
 
     @Override

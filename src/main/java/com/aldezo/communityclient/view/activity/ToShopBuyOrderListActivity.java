@@ -95,8 +95,7 @@ public class ToShopBuyOrderListActivity extends BaseActivity implements ToShopBu
         mRefreshTop.setPtrHandler(new PtrDefaultHandler2() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
-                // The page advances before the response arrives, so a failed load still leaves
-                // mPager one page ahead.
+                // The page advances before the response arrives; a failed load steps it back.
                 mPager++;
                 requestData(mPager);
             }
@@ -183,9 +182,10 @@ public class ToShopBuyOrderListActivity extends BaseActivity implements ToShopBu
 
     @Override
     public void dataRequestError(String error) {
-        // Error path: the current items and mPager are left unchanged.
+        // Error path: the current items are left unchanged and mPager steps back.
         ProgressHUD.dismiss();
         mRefreshTop.refreshComplete();
+        if (mPager > 1) mPager--;
     }
 
     public void requestData(int page) {

@@ -108,6 +108,36 @@ public class ErrandOrdersTest extends OrdersTest {
     }
 
     @Test
+    public void anOpenErrandPageTheServerRefusedComesWithTheNextPullUp() throws Exception {
+        signIn();
+        JsonObject oldest = errand("song", "4", "1");
+        for (int i = 0; i < 10; i++) {
+            errand("buy", "0", "0");
+        }
+        java.lang.reflect.Field handlers = backend.Backend.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        backend.Backend.Handler served = ((java.util.Map<String, backend.Backend.Handler>) handlers.get(backend))
+                .get("client/member/order/items");
+        java.util.concurrent.atomic.AtomicBoolean refused = new java.util.concurrent.atomic.AtomicBoolean();
+        backend.on("client/member/order/items", call -> {
+            if ("2".equals(call.get("page")) && refused.compareAndSet(false, true)) {
+                throw new backend.Backend.Refusal("1", "服务器繁忙");
+            }
+            return served.handle(call);
+        });
+        RunOrderActivity list = Robolectric.buildActivity(RunOrderActivity.class).setup().get();
+        PullToRefreshListView pull = page(list, ToCompleteRunFragment.class).getView().findViewById(R.id.list_view);
+        ListView open = pull.getRefreshableView();
+        waitFor(() -> open.getAdapter() != null && open.getAdapter().getCount() > 10);
+        Screens.pullUp(pull);
+        waitFor(() -> refused.get() && !pull.isRefreshing(), Duration.ofMillis(300));
+
+        Screens.pullUp(pull);
+        waitFor(() -> position(open, oldest) > 0, Duration.ofMillis(300));
+    }
+
+    @Test
     public void anUnpaidErrandIsPaidAsAnErrandFromBothTabs() throws Exception {
         signIn();
         JsonObject unpaid = errand("buy", "0", "0");

@@ -503,12 +503,17 @@ public class MarketDetailsActivity extends BaseActivity implements View.OnClickL
             darkView.setVisibility(View.VISIBLE);
         } else {
             // When the popup is already open, it is reopened only after the dismiss animation
-            // ends. The listener is then cleared, so later dismisses do not reopen it.
+            // ends. The listener then puts back the one that hides darkView on later dismisses.
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     showPopupWindow();
-                    popupWindow.setOnDismissListener(null);
+                    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            darkView.setVisibility(View.GONE);
+                        }
+                    });
                 }
             });
             popupWindow.dismiss();

@@ -1,5 +1,6 @@
 package com.aldezo.communityclient.shop;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.aldezo.communityclient.shop.Screens.next;
@@ -100,5 +102,16 @@ public class DiscountPayTest extends BackendTest {
         discount.findViewById(R.id.confirm_btn).performClick();
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(orders, backend.store.table("orders").size());
+    }
+
+    @Test
+    public void aNotDiscountedAmountOfJustAPointExcludesNothing() throws Exception {
+        ShopDiscountActivity discount = discountScreen();
+        ((EditText) discount.findViewById(R.id.et_input_money)).setText("250");
+        discount.findViewById(R.id.ll_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.discount_dialog_content)).setText(".");
+        dialog.findViewById(R.id.discount_dialog_negative).performClick();
+        assertEquals("¥210.0", ((TextView) discount.findViewById(R.id.tv_actual_price)).getText().toString());
     }
 }

@@ -142,4 +142,14 @@ public class WebBridgeTest extends WebSteps {
         assertEquals(backend.url() + "yungou/index.html", first.getStringExtra("url"));
         assertScreen(MainActivity.class, call(this, view, "backToHomepage"));
     }
+
+    @Test
+    public void aLinkToAnotherSiteOpensWithoutTheSignInToken() throws Exception {
+        signIn();
+        String other = "http://news.example.org/a.html";
+        WebView view = page(this, other);
+        assertEquals(other, shadowOf(view).getLastLoadedUrl());
+        String cookies = CookieManager.getInstance().getCookie(other);
+        assertTrue(cookies == null || !cookies.contains("KT-TOKEN"));
+    }
 }

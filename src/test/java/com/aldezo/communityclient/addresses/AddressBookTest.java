@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: the address book (Mine's function list → ucenter/addr), the order picker and the map picker. */
+/** The address book (Mine's function list → ucenter/addr), the order picker and the map picker. */
 public class AddressBookTest extends BackendTest {
 
     /** The address book as Mine's function row opens it (its link through the routing), with the seed's addresses listed. */

@@ -37,7 +37,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 23, jobs 4 and 5: favourites, and a staff member's tabs. */
+/** Favourites, and a staff member's tabs. */
 public class FavouritesTest extends ReviewSteps {
 
     /** What the member followed earlier on the shop, staff and article pages (newest last). */

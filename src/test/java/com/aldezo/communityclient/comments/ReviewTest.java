@@ -37,7 +37,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 23, jobs 1 to 3: review an order, rate a shop or staff member, see one's review. */
+/** Review an order, rate a shop or staff member, see one's review. */
 public class ReviewTest extends ReviewSteps {
 
     /** The row's action button of the order in the takeaway done list, or null. */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 22, jobs 1 and 2: the points mall and ordering from it. */
+/** The points mall and ordering from it. */
 public class PointsMallTest extends MallSteps {
 
     /** The home tile's link opens the mall; its goods are waited for. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 22, job 3: the web mall and what its page asks of the app through the "JH" bridge. */
+/** The web mall and what its page asks of the app through the "JH" bridge. */
 public class WebMallTest extends MallSteps {
 
     /** Opens the web mall by the link of the Mine tab's row 网上商城. */

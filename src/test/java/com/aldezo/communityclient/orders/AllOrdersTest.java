@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 24, job 1: all my orders in MainActivity's order tab. */
+/** All my orders in MainActivity's order tab. */
 public class AllOrdersTest extends BackendTest {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 28: group-buy orders (v3) by their routing key, a group-buy order's detail, to-shop orders. */
+/** Group-buy orders (v3) by their routing key, a group-buy order's detail, to-shop orders. */
 public class GroupBuyAndToShopOrdersTest extends BackendTest {
 
     private <T extends android.app.Activity> T route(String key, Class<T> screen) {

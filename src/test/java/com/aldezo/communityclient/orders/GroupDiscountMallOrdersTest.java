@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 25: group-buy, discount-pay and points-mall orders. */
+/** Group-buy, discount-pay and points-mall orders. */
 public class GroupDiscountMallOrdersTest extends BackendTest {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 24, jobs 4 and 5: takeaway/market orders in two tabs, and tracking one. */
+/** Takeaway/market orders in two tabs, and tracking one. */
 public class MarketOrdersTest extends BackendTest {
 
     @Test

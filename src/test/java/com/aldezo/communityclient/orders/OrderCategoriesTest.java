@@ -19,7 +19,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 24, job 2: the order categories, the second tab of the order tab. */
+/** The order categories, the second tab of the order tab. */
 public class OrderCategoriesTest extends BackendTest {
 
     @Test

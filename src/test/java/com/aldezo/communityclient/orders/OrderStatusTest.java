@@ -23,7 +23,7 @@ import static com.aldezo.communityclient.orders.AllOrdersTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 24, job 3: orders by status, by the routing key order/status. */
+/** Orders by status, by the routing key order/status. */
 public class OrderStatusTest extends BackendTest {
 
     static OrderStatusActivity open(String status) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 27: my takeaway orders in three tabs, and a takeaway order's detail (v3). */
+/** My takeaway orders in three tabs, and a takeaway order's detail (v3). */
 public class WaimaiOrdersV3Test extends BackendTest {
 
     @Test

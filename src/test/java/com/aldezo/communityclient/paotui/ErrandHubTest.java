@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 29, job 1: couriers near me on the map, and the errand types. */
+/** Couriers near me on the map, and the errand types. */
 public class ErrandHubTest extends PaotuiTest {
 
     private static String nearby(RunActivity hub) {

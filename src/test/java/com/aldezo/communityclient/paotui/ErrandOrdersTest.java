@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 26, job 3: my errand orders and their detail. */
+/** My errand orders and their detail. */
 public class ErrandOrdersTest extends OrdersTest {
 
     private RunOrderDetailsActivity open(JsonObject order) throws Exception {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 29, job 2: "help me buy". */
+/** "Help me buy". */
 public class HelpBuyTest extends PaotuiTest {
 
     /** 新城区环城北路 (Xi'an railway station), saved in BD-09: 6.26 km from the shop picked on the map. */

@@ -13,7 +13,7 @@ import static com.aldezo.communityclient.paotui.HelpBuyTest.STATION_LAT;
 import static com.aldezo.communityclient.paotui.HelpBuyTest.STATION_LNG;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 29, job 3: "help me deliver". */
+/** "Help me deliver". */
 public class HelpDeliverTest extends PaotuiTest {
 
     /** The shop the map picker offers first (小寨赛格, GCJ-02), as the server gets it (BD-09). */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 26, job 1: my house-keeping orders and their detail. */
+/** My house-keeping orders and their detail. */
 public class HouseKeepOrdersTest extends OrdersTest {
 
     private HouseKeepOrderDetailsActivity open(JsonObject order) throws Exception {

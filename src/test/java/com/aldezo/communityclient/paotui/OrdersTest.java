@@ -20,7 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the house-keeping, repair and errand order tests (issue 26). */
+/** Shared steps of the house-keeping, repair and errand order tests. */
 abstract class OrdersTest extends BackendTest {
 
     /**

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 26, job 2: my repair orders and their detail; job 4: a house-keeping service's price card. */
+/** My repair orders and their detail; a house-keeping service's price card. */
 public class RepairOrdersTest extends OrdersTest {
 
     private JsonObject repair(String status, String payStatus, String settled) {

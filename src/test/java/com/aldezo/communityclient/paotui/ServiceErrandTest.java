@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 30: queue for me, pet care, hold a seat, other errands (flat fees from the gongshi config). */
+/** Queue for me, pet care, hold a seat, other errands (flat fees from the gongshi config). */
 public class ServiceErrandTest extends PaotuiTest {
 
     /**

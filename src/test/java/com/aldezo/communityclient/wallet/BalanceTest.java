@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 35, jobs 1 and 2: the balance with its log (ucenter/money, Mine's balance) and topping it up. */
+/** The balance with its log (ucenter/money, Mine's balance) and topping it up. */
 public class BalanceTest extends BackendTest {
 
     static <T extends Activity> T started(Class<T> type) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 35, job 3: buying lucky-draw coins from a web page's app_coin bridge. */
+/** Buying lucky-draw coins from a web page's app_coin bridge. */
 public class CoinTest extends BackendTest {
 
     private JsonObject member() {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 35, jobs 4 and 5: points with their log and rules, and exchanging points for a product. */
+/** Points with their log and rules, and exchanging points for a product. */
 public class PointsTest extends BackendTest {
 
     private JsonObject member() {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 35, jobs 6 and 7: red packets (listed, and picked for an order) and feedback. */
+/** Red packets (listed, and picked for an order) and feedback. */
 public class RedPacketsAndFeedbackTest extends BackendTest {
 
     private static ListView rows(RedpaperActivity packets) {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 34, jobs 4-6: repairs and complaints to the property, tracking them, complaints about an order. */
+/** Repairs and complaints to the property, tracking them, complaints about an order. */
 public class ComplaintsTest extends XiaoquSteps {
 
     @Test

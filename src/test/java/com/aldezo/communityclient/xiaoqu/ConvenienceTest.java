@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 33, job 6: the convenience phone list: call, open a listing, report it. */
+/** The convenience phone list: call, open a listing, report it. */
 public class ConvenienceTest extends XiaoquSteps {
 
     @Test

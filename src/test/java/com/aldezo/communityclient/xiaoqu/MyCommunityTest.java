@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 33, jobs 1-3: my registered communities, joining one, and the community home. */
+/** My registered communities, joining one, and the community home. */
 public class MyCommunityTest extends XiaoquSteps {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 34, jobs 1-3: neighbours' posts and second-hand items: browse, like, comment, publish. */
+/** Neighbours' posts and second-hand items: browse, like, comment, publish. */
 public class NeighboursTest extends XiaoquSteps {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 33, jobs 4 and 5: the property's notices, and my bills paid with the balance or Alipay. */
+/** The property's notices, and my bills paid with the balance or Alipay. */
 public class NoticesAndBillsTest extends XiaoquSteps {
 
     @Test

@@ -122,6 +122,11 @@ public class Backend {
         handlers.put(api, handler);
     }
 
+    /** The handler answering this call now, for a test that wraps it. */
+    public Handler handler(String api) {
+        return handlers.get(api);
+    }
+
     /**
      * A handler for requests to a path other than the API endpoint (GET or POST; fields from the
      * query and the form), whose value is the whole reply as JSON, unwrapped, or bytes sent as they

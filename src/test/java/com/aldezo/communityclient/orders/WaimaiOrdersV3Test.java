@@ -126,11 +126,8 @@ public class WaimaiOrdersV3Test extends BackendTest {
     }
 
     /** Counts the calls of this name the backend answers. */
-    @SuppressWarnings("unchecked")
-    private java.util.concurrent.atomic.AtomicInteger countCalls(String api) throws Exception {
-        java.lang.reflect.Field field = Backend.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        Backend.Handler served = ((java.util.Map<String, Backend.Handler>) field.get(backend)).get(api);
+    private java.util.concurrent.atomic.AtomicInteger countCalls(String api) {
+        Backend.Handler served = backend.handler(api);
         java.util.concurrent.atomic.AtomicInteger count = new java.util.concurrent.atomic.AtomicInteger();
         backend.on(api, call -> {
             count.incrementAndGet();

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
+import backend.Backend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -114,15 +116,11 @@ public class ErrandOrdersTest extends OrdersTest {
         for (int i = 0; i < 10; i++) {
             errand("buy", "0", "0");
         }
-        java.lang.reflect.Field handlers = backend.Backend.class.getDeclaredField("handlers");
-        handlers.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        backend.Backend.Handler served = ((java.util.Map<String, backend.Backend.Handler>) handlers.get(backend))
-                .get("client/member/order/items");
+        Backend.Handler served = backend.handler("client/member/order/items");
         java.util.concurrent.atomic.AtomicBoolean refused = new java.util.concurrent.atomic.AtomicBoolean();
         backend.on("client/member/order/items", call -> {
             if ("2".equals(call.get("page")) && refused.compareAndSet(false, true)) {
-                throw new backend.Backend.Refusal("1", "服务器繁忙");
+                throw new Backend.Refusal("1", "服务器繁忙");
             }
             return served.handle(call);
         });

@@ -1,12 +1,15 @@
 package com.aldezo.communityclient;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.aldezo.communityclient.activity.MainActivity;
 import com.aldezo.communityclient.model.Api;
+import com.aldezo.communityclient.utils.Utils;
 import com.aldezo.communityclient.wxapi.WXPayEntryActivity;
+import com.lzy.okgo.OkGo;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -18,10 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import cn.finalteam.okhttpfinal.HttpRequest;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,16 +42,16 @@ public abstract class BackendTest {
     @Before
     public void startBackend() throws Exception {
         // The double-tap guard remembers the last tap of an earlier test (each test's clock starts anew).
-        java.lang.reflect.Field lastTap = com.aldezo.communityclient.utils.Utils.class.getDeclaredField("lastClickTime");
+        Field lastTap = Utils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
         // The host grants what the manifest asks for, as a user would at install.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.GET_ACCOUNTS,
-                android.Manifest.permission.CAMERA);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.CAMERA);
         backend = new Backend().start();
         String url = backend.url();
         Api.BASE_API_URL = backend.apiUrl();
@@ -65,10 +72,10 @@ public abstract class BackendTest {
 
     /** Waits until no request is on its way and the replies have been handled. */
     protected void settle() throws Exception {
-        java.lang.reflect.Field field = cn.finalteam.okhttpfinal.HttpRequest.class.getDeclaredField("CLIENT");
+        Field field = HttpRequest.class.getDeclaredField("CLIENT");
         field.setAccessible(true);
-        okhttp3.Dispatcher[] dispatchers = {((okhttp3.OkHttpClient) field.get(null)).dispatcher(),
-                com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher()};
+        Dispatcher[] dispatchers = {((OkHttpClient) field.get(null)).dispatcher(),
+                OkGo.getInstance().getOkHttpClient().dispatcher()};
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end

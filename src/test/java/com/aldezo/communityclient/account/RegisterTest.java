@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -87,7 +88,7 @@ public class RegisterTest extends AccountSteps {
         passPhone(screen, R.id.tv_get_verify_code, "13600000000");
         type(screen, R.id.et_password, "abc123");
         int port;
-        try (java.net.ServerSocket gone = new java.net.ServerSocket(0)) {
+        try (ServerSocket gone = new ServerSocket(0)) {
             port = gone.getLocalPort();
         }
         Api.BASE_API_URL = "http://127.0.0.1:" + port + "/api.php"; // the network drops

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.aldezo.communityclient.DownloadService;
 import com.aldezo.communityclient.R;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -94,8 +96,8 @@ public class SettingsTest extends AccountSteps {
         signIn();
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
                 new Intent().putExtra("url", backend.url() + "ucenter/").putExtra("title", "会员中心")).setup().get();
-        Object bridge = shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_main)).getJavascriptInterface("JH");
-        java.lang.reflect.Method signOut = bridge.getClass().getMethod("app_loginout", String.class);
+        Object bridge = shadowOf((WebView) web.findViewById(R.id.wv_main)).getJavascriptInterface("JH");
+        Method signOut = bridge.getClass().getMethod("app_loginout", String.class);
         signOut.setAccessible(true);
         signOut.invoke(bridge, "");
         waitFor(web::isFinishing);
@@ -117,7 +119,7 @@ public class SettingsTest extends AccountSteps {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复已知问题", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals(backend.url() + "download/community-1.10.apk", download.getStringExtra(DownloadService.EXTRA_URL));

@@ -23,12 +23,14 @@ import com.aldezo.communityclient.fragment.CommonEvaluateFragment;
 import com.aldezo.communityclient.fragment.CommonIntroduceFragment;
 import com.aldezo.communityclient.fragment.CommonServiceFragment;
 import com.aldezo.communityclient.fragment.ManEvaluateListFragment;
+import com.aldezo.communityclient.shop.Screens;
 import com.aldezo.communityclient.utils.JHRoute;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,7 +107,7 @@ public class FavouritesTest extends ReviewSteps {
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.getChildAt(0).performClick();
         waitFor(() -> shops.getAdapter().getCount() == 1);
-        assertEquals("取消成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertNull(backend.store.find("collects", "collect_id", "1")); // shop 1
 
         screen.findViewById(R.id.text3).performClick(); // 人员
@@ -154,7 +156,7 @@ public class FavouritesTest extends ReviewSteps {
         PullToRefreshListView all = byType.get(0).getView().findViewById(R.id.list_view);
         waitFor(() -> all.getRefreshableView().getAdapter().getCount() == 10 + 2); // the pull list's header and footer
         ListView rows = all.getRefreshableView();
-        com.aldezo.communityclient.shop.Screens.pullUp(all);
+        Screens.pullUp(all);
         waitFor(() -> rows.getAdapter().getCount() == 12 + 2, Duration.ofMillis(300));
 
         tabs.findViewById(R.id.text4).performClick(); // 差评

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -118,7 +120,7 @@ public class ReviewTest extends ReviewSteps {
         waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         String shown = started().getStringArrayListExtra(PicturePreviewActivity.IMAGELIST).get(0);
-        try (java.io.InputStream in = new java.net.URL(shown).openStream()) { // the JPEG the review screen sent
+        try (InputStream in = new URL(shown).openStream()) { // the JPEG the review screen sent
             assertEquals(Arrays.asList(0xFF, 0xD8), Arrays.asList(in.read(), in.read()));
         }
     }

@@ -1,5 +1,6 @@
 package com.aldezo.communityclient.mall;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +50,7 @@ public class WebMallTest extends MallSteps {
     private Intent page(WebView web, String method, String... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("JH");
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
+        Arrays.fill(types, String.class);
         Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
         m.invoke(bridge, (Object[]) args);
@@ -83,7 +85,7 @@ public class WebMallTest extends MallSteps {
 
         page(web, "app_loginout", "{}");
         assertFalse(Auth.hasLogin());
-        assertTrue(((android.app.Activity) web.getContext()).isFinishing());
+        assertTrue(((Activity) web.getContext()).isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.aldezo.communityclient.orders;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Group-buy orders (v3) by their routing key, a group-buy order's detail, to-shop orders. */
 public class GroupBuyAndToShopOrdersTest extends BackendTest {
 
-    private <T extends android.app.Activity> T route(String key, Class<T> screen) {
+    private <T extends Activity> T route(String key, Class<T> screen) {
         JHRoute.route("http://www.app-host.example/" + key);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());

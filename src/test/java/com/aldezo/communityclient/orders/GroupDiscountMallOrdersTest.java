@@ -1,5 +1,6 @@
 package com.aldezo.communityclient.orders;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,7 +147,7 @@ public class GroupDiscountMallOrdersTest extends BackendTest {
         assertEquals("-1", order("7001").get("order_status").getAsString());
     }
 
-    private <T extends android.app.Activity> T open(Class<T> screen, String orderId) {
+    private <T extends Activity> T open(Class<T> screen, String orderId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("order_id", orderId);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -16,13 +16,18 @@ import com.aldezo.communityclient.view.activity.WaimaiOrderDetailActivity;
 import com.aldezo.communityclient.view.activity.WaimaiOrderListActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 
@@ -110,7 +115,7 @@ public class WaimaiOrdersV3Test extends BackendTest {
     public void unpaidCountdownCancelsTheOrderWhenItEnds() throws Exception {
         signIn();
         order("1001").addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000 - 750)); // 2.5 min left
-        java.util.concurrent.atomic.AtomicInteger loads = countCalls("client/v3/waimai/order/detail");
+        AtomicInteger loads = countCalls("client/v3/waimai/order/detail");
         WaimaiOrderDetailActivity unpaid = detail("1001");
         TextView state = unpaid.findViewById(R.id.tv_waimai_order_detail_status);
         // The loads of onCreate, onResume and the reload timer's first run have all come back.
@@ -126,9 +131,9 @@ public class WaimaiOrdersV3Test extends BackendTest {
     }
 
     /** Counts the calls of this name the backend answers. */
-    private java.util.concurrent.atomic.AtomicInteger countCalls(String api) {
+    private AtomicInteger countCalls(String api) {
         Backend.Handler served = backend.handler(api);
-        java.util.concurrent.atomic.AtomicInteger count = new java.util.concurrent.atomic.AtomicInteger();
+        AtomicInteger count = new AtomicInteger();
         backend.on(api, call -> {
             count.incrementAndGet();
             return served.handle(call);
@@ -144,20 +149,20 @@ public class WaimaiOrdersV3Test extends BackendTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     private WaimaiOrderDetailActivity detail(String orderId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaimaiOrderDetailActivity.class).putExtra("order_id", orderId);
-        org.robolectric.android.controller.ActivityController<WaimaiOrderDetailActivity> screen =
+        ActivityController<WaimaiOrderDetailActivity> screen =
                 Robolectric.buildActivity(WaimaiOrderDetailActivity.class, intent).setup();
         opened.add(screen);
         return screen.get();
     }
 
     /** Leaves the detail screens opened so far: their reload timers and countdowns stop. */
-    @org.junit.After
+    @After
     public void leaveDetails() {
-        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+        for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
         opened.clear();

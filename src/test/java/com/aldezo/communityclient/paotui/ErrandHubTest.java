@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.HelpBuyActivity;
 import com.aldezo.communityclient.activity.RunActivity;
+import com.aldezo.communityclient.utils.Global;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLngBounds;
 
@@ -35,8 +36,8 @@ public class ErrandHubTest extends PaotuiTest {
         System.setProperty("amap.location.errorCode", "12");
         try {
             // Global.myLat/myLng hold the same place in BD-09, some 700 m away on the map.
-            com.aldezo.communityclient.utils.Global.myLat = 34.22988;
-            com.aldezo.communityclient.utils.Global.myLng = 108.955432;
+            Global.myLat = 34.22988;
+            Global.myLng = 108.955432;
             RunActivity hub = openHub();
             MapView map = hub.findViewById(R.id.map);
             LatLngBounds seen = map.getMap().getProjection().getVisibleRegion().latLngBounds;

@@ -3,7 +3,9 @@ package com.aldezo.communityclient.paotui;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.aldezo.communityclient.R;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
 
@@ -66,7 +70,7 @@ public class ErrandOrdersTest extends OrdersTest {
         View stars = evaluation.findViewById(R.id.rb_comment);
         stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 90, 10, 0));
         stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 90, 10, 0));
-        ((android.widget.EditText) evaluation.findViewById(R.id.envaluate_edit)).setText("跑得很快，东西完好");
+        ((EditText) evaluation.findViewById(R.id.envaluate_edit)).setText("跑得很快，东西完好");
         evaluation.findViewById(R.id.evaluation_btn).performClick();
         waitFor(evaluation::isFinishing);
         JsonObject comment = backend.store.find("staff_comments", "order_id", delivered.get("order_id").getAsString());
@@ -106,7 +110,7 @@ public class ErrandOrdersTest extends OrdersTest {
         open.getAdapter().getView(position(open, delivered), null, open).findViewById(R.id.tv_run_comment_btn).performClick();
         waitFor(() -> "8".equals(status(delivered)));
         waitFor(() -> position(open, delivered) < 0);
-        assertEquals(10, ((android.widget.HeaderViewListAdapter) open.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(10, ((HeaderViewListAdapter) open.getAdapter()).getWrappedAdapter().getCount());
     }
 
     @Test
@@ -117,7 +121,7 @@ public class ErrandOrdersTest extends OrdersTest {
             errand("buy", "0", "0");
         }
         Backend.Handler served = backend.handler("client/member/order/items");
-        java.util.concurrent.atomic.AtomicBoolean refused = new java.util.concurrent.atomic.AtomicBoolean();
+        AtomicBoolean refused = new AtomicBoolean();
         backend.on("client/member/order/items", call -> {
             if ("2".equals(call.get("page")) && refused.compareAndSet(false, true)) {
                 throw new Backend.Refusal("1", "服务器繁忙");
@@ -168,7 +172,7 @@ public class ErrandOrdersTest extends OrdersTest {
         View voice = sheet.findViewById(R.id.yuying);
         voice.performClick();
         assertFalse(voice.isClickable()); // playing
-        ShadowLooper.idleMainLooper(7, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
         assertTrue(voice.isClickable()); // played to the end
 
         GridView photos = sheet.findViewById(R.id.grid_view);

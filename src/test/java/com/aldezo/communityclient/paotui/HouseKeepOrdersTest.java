@@ -2,6 +2,7 @@ package com.aldezo.communityclient.paotui;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.aldezo.communityclient.R;
@@ -100,7 +101,7 @@ public class HouseKeepOrdersTest extends OrdersTest {
         ComplainPeopleActivity complaint = Robolectric.buildActivity(ComplainPeopleActivity.class, complain).setup().get();
         ListView reasons = complaint.findViewById(R.id.lv_complain);
         reasons.performItemClick(null, 1, 1);
-        ((android.widget.EditText) complaint.findViewById(R.id.et_complain_content)).setText("约好九点，十点还没到");
+        ((EditText) complaint.findViewById(R.id.et_complain_content)).setText("约好九点，十点还没到");
         complaint.findViewById(R.id.complain_commit).performClick();
         waitFor(complaint::isFinishing);
         assertEquals("电话打不通", backend.store.find("complaints", "order_id",

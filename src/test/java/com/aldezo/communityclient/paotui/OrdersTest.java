@@ -6,11 +6,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldezo.communityclient.BackendTest;
 import com.aldezo.communityclient.R;
+import com.aldezo.communityclient.model.Data;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
@@ -46,7 +49,7 @@ abstract class OrdersTest extends BackendTest {
         o.add("photos", array("{\"photo_id\":\"" + id + "\",\"photo\":\"" + from + "/photo/" + id + ".jpg\"}"));
         if (!status.equals("0")) {
             o.addProperty("staff_id", "7");
-            o.add("staff", com.google.gson.JsonParser.parseString(
+            o.add("staff", JsonParser.parseString(
                     "{\"staff_id\":\"7\",\"name\":\"李师傅\",\"mobile\":\"13911112222\"}"));
         }
         JsonObject log = new JsonObject();
@@ -61,7 +64,7 @@ abstract class OrdersTest extends BackendTest {
 
     private static JsonArray array(String row) {
         JsonArray a = new JsonArray();
-        a.add(com.google.gson.JsonParser.parseString(row));
+        a.add(JsonParser.parseString(row));
         return a;
     }
 
@@ -96,7 +99,7 @@ abstract class OrdersTest extends BackendTest {
     static int position(ListView view, JsonObject order) {
         for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
             Object row = view.getAdapter().getItem(i); // header and footer rows hold no order
-            if (row != null && order.get("order_id").getAsString().equals(((com.aldezo.communityclient.model.Data) row).order_id)) {
+            if (row != null && order.get("order_id").getAsString().equals(((Data) row).order_id)) {
                 return i;
             }
         }
@@ -104,7 +107,7 @@ abstract class OrdersTest extends BackendTest {
     }
 
     static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The voice note can be played: the player knows the clip at that address (6 s). */

@@ -2,8 +2,11 @@ package com.aldezo.communityclient.paotui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -74,7 +78,7 @@ abstract class PaotuiTest extends BackendTest {
 
     /** True after a few rounds without the loading dialog, so chained replies have arrived. */
     private boolean backendQuiet() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         quiet = d != null && d.isShowing() && !(d instanceof AlertDialog) ? 0 : quiet + 1;
         return quiet > 10;
     }
@@ -124,7 +128,7 @@ abstract class PaotuiTest extends BackendTest {
     /** Holds the record button for 2.5 s; the recorder writes the note into the button's file. */
     File recordVoice(Activity screen, byte[] note) throws Exception {
         View button = screen.findViewById(R.id.microphone);
-        File file = new File(android.os.Environment.getExternalStorageDirectory(), "jianghu.mp3");
+        File file = new File(Environment.getExternalStorageDirectory(), "jianghu.mp3");
         button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(note);
@@ -152,10 +156,10 @@ abstract class PaotuiTest extends BackendTest {
 
     /** A small real JPEG picture. */
     static byte[] jpeg() {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xFF3366CC);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
     }
 

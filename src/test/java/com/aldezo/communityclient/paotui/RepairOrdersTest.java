@@ -1,8 +1,10 @@
 package com.aldezo.communityclient.paotui;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.HouseOrderActivity;
@@ -38,7 +40,7 @@ public class RepairOrdersTest extends OrdersTest {
         return rows.getAdapter().getView(position(rows, order), null, rows);
     }
 
-    private static ListView rows(android.support.v4.app.Fragment page) {
+    private static ListView rows(Fragment page) {
         return ((PullToRefreshListView) page.getView().findViewById(R.id.list_view)).getRefreshableView();
     }
 
@@ -52,7 +54,7 @@ public class RepairOrdersTest extends OrdersTest {
         waitFor(() -> position(open, unpaid) > 0 && position(open, settled) > 0);
 
         View settledRow = row(open, settled);
-        assertEquals("需补差价", ((android.widget.TextView) settledRow.findViewById(R.id.pay_btn)).getText().toString());
+        assertEquals("需补差价", ((TextView) settledRow.findViewById(R.id.pay_btn)).getText().toString());
         settledRow.findViewById(R.id.pay_btn).performClick();
         payment(list, "weixiu", "30.0");
 

@@ -13,10 +13,16 @@ import android.widget.TextView;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.JHRoute;
 import com.amap.api.services.core.LatLonPoint;
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +41,8 @@ public final class Screens {
     }
 
     /** The id of the seeded shop with this name. */
-    public static String shopId(backend.Backend backend, String title) {
-        for (com.google.gson.JsonElement e : backend.store.table("shops")) {
+    public static String shopId(Backend backend, String title) {
+        for (JsonElement e : backend.store.table("shops")) {
             if (title.equals(e.getAsJsonObject().get("title").getAsString())) {
                 return e.getAsJsonObject().get("shop_id").getAsString();
             }
@@ -107,8 +113,8 @@ public final class Screens {
     }
 
     /** The texts of each data row of a list (header and footer rows left out), as the rows show them. */
-    public static java.util.List<String> rows(ListView list) {
-        java.util.List<String> out = new java.util.ArrayList<>();
+    public static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
         int end = list.getAdapter().getCount() - list.getFooterViewsCount();
         for (int i = list.getHeaderViewsCount(); i < end; i++) {
             out.add(texts(list.getAdapter().getView(i, null, list)));

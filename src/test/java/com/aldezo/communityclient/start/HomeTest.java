@@ -13,10 +13,12 @@ import com.aldezo.communityclient.activity.HelpBuyActivity;
 import com.aldezo.communityclient.activity.ShopDetailsActivity;
 import com.aldezo.communityclient.activity.WaimaiMainActivity;
 import com.aldezo.communityclient.activity.WebActivity;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +56,7 @@ public class HomeTest extends Launch {
 
         // More than a page of shops in Xi'an: the second page comes with a pull up at the end of the page
         int inCity = 0;
-        for (com.google.gson.JsonElement s : backend.store.table("shops")) {
+        for (JsonElement s : backend.store.table("shops")) {
             inCity += "1".equals(s.getAsJsonObject().get("city_id").getAsString()) ? 1 : 0;
         }
         int all = inCity;
@@ -64,7 +66,7 @@ public class HomeTest extends Launch {
         drag(refresh, refresh.getHeight() * 0.8f, refresh.getHeight() * 0.2f);
         waitFor(() -> shops.getAdapter().getItemCount() == all);
         List<String> titles = column(shops, R.id.tv_title);
-        assertEquals(all, new java.util.HashSet<>(titles).size()); // page 2 follows page 1, no shop twice
+        assertEquals(all, new HashSet<>(titles).size()); // page 2 follows page 1, no shop twice
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.aldezo.communityclient.waimai;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.aldezo.communityclient.model.Data;
 import com.aldezo.communityclient.shop.Screens;
 import com.aldezo.communityclient.utils.Global;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +41,7 @@ public class WaimaiOrderTest extends WaimaiTestBase {
         return address(backend);
     }
 
-    static JsonObject address(backend.Backend backend) {
+    static JsonObject address(Backend backend) {
         JsonObject addr = new JsonObject();
         addr.addProperty("uid", "1");
         addr.addProperty("contact", "张三");
@@ -65,8 +69,8 @@ public class WaimaiOrderTest extends WaimaiTestBase {
     }
 
     /** The order created last. */
-    static JsonObject last(backend.Backend backend) {
-        com.google.gson.JsonArray orders = backend.store.table("orders");
+    static JsonObject last(Backend backend) {
+        JsonArray orders = backend.store.table("orders");
         return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
@@ -137,7 +141,7 @@ public class WaimaiOrderTest extends WaimaiTestBase {
     @Test
     public void closedShopRefusesTheOrderOnceAnAddressIsChosen() throws Exception {
         signIn();
-        backend.store.root.add("addresses", new com.google.gson.JsonArray()); // a member with no address yet
+        backend.store.root.add("addresses", new JsonArray()); // a member with no address yet
         int orders = backend.store.table("orders").size();
         // The closed shop looked at anyway ("随便看看"), its skewers checked out.
         WaimaiDetailsActivity shop = openFromHome(3);
@@ -157,7 +161,7 @@ public class WaimaiOrderTest extends WaimaiTestBase {
         chosen.addr_id = address().get("addr_id").getAsString();
         chosen.contact = "张三";
         chosen.mobile = "13800000000";
-        shadowOf(confirm).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("address", chosen));
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", chosen));
         tap(confirm.findViewById(R.id.confirm_commit_btn));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("商家已打烊，暂不接受下单", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

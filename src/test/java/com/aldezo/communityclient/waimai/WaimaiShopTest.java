@@ -1,5 +1,6 @@
 package com.aldezo.communityclient.waimai;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class WaimaiShopTest extends WaimaiTestBase {
         waitFor(() -> text(shop, R.id.merchant_phone).equals("联系商家：029-85261234"));
         assertEquals("黄焖鸡米饭(小寨店)", text(shop, R.id.merchant_name));
         tap(shop.findViewById(R.id.merchant_dial_phone));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent call = next();
         assertEquals(Intent.ACTION_DIAL, call.getAction());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.MessageActivity;
+import com.aldezo.communityclient.model.Data;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class MessageCentreTest extends WebSteps {
 
         // A tap on an unread message marks it read; the list reloads.
         list.performItemClick(null, 1, 0);
-        waitFor(() -> "1".equals(((com.aldezo.communityclient.model.Data) list.getAdapter().getItem(1)).is_read));
+        waitFor(() -> "1".equals(((Data) list.getAdapter().getItem(1)).is_read));
         assertEquals("1", message("2").get("is_read").getAsString());
 
         // The swipe menu's delete button on row 2 deletes message 1.

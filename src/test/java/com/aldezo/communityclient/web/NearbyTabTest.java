@@ -1,6 +1,7 @@
 package com.aldezo.communityclient.web;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.MainActivity;
 import com.aldezo.communityclient.activity.ShopDetailsActivity;
 import com.aldezo.communityclient.fragment.MerchantFragment;
+import com.aldezo.communityclient.shop.Screens;
 import com.aldezo.communityclient.utils.Global;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -28,12 +30,12 @@ public class NearbyTabTest extends WebSteps {
 
     @Test
     public void theNearbyTabFiltersByCategoryBackToAllAndOpensAShop() throws Exception {
-        com.aldezo.communityclient.shop.Screens.located();
+        Screens.located();
         Global.cate_id = "";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.area_page).performClick();
-        android.view.View tab = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             tab = f instanceof MerchantFragment ? f.getView() : tab;
         }
         ListView list = ((PullToRefreshListView) tab.findViewById(R.id.list_view)).getRefreshableView();
@@ -51,7 +53,7 @@ public class NearbyTabTest extends WebSteps {
         tab.findViewById(R.id.home_type).performClick();
         tapPopupRow(R.id.pop_listview_left, 0);
         waitFor(() -> rows(list).toString().equals(all));
-        assertEquals("全部", ((android.widget.TextView) tab.findViewById(R.id.home_type_txt)).getText().toString());
+        assertEquals("全部", ((TextView) tab.findViewById(R.id.home_type_txt)).getText().toString());
 
         Global.isHongBao = false;
         tapRow(list, 0);
@@ -61,7 +63,7 @@ public class NearbyTabTest extends WebSteps {
 
     @Test
     public void aCategoryLinkOnTheHomeOpensTheNearbyTabOnThatCategory() throws Exception {
-        com.aldezo.communityclient.shop.Screens.located();
+        Screens.located();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View home = page(main.get(), 0);
         waitFor(() -> ((ViewPager) home.findViewById(R.id.vp_banner)).getAdapter().getCount() > 0);
@@ -79,7 +81,7 @@ public class NearbyTabTest extends WebSteps {
 
     @Test
     public void comingBackAfterAPullUpShowsTheFirstPageOnce() throws Exception {
-        com.aldezo.communityclient.shop.Screens.located();
+        Screens.located();
         Global.cate_id = "";
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.area_page).performClick();
@@ -88,7 +90,7 @@ public class NearbyTabTest extends WebSteps {
         ListView list = pull.getRefreshableView();
         waitFor(() -> rows(list).size() == 10);
         String first = rows(list).toString();
-        com.aldezo.communityclient.shop.Screens.pullUp(pull);
+        Screens.pullUp(pull);
         waitFor(() -> rows(list).size() > 10);
         int paged = rows(list).size();
 

@@ -67,10 +67,10 @@ public class WebBridgeTest extends WebSteps {
         ShadowWebView shadow = shadowOf(view);
 
         Object bridge = shadow.getJavascriptInterface("JH");
-        java.lang.reflect.Method login = bridge.getClass().getMethod("app_login", String.class);
+        Method login = bridge.getClass().getMethod("app_login", String.class);
         login.setAccessible(true); // as the page's script calls it
         login.invoke(bridge, "");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent signIn = shadowOf(web).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
         signIn();

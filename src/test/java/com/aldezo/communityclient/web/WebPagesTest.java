@@ -20,6 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+
 import static com.aldezo.communityclient.web.WebBridgeTest.assertScreen;
 import static com.aldezo.communityclient.web.WebBridgeTest.call;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +64,7 @@ public class WebPagesTest extends WebSteps {
         WebDetailsActivity description = follow(WebDetailsActivity.class).get();
         String page = shadowOf((WebView) description.findViewById(R.id.webView_detail)).getLastLoadedUrl();
         assertEquals(backend.url() + "tuan/tuwen.html?tuan_id=1", page);
-        try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+        try (InputStream in = new URL(page).openStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<p>含锅底、毛肚、肥牛等8样</p>"));
         }
         assertEquals("双人火锅套餐", ((TextView) description.findViewById(R.id.title_name)).getText().toString());

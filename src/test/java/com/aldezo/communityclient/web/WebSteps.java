@@ -7,6 +7,7 @@ import com.aldezo.communityclient.BackendTest;
 import com.aldezo.communityclient.utils.Global;
 import com.amap.api.services.core.LatLonPoint;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -15,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 /** Steps this area's tests share: the location fix the launcher path leaves, and following the screens the app starts. */
 abstract class WebSteps extends BackendTest {
 
-    @org.junit.Before
+    @Before
     public void locate() {
         Global.point = new LatLonPoint(34.2236, 108.949); // the fix the launcher path leaves
     }

@@ -16,6 +16,7 @@ import com.aldezo.communityclient.activity.HouseActivity;
 import com.aldezo.communityclient.activity.RunActivity;
 import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
 import com.aldezo.communityclient.activity.XiaoQuNotifyActivity;
+import com.aldezo.communityclient.model.Data;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.view.activity.XiaoQuActivity;
 import com.google.gson.JsonObject;
@@ -134,7 +135,7 @@ public class MyCommunityTest extends XiaoquSteps {
         ListView cityList = list(cities, R.id.country_lvcountry);
         waitFor(() -> count(cityList) > 0);
         for (int i = 0; i < count(cityList); i++) {
-            if ("北京".equals(((com.aldezo.communityclient.model.Data) cityList.getAdapter().getItem(i)).city_name)) {
+            if ("北京".equals(((Data) cityList.getAdapter().getItem(i)).city_name)) {
                 cityList.performItemClick(null, i, 0);
             }
         }

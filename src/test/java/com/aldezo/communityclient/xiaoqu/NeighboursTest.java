@@ -3,6 +3,7 @@ package com.aldezo.communityclient.xiaoqu;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -51,8 +53,8 @@ public class NeighboursTest extends XiaoquSteps {
 
         settle(); // the feed loads again on resume: its reply comes before the like's
         click(trade, R.id.support_img);
-        waitFor(() -> "1".equals(text(row(list, 1), R.id.support_count)), java.time.Duration.ofMillis(50)); // the list redraws on a frame
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> "1".equals(text(row(list, 1), R.id.support_count)), Duration.ofMillis(50)); // the list redraws on a frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(topic, R.id.support_img); // liked before: the like is taken back
         waitForToast("取消点赞成功！");
         assertEquals("0", text(row(list, 2), R.id.support_count));

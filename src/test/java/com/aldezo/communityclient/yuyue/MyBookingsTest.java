@@ -1,6 +1,9 @@
 package com.aldezo.communityclient.yuyue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.aldezo.communityclient.R;
@@ -88,8 +91,8 @@ public class MyBookingsTest extends Screens {
         waitFor(() -> text(detail, R.id.cancle_btn).equals("取消订座"));
 
         detail.findViewById(R.id.title_right_search).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("tel:" + shop().get("mobile").getAsString(), shadowOf(detail).getNextStartedActivity().getDataString());
 
         detail.findViewById(R.id.cancle_btn).performClick();
@@ -116,7 +119,7 @@ public class MyBookingsTest extends Screens {
         DingZuoDetailActivity detail = Robolectric.buildActivity(DingZuoDetailActivity.class,
                 new Intent().putExtra("dingzuo_id", "99")).setup().get();
         waitFor(() -> "订座不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.empty_ll).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_ll).getVisibility());
         detail.findViewById(R.id.cancle_btn).performClick();
         dialog(CancleDialog.class).findViewById(R.id.sure_btn).performClick();
         assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());

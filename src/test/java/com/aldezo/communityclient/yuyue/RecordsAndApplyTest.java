@@ -2,6 +2,7 @@ package com.aldezo.communityclient.yuyue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.aldezo.communityclient.DownloadService;
@@ -12,6 +13,7 @@ import com.aldezo.communityclient.dialog.ConfirmDialog;
 import com.aldezo.communityclient.fragment.ApplyShopFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +36,7 @@ public class RecordsAndApplyTest extends Screens {
         backend.store.newOrder(backend.store.find("members", "uid", "1"), "mall", exchange);
         // IntegralExchangeActivity opens the records once the exchange is made.
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class, new Intent()).setup().get();
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+        ListView list = ((PullToRefreshListView)
                 records.findViewById(R.id.record_listview)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         int row = list.getHeaderViewsCount();
@@ -59,7 +61,7 @@ public class RecordsAndApplyTest extends Screens {
 
         apply.findViewById(R.id.tv_shop).performClick();
         ApplyShopFragment shop = null;
-        for (android.support.v4.app.Fragment f : apply.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : apply.getSupportFragmentManager().getFragments()) {
             if (f instanceof ApplyShopFragment) {
                 shop = (ApplyShopFragment) f;
             }

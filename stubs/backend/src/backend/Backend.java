@@ -19,7 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import stubs.PaymentAnswers;
 
 public class Backend {
 
@@ -89,7 +92,7 @@ public class Backend {
 
     private static final Gson GSON = new Gson();
     private final Map<String, Handler> handlers = new HashMap<>();
-    private final Map<String, Handler> paths = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, Handler> paths = new ConcurrentHashMap<>();
     public final Store store;
     private HttpServer server;
 
@@ -112,7 +115,7 @@ public class Backend {
         WalletApi.register(this);
         MessageApi.register(this);
         // The payment apps' stand-ins tell of each payment answered paid: the area it was for settles it.
-        stubs.PaymentAnswers.setPaidListener((app, order) -> {
+        PaymentAnswers.setPaidListener((app, order) -> {
             PayApi.paid(store, app, order);
             WalletApi.paid(store, app, order);
         });

@@ -12,7 +12,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static backend.OrderApi.is;
 import static backend.OrderApi.s;
@@ -93,7 +95,7 @@ final class CommentApi {
         c.add("photo", photos);
         c.addProperty("dateline", OrderApi.now());
         call.store.insert("order_comments", "comment_id", c);
-        if (java.util.Arrays.asList(STAFF_ORDERS).contains(s(o, "from")) && !is(c, "staff_id", "0")) {
+        if (Arrays.asList(STAFF_ORDERS).contains(s(o, "from")) && !is(c, "staff_id", "0")) {
             JsonObject sc = new JsonObject();
             for (String f : new String[]{"order_id", "staff_id", "uid", "nickname", "score", "content", "dateline"}) {
                 sc.add(f, c.get(f));
@@ -221,7 +223,7 @@ final class CommentApi {
         double[] here = position(call);
         double metres = HouseApi.distance(here[0], here[1], HouseApi.number(s(staff, "lat")),
                 HouseApi.number(s(staff, "lng")));
-        row.addProperty("juli", metres < 1000 ? (long) metres + "m" : String.format(java.util.Locale.US, "%.1fkm", metres / 1000));
+        row.addProperty("juli", metres < 1000 ? (long) metres + "m" : String.format(Locale.US, "%.1fkm", metres / 1000));
         return row;
     }
 

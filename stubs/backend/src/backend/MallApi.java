@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -124,7 +125,7 @@ final class MallApi {
             p.addProperty("sku", String.valueOf(Integer.parseInt(s(p, "sku")) - g.getValue()));
             p.addProperty("sales", String.valueOf(Integer.parseInt(s(p, "sales")) + g.getValue()));
         }
-        String amount = price.add(freight).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        String amount = price.add(freight).setScale(2, RoundingMode.HALF_UP).toPlainString();
         JsonObject fields = new JsonObject();
         for (String f : new String[]{"addr_id", "contact", "mobile", "addr", "house"}) {
             fields.addProperty(f, s(addr, f));

@@ -9,10 +9,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BiFunction;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 final class OrderApi {
@@ -139,7 +143,7 @@ final class OrderApi {
 
     /** type 0 all, 1 to review, 2 refunds (a page of 10). */
     static JsonObject v3Items(Backend.Call call, String from,
-                              java.util.function.Function<JsonObject, JsonObject> view) {
+                              Function<JsonObject, JsonObject> view) {
         String type = call.get("type");
         JsonObject out = new JsonObject();
         out.add("items", page(call, mine(call, o -> is(o, "from", from) && ("1".equals(type) ? toReview(o)
@@ -313,9 +317,9 @@ final class OrderApi {
 
     static String date(String seconds, String pattern) {
         try {
-            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(pattern);
-            f.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
-            return f.format(new java.util.Date(Long.parseLong(seconds) * 1000));
+            SimpleDateFormat f = new SimpleDateFormat(pattern);
+            f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            return f.format(new Date(Long.parseLong(seconds) * 1000));
         } catch (NumberFormatException e) {
             return seconds;
         }
@@ -460,7 +464,7 @@ final class OrderApi {
 
     /** The call's page (10 rows) of the orders, each shown through the view. */
     static JsonArray page(Backend.Call call, List<JsonObject> orders,
-                          java.util.function.Function<JsonObject, JsonObject> view) {
+                          Function<JsonObject, JsonObject> view) {
         JsonArray all = new JsonArray();
         for (JsonObject o : orders) {
             all.add(view.apply(o));

@@ -11,6 +11,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 final class ShopApi {
 
@@ -367,8 +368,8 @@ final class ShopApi {
                 : BigDecimal.valueOf(total).divide(BigDecimal.valueOf(comments), 1, RoundingMode.HALF_UP).toPlainString());
         r.addProperty("score_total", String.valueOf(total));
         if (!Double.isNaN(km)) {
-            r.addProperty("juli", String.format(java.util.Locale.ROOT, "%.2f", km));
-            r.addProperty("juli_label", km < 1 ? Math.round(km * 1000) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", km));
+            r.addProperty("juli", String.format(Locale.ROOT, "%.2f", km));
+            r.addProperty("juli_label", km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.ROOT, "%.1fkm", km));
         } else {
             r.addProperty("juli", "");
             r.addProperty("juli_label", "");

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 final class StartApi {
 
@@ -206,6 +207,6 @@ final class StartApi {
 
     /** "350m" below a kilometre, else "2.4km". */
     private static String distanceLabel(double km) {
-        return km < 1 ? Math.round(km * 1000) + "m" : String.format(java.util.Locale.US, "%.1fkm", km);
+        return km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.US, "%.1fkm", km);
     }
 }

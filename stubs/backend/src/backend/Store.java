@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +23,7 @@ public class Store {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/backend/seed.json"),
                 StandardCharsets.UTF_8)) {
             return new Store(JsonParser.parseReader(in).getAsJsonObject());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import static backend.ShopApi.money;
 import static backend.ShopApi.number;
@@ -128,7 +130,7 @@ final class TuanApi {
         double km = ShopApi.distance(number(call.get("lat"), Double.NaN), number(call.get("lng"), Double.NaN),
                 number(str(shop, "lat"), Double.NaN), number(str(shop, "lng"), Double.NaN));
         d.addProperty("juli_label", Double.isNaN(km) ? "" : km < 1 ? Math.round(km * 1000) + "m"
-                : String.format(java.util.Locale.ROOT, "%.1fkm", km));
+                : String.format(Locale.ROOT, "%.1fkm", km));
         JsonArray other = new JsonArray();
         for (JsonElement e : deals(call.store, str(shop, "shop_id"), str(deal, "type"))) {
             if (!str(e.getAsJsonObject(), "tuan_id").equals(str(deal, "tuan_id"))) {
@@ -155,7 +157,7 @@ final class TuanApi {
     private static byte[] tuwen(JsonObject deal) {
         return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(deal, "title") + "</title></head>"
                 + "<body><h3>" + str(deal, "title") + "</h3><p>" + str(deal, "desc") + "</p><p>" + str(deal, "notice")
-                + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private static Object create(Backend.Call call) {
@@ -255,7 +257,7 @@ final class TuanApi {
         ticket.addProperty("status", "0");
         store.insert("tuan_tickets", "ticket_id", ticket);
         long n = Long.parseLong(str(ticket, "ticket_id")) * 7919L + Long.parseLong(str(order, "order_id")) * 104729L;
-        ticket.addProperty("number", String.format(java.util.Locale.ROOT, "%010d", (n * 2654435761L) % 10000000000L));
+        ticket.addProperty("number", String.format(Locale.ROOT, "%010d", (n * 2654435761L) % 10000000000L));
         JsonArray quan = new JsonArray();
         quan.add(ticket);
         order.add("quan", quan);

@@ -10,9 +10,12 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Tables: xiaoqus (the communities), xiaoqu_yezhus (a member's registered homes: audit "0" pending,
@@ -398,7 +401,7 @@ final class XiaoquApi {
 
     /** The takeaway shops (table waimai_shops) within 5 km of the community, nearest first. */
     private static JsonArray nearbyShops(Store store, JsonObject xiaoqu) {
-        java.util.TreeMap<Double, JsonObject> byDistance = new java.util.TreeMap<>();
+        TreeMap<Double, JsonObject> byDistance = new TreeMap<>();
         for (JsonElement e : store.table("waimai_shops")) {
             JsonObject shop = e.getAsJsonObject();
             if (s(shop, "lat").isEmpty() || s(shop, "lng").isEmpty()) {
@@ -609,7 +612,7 @@ final class XiaoquApi {
 
     /** The rows, newest (dateline) first. */
     private static JsonArray newest(JsonArray rows) {
-        java.util.List<JsonElement> list = new java.util.ArrayList<>();
+        List<JsonElement> list = new ArrayList<>();
         rows.forEach(list::add);
         list.sort((x, y) -> Long.compare(Long.parseLong(s(y.getAsJsonObject(), "dateline")),
                 Long.parseLong(s(x.getAsJsonObject(), "dateline"))));

@@ -92,13 +92,7 @@ public class AllOrdersTest extends BackendTest {
     @Test
     public void aPullUpShowsTheNextPageOfOrders() throws Exception {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.order_page).performClick();
-        PullToRefreshListView pull = main.findViewById(R.id.all_listview);
-        ListView list = pull.getRefreshableView();
-        waitFor(() -> rows(list).getCount() == 10);
-        pullUp(pull);
-        waitFor(() -> rows(list).getCount() == 16, Duration.ofMillis(300));
+        ListView list = bothPages(Robolectric.buildActivity(MainActivity.class).setup());
         assertEquals("订单号：6001", text(rows(list).getView(10, null, list), R.id.order_id)); // the 11th, newest of page 2
     }
 
@@ -111,13 +105,7 @@ public class AllOrdersTest extends BackendTest {
         repair.addProperty("order_status", "5");
         repair.addProperty("jiesuan_price", "50.00");
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.order_page).performClick();
-        PullToRefreshListView pull = main.findViewById(R.id.all_listview);
-        ListView list = pull.getRefreshableView();
-        waitFor(() -> rows(list).getCount() == 10);
-        pullUp(pull);
-        waitFor(() -> index(list, "6001") >= 0, Duration.ofMillis(300));
+        ListView list = bothPages(Robolectric.buildActivity(MainActivity.class).setup());
 
         View row = row(list, "6001");
         assertEquals("确认完成", text(row, R.id.pay_btn));
@@ -128,13 +116,9 @@ public class AllOrdersTest extends BackendTest {
     @Test
     public void aRowReusedForAReviewedOrderNoLongerPaysTheOrderItShowedBefore() throws Exception {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.order_page).performClick();
-        PullToRefreshListView pull = main.findViewById(R.id.all_listview);
-        ListView list = pull.getRefreshableView();
-        waitFor(() -> rows(list).getCount() == 10);
-        pullUp(pull);
-        waitFor(() -> index(list, "1006") >= 0, Duration.ofMillis(300));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        ListView list = bothPages(screen);
 
         View unpaid = row(list, "1001");
         assertEquals("去支付", text(unpaid, R.id.tv_comment_btn));
@@ -149,12 +133,7 @@ public class AllOrdersTest extends BackendTest {
     public void backOnTheOrderTabAfterAPullUpEachOrderShowsOnce() throws Exception {
         signIn();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        screen.get().findViewById(R.id.order_page).performClick();
-        PullToRefreshListView pull = screen.get().findViewById(R.id.all_listview);
-        ListView list = pull.getRefreshableView();
-        waitFor(() -> rows(list).getCount() == 10);
-        pullUp(pull);
-        waitFor(() -> rows(list).getCount() == 16, Duration.ofMillis(300));
+        ListView list = bothPages(screen);
         screen.pause().resume(); // back from an order's detail
         settle();
         Set<String> ids = new HashSet<>();
@@ -162,6 +141,17 @@ public class AllOrdersTest extends BackendTest {
             ids.add(((AllOrder) rows(list).getItem(i)).order_id);
         }
         assertEquals(rows(list).getCount(), ids.size());
+    }
+
+    /** The order tab of a started main screen, with both pages of the member's orders loaded. */
+    private ListView bothPages(ActivityController<MainActivity> screen) throws Exception {
+        screen.get().findViewById(R.id.order_page).performClick();
+        PullToRefreshListView pull = screen.get().findViewById(R.id.all_listview);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> rows(list).getCount() == 10);
+        pullUp(pull);
+        waitFor(() -> rows(list).getCount() == 16, Duration.ofMillis(300));
+        return list;
     }
 
     static BaseAdp<?> rows(ListView list) {

@@ -236,9 +236,7 @@ public class EvaluationMarketActivity extends BaseActivity implements View.OnCli
                 String filePath=selectedPhotos.get(index);
                 // Each picture is compressed into a copy in the cache directory, leaving the
                 // user's selected file untouched, and the copy is attached.
-                File file = new File(getCacheDir(), (index + 1) + "_" + new File(filePath).getName());
-                Utils.compressPicture(filePath, file.getAbsolutePath());
-                params.addFormDataPart(fileName, file);
+                params.addFormDataPart(fileName, Utils.compressedCopy(this, filePath, index));
             }
         }
         // The HUD stays up until a success or failure callback dismisses it.

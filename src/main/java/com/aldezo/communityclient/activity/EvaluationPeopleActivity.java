@@ -33,7 +33,6 @@ import com.aldezo.communityclient.widget.ProgressHUD;
 import com.aldezo.communityclient.widget.RatingBar;
 import com.aldezo.communityclient.widget.UILImageLoader;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,9 +170,7 @@ public class EvaluationPeopleActivity extends BaseActivity implements View.OnCli
         for (int index = 0; index < selectedPhotos.size(); index++) {
             String filePath = selectedPhotos.get(index);
             // Compress into a copy in the cache so the picked original stays as it is.
-            String uploadPath = new File(getCacheDir(), (index + 1) + "_" + new File(filePath).getName()).getAbsolutePath();
-            Utils.compressPicture(filePath, uploadPath);
-            params.addFormDataPart("photo" + (index + 1), new File(uploadPath));
+            params.addFormDataPart("photo" + (index + 1), Utils.compressedCopy(this, filePath, index));
         }
         ProgressHUD.showLoadingMessage(getContext(), "请稍等...", false);
         HttpUtil.post(API_COMMENT, params, this);

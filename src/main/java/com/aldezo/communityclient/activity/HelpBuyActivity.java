@@ -683,9 +683,7 @@ public class HelpBuyActivity extends BaseActivity implements View.OnClickListene
         if(selectedPhotos.size()!=0){
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String currentPhotoPath = selectedPhotos.get(i);
-                String compressedPath = new File(getCacheDir(), (i + 1) + "_" + new File(currentPhotoPath).getName()).getAbsolutePath();
-                Utils.compressPicture(currentPhotoPath, compressedPath);
-                params.addFormDataPart("photo", new File(compressedPath));
+                params.addFormDataPart("photo", Utils.compressedCopy(this, currentPhotoPath, i));
             }
         }
         // The voice file is attached only while the voice row is visible. A long press on the row

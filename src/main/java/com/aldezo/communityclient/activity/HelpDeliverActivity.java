@@ -797,9 +797,7 @@ public class HelpDeliverActivity extends BaseActivity implements View.OnClickLis
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String path1 = selectedPhotos.get(i);
-                String newPath = new File(getCacheDir(), (i + 1) + "_" + new File(path1).getName()).getAbsolutePath();
-                Utils.compressPicture(path1, newPath);
-                params.addFormDataPart("photo", new File(newPath));
+                params.addFormDataPart("photo", Utils.compressedCopy(this, path1, i));
             }
         }
 

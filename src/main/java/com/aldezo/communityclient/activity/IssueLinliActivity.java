@@ -29,7 +29,6 @@ import com.aldezo.communityclient.utils.Utils;
 import com.aldezo.communityclient.widget.FullyGridLayoutManager;
 import com.aldezo.communityclient.widget.ProgressHUD;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -264,10 +263,8 @@ public class IssueLinliActivity extends BaseActivity implements View.OnClickList
                 String imgPath = selectedPhotos.get(i);
                 // Compresses into a copy in the cache directory, leaving the source file untouched,
                 // and uploads the copy; this runs on the calling thread before the request.
-                String compressedPath = new File(getCacheDir(), "photo" + (i + 1) + "_" + new File(imgPath).getName()).getAbsolutePath();
-                Utils.compressPicture(imgPath, compressedPath);
                 // Parts are numbered from 1, e.g. 3 photos give photo1, photo2, photo3.
-                requestParams.addFormDataPart("photo" + (i + 1), new File(compressedPath));
+                requestParams.addFormDataPart("photo" + (i + 1), Utils.compressedCopy(this, imgPath, i));
             }
         }
         // The non-cancelable loading HUD is dismissed in both the success and failure callbacks.

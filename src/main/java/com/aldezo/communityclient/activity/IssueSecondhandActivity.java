@@ -31,7 +31,6 @@ import com.aldezo.communityclient.utils.Utils;
 import com.aldezo.communityclient.widget.FullyGridLayoutManager;
 import com.aldezo.communityclient.widget.ProgressHUD;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -292,10 +291,8 @@ public class IssueSecondhandActivity extends BaseActivity implements View.OnClic
                 String imgPath = selectedPhotos.get(i);
                 // A compressed copy is written to the cache directory on the calling thread and
                 // attached; the original file is left untouched.
-                String outPath = new File(getCacheDir(), "upload_photo" + (i + 1) + ".jpg").getAbsolutePath();
-                Utils.compressPicture(imgPath, outPath);
                 // Parts are named from 1, e.g. two photos give photo1 and photo2.
-                requestParams.addFormDataPart("photo" + (i + 1), new File(outPath));
+                requestParams.addFormDataPart("photo" + (i + 1), Utils.compressedCopy(this, imgPath, i));
             }
         }
         // The non-cancelable loading HUD is closed in both response callbacks.

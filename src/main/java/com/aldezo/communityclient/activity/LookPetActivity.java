@@ -434,9 +434,7 @@ public class LookPetActivity extends BaseActivity implements View.OnClickListene
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String fileOne = selectedPhotos.get(i);
                 //对图片进行压缩
-                String compressed = new File(getCacheDir(), (i + 1) + "_" + new File(fileOne).getName()).getAbsolutePath();
-                Utils.compressPicture(fileOne,compressed);
-                mParams.addFormDataPart("photo", new File(compressed));
+                mParams.addFormDataPart("photo", Utils.compressedCopy(this, fileOne, i));
             }
         }
         if (sound_file.getVisibility() == View.VISIBLE) {

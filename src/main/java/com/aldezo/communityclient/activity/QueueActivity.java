@@ -408,10 +408,7 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener,
                 //压缩照片
                 String picPath = selectedPhotos.get(i);
                 // The destination is a separate file, so the picked photo is left untouched.
-                String compressedPath = new File(getCacheDir(), new File(picPath).getName()).getAbsolutePath();
-                Utils.compressPicture(picPath, compressedPath);
-
-                params.addFormDataPart("photo", new File(compressedPath));
+                params.addFormDataPart("photo", Utils.compressedCopy(this, picPath, i));
             }
         }
         //是否传播语音

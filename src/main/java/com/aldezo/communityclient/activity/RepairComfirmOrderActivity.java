@@ -437,11 +437,9 @@ public class RepairComfirmOrderActivity extends BaseActivity implements View.OnC
         if (selectedPhotos.size() != 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String path = selectedPhotos.get(i);
-                String pathString = new File(getCacheDir(), "upload_photo_" + i + ".jpg").getAbsolutePath();
                 // Compresses each photo into a cache copy, leaving the original untouched, before it
                 // is attached; every photo goes under the same form field name "photo".
-                Utils.compressPicture(path, pathString);
-                params.addFormDataPart("photo", new File(pathString));
+                params.addFormDataPart("photo", Utils.compressedCopy(this, path, i));
             }
 
         }

@@ -399,9 +399,7 @@ public class RunOtherActivity extends BaseActivity implements OnClickListener, O
 				String img_path = selectedPhotos.get(i);
 				// Each photo is compressed into a copy in the cache directory, leaving the selected
 				// file untouched, and the copy is attached.
-				File file = new File(getCacheDir(), (i + 1) + "_" + new File(img_path).getName());
-				Utils.compressPicture(img_path, file.getAbsolutePath());
-				params.addFormDataPart("photo", file);
+				params.addFormDataPart("photo", Utils.compressedCopy(this, img_path, i));
 			}
 		}
 		if (sound_file.getVisibility() == View.VISIBLE) {

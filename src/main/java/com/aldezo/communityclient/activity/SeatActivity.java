@@ -411,9 +411,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener, 
                 // Each photo is compressed into a copy in the cache directory, leaving its source
                 // file untouched, and the copy is attached.
                 String path = selectedPhotos.get(i);
-                String compressed = new File(getCacheDir(), "seat_photo_" + i + ".jpg").getAbsolutePath();
-                Utils.compressPicture(path, compressed);
-                params.addFormDataPart("photo", new File(compressed));
+                params.addFormDataPart("photo", Utils.compressedCopy(this, path, i));
             }
 
         }

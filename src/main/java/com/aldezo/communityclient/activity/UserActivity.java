@@ -293,9 +293,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             if (photos.size() > 0) {
                 path = photos.get(0);
                 // Compressed into a copy in the cache directory, so the picked file stays as it was.
-                File copy = new File(getCacheDir(), new File(path).getName());
-                Utils.compressPicture(path, copy.getAbsolutePath());
-                path = copy.getAbsolutePath();
+                path = Utils.compressedCopy(this, path, 0).getAbsolutePath();
                 request("client/member/updateface");
             }
         }

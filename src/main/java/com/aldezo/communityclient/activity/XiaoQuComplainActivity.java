@@ -29,7 +29,6 @@ import com.aldezo.communityclient.utils.Utils;
 import com.aldezo.communityclient.widget.FullyGridLayoutManager;
 import com.aldezo.communityclient.widget.ProgressHUD;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -332,7 +331,7 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
 
                 // Each file is compressed into a cache copy, leaving the user's chosen file
                 // untouched, before it is attached.
-                params.addFormDataPart("photo" + (i + 1), compressedCopy(filenames, i));
+                params.addFormDataPart("photo" + (i + 1), Utils.compressedCopy(this, filenames, i));
             }
 
         }
@@ -358,20 +357,12 @@ public class XiaoQuComplainActivity extends BaseActivity implements View.OnClick
         if(selectedPhotos.size()!=0){
             for(int i =0;i<selectedPhotos.size();i++){
                 String filenames = selectedPhotos.get(i);
-                params.addFormDataPart("photo"+(i+1),compressedCopy(filenames, i));
+                params.addFormDataPart("photo"+(i+1),Utils.compressedCopy(this, filenames, i));
             }
         }
 
         ProgressHUD.showLoadingMessage(getContext(), "请稍等", false);
         HttpUtil.post("client/xiaoqu/baoxiu/create", params, this);
-    }
-
-    private File compressedCopy(String filenames, int i) {
-        File dir = new File(getCacheDir(), "photo" + (i + 1));
-        dir.mkdirs();
-        File out = new File(dir, new File(filenames).getName());
-        Utils.compressPicture(filenames, out.getAbsolutePath());
-        return out;
     }
 
     @Override

@@ -329,6 +329,17 @@ public final class Utils {
         bitmap.recycle();
     }
 
+    /**
+     * Compresses a picked picture into a copy in the cache folder, named by its place among the
+     * picked pictures (index from 0) and its own name, and returns the copy: the picked file stays
+     * as it was.
+     */
+    public static File compressedCopy(Context context, String path, int index) {
+        File copy = new File(context.getCacheDir(), (index + 1) + "_" + new File(path).getName());
+        compressPicture(path, copy.getAbsolutePath());
+        return copy;
+    }
+
     private static void copyFile(String srcPath, String dstPath) {
         if (srcPath.equals(dstPath)) {
             return;

@@ -200,8 +200,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         // An empty selection leaves the current head icon unchanged.
                         if (photos.size() > 0) {
 
-                            savePhotoPath = new File(getCacheDir(), new File(photos.get(0)).getName()).getAbsolutePath();
-                            Utils.compressPicture(photos.get(0), savePhotoPath);
+                            savePhotoPath = Utils.compressedCopy(this, photos.get(0), 0).getAbsolutePath();
 
                             iUpdateProfilePresenter.setUserHeadIcon(new File(savePhotoPath));
                         }

@@ -95,15 +95,6 @@ public final class Utils {
         return false;
     }
 
-    /** Blocks the calling thread for the given milliseconds. */
-    public static void delay(int millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     /**
      * Records an exception: logs it and appends its stack trace to crash/crash-yyyyMMdd.log
      * under the app's file root.

@@ -138,9 +138,7 @@ public class NeighboursTest extends XiaoquSteps {
     @Test
     public void publishesAPostWithPhotosFromTheGallery() throws Exception {
         XiaoQuNeighboursActivity feed = icon(home(), 7, XiaoQuNeighboursActivity.class);
-        click(feed.getWindow().getDecorView(), R.id.xiaoqu_issue);
-        ShadowDialog.getLatestDialog().findViewById(R.id.photo_camera).performClick(); // 发布邻里圈
-        IssueLinliActivity issue = follow(IssueLinliActivity.class);
+        IssueLinliActivity issue = postForm(feed);
         View page = issue.getWindow().getDecorView();
         pickCommunity(issue);
         assertEquals("曲江花园", text(page, R.id.xiaoqu_name));
@@ -174,10 +172,7 @@ public class NeighboursTest extends XiaoquSteps {
 
     @Test
     public void deletingOneOfTwoPickedPhotosPostsTheOtherAndLeavesThePicturesAsTheyWere() throws Exception {
-        XiaoQuNeighboursActivity feed = icon(home(), 7, XiaoQuNeighboursActivity.class);
-        click(feed.getWindow().getDecorView(), R.id.xiaoqu_issue);
-        ShadowDialog.getLatestDialog().findViewById(R.id.photo_camera).performClick(); // 发布邻里圈
-        IssueLinliActivity issue = follow(IssueLinliActivity.class);
+        IssueLinliActivity issue = postForm(icon(home(), 7, XiaoQuNeighboursActivity.class));
         View page = issue.getWindow().getDecorView();
         pickCommunity(issue);
         addPhotosBy(issue, R.id.photo_album);
@@ -250,6 +245,13 @@ public class NeighboursTest extends XiaoquSteps {
     }
 
     /** Picks the member's first community in the chooser the publish screens open. */
+    /** The feed's form for a new neighbours' post (发布邻里圈). */
+    private IssueLinliActivity postForm(XiaoQuNeighboursActivity feed) throws Exception {
+        click(feed.getWindow().getDecorView(), R.id.xiaoqu_issue);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_camera).performClick();
+        return follow(IssueLinliActivity.class);
+    }
+
     private void pickCommunity(Activity issue) throws Exception {
         click(issue.getWindow().getDecorView(), R.id.choose_xiaqu_rl);
         ChooseXiaoquActivity chooser = follow(ChooseXiaoquActivity.class);

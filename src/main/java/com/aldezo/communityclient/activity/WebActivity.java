@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -325,7 +326,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
 
         });
-        wvMain.addJavascriptInterface(myJavaScriptInterface, "JH");
+        bridgeFor(wvMain, myJavaScriptInterface, url);
         wvMain.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         cookieStr = "KT-TOKEN=" + (String) Hawk.get("user_token", "") + ";KT-UxCityId=" + Global.city_id + ";LNG=" + Global.myLng+";LAT=" + Global.myLat;
         if (isAppUrl(url)) {
@@ -339,7 +340,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
      * Api.mallURL or Api.Shoppingmallurl), ignoring case. It is false for null, for URLs without a
      * host such as about:blank, and for other sites.
      */
-    private boolean isAppUrl(String url) {
+    static boolean isAppUrl(String url) {
         if (url == null) {
             return false;
         }
@@ -350,6 +351,18 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         return false;
+    }
+
+    /**
+     * Offers the "JH" bridge to the page about to load only when it is one of the app's own pages;
+     * a page of another site loads without it.
+     */
+    static void bridgeFor(WebView web, Object bridge, String url) {
+        if (isAppUrl(url)) {
+            web.addJavascriptInterface(bridge, "JH");
+        } else {
+            web.removeJavascriptInterface("JH");
+        }
     }
 
     private boolean wvMainJump(WebView view, String url) {
@@ -391,6 +404,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             JHRoute.navigationTo(WebActivity.this, info);
             return true;
         }
+        bridgeFor(wvMain, myJavaScriptInterface, url);
         return false;
 
     }
@@ -713,6 +727,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
 
         if (wvMain.canGoBack()) {
+            WebBackForwardList history = wvMain.copyBackForwardList();
+            bridgeFor(wvMain, myJavaScriptInterface, history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
             wvMain.goBack();
         } else {
             finish();
@@ -750,6 +766,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             finish();
         }
         if (wvMain.canGoBack()) {
+            WebBackForwardList history = wvMain.copyBackForwardList();
+            bridgeFor(wvMain, myJavaScriptInterface, history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
             wvMain.goBack();
         } else {
             finish();

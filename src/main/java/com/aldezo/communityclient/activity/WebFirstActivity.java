@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -266,6 +267,7 @@ public class WebFirstActivity extends BaseActivity implements View.OnClickListen
                     String tips = Utils.getTips(info);
                     Utils.GoIntent(WebFirstActivity.this, key, tips);
                 } else {
+                    WebActivity.bridgeFor(view, myJavaScriptInterface, _url);
                     view.loadUrl(_url);
                 }
                 return true;
@@ -286,6 +288,8 @@ public class WebFirstActivity extends BaseActivity implements View.OnClickListen
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                     page--;
+                    WebBackForwardList history = webView.copyBackForwardList();
+                    WebActivity.bridgeFor(webView, myJavaScriptInterface, history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
                     webView.goBack();
                     return true;
                 }
@@ -336,7 +340,7 @@ public class WebFirstActivity extends BaseActivity implements View.OnClickListen
 
         });
 
-        webView.addJavascriptInterface(myJavaScriptInterface, "JH");
+        WebActivity.bridgeFor(webView, myJavaScriptInterface, url);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         Log.e("+++++++++++", "first_url=" + url);

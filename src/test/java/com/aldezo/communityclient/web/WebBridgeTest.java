@@ -31,6 +31,9 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,11 +147,26 @@ public class WebBridgeTest extends WebSteps {
     }
 
     @Test
+    public void aLinkedPageOfAnotherSiteLoadsWithoutTheBridgeAndTheSitesPageHasItAgainOnTheWayBack() throws Exception {
+        String page = backend.url() + "ucenter/page.html";
+        String other = "http://news.example.org/a.html";
+        WebView view = page(this, page);
+        ShadowWebView shadow = shadowOf(view);
+        shadow.pushEntryToHistory(page); // the pages as the view loads them
+        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(view, other));
+        shadow.pushEntryToHistory(other);
+        assertNull(shadow.getJavascriptInterface("JH"));
+        ((Activity) view.getContext()).findViewById(R.id.title_back).performClick();
+        assertNotNull(shadow.getJavascriptInterface("JH"));
+    }
+
+    @Test
     public void aLinkToAnotherSiteOpensWithoutTheSignInToken() throws Exception {
         signIn();
         String other = "http://news.example.org/a.html";
         WebView view = page(this, other);
         assertEquals(other, shadowOf(view).getLastLoadedUrl());
+        assertNull(shadowOf(view).getJavascriptInterface("JH"));
         String cookies = CookieManager.getInstance().getCookie(other);
         assertTrue(cookies == null || !cookies.contains("KT-TOKEN"));
     }

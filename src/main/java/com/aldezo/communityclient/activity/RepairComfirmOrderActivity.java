@@ -447,11 +447,11 @@ public class RepairComfirmOrderActivity extends BaseActivity implements View.OnC
         params.addFormDataPart("data", data);
         ProgressHUD.showLoadingMessage(getContext(), "请稍等...", false);
         Log.e("++++++++", "from=" + from);
-        // Unlike preinfo, create only posts for "repair", "weixiu" or "house". Any other "from"
-        // value sends no request, yet the loading HUD shown above is never dismissed.
+        // As in preinfo, "repair" and "weixiu" create a weixiu order and any other "from" value a
+        // house order.
         if ("repair".equals(from) || "weixiu".equals(from)) {
             HttpUtil.post("client/weixiu/order/create", params, this);
-        } else if ("house".equals(from)) {
+        } else {
             HttpUtil.post("client/house/order/create", params, this);
         }
     }

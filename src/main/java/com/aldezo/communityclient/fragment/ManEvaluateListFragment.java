@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint warning is suppressed because this fragment has no no-argument constructor. The system
- * cannot recreate it after process death.
+ * The type also goes into the arguments, so a fragment the system recreates through the
+ * no-argument constructor lists the same kind of reviews.
  */
 @SuppressLint("ValidFragment")
 public class ManEvaluateListFragment extends BaseFragment
@@ -47,15 +47,22 @@ public class ManEvaluateListFragment extends BaseFragment
     private List<Data> items = new ArrayList<>();
     private int type;
 
+    public ManEvaluateListFragment() {
+    }
+
     /**
      * The context argument is ignored and only type is kept. The field context stays null.
      */
     public ManEvaluateListFragment(Context context, int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
         View view = inflater.inflate(R.layout.fragment_man_evaluate_list, null);
         initView(view);
         onCrash();

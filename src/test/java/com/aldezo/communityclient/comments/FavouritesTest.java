@@ -30,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -137,7 +138,8 @@ public class FavouritesTest extends ReviewSteps {
         ListView staff = list(screen, CollectionPeopleFragment.class);
         waitFor(() -> staff.getAdapter().getCount() == 2);
         staff.performItemClick(staff.getChildAt(0), 0, 0);
-        RepairMasterDetailActivity profile = follow(RepairMasterDetailActivity.class).get();
+        ActivityController<RepairMasterDetailActivity> shown = follow(RepairMasterDetailActivity.class);
+        RepairMasterDetailActivity profile = shown.get();
         waitFor(() -> "张师傅".equals(text(profile, R.id.deteils_mastername)));
         waitFor(() -> !fragments(profile.getSupportFragmentManager(), CommonServiceFragment.class).isEmpty());
         assertEquals(2, ((ListView) page(profile, CommonServiceFragment.class).findViewById(R.id.list_view)).getAdapter().getCount());
@@ -168,5 +170,11 @@ public class FavouritesTest extends ReviewSteps {
         profile.findViewById(R.id.details_choose_eva).performClick();
         waitFor(() -> reviews.getView() != null && reviews.getView() != tabs);
         assertEquals(4, ((ViewPager) reviews.getView().findViewById(R.id.shop_viewpager)).getAdapter().getCount());
+
+        shown.recreate(); // as the system rebuilds the screen: each review page keeps its type
+        CommonEvaluateFragment rebuilt = fragments(shown.get().getSupportFragmentManager(), CommonEvaluateFragment.class).get(0);
+        ListView worst = ((PullToRefreshListView) fragments(rebuilt.getChildFragmentManager(), ManEvaluateListFragment.class)
+                .get(3).getView().findViewById(R.id.list_view)).getRefreshableView();
+        waitFor(() -> worst.getAdapter().getCount() == 2 + 2);
     }
 }

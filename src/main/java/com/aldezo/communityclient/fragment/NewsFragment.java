@@ -47,7 +47,7 @@ public class NewsFragment extends BaseFragment {
     List<Data> items = new ArrayList<Data>();
     int page = 1;
     /**
-     * Sent as "cat_id" in every request; stays null when the no-argument constructor is used.
+     * Sent as "cat_id" in every request.
      */
     String cate_id;
 
@@ -55,17 +55,21 @@ public class NewsFragment extends BaseFragment {
     }
 
     /**
-     * The category arrives through the constructor rather than arguments, so a fragment rebuilt by
-     * the system keeps cate_id null.
+     * The category also goes into the arguments, so a fragment rebuilt by the system through the
+     * no-argument constructor keeps it.
      */
     @SuppressLint("ValidFragment")
     public NewsFragment(String cate_id) {
         this.cate_id = cate_id;
+        Bundle args = new Bundle();
+        args.putString("cate_id", cate_id);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        cate_id = getArguments().getString("cate_id");
         View view = inflater.inflate(R.layout.fragment_news, null);
         initView(view);
         onCrash();

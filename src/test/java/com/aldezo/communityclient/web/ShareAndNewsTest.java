@@ -16,6 +16,7 @@ import com.aldezo.communityclient.utils.JHRoute;
 import com.aldezo.communityclient.model.ShareModel;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,15 @@ public class ShareAndNewsTest extends WebSteps {
         ListView rows = findList(pages);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         follow(WaimaiMainActivity.class);
+    }
+
+    @Test
+    public void aCategoryPageTheSystemRebuildsStillListsItsCategory() throws Exception {
+        JHRoute.route("http://www.app-host.example/article?cat_id=3");
+        ActivityController<NewsActivty> news = follow(NewsActivty.class);
+        waitFor(() -> findList(news.get().findViewById(R.id.news_vp)) != null);
+        news.recreate();
+        waitFor(() -> findList(news.get().findViewById(R.id.news_vp)) != null);
     }
 
     /** The article list of the category page shown. */

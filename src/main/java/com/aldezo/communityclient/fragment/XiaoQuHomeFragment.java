@@ -1,5 +1,6 @@
 package com.aldezo.communityclient.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -231,18 +232,17 @@ public class XiaoQuHomeFragment extends BaseFragment implements View.OnClickList
                             cycleViewPager.setIndicatorCenter();
                             isNoAddBanner = false;
                         }
-                        // The pull-to-refresh spinner is only reset on success. The error branch,
-                        // the exception path and onFailureOperation leave it as it is.
-                        xiaoqu_home_scrollview.onRefreshComplete();
                     } else {
                         ToastUtil.show(getActivity(), response.message);
-                        // Timer runs this task on a background thread, not the main thread, and
-                        // getActivity() may return null by the time it fires.
+                        // Timer runs this task on a background thread, not the main thread; a
+                        // screen left by then opens nothing.
                         new Timer().schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                Intent it = new Intent(getActivity(), ChooseXiaoquActivity.class);
-                                startActivity(it);
+                                Activity activity = getActivity();
+                                if (activity == null) return;
+                                Intent it = new Intent(activity, ChooseXiaoquActivity.class);
+                                activity.startActivity(it);
                                 Global.isXiaoQuWrong = true;
                             }
                         }, 1500);
@@ -251,6 +251,8 @@ public class XiaoQuHomeFragment extends BaseFragment implements View.OnClickList
                     Toast.makeText(getActivity(), R.string.程序出现了异常, Toast.LENGTH_SHORT).show();
                     Utils.saveCrashInfo2File(e);
                 }
+                // The pull-to-refresh spinner is reset on success, refusal and failure alike.
+                xiaoqu_home_scrollview.onRefreshComplete();
                 break;
         }
 
@@ -261,6 +263,7 @@ public class XiaoQuHomeFragment extends BaseFragment implements View.OnClickList
         super.onFailureOperation(tag, message, statusCode);
         ProgressHUD.dismiss();
         ToastUtil.show(getActivity(), "哎呀  服务器好像出了点问题。。");
+        xiaoqu_home_scrollview.onRefreshComplete();
     }
 
 

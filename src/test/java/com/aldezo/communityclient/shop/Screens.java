@@ -80,13 +80,17 @@ public final class Screens {
         while (rows.getLastVisiblePosition() < rows.getCount() - 1) {
             rows.scrollListBy(rows.getHeight());
         }
+        drag(pull, pull.getHeight() - 10, -60);
+    }
+
+    /** A finger on a pull-to-refresh view at y drags it ten steps of dy and lets go (dy > 0 pulls down). */
+    public static void drag(View pull, int y, int dy) {
         long t = SystemClock.uptimeMillis();
-        int y = pull.getHeight() - 10;
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
         for (int i = 1; i <= 10; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y - i * 60, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y + i * dy, 0));
         }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y - 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y + 10 * dy, 0));
     }
 
     /** Taps a row of a list in the drop-down the screen shows last (its rows handle their own taps). */

@@ -17,9 +17,13 @@ import com.aldezo.communityclient.activity.RunActivity;
 import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
 import com.aldezo.communityclient.activity.XiaoQuNotifyActivity;
 import com.aldezo.communityclient.model.Data;
+import com.aldezo.communityclient.shop.Screens;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.view.activity.XiaoQuActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -217,6 +221,18 @@ public class MyCommunityTest extends XiaoquSteps {
         waitForToast("您的业主信息正在审核中，请耐心等待");
         follow(ChooseXiaoquActivity.class);
         assertTrue(Global.isXiaoQuWrong);
+    }
+
+    @Test
+    public void aPullDownTheServerRefusesEndsItsSpinner() throws Exception {
+        View home = home();
+        PullToRefreshScrollView pull = home.findViewById(R.id.xiaoqu_home_scrollview);
+        backend.on("client/xiaoqu/index", call -> {
+            throw new Backend.Refusal("1", "服务器繁忙");
+        });
+        Screens.drag(pull, 10, 60);
+        waitForToast("服务器繁忙");
+        waitFor(() -> !pull.isRefreshing());
     }
 
     static ViewPager pager(View v) {

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 
+import backend.Backend;
 import com.aldezo.communityclient.DownloadService;
 import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.activity.MainActivity;
@@ -89,6 +90,23 @@ public class SettingsTest extends AccountSteps {
         waitFor(() -> "未登录".equals(text(mine, R.id.tv_nickname)));
         click(main.get().getWindow().getDecorView(), R.id.order_page);
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void rowsThatNeedTheMembersDetailsDoNothingWhileTheyAreMissing() throws Exception {
+        signIn();
+        main = mineTab();
+        View mine = page(main.get(), MineFragment.class);
+        waitFor(() -> "张三".equals(text(mine, R.id.tv_nickname)));
+        backend.on("client/v3/member/member/info", call -> {
+            throw new Backend.Refusal("1", "服务器繁忙");
+        });
+        click(mine, R.id.iv_settings);
+        View screen = decor(follow(SettingsActivity.class));
+        for (int row : new int[]{R.id.rl_modify_phone, R.id.rl_bind_wechat, R.id.rl_contact, R.id.rl_about_us, R.id.rl_feedback}) {
+            click(screen, row);
+        }
+        assertNull(started());
     }
 
     @Test

@@ -30,7 +30,7 @@ import com.aldezo.communityclient.view.widget.ModifyPasswordDialog;
 
 /**
  * Settings screen. Many actions read mMineBean, which is set only in setSettingsDetails. Until the
- * first response arrives, clicking phone, contact, about or feedback would use a null bean.
+ * first response arrives, a tap on phone, WeChat, contact, about or feedback does nothing.
  */
 public class SettingsActivity extends BaseActivity implements SettingsContract.SettingsView, SettingsContract.UpdatePhoneView, View.OnClickListener {
 
@@ -142,11 +142,12 @@ public class SettingsActivity extends BaseActivity implements SettingsContract.S
                 startActivity(intent);
                 break;
             case R.id.rl_modify_phone:
+                if (mMineBean == null) break;
                 mUpdatePhonePresenter.checkNeedGraphVerify(mMineBean.getMobile());
                 break;
             case R.id.rl_bind_wechat:
-                // The tag is a Boolean set in setSettingsDetails. Before the first response it is
-                // null, and unboxing it would throw.
+                // The tag is a Boolean set in setSettingsDetails, with mMineBean.
+                if (mMineBean == null) break;
                 if((boolean)tvWxbindStatus.getTag()){
                     iSettingsPresenter.unBindWeChat();
                 }else{
@@ -169,6 +170,7 @@ public class SettingsActivity extends BaseActivity implements SettingsContract.S
                 }).show();
                 break;
             case R.id.rl_contact:
+                if (mMineBean == null) break;
                 mConfirmDialog.setTips(mMineBean.getSite_phone()).setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void cancel(Dialog dialog) {
@@ -220,9 +222,11 @@ public class SettingsActivity extends BaseActivity implements SettingsContract.S
                 Toast.makeText(this,"缓存已清空",Toast.LENGTH_SHORT).show();
                 break;
             case R.id.rl_about_us:
+                if (mMineBean == null) break;
                 JHRoute.route(mMineBean.getAbout_url());
                 break;
             case R.id.rl_feedback:
+                if (mMineBean == null) break;
                 JHRoute.route(mMineBean.getFeedback_url());
                 break;
             default:

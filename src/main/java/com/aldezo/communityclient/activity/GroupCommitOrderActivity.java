@@ -346,7 +346,9 @@ public class GroupCommitOrderActivity extends BaseActivity implements View.OnCli
                                 } else {
                                     mHongBaoNum.setText("未使用红包");
                                 }
-                                TotalPrice = getTotalPrice(""+Float.parseFloat(price)*nums, HongbaoAllDatas.get(id).amount);
+                                // A coupon applied (the need_pay case below) comes off as well.
+                                String coupon = response.data.coupons != null && response.data.coupons.size() > 0 ? response.data.coupon.coupon_amount : "0";
+                                TotalPrice = getTotalPrice(""+(Float.parseFloat(price)*nums - Float.parseFloat(coupon)), HongbaoAllDatas.get(id).amount);
                             }
                         });
                         // The shown total is first the local price minus the red packet. When

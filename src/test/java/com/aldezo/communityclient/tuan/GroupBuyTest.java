@@ -2,6 +2,7 @@ package com.aldezo.communityclient.tuan;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aldezo.communityclient.BackendTest;
@@ -21,6 +22,7 @@ import backend.Backend;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +33,7 @@ import static com.aldezo.communityclient.shop.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GroupBuyTest extends BackendTest {
 
@@ -139,6 +142,17 @@ public class GroupBuyTest extends BackendTest {
         waitFor(() -> total.getText().toString().equals("77.00"));
         order.findViewById(R.id.order_sub).performClick();
         waitFor(() -> number.getText().toString().equals("1") && total.getText().toString().equals("45.0"));
+    }
+
+    @Test
+    public void aRedPacketPickedWithACouponAppliedLeavesTheCouponOffTheTotal() throws Exception {
+        GroupCommitOrderActivity order = orderScreen("1", shopOf(backend, "1"), "128", "5");
+        TextView total = order.findViewById(R.id.order_totalprice);
+        waitFor(() -> total.getText().toString().equals("110.00"));
+        order.findViewById(R.id.order_hongbao).performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) sheet.getContentView().findViewById(R.id.redpacket_listview)).performItemClick(null, 0, 0);
+        assertEquals("110.0", total.getText().toString());
     }
 
     @Test

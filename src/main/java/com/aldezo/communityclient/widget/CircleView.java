@@ -18,7 +18,7 @@ import com.aldezo.communityclient.R;
  */
 public class CircleView extends View {
     private int CircleColors;//圆颜色
-    private String titleCircle;//自定义文字
+    private String titleCircle = "";//自定义文字
     private int titleCircleColors;//文字颜色
     private int titleCircleSize;//文字大小
 
@@ -72,7 +72,7 @@ public class CircleView extends View {
         mPaint.setTextSize(titleCircleSize);
         mPaint.setColor(titleCircleColors);
         mBound = new Rect();
-        // titleCircle must be non-null here, so the layout has to supply the text attribute.
+        // Without the text attribute titleCircle stays empty.
         mPaint.getTextBounds(titleCircle, 0, titleCircle.length(), mBound);
 
     }

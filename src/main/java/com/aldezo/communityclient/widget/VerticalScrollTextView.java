@@ -167,10 +167,33 @@ public class VerticalScrollTextView extends TextView {
 		this.list = list;
 	}
 	
+	/** The ticker's thread; a new updateUI or leaving the window ends it. */
+	private Thread thread;
+
 	public void updateUI(){
+		if (thread != null) {
+			thread.interrupt();
+		}
 		updateThread ut = new updateThread();
-		Thread thread = new Thread (ut);
+		thread = new Thread (ut);
 		thread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A ticker ended when the view left the window starts again.
+		if (thread != null) {
+			updateUI();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (thread != null) {
+			thread.interrupt();
+		}
 	}
 
 	/**
@@ -198,7 +221,7 @@ public class VerticalScrollTextView extends TextView {
 						index = 0;
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}

@@ -157,10 +157,12 @@ public class ConvenienceServeActivity extends BaseActivity implements View.OnCli
                         adapter.notifyDataSetChanged();
                         convenienceserve_lv.onRefreshComplete();
 
-                        // empty state when the first page has no entries
+                        // empty state when the first page has no entries, else the list
                         if (pageNum == 1 && items.size() == 0) {
                             // State constant for the empty view in SimpleMultiStateView.
                             multiStateView.setViewState(10003);
+                        } else {
+                            multiStateView.setViewState(10001);
                         }
 
                     } else {

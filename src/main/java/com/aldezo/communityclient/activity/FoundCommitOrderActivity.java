@@ -404,8 +404,8 @@ public class FoundCommitOrderActivity extends BaseActivity implements View.OnCli
      */
     public void setAnim(final View v, int[] startLocation) {
         anim_mask_layout = null;
-        // Each call adds a new full-window layer to the decor view. The layer is not removed when
-        // the animation ends.
+        // Each call adds a new full-window layer to the decor view; it is removed when the
+        // animation ends.
         anim_mask_layout = createAnimLayout();
         anim_mask_layout.addView(v);
         final View view = addViewToAnimLayout(anim_mask_layout, v, startLocation);
@@ -450,8 +450,9 @@ public class FoundCommitOrderActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The view is hidden at the end, so nothing lingers in the overlay.
+                // The view is hidden at the end and its layer taken off the window.
                 v.setVisibility(View.GONE);
+                Utils.removeAnimLayer((View) v.getParent());
             }
         });
     }

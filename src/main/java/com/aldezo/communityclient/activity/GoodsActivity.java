@@ -1130,7 +1130,8 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void setAnim(final View v, int[] start_location) {
-        // Every call adds a new full-screen layer to the decor view, and none is removed here.
+        // Every call adds a new full-screen layer to the decor view, removed when the animation
+        // ends.
         anim_mask_layout = null;
         anim_mask_layout = createAnimLayout();
         anim_mask_layout.addView(v);//把动画小球添加到动画层
@@ -1177,6 +1178,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onAnimationEnd(Animation animation) {
                 v.setVisibility(View.GONE);
+                Utils.removeAnimLayer((View) v.getParent());
             }
 
             @Override

@@ -378,15 +378,15 @@ public class MallProductDetailsActivity extends BaseActivity implements View.OnC
             @Override
             public void onAnimationEnd(Animation arg0) {
                 v.setVisibility(View.GONE);
+                Utils.removeAnimLayer((View) v.getParent());
             }
         });
 
     }
 
     /**
-     * Each call adds a new transparent MATCH_PARENT LinearLayout to the decor view and never
-     * removes it. The ball is only hidden when its animation ends, so overlays build up with every
-     * successful add.
+     * Each call adds a new transparent MATCH_PARENT LinearLayout to the decor view; when the
+     * ball's animation ends, the ball is hidden and the layer removed.
      */
     private ViewGroup createAnimLayout() {
         ViewGroup rootView = (ViewGroup) this.getWindow().getDecorView();

@@ -354,7 +354,7 @@ public class ShowGoodsActivity extends BaseActivity implements View.OnClickListe
                                             tv.setBackgroundResource(R.drawable.bg_btn_gray);
                                         }
                                         // The tag holds the spec index. The click handler uses it
-                                        // to index both detail.specs and detail.photos.
+                                        // to index detail.specs and, where there is one, detail.photos.
                                         tv.setTag(a);
                                         tagList.add(tv);
                                         // 选择商品
@@ -370,9 +370,11 @@ public class ShowGoodsActivity extends BaseActivity implements View.OnClickListe
                                                 // specs.
                                                 number = maps.get(spec_id);
                                                 mNumberTv.setText(number + "");
-                                                // Photos are picked by spec index, so this expects
-                                                // at least as many photos as specs.
-                                                Utils.displayImage(Api.IMAGE_ADDRESS + detail.photos.get(tag), mPicIv);
+                                                // Photos are picked by spec index; a spec with no
+                                                // matching photo keeps the current image.
+                                                if (tag < detail.photos.size()) {
+                                                    Utils.displayImage(Api.IMAGE_ADDRESS + detail.photos.get(tag), mPicIv);
+                                                }
                                                 for (int i = 0; i < tagList.size(); i++) {
                                                     if (i == tag) {
                                                         tagList.get(i).setTextColor(getResources().getColor(R.color.yellow_text));
@@ -813,9 +815,9 @@ public class ShowGoodsActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The ball is only hidden at the end. It and its layer stay attached to the decor
-                // view.
+                // The ball is hidden at the end and its layer taken off the decor view.
                 v.setVisibility(View.GONE);// 完了就消失掉
+                Utils.removeAnimLayer((View) v.getParent());
             }
         });
     }

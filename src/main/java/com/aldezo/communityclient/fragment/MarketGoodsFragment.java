@@ -471,8 +471,9 @@ public class MarketGoodsFragment extends BaseFragment implements View.OnClickLis
 			isChange = true;
 			Log.e("+++++++++", "Clean");
 			// Page 1 is requested with isChange set, so the grid is replaced and shows the zero
-			// counts.
-			requestItems(1, cate_id);
+			// counts; the next pull-up asks for page 2.
+			pageNum = 1;
+			requestItems(pageNum, cate_id);
 			for (int i = 0; i < Global.menuList.size(); i++) {
 				if (Global.menuList.get(i).is_spec.equals("1")) {
 					for (int j = 0; j < Global.menuList.get(i).specs.size(); j++) {
@@ -775,6 +776,7 @@ public class MarketGoodsFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				Utils.removeAnimLayer((View) v.getParent());
 			}
 		});
 

@@ -1000,6 +1000,7 @@ public class WaimaiGoodsFragment extends BaseFragment implements
                 // The ball is hidden when the animation ends because the set does not keep its
                 // final position.
                 v.setVisibility(View.GONE);
+                Utils.removeAnimLayer((View) v.getParent());
             }
 
             @Override

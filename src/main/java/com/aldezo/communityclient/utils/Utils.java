@@ -321,6 +321,19 @@ public final class Utils {
     }
 
     /**
+     * Takes a fly-to-cart animation layer off the window once its ball has landed. The removal is
+     * posted, as the layer's parent is still drawing when the animation ends.
+     */
+    public static void removeAnimLayer(final View layer) {
+        layer.post(new Runnable() {
+            @Override
+            public void run() {
+                ((ViewGroup) layer.getParent()).removeView(layer);
+            }
+        });
+    }
+
+    /**
      * Compresses a picked picture into a copy in the cache folder, named by its place among the
      * picked pictures (index from 0) and its own name, and returns the copy: the picked file stays
      * as it was.

@@ -1,11 +1,13 @@
 package com.aldezo.communityclient.waimai;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.aldezo.communityclient.R;
@@ -17,20 +19,25 @@ import com.aldezo.communityclient.activity.OrderPayActivity;
 import com.aldezo.communityclient.activity.ShowGoodsActivity;
 import com.aldezo.communityclient.activity.WaimaiDetailsActivity;
 import com.aldezo.communityclient.activity.WaimaiMainActivity;
+import com.aldezo.communityclient.shop.Screens;
 import com.aldezo.communityclient.utils.Global;
 import com.aldezo.communityclient.utils.TagLayout;
 import com.aldezo.communityclient.view.activity.WaimaiOrderDetailActivity;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WaimaiCartTest extends WaimaiTestBase {
 
@@ -162,6 +169,52 @@ public class WaimaiCartTest extends WaimaiTestBase {
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("57.90", pay.getStringExtra("amount"));
         assertEquals("华润万家便利(小寨店)", WaimaiOrderTest.last(backend).get("shop_title").getAsString());
+    }
+
+    @Test
+    public void aPullUpAfterTheCartIsClearedBringsTheSecondPage() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            backend.store.insert("waimai_products", "product_id", backend.store.find("waimai_products", "product_id", "201").deepCopy());
+        }
+        MarketDetailsActivity market = openMarket(0);
+        GridView goods = market.findViewById(R.id.grid_view);
+        PullToRefreshScrollView pull = market.findViewById(R.id.scrollView);
+        waitFor(() -> goods.getAdapter().getCount() == 10);
+        pullUp(pull);
+        waitFor(() -> goods.getAdapter().getCount() == 12);
+        tap(row(goods, 0).findViewById(R.id.body_add));
+        tap(market.findViewById(R.id.shop_order_bottom));
+        tap(popup().getContentView().findViewById(R.id.order_clean));
+        waitFor(() -> goods.getAdapter().getCount() == 10);
+        pullUp(pull);
+        waitFor(() -> goods.getAdapter().getCount() == 12);
+    }
+
+    /** A finger scrolls the market's goods to their end, drags them up and lets go. */
+    static void pullUp(PullToRefreshScrollView pull) {
+        ScrollView goods = pull.getRefreshableView();
+        goods.scrollTo(0, goods.getChildAt(0).getHeight());
+        Screens.drag(pull, pull.getHeight() - 10, -60);
+    }
+
+    @Test
+    public void aSpecWithoutAPhotoOfItsOwnIsPickedAndTheFlyingBallsLayerGoesWhenItLands() throws Exception {
+        backend.store.find("waimai_products", "product_id", "203").getAsJsonArray("photos").remove(1);
+        WaimaiMainActivity home = route(HOST + "waimai");
+        GridView adverts = home.findViewById(R.id.adv_gv);
+        waitFor(() -> adverts.getAdapter() != null && adverts.getCount() > 0);
+        adverts.performItemClick(null, 0, 0);
+        ShowGoodsActivity product = start(next());
+        waitFor(() -> text(product, R.id.shop_detail_name).equals("鲜榨橙汁"));
+        tap(((TagLayout) product.findViewById(R.id.goods_tag)).getChildAt(1));
+        assertTrue(text(product, R.id.shop_detail_price).endsWith("13.9"));
+
+        ViewGroup window = (ViewGroup) product.getWindow().getDecorView();
+        int layers = window.getChildCount();
+        tap(product.findViewById(R.id.shop_detail_add));
+        assertEquals(layers + 1, window.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(layers, window.getChildCount());
     }
 
     @Test

@@ -365,6 +365,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /** Goes back in the view's history, the page it returns to getting the bridge as bridgeFor says. */
+    static void goBackWithBridge(WebView web, Object bridge) {
+        WebBackForwardList history = web.copyBackForwardList();
+        bridgeFor(web, bridge, history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
+        web.goBack();
+    }
+
     private boolean wvMainJump(WebView view, String url) {
         Log.i("---------", "WebActivity-------->>>>" + url);
         WebActivity.this.url = url;
@@ -727,9 +734,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
 
         if (wvMain.canGoBack()) {
-            WebBackForwardList history = wvMain.copyBackForwardList();
-            bridgeFor(wvMain, myJavaScriptInterface, history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
-            wvMain.goBack();
+            goBackWithBridge(wvMain, myJavaScriptInterface);
         } else {
             finish();
         }
@@ -766,9 +771,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             finish();
         }
         if (wvMain.canGoBack()) {
-            WebBackForwardList history = wvMain.copyBackForwardList();
-            bridgeFor(wvMain, myJavaScriptInterface, history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
-            wvMain.goBack();
+            goBackWithBridge(wvMain, myJavaScriptInterface);
         } else {
             finish();
         }

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
-import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -288,9 +287,7 @@ public class WebFirstActivity extends BaseActivity implements View.OnClickListen
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                     page--;
-                    WebBackForwardList history = webView.copyBackForwardList();
-                    WebActivity.bridgeFor(webView, myJavaScriptInterface, history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
-                    webView.goBack();
+                    WebActivity.goBackWithBridge(webView, myJavaScriptInterface);
                     return true;
                 }
                 return false;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.aldezo.communityclient.utils.Global;
@@ -15,6 +16,7 @@ import com.aldezo.communityclient.utils.JHRoute;
 import com.amap.api.services.core.LatLonPoint;
 import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +82,13 @@ public final class Screens {
         while (rows.getLastVisiblePosition() < rows.getCount() - 1) {
             rows.scrollListBy(rows.getHeight());
         }
+        drag(pull, pull.getHeight() - 10, -60);
+    }
+
+    /** A finger scrolls a pull-to-refresh scroll view to its end, drags it up and lets go. */
+    public static void pullUp(PullToRefreshScrollView pull) {
+        ScrollView content = pull.getRefreshableView();
+        content.scrollTo(0, content.getChildAt(0).getHeight());
         drag(pull, pull.getHeight() - 10, -60);
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.aldezo.communityclient.R;
@@ -180,21 +179,14 @@ public class WaimaiCartTest extends WaimaiTestBase {
         GridView goods = market.findViewById(R.id.grid_view);
         PullToRefreshScrollView pull = market.findViewById(R.id.scrollView);
         waitFor(() -> goods.getAdapter().getCount() == 10);
-        pullUp(pull);
+        Screens.pullUp(pull);
         waitFor(() -> goods.getAdapter().getCount() == 12);
         tap(row(goods, 0).findViewById(R.id.body_add));
         tap(market.findViewById(R.id.shop_order_bottom));
         tap(popup().getContentView().findViewById(R.id.order_clean));
         waitFor(() -> goods.getAdapter().getCount() == 10);
-        pullUp(pull);
+        Screens.pullUp(pull);
         waitFor(() -> goods.getAdapter().getCount() == 12);
-    }
-
-    /** A finger scrolls the market's goods to their end, drags them up and lets go. */
-    static void pullUp(PullToRefreshScrollView pull) {
-        ScrollView goods = pull.getRefreshableView();
-        goods.scrollTo(0, goods.getChildAt(0).getHeight());
-        Screens.drag(pull, pull.getHeight() - 10, -60);
     }
 
     @Test

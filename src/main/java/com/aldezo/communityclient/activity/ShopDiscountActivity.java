@@ -115,7 +115,7 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
             discountPopupWindow.dismiss();
             // coupon_id must be an integer string here. It is sent as a number, while
             // requestConfirm sends the stored string.
-            requestDiscount(shop_id, input_money, 0, Integer.parseInt(bean.coupon_id));
+            requestDiscount(shop_id, input_money, no_discount, Integer.parseInt(bean.coupon_id));
           }
         });
   }
@@ -125,7 +125,7 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
   public void initData() {
     // This first preinfo call runs before any text is entered. It loads the coupon list for the
     // popup.
-    requestDiscount(shop_id, input_money, 0, 0);
+    requestDiscount(shop_id, input_money, no_discount, 0);
     editText.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -147,7 +147,7 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
           mActualPriceTv.setText(String.format("%s%s", getResources().getString(R.string.rmgs), 0));
           return;
         } else {
-          requestDiscount(shop_id, input_money, 0, 0);
+          requestDiscount(shop_id, input_money, no_discount, 0);
         }
         // Only the part above the non-discount amount earns a discount. For example, 200 entered
         // with 50 excluded gives money 150.
@@ -234,7 +234,7 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
     HttpUtil.post(url, params, this);
   }
 
-  public void requestDiscount(String shop_id, String amount, int youhui, int coupon_id) {
+  public void requestDiscount(String shop_id, String amount, String youhui, int coupon_id) {
     Log.e("shop_id", shop_id);
     RequestParams params = new RequestParams(this);
     JSONObject object = new JSONObject();
@@ -399,6 +399,8 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
           noDiscountTv.setText(getResources().getString(R.string.rmgs) + no_discount);
           return;
         } else {
+          // The server's payable amount is asked for again with the new exclusion.
+          requestDiscount(shop_id, input_money, no_discount, 0);
           if (!TextUtils.isEmpty(no_discount) && !".".equals(no_discount)) {
             money = Double.parseDouble(input_money) - Double.parseDouble(no_discount);
           } else {

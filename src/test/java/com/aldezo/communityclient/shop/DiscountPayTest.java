@@ -114,4 +114,24 @@ public class DiscountPayTest extends BackendTest {
         dialog.findViewById(R.id.discount_dialog_negative).performClick();
         assertEquals("¥210.0", ((TextView) discount.findViewById(R.id.tv_actual_price)).getText().toString());
     }
+
+    @Test
+    public void theNotDiscountedAmountCountsInThePayableAmountShownAfterIt() throws Exception {
+        ShopDiscountActivity discount = discountScreen();
+        EditText amount = discount.findViewById(R.id.et_input_money);
+        amount.setText("250");
+        Button confirm = discount.findViewById(R.id.confirm_btn);
+        waitFor(() -> confirm.getText().toString().equals("应支付¥200.00"));
+        discount.findViewById(R.id.ll_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.discount_dialog_content)).setText("100");
+        dialog.findViewById(R.id.discount_dialog_negative).performClick();
+        waitFor(() -> confirm.getText().toString().equals("应支付¥220.00"));
+        amount.setText("260");
+        waitFor(() -> confirm.getText().toString().equals("应支付¥230.00"));
+        confirm.performClick();
+        Intent[] pay = new Intent[1];
+        waitFor(() -> (pay[0] = next(discount)) != null);
+        assertEquals("230.00", pay[0].getStringExtra("amount"));
+    }
 }

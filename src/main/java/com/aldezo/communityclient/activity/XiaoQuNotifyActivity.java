@@ -169,12 +169,14 @@ public class XiaoQuNotifyActivity extends BaseActivity implements
 					}
 					adapter.notifyDataSetChanged();
 					xiaoqu_notification_lv.onRefreshComplete();
-					// The empty state is shown only when page 1 has no items. The view is never
-					// switched back after a later load, so it stays in that state once set.
+					// The empty state is shown only when page 1 has no items; a page 1 with items
+					// switches the view back to its content.
 					if(pageNum==1){
 					if (items.size() == 0) {
 						// 10003 is a state constant passed to SimpleMultiStateView.
 						multiStateView.setViewState(10003);
+					} else {
+						multiStateView.setViewState(10001);
 					}
 					}
 				} else {

@@ -205,10 +205,10 @@ public class XiaoQuHomeFragment extends BaseFragment implements View.OnClickList
                         if (Advs_list.length > 1) {
                             Utils.displayImage(Api.IMAGE_ADDRESS + Advs_list[1].thumb, adv_two);
                         }
-                        // The banner pager is filled only once per fragment instance. Later
-                        // refreshes from onResume or pull-down update the shop list and the two
-                        // adverts but keep the first banner set.
-                        if (isNoAddBanner) {
+                        // The banner pager is filled only once per fragment instance, from the
+                        // first reply that has banners. Later refreshes from onResume or pull-down
+                        // update the shop list and the two adverts but keep the first banner set.
+                        if (isNoAddBanner && response.data.banner_list.size() > 0) {
                             Bannerslist = response.data.banner_list;
                             ArrayList<String> banner_list = new ArrayList<>();
                             for (int i = 0; i < Bannerslist.size(); i++) {
@@ -217,9 +217,7 @@ public class XiaoQuHomeFragment extends BaseFragment implements View.OnClickList
                             List<ImageView> views = new ArrayList<>();
                             // The banner list is built padded for endless wrap: a copy of the last
                             // image goes first and a copy of the first image goes last, so 3
-                            // banners give 5 views ordered last, 1, 2, 3, first. This needs at
-                            // least one banner, since an empty list makes these get calls throw
-                            // and the catch below shows the error toast.
+                            // banners give 5 views ordered last, 1, 2, 3, first.
                             views.add(ViewFactory.getImageView(getActivity(), banner_list.get(banner_list.size() - 1)));
                             for (int i = 0; i < banner_list.size(); i++) {
                                 views.add(ViewFactory.getImageView(getContext(), banner_list.get(i)));
@@ -275,7 +273,8 @@ public class XiaoQuHomeFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.adv_one:
                 // Clicks use the adverts from the most recent response. Tapping before any load,
-                // or tapping a slot the response did not fill, indexes past the array.
+                // or tapping a slot the response did not fill, does nothing.
+                if (Advs_list == null || Advs_list.length < 1) break;
                 String link = Utils.getInfo(Advs_list[0].link);
                 // For this slot the native check and the navigation use the converted form, while
                 // the second slot and the banners use the link returned by getInfo directly.
@@ -297,6 +296,7 @@ public class XiaoQuHomeFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
             case R.id.adv_two:
+                if (Advs_list == null || Advs_list.length < 2) break;
                 String link1 = Utils.getInfo(Advs_list[1].link);
                 if (!link1.startsWith("#")) {
                     if (!Utils.isEmpty(link1)) {

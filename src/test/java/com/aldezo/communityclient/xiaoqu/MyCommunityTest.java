@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -233,6 +234,21 @@ public class MyCommunityTest extends XiaoquSteps {
         Screens.drag(pull, 10, 60);
         waitForToast("服务器繁忙");
         waitFor(() -> !pull.isRefreshing());
+    }
+
+    @Test
+    public void aHomeWithoutBannersAndWithOneAdvertOpensAndItsEmptySlotIgnoresATap() throws Exception {
+        backend.store.table("xiaoqu_banners").remove(1);
+        backend.store.table("xiaoqu_banners").remove(0);
+        backend.store.table("xiaoqu_advs").remove(1);
+        View home = home();
+        ListView shops = home.findViewById(R.id.shop_items_lv);
+        waitFor(() -> shops.getAdapter() != null);
+        assertNotEquals("程序出现了异常", ShadowToast.getTextOfLatestToast());
+        click(home, R.id.adv_two);
+        assertNull(started());
+        click(home, R.id.adv_one);
+        assertEquals(RunActivity.class.getName(), started().getComponent().getClassName());
     }
 
     static ViewPager pager(View v) {

@@ -46,14 +46,16 @@ public class UpdatePhonePresenter implements SettingsContract.UpdatePhonePresent
 
         this.iChangePhoneView = iChangePhoneView;
 
+        this.iCheckVerifyCodeView = iChangePhoneView;
+
         iSettingsModel = new SettingsModel();
 
         iCheckSmsCodeModel = new CheckSmsCodeModel();
     }
 
     /**
-     * iCheckVerifyCodeView is kept but never used by any callback. The checkSms results always go
-     * to iChangePhoneView, which is null with this constructor.
+     * The checkSms results go to iCheckVerifyCodeView, which this constructor and the
+     * ChangePhoneView one both set.
      */
     public UpdatePhonePresenter(CheckSmsCodeContract.CheckVerifyCodeView iCheckVerifyCodeView){
 
@@ -94,14 +96,13 @@ public class UpdatePhonePresenter implements SettingsContract.UpdatePhonePresent
     @Override
     public void onCheckSmsSuccess() {
 
-        // This goes to iChangePhoneView, so it needs the ChangePhoneView constructor.
-        iChangePhoneView.checkComplete();
+        iCheckVerifyCodeView.checkComplete();
     }
 
     @Override
     public void onCheckSmsFailure(String errorMessage) {
 
-        iChangePhoneView.checkError(errorMessage);
+        iCheckVerifyCodeView.checkError(errorMessage);
     }
 
     @Override

@@ -1,8 +1,11 @@
 package com.aldezo.communityclient.adapter;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import com.aldezo.communityclient.R;
 import com.aldezo.communityclient.dialog.ConfirmDialog;
 import com.aldezo.communityclient.model.Logs;
 import com.aldezo.communityclient.model.Staff;
+import com.aldezo.communityclient.utils.ToastUtil;
 import com.aldezo.communityclient.utils.Utils;
 
 import java.util.ArrayList;
@@ -220,6 +224,13 @@ public class OrderScheduleAdapter extends BaseAdapter {
 						new View.OnClickListener() {
 
 							public void onClick(View v) {
+								// Without the CALL_PHONE permission the user is sent to the app's
+								// settings to grant it, as WebActivity does.
+								if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+										!= PackageManager.PERMISSION_GRANTED) {
+									ToastUtil.show(context, "请到应用设置申请权限！");
+									return;
+								}
 								String phone = mobile;
 								Intent intent = new Intent(
 										Intent.ACTION_CALL, Uri.parse("tel:"

@@ -1,5 +1,6 @@
 package com.aldezo.communityclient.account;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -71,6 +72,12 @@ public class SettingsTest extends AccountSteps {
         View screen = decor(settings);
         click(screen, R.id.rl_clear_cache);
         waitForToast("缓存已清空");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(screen, R.id.rl_contact);
+        confirm();
+        assertNull(started());
+        waitForToast("请到应用设置申请权限！");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(screen, R.id.rl_contact);
         confirm();
         Intent call = started();

@@ -1,5 +1,6 @@
 package com.aldezo.communityclient.paotui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,5 +142,26 @@ public class HouseKeepOrdersTest extends OrdersTest {
         waitFor(() -> text(progress, R.id.details_schedule_status).equals("已取消"));
         progress.findViewById(R.id.tv_common_btn).performClick();
         assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void theWorkersPhoneWithoutTheCallPermissionSendsToTheSettings() throws Exception {
+        signIn();
+        JsonObject serving = cleaning("3", "1", "0");
+        serving.add("staff", backend.store.find("orders", "order_id", "1002").get("staff"));
+        JsonObject log = new JsonObject();
+        for (String[] f : new String[][]{{"order_id", serving.get("order_id").getAsString()}, {"from", "staff"},
+                {"log", "阿姨已出发"}, {"status", "3"}, {"dateline", "1765608900"}}) {
+            log.addProperty(f[0], f[1]);
+        }
+        backend.store.insert("order_logs", "log_id", log);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        HouseKeepOrderDetailsActivity details = open(serving);
+        ListView logs = page(details, HouseKeepOrderScheduleFragment.class).getView().findViewById(R.id.order_schedule_listview);
+        waitFor(() -> logs.getAdapter() != null && logs.getAdapter().getCount() == 2); // placed, then the worker's line
+        logs.getAdapter().getView(1, null, logs).findViewById(R.id.schedule_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tip_positive).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+        assertEquals("请到应用设置申请权限！", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,11 +1,13 @@
 package com.aldezo.communityclient.view.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -180,10 +182,15 @@ public class SettingsActivity extends BaseActivity implements SettingsContract.S
                     @Override
                     public void define(Dialog dialog) {
                         // A direct call needs the CALL_PHONE permission at runtime. Without it,
-                        // startActivity throws a SecurityException.
-                        intent.setAction("android.intent.action.CALL");
-                        intent.setData(Uri.parse("tel:" + mMineBean.getSite_phone()));
-                        startActivity(intent);
+                        // the member is sent to the app's settings to grant it, as WebActivity does.
+                        if (ActivityCompat.checkSelfPermission(SettingsActivity.this, Manifest.permission.CALL_PHONE)
+                                == PackageManager.PERMISSION_GRANTED) {
+                            intent.setAction("android.intent.action.CALL");
+                            intent.setData(Uri.parse("tel:" + mMineBean.getSite_phone()));
+                            startActivity(intent);
+                        } else {
+                            Toast.makeText(SettingsActivity.this, "请到应用设置申请权限！", Toast.LENGTH_SHORT).show();
+                        }
                         dialog.dismiss();
                     }
                 }).show();

@@ -78,22 +78,31 @@ public class CircleView extends View {
     }
 
     /**
-     * Setters only store the value; mBound is not recomputed and no redraw is requested.
+     * Setters redraw the view; the title and its size also measure the text again.
      */
     public void setTitleCircleColors(int titleCircleColors) {
         this.titleCircleColors = titleCircleColors;
+        invalidate();
     }
 
     public void setCircleColors(int CircleColors) {
         this.CircleColors = CircleColors;
+        invalidate();
     }
 
     public void setTitleCircle(String titleCircle) {
         this.titleCircle = titleCircle;
+        mPaint.getTextBounds(titleCircle, 0, titleCircle.length(), mBound);
+        requestLayout();
+        invalidate();
     }
 
     public void setTitleCircleSize(int titleCircleSize) {
         this.titleCircleSize = titleCircleSize;
+        mPaint.setTextSize(titleCircleSize);
+        mPaint.getTextBounds(titleCircle, 0, titleCircle.length(), mBound);
+        requestLayout();
+        invalidate();
     }
 
     @Override
@@ -104,7 +113,8 @@ public class CircleView extends View {
         // circle.
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2, mPaint);
         mPaint.setColor(titleCircleColors);
-        // Centres the text using the bounds measured in the constructor: x = centre minus half
+        mPaint.setStyle(Paint.Style.FILL);
+        // Centres the text using the bounds measured for the title: x = centre minus half
         // width, baseline = centre plus half height.
         canvas.drawText(titleCircle, getWidth() / 2 - mBound.width() / 2,
                 getHeight() / 2 + mBound.height() / 2, mPaint);
@@ -120,8 +130,9 @@ public class CircleView extends View {
         int width = 0;
         switch (specMode) {
             // AT_MOST情况下，设置为Title的宽
+            case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.AT_MOST:
-                // AT_MOST sizes the view to the text width plus horizontal padding.
+                // AT_MOST and UNSPECIFIED size the view to the text width plus horizontal padding.
                 width = getPaddingLeft() + getPaddingRight() + mBound.width();
                 break;
             case MeasureSpec.EXACTLY:
@@ -135,6 +146,7 @@ public class CircleView extends View {
 
         int height = 0;
         switch (specMode) {
+            case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.AT_MOST:
                 // Height also uses the text width, so wrap_content yields a square that fits a
                 // circle around the text.

@@ -165,6 +165,8 @@ public class VerticalScrollTextView extends TextView {
 
 	public void setList(List<News> list) {
 		this.list = list;
+		// The new list is shown from its first item.
+		this.index = 0;
 	}
 	
 	/** The ticker's thread; a new updateUI or leaving the window ends it. */
@@ -206,9 +208,6 @@ public class VerticalScrollTextView extends TextView {
 		public void run() {
 			while(true){
 				long result = updateIndex(index);
-				// Adds the returned index to the delay, so each pause is longer than the last:
-				// 3000, 3001, 3003 ms and so on.
-				time += result;
 				if(result == -1) {
 					return;
 				}
@@ -216,8 +215,8 @@ public class VerticalScrollTextView extends TextView {
 					Thread.sleep(time);
 					mHandler.post(mUpdateResults);
 					index++;
-					// Wraps to the first item after the last one.
-					if(index == getList().size()){
+					// Wraps to the first item after the last one, also when a shorter list came.
+					if(index >= getList().size()){
 						index = 0;
 					}
 				} catch (InterruptedException e) {

@@ -82,8 +82,7 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
         MultiStateView.OnInflateListener {
 
     /**
-     * Request codes tell the two city-picking flows apart in onActivityResult. Only
-     * REQUEST_CITY_NAME results are handled there.
+     * Request codes tell the two city-picking flows apart in onActivityResult.
      */
     private static final int REQUEST_CITY_NAME = 0x1234;
     private static final int PLACE_PICKER_REQUEST = 291;
@@ -838,6 +837,17 @@ public class NewHomeFragment extends Fragment implements AMapLocationListener, H
                     Log.e("location",mLatLon.getLatitude()+":"+mLatLon.getLongitude());
                 }
             }
+        } else if (requestCode == PLACE_PICKER_REQUEST && resultCode == Activity.RESULT_OK) {
+            // A place from the Google picker is converted as WaimaiMainActivity does and reloads
+            // the page like a picked city; the city label stays.
+            com.google.android.gms.maps.model.LatLng place = PlacePicker.getPlace(getActivity(), data).getLatLng();
+            LatLng bd = Utils.google_bd_encrypt(place.latitude, place.longitude);
+            mLatLon = new LatLonPoint(bd.latitude, bd.longitude);
+            page = 1;
+            guessYouLoveAdapter = new GuessYouLoveAdapter();
+            rvGuessYouLove.setAdapter(guessYouLoveAdapter);
+            homePresenter.requestModelData(mLatLon.getLatitude(), mLatLon.getLongitude());
+            homePresenter.requestBizData(mLatLon.getLatitude(), mLatLon.getLongitude(), page);
         }
     }
 }
